@@ -1,0 +1,26 @@
+final class GameResetThread extends Thread {
+	private final GameCanvas canvas;
+
+	GameResetThread(GameCanvas canvas) {
+		this.canvas = canvas;
+	}
+
+	/**
+	 * busy3 is true only while gameState.reset runs; the view then returns to screen 0 on
+	 * activeBoard.
+	 */
+	public final void run() {
+		canvas.busy3 = true;
+		canvas.gameState.reset();
+		canvas.isLastPage = false;
+		canvas.busy3 = false;
+		canvas.frameCount = 0;
+		canvas.keyCode = 0;
+		canvas.unitIndex = canvas.activeBoard;
+		canvas.currentScreen = 0;
+		canvas.busy2 = false;
+		canvas.menuOpen = false;
+		canvas.repaint();
+		canvas.serviceRepaints();
+	}
+}

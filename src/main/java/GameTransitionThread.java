@@ -1,0 +1,90 @@
+final class GameTransitionThread extends Thread {
+	private final int mode;
+	private final GameCanvas canvas;
+
+	GameTransitionThread(GameCanvas canvas, int mode) {
+		this.canvas = canvas;
+		this.mode = mode;
+	}
+
+	/**
+	 * Mode 0 retreats, mode 1 completes a round, and any other value prepares a new event.
+	 * gameOver2 stays true while the work runs.
+	 */
+	public final void run() {
+		int i;
+		if (mode == 0) {
+			canvas.gameOver2 = true;
+			canvas.isRetreatView = true;
+			canvas.setScrollOffset(10, false);
+			canvas.gameState.retreat();
+			canvas.gameOver2 = false;
+			canvas.isRetreatView = false;
+			canvas.keyCode = 3;
+			canvas.repaint();
+		} else if (mode == 1) {
+			canvas.gameOver2 = true;
+			canvas.invincible = true;
+			canvas.setScrollOffset(10, false);
+			canvas.gameState.completeRound();
+			canvas.gameOver2 = false;
+			canvas.invincible = false;
+			canvas.activeBoard = -1;
+			canvas.keyCode = 0;
+			canvas.currentScreen = 0;
+			canvas.repaint();
+		} else {
+			canvas.gameOver2 = true;
+			canvas.isEventView = true;
+			canvas.setScrollOffset(10, false);
+			// Both slots must reach the game state before prepareBoards reads them.
+			canvas.gameState.aSlot = canvas.boards[canvas.unitIndex].slotAt(canvas.aSlot);
+			canvas.gameState.bSlot = canvas.boards[canvas.unitIndex].slotAt(canvas.bSlot);
+			canvas.gameState.prepareBoards();
+			canvas.focusIndex = -1;
+			canvas.keyCode = 0;
+			canvas.currentScreen = 0;
+			canvas.lastAction = 0;
+			GameCanvas.setDFlag(canvas, false);
+			canvas.digitPos = 0;
+			for (i = 0; i < 20; ++i) {
+				canvas.dataBuffer[i] = -33;
+			}
+			canvas.letterIndex = 0;
+			canvas.lastIndex = -1;
+			canvas.currentOption = -1;
+			// With no team selected, three entries from choiceOrder 0 to 2 are added first.
+			if (canvas.gameState.selectedTeam == -1) {
+				canvas.gameState.addEntry(99, canvas.choiceOrder[0], true);
+				canvas.gameState.addEntry(99, canvas.choiceOrder[1], true);
+				canvas.gameState.addEntry(99, canvas.choiceOrder[2], true);
+			}
+			canvas.setScrollOffset(90, false);
+			// Resets every team, bench and reserve board, but activates only the first teamSize of
+			// them.
+			for (i = 0;
+				i < canvas.gameState.teamSize + canvas.gameState.benchSize + canvas.gameState.reserveSize;
+				++i) {
+				canvas.boards[i].resetAll();
+				if (i < canvas.gameState.teamSize) {
+					canvas.boards[i].activate();
+				}
+			}
+			canvas.boards[canvas.gameState.playerIndex].addAction(
+				5, 0,
+				canvas.gameState.playerIndex,
+				canvas.gameState.playerIndex,
+				canvas.boards[canvas.gameState.playerIndex].rank, -1);
+			// The third argument is values[0] divided by 10000; 250000 gives 25.
+			canvas.boards[canvas.gameState.playerIndex].addAction(
+				5, 2,
+				canvas.boards[canvas.gameState.playerIndex].values[0] / 10000,
+				-1, -1, -1);
+			canvas.setScrollOffset(100, false);
+			canvas.gameOver2 = false;
+			canvas.isEventView = false;
+			canvas.activeBoard = -1;
+			canvas.repaint();
+		}
+	}
+}

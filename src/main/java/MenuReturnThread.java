@@ -1,0 +1,23 @@
+final class MenuReturnThread extends Thread {
+	private final GameCanvas canvas;
+
+	MenuReturnThread(GameCanvas canvas) {
+		this.canvas = canvas;
+	}
+
+	/**
+	 * The same reset as GameResetThread, but it also resets colours and slot and does not wait for
+	 * the repaint.
+	 */
+	public final void run() {
+		canvas.busy3 = true;
+		canvas.gameState.reset();
+		canvas.busy3 = false;
+		canvas.keyCode = 0;
+		canvas.currentScreen = 0;
+		canvas.isLastPage = false;
+		canvas.resetColors();
+		canvas.activeSlot = 0;
+		canvas.repaint();
+	}
+}
