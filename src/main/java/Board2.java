@@ -17,7 +17,7 @@ final class Board2 {
 		return cardIds[i];
 	}
 
-	final short getLevelOf(int slot) {
+	final short levelOf(int slot) {
 		return levels[slot];
 	}
 

@@ -85,7 +85,7 @@ public final class CMMIDlet extends MIDlet {
 			// Help is raised on pause only while keyCode is 50 and the board is open; once shown
 			// it is not repainted again.
 			if (gameCanvas.keyCode == 50) {
-				if (gameModel.board.status == 0
+				if (gameModel.board.state == 0
 					&& !gameModel.board.locked
 					&& !gameModel.board.finished) {
 					if (!gameCanvas.helpShown) {

@@ -14,7 +14,7 @@ final class GameResetThread extends Thread {
 		canvas.gameState.reset();
 		canvas.isLastPage = false;
 		canvas.busy3 = false;
-		canvas.frameCount = 0;
+		canvas.currentLevel = 0;
 		canvas.keyCode = 0;
 		canvas.unitIndex = canvas.activeBoard;
 		canvas.currentScreen = 0;

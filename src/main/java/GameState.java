@@ -12,7 +12,7 @@ public final class GameState {
 	MIDlet midlet;
 	Random random = new Random();
 	Board2[] boards;
-	PlayerRecord[] records;
+	PlayerRecord[] playerRecords;
 	private String[][] archive;
 	private String[][] clubs;
 	private final Hashtable texts = new Hashtable();
@@ -34,10 +34,10 @@ public final class GameState {
 		clubs = readTable("/clubs.txt", ';', 0);
 		archive = readTable("/players.txt", ';', 0);
 		recordCount = 0;
-		records = new PlayerRecord[archive.length];
-		for (int i = 0; i < records.length; ++i) {
-			records[i] = new PlayerRecord();
-			records[i].game = this;
+		playerRecords = new PlayerRecord[archive.length];
+		for (int i = 0; i < playerRecords.length; ++i) {
+			playerRecords[i] = new PlayerRecord();
+			playerRecords[i].game = this;
 		}
 		boards = new Board2[clubs.length];
 		int record = 1;
@@ -46,7 +46,7 @@ public final class GameState {
 			boards[b] = new Board2(size, Integer.parseInt(clubs[b][1]));
 			for (int slot = 0; slot < size; ++slot, ++record) {
 				boards[b].cardIds[slot] = (short)record;
-				records[record].loadRecord(b, slot, record);
+				playerRecords[record].loadRecord(b, slot, record);
 			}
 		}
 	}
@@ -99,7 +99,7 @@ public final class GameState {
 	}
 
 	/** The text table's entry, or "" when it has none. */
-	public final String getText(int group, int section, int index) {
+	public final String formatValue(int group, int section, int index) {
 		String text = (String)texts.get(textKey(group, section, index));
 		return text == null ? "" : text;
 	}
@@ -111,9 +111,9 @@ public final class GameState {
 	}
 
 	/** The club whose squad holds the player, or -1. */
-	public final int findBoard(int player) {
+	public final int ownerOf(int player) {
 		for (int b = 0; b < boards.length; ++b) {
-			if (slotOf(b, player) != -1) {
+			if (indexInForce(b, player) != -1) {
 				return b;
 			}
 		}
@@ -121,7 +121,7 @@ public final class GameState {
 	}
 
 	/** The player's index within the club's squad, or -1. */
-	public final int slotOf(int board, int player) {
+	public final int indexInForce(int board, int player) {
 		for (int i = 0; i < boards[board].cardTotal; ++i) {
 			if (boards[board].cardIds[i] == player) {
 				return i;

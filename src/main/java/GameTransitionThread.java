@@ -70,13 +70,13 @@ final class GameTransitionThread extends Thread {
 					canvas.boards[i].activate();
 				}
 			}
-			canvas.boards[canvas.gameState.playerIndex].addAction(
+			canvas.boards[canvas.gameState.playerIndex].addEvent(
 				5, 0,
 				canvas.gameState.playerIndex,
 				canvas.gameState.playerIndex,
 				canvas.boards[canvas.gameState.playerIndex].rank, -1);
 			// The third argument is values[0] divided by 10000; 250000 gives 25.
-			canvas.boards[canvas.gameState.playerIndex].addAction(
+			canvas.boards[canvas.gameState.playerIndex].addEvent(
 				5, 2,
 				canvas.boards[canvas.gameState.playerIndex].values[0] / 10000,
 				-1, -1, -1);

@@ -47,10 +47,10 @@ public final class PlayerRecord {
 	public final String getLabel() {
 		for (int i = 0; i < 10; ++i) {
 			if (isBitK(i)) {
-				return game.getText(0, 3, i);
+				return game.formatValue(0, 3, i);
 			}
 			if (isBitL(i - 8)) {
-				return game.getText(0, 3, i);
+				return game.formatValue(0, 3, i);
 			}
 		}
 		return "";
@@ -404,8 +404,8 @@ public final class PlayerRecord {
 		}
 		short bandLevel = 0;
 		int boardIdx;
-		if ((boardIdx = game.findBoard(recordId)) != -1) {
-			bandLevel = game.boards[boardIdx].getLevelOf(game.slotOf(boardIdx, recordId));
+		if ((boardIdx = game.ownerOf(recordId)) != -1) {
+			bandLevel = game.boards[boardIdx].levelOf(game.indexInForce(boardIdx, recordId));
 		}
 		// Levels 1 to 6, 7 to 12 and 13 and up map to bands 1 to 3. A level of 0, or a player on
 		// no board, uses the band 0 table. A negative level matches no table and gets delta 0.
@@ -498,7 +498,7 @@ public final class PlayerRecord {
 		}
 		short bandLevel = 0;
 		if (boardIdx != -1) {
-			bandLevel = game.boards[boardIdx].getLevelOf(game.slotOf(boardIdx, recordId));
+			bandLevel = game.boards[boardIdx].levelOf(game.indexInForce(boardIdx, recordId));
 		}
 		if (bandLevel >= 1 && bandLevel <= 6) {
 			bandLevel = 1;
@@ -585,6 +585,6 @@ public final class PlayerRecord {
 			return "ENG";
 		}
 		int encoded = Integer.parseInt(langStr);
-		return game.getText(7, encoded / 10, encoded % 10);
+		return game.formatValue(7, encoded / 10, encoded % 10);
 	}
 }

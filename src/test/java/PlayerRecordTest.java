@@ -18,7 +18,7 @@ public class PlayerRecordTest {
 			for (int i = 0; i < game.boards[b].cardTotal; ++i) {
 				short id = game.boards[b].slotAt(i);
 				if (game.getField(id, column).equals(value)) {
-					return game.records[id];
+					return game.playerRecords[id];
 				}
 			}
 		}
@@ -28,7 +28,7 @@ public class PlayerRecordTest {
 	@Test
 	public void wageFollowsTierAgeAndRating() {
 		PlayerRecord aged28 = player(20, 43, 2, "28");
-		int tier2 = game.findBoard(aged28.recordId);
+		int tier2 = game.ownerOf(aged28.recordId);
 		assertEquals(2, game.boards[tier2].getTier());
 		aged28.rating = 80;
 		assertEquals(24000, aged28.computeWage(tier2));
@@ -71,7 +71,7 @@ public class PlayerRecordTest {
 		midfielder.togglePair(6);
 		assertEquals(2, midfielder.getPairState(6));
 		assertEquals(Math.min(99, rating + 3 + 5), midfielder.computeSkill(6));
-		assertEquals(Math.min(99, rating + 3 + 5), midfielder.computeSkillFor(6, game.findBoard(midfielder.recordId)));
+		assertEquals(Math.min(99, rating + 3 + 5), midfielder.computeSkillFor(6, game.ownerOf(midfielder.recordId)));
 		// with no board the band 0 table applies: skill 6 is -2
 		assertEquals(Math.min(99, rating - 2 + 5), midfielder.computeSkillFor(6, -1));
 		assertEquals(0, midfielder.computeSkill(8));
