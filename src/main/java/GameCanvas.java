@@ -5806,7 +5806,7 @@ final class GameCanvas extends FullCanvas {
                                 drawColoredText(graphics, -3, 0,
                                         new StringBuffer().append("").append(currentPage.cells[round - 1][row + animFrame][2])
                                         .toString(),
-                                        this.width - 1 - cellWidth / 2 - plainFont.measure(new StringBuffer().append("")
+                                        this.width - 1 - cellWidth / 2 - plainFont.drawString(new StringBuffer().append("")
                                         .append(currentPage.cells[round - 1][row + animFrame][2]).toString(), graphics, -1, -1),
                                         rowY);
                             } else {
@@ -5816,7 +5816,7 @@ final class GameCanvas extends FullCanvas {
                                 drawColoredText(graphics, -3, 0,
                                         new StringBuffer().append("").append(currentPage.cells[round][row + animFrame][3])
                                         .toString(),
-                                        this.width - 1 - cellWidth / 2 - plainFont.measure(new StringBuffer().append("")
+                                        this.width - 1 - cellWidth / 2 - plainFont.drawString(new StringBuffer().append("")
                                         .append(currentPage.cells[round][row + animFrame][3]).toString(), graphics, -1, -1),
                                         rowY);
                             }
@@ -6818,20 +6818,20 @@ final class GameCanvas extends FullCanvas {
                             if (board.mode == 1 && action == 3 && board.lineups[side][row] == board.ownPlayer) {
                                 statusText = new StringBuffer().append(statusText).append("*")
                                         .append(buildLabel(1, board.teams[side], board.lineups[side][row],
-                                        columnWidth - this.width / 13 - this.width / 13 - font.measure(new StringBuffer()
+                                        columnWidth - this.width / 13 - this.width / 13 - font.drawString(new StringBuffer()
                                         .append("*").append(statusText).append("*").toString(), graphics, -1, -1) - 5, false))
                                         .append("*").toString();
                             } else if (board.captains[side] != row) {
                                 statusText = new StringBuffer().append(statusText)
                                         .append(buildLabel(0, board.teams[side], board.lineups[side][row],
-                                        columnWidth - this.width / 13 - this.width / 13 - plainFont.measure(statusText, graphics, -1,
+                                        columnWidth - this.width / 13 - this.width / 13 - plainFont.drawString(statusText, graphics, -1,
                                         -1), false)).toString();
                             } else {
                                 // The captain's name gets "(c)". The suffix is measured before the
                                 // name is cut, so it always fits.
                                 statusText = new StringBuffer().append(statusText)
                                         .append(buildLabel(0, board.teams[side], board.lineups[side][row],
-                                        columnWidth - this.width / 13 - this.width / 13 - plainFont.measure(new StringBuffer()
+                                        columnWidth - this.width / 13 - this.width / 13 - plainFont.drawString(new StringBuffer()
                                         .append(statusText).append("(c)").toString(), graphics, -1, -1), false)).append("(c)")
                                         .toString();
                             }
@@ -6910,18 +6910,18 @@ final class GameCanvas extends FullCanvas {
                             if (board.mode == 1 && action == 3 && board.lineups[side][row + 7] == board.ownPlayer) {
                                 statusText = new StringBuffer().append(statusText).append("*")
                                         .append(buildLabel(1, board.teams[side], board.lineups[side][row + 7],
-                                        columnWidth - this.width / 13 - this.width / 13 - font.measure(new StringBuffer()
+                                        columnWidth - this.width / 13 - this.width / 13 - font.drawString(new StringBuffer()
                                         .append("*").append(statusText).append("*").toString(), graphics, -1, -1), false))
                                         .append("*").toString();
                             } else if (board.captains[side] != row + 7) {
                                 statusText = new StringBuffer().append(statusText)
                                         .append(buildLabel(0, board.teams[side], board.lineups[side][row + 7],
-                                        columnWidth - this.width / 13 - this.width / 13 - plainFont.measure(statusText, graphics, -1,
+                                        columnWidth - this.width / 13 - this.width / 13 - plainFont.drawString(statusText, graphics, -1,
                                         -1), false)).toString();
                             } else {
                                 statusText = new StringBuffer().append(statusText)
                                         .append(buildLabel(0, board.teams[side], board.lineups[side][row + 7],
-                                        columnWidth - this.width / 13 - this.width / 13 - plainFont.measure(new StringBuffer()
+                                        columnWidth - this.width / 13 - this.width / 13 - plainFont.drawString(new StringBuffer()
                                         .append(statusText).append("(c)").toString(), graphics, -1, -1), false)).append("(c)")
                                         .toString();
                             }
