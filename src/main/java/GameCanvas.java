@@ -1624,7 +1624,7 @@ final class GameCanvas extends FullCanvas {
                             default:
                                 break;
                         }
-                        drawWrappedText(graphics, -3, gameState.getField(10, 8 + resultCode), width - width / 7,
+                        drawWrappedText(graphics, -3, gameState.valueAt(10, 8 + resultCode), width - width / 7,
                                 width / 10 - width / 50, height / 2 - height / 4, height / 14, 0, 0, true, animFrame2, 6);
                     }
                 } else if (keyCode == 71 || keyCode == 49) {
