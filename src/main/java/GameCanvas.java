@@ -833,7 +833,7 @@ final class GameCanvas extends FullCanvas {
                         // applyEffect run once until it is set back to 0. keyCode 16 also needs
                         // engine.queued above 0, and action 4 passes 1 as the fifth argument. The
                         // four numbers come from text group 6 and must parse as decimal integers.
-                        if (hasAppliedEffect == 0 && gameState.engine.queued > 0) {
+                        if (hasAppliedEffect == 0 && gameState.basePage.leg > 0) {
                             if (action == 4) {
                                 gameState.applyEffect(Integer.parseInt(formatText(6, 5 + action, 0)),
                                         Integer.parseInt(formatText(6, 5 + action, 1)),
@@ -5308,11 +5308,11 @@ final class GameCanvas extends FullCanvas {
         int spare = 0;
         // The fixture screen starts height / 20 lower and uses bands of width - cellWidth,
         // starting at cellWidth / 2 so they sit centred. The fixtures are loaded for
-        // gameState.competition before any row reads them.
+        // gameState.selectedPlayer before any row reads them.
         if (keyCode == 92) {
             rowY += height / 20;
             columnWidth = this.width - cellWidth;
-            currentPage = getRegionByKind(gameState.competition);
+            currentPage = getRegionByKind(gameState.selectedPlayer);
         }
         if (keyCode == 8) {
             item = minValue;
@@ -5904,7 +5904,7 @@ final class GameCanvas extends FullCanvas {
                                     graphics.setColor(-3354668);
                                     graphics.drawLine(0, rowY - 1, this.width, rowY - 1);
                                     // A stage of -1 shows a message instead of the table.
-                                    if (gameState.fixtureList.stage == -1) {
+                                    if (gameState.pageThree.stage == -1) {
                                         drawColoredText(graphics, -4, 0, formatText(0, 28, 7), cellWidth + 2, rowY);
                                     } else {
                                         // standings is read by row, so it is sorted again before
@@ -5946,7 +5946,7 @@ final class GameCanvas extends FullCanvas {
                                     // Pages hold ten entries, so row 3 on acCount 1 reads index
                                     // 13. An entry below 0 in list 4, or a league with leg 0, ends
                                     // the list with a message.
-                                    if (gameState.league.leg > 0 && gameState.listData[4][row + acCount * 10] > -1) {
+                                    if (gameState.basePage.leg > 0 && gameState.listData[4][row + acCount * 10] > -1) {
                                         color = -4;
                                         if (gameState.listData[3][row + acCount * 10] == activeBoard) {
                                             color = -6;
@@ -6095,7 +6095,7 @@ final class GameCanvas extends FullCanvas {
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("")
                                                 .append(boards[gameState.listData[3][row + acCount * 10]]
-                                                .played(gameState.league, 0)).toString(), cellWidth * 8 + 2, rowY);
+                                                .played(gameState.basePage, 0)).toString(), cellWidth * 8 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("").append(gameState.listData[0][row + acCount * 10])
                                                 .toString(), cellWidth * 9 + 2, rowY);
@@ -8368,7 +8368,7 @@ final class GameCanvas extends FullCanvas {
                 if (param8 < 0) {
                     this.cardLimit = param6;
                 } else {
-                    this.cardLimit = gameState.slots.slotFor(board.teamId, param8);
+                    this.cardLimit = gameState.board.slotFor(board.teamId, param8);
                 }
             }
         } else if ((param6 == this.cardIndex) && (this.focusIndex != -1) && (this.focusIndex != -2)) {
@@ -8382,7 +8382,7 @@ final class GameCanvas extends FullCanvas {
                 if (param8 < 0) {
                     this.cardLimit = param6;
                 } else {
-                    this.defaultTarget = gameState.slots.slotFor(board.teamId, param8);
+                    this.defaultTarget = gameState.board.slotFor(board.teamId, param8);
                 }
             }
         } else {
@@ -8401,7 +8401,7 @@ final class GameCanvas extends FullCanvas {
         if ((this.mode == 50) && (board.shirtNumber(param7, param8) == -1)) {
             return;
         }
-        if ((this.mode == 50) && (board.playerStats[gameState.slots.teamSlot(param7)][gameState.slots.playerSlot(param7, param8)][1] != 0)) {
+        if ((this.mode == 50) && (board.playerStats[gameState.board.teamSlot(param7)][gameState.board.playerSlot(param7, param8)][1] != 0)) {
             return;
         }
         if (this.mode == 50) {
@@ -9052,7 +9052,7 @@ final class GameCanvas extends FullCanvas {
 					case 0:
 						keyCode = 11;
 						// changeOK is only ever set here, never cleared.
-						if (gameState.stats.lineup <= 0) {
+						if (gameState.basePage.leg <= 0) {
 							changeOK = true;
 						}
 						break;
@@ -12406,7 +12406,7 @@ final class GameCanvas extends FullCanvas {
 					this.cursorSlot = 0;
 				} else if (this.highlightRow == 3) {
 					this.keyCode = 11;
-					if (this.gameState.queue.size <= 0) {
+					if (this.gameState.basePage.leg <= 0) {
 						this.flipped = true;
 					}
 				} else if (this.highlightRow == 4) {
@@ -12830,5 +12830,121 @@ final class GameCanvas extends FullCanvas {
 	 */
 	static void refreshScreen(GameCanvas canvas) {
 		canvas.advanceDigitPos();
+	}
+
+	/**
+	 * UP (4) and DOWN (3) on the screens the menu handler does not take: a letter of the name
+	 * cells, the age counter, the club, the focused row of a list, the scrolled row of a table.
+	 */
+	private void handleKeyAction(int key) {
+		int step = key == 4 ? -1 : 1;
+		if (this.board.confirmShown) {
+			this.focusIndex = this.focusIndex == 0 ? 1 : 0;
+		} else if ((this.keyCode == -3) || ((this.keyCode == 42) && (this.focusIndex == 4) && (this.editing))) {
+			// drawLetterPicker changes the letter at the cursor on the next paint
+			this.flagV = key == 4;
+			this.downPressed = key == 3;
+		} else if (this.keyCode == -7) {
+			this.counterValue -= step;
+			if (this.counterValue > 80) {
+				this.counterValue = 25;
+			} else if (this.counterValue < 25) {
+				this.counterValue = 80;
+			}
+		} else if (this.keyCode == -9) {
+			// paint wraps unitIndex over the clubs
+			this.unitIndex += step;
+		} else if (this.keyCode == -10) {
+			this.optionReady = !this.optionReady;
+		} else if ((this.keyCode == -5) || (this.keyCode == -6)) {
+			this.focusIndex = (this.focusIndex + step + 6) % 6;
+		} else if ((this.keyCode == -8) || (this.keyCode == 5) || (this.keyCode == 101)) {
+			this.focusIndex = (this.focusIndex + step + 3) % 3;
+		} else if (this.keyCode == 34) {
+			this.activeSlot = (byte) ((this.activeSlot + step + 3) % 3);
+		} else if ((this.keyCode == 49) || (this.keyCode == 71)) {
+			this.cursorSlot = (this.cursorSlot + step + 6) % 6;
+		} else if (this.keyCode == 70) {
+			this.cursorSlot = (this.cursorSlot + step + 12) % 12;
+		} else if (this.keyCode == 9) {
+			// the three answers to a bid: accept, refuse, ask for more
+			this.focusIndex = Math.max(-1, Math.min(2, this.focusIndex + step));
+		} else if ((this.keyCode == 15) || (this.keyCode == 65) || ((this.keyCode >= 21) && (this.keyCode <= 23))
+				|| (this.keyCode == 92) || (this.keyCode == 35) || (this.keyCode == 36)) {
+			this.animFrame = Math.max(0, Math.min(Math.max(0, this.scrollLimit - 1), this.animFrame + step));
+		} else if (this.keyCode == 10) {
+			this.focusIndex = Math.max(-1, Math.min(this.combo, this.focusIndex + step));
+		} else if (this.keyCode == 19) {
+			this.focusIndex = Math.max(-1, Math.min(17, this.focusIndex + step));
+		} else if (this.keyCode == 93) {
+			this.focusIndex = Math.max(0, Math.min(5, this.focusIndex + step));
+		} else if (this.keyCode == 42) {
+			this.focusIndex = Math.max(0, Math.min(4, this.focusIndex + step));
+		} else if (this.keyCode == 11) {
+			return;
+		} else {
+			// the lists drawn by drawRows: combo rows on the page, -1 is no focus
+			this.focusIndex = Math.max(-1, Math.min(this.combo - 1, this.focusIndex + step));
+		}
+		repaint();
+	}
+
+	/**
+	 * Phone keys on the name cells: a key types the first of its letters at digitPos, the same
+	 * key again within the engine's rest time steps to its next letter, and another key first
+	 * moves on to the next cell.
+	 */
+	private void selectOption(int key) {
+		final String[] letters = {" ", ".-'", "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ"};
+		if ((key < 48) || (key > 57)) {
+			return;
+		}
+		String keys = letters[key - 48];
+		if ((key == this.lastIndex) && this.digitMode) {
+			this.currentOption = (this.currentOption + 1) % keys.length();
+		} else {
+			if (this.lastIndex != -1) {
+				advanceDigitPos();
+			}
+			this.currentOption = 0;
+			this.lastIndex = key;
+		}
+		this.dataBuffer[this.digitPos] = keys.charAt(this.currentOption) - 65;
+		this.letterIndex = this.digitPos;
+		repaint();
+	}
+
+	/** Commits the letter being typed: the cursor moves to the next of the 20 cells. */
+	private void advanceDigitPos() {
+		if (this.lastIndex == -1) {
+			return;
+		}
+		this.digitPos = (this.digitPos + 1) % 20;
+		this.letterIndex = this.digitPos;
+		this.lastIndex = -1;
+		this.currentOption = -1;
+		repaint();
+	}
+
+	/** The first player of the eleven who may not play, or -1 when all may. */
+	private int findMatchingValue() {
+		for (int slot = 0; slot < 11; slot++) {
+			int id = this.boards[this.activeBoard].lineup[slot];
+			if ((id >= 0) && !this.gameState.available(id)) {
+				return id;
+			}
+		}
+		return -1;
+	}
+
+	/** The statistics table's average rating column, in tenths as the archive keeps it. */
+	private int columnValue(int board, int index) {
+		return this.gameState.statField(this.boards[board].slotAt(index), 22);
+	}
+
+	/** The statistics table's form column: the average of the last three ratings. */
+	private int columnDetail(int board, int index) {
+		short id = this.boards[board].slotAt(index);
+		return (this.gameState.statField(id, 23) + this.gameState.statField(id, 24) + this.gameState.statField(id, 25)) / 3;
 	}
 }

@@ -31,6 +31,10 @@ public final class PlayerRecord {
 		recordId = (short)idx;
 	}
 
+	public final short getId() {
+		return recordId;
+	}
+
 	/**
 	 * Returns 0 when divisor is 0 rather than dividing by zero. samples[3] of 45 with divisor 9
 	 * gives 5.

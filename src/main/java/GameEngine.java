@@ -1,0 +1,45 @@
+/**
+ * The timer of multi-tap text entry: once the key that is composing a letter has rested for a
+ * second, the letter is committed and the cursor moves on. A new engine (a new entry to the text
+ * screens) starts with the typed text cleared and retires the one before it.
+ */
+final class GameEngine extends Thread {
+	private static GameEngine current;
+	private final GameCanvas canvas;
+
+	GameEngine(GameCanvas canvas) {
+		this.canvas = canvas;
+		current = this;
+		start();
+	}
+
+	public final void run() {
+		int key = -1;
+		int option = -1;
+		long since = System.currentTimeMillis();
+		while (current == this) {
+			if (GameCanvas.getDFlag(canvas)) {
+				for (int i = 0; i < canvas.dataBuffer.length; ++i) {
+					canvas.dataBuffer[i] = -33;
+				}
+				canvas.digitPos = 0;
+				canvas.letterIndex = 0;
+				GameCanvas.setDFlag(canvas, false);
+			}
+			if (canvas.lastIndex != key || canvas.currentOption != option) {
+				key = canvas.lastIndex;
+				option = canvas.currentOption;
+				since = System.currentTimeMillis();
+				GameCanvas.setCFlag(canvas, key != -1);
+			} else if (key != -1 && System.currentTimeMillis() - since >= 1000) {
+				GameCanvas.refreshScreen(canvas);
+				GameCanvas.setCFlag(canvas, false);
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+}

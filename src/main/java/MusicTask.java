@@ -1,0 +1,55 @@
+/**
+ * The live match's ticker: plays the match minute by minute at the speed of the options
+ * (frameDelay 0 fastest to 3 slowest). A pause, asked for with the left soft key or given at
+ * half time and before extra time, opens the lineup in match mode for substitutions; the game
+ * goes on once the canvas is back on the match.
+ */
+final class MusicTask extends Thread {
+	private final GameCanvas canvas;
+
+	MusicTask(GameCanvas canvas) {
+		this.canvas = canvas;
+	}
+
+	public final void run() {
+		Board board = canvas.board;
+		boolean paused = false;
+		while (!board.finished && canvas.autoAdvance) {
+			if (canvas.helpShown) {
+				if (!paused && canvas.keyCode == 50) {
+					paused = true;
+					canvas.repaint();
+					nap(1500);
+					canvas.bonusPoints = board.substitutionCount(board.currentSide);
+					canvas.mode = 50;
+					canvas.action = 0;
+					canvas.focusIndex = -1;
+					canvas.keyCode = 19;
+					canvas.repaint();
+				}
+				nap(100);
+				continue;
+			}
+			paused = false;
+			if (board.confirmShown || canvas.keyCode != 50) {
+				nap(100);
+				continue;
+			}
+			board.tick();
+			if (board.state == 66 || !board.finished && (board.round == 45 || board.locked && board.round == 90)) {
+				canvas.helpShown = true;
+			}
+			canvas.repaint();
+			nap(60 + canvas.frameDelay * 300);
+		}
+		canvas.repaint();
+	}
+
+	private static void nap(int ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			// the match goes on
+		}
+	}
+}
