@@ -674,7 +674,7 @@ final class GameCanvas extends FullCanvas {
                             centerSoftKey = statusText;
                         }
                     }
-                    drawSelectionGrid(graphics);
+                    drawPanel(graphics);
                 } else if (keyCode == 10) {
                     applyColors(unitIndex);
                     titleText = gameState.nameOf(unitIndex, 0);
@@ -760,7 +760,7 @@ final class GameCanvas extends FullCanvas {
                     titleText = gameState.nameOf(unitIndex, 0);
                     subtitleText = formatText(1, 12, 4);
                     drawMenu(graphics);
-                    drawPanel(graphics);
+                    drawSelectionBox(graphics);
                     leftLabel = formatText(0, 4, 0);
                     backLabel = formatText(0, 4, 6);
                 } else if (keyCode == 14) {
@@ -1576,7 +1576,7 @@ final class GameCanvas extends FullCanvas {
                         backLabel = formatText(0, 5, 5);
                     }
                     drawMenu(graphics);
-                    drawSelectionBox(graphics);
+                    drawSelectionGrid(graphics);
                     // the nav button and help text show only on the own board while dirty is set.
                     if (dirty && activeBoard == unitIndex) {
                         drawNavButton(graphics, width / 2, height / 2 - height / 22, width / 2 - width / 20,
@@ -2131,7 +2131,7 @@ final class GameCanvas extends FullCanvas {
                         // stored as -56.
                         gameState.positions[0][0] = (byte) Integer.parseInt(racename);
                         gameState.positions[0][1] = (byte) Integer.parseInt(text);
-                        drawSelectionBox(graphics);
+                        drawSelectionGrid(graphics);
                     } else {
                         // each entry holds six values; only the focused one is kept
                         for (int idx = 0; idx < 6; idx++) {
