@@ -7673,9 +7673,12 @@ final class GameCanvas extends FullCanvas {
 							}
 						}
 						
+						// The space dropped from the text is dropped from the line too, so the cut
+						// below stays in step with it.
 						if(text.charAt(0) == ' ')
 						{
 							text = text.substring(1, text.length());
+							question = question.substring(1, question.length());
 							
 							length = length - 1;
 						}
