@@ -12903,7 +12903,7 @@ final class GameCanvas extends FullCanvas {
 			return;
 		}
 		String keys = letters[key - 48];
-		if ((key == this.lastIndex) && this.digitMode) {
+		if (key == this.lastIndex) {
 			this.currentOption = (this.currentOption + 1) % keys.length();
 		} else {
 			if (this.lastIndex != -1) {

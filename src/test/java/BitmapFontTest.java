@@ -12,7 +12,7 @@ public class BitmapFontTest {
 
 	@BeforeClass
 	public static void phone() throws Exception {
-		Phone.start();
+		Phone.device();
 		canvas = new Canvas() {
 			protected void paint(Graphics g) {
 			}

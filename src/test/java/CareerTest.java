@@ -1,0 +1,80 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// The jobs from the main menu, pressed on the canvas of the running MIDlet.
+public class CareerTest {
+	static CMMIDlet midlet;
+	static GameCanvas canvas;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		midlet = Phone.start();
+		canvas = midlet.gameCanvas;
+	}
+
+	static final int LEFT_SOFT = -6;
+	static final int RIGHT_SOFT = -7;
+	static final int FIRE = -5;
+	static final int UP = -1;
+	static final int DOWN = -2;
+
+	@Test
+	public void newCareerFromTheMainMenu() throws Exception {
+		canvas.keyCode = -1;
+		canvas.resetColors();
+		Phone.press(FIRE);
+		assertEquals(-4, canvas.keyCode);
+		Phone.press(RIGHT_SOFT);
+		assertEquals(-3, canvas.keyCode);
+		assertNull(midlet.gameModel.getInputName());
+		// J, then O after the engine commits, as three presses of 6
+		Phone.press('5');
+		Phone.waitFor(new Phone.Check() {
+			public boolean done() {
+				return canvas.lastIndex == -1;
+			}
+		});
+		Phone.press('6', '6', '6');
+		assertEquals("JO", midlet.gameModel.getInputName());
+		Phone.press(RIGHT_SOFT);
+		assertEquals("JO", midlet.gameModel.playerName);
+		assertEquals(-7, canvas.keyCode);
+		Phone.press(UP, UP, RIGHT_SOFT);
+		assertEquals(27, midlet.gameModel.startValue);
+		Phone.press(RIGHT_SOFT, DOWN, DOWN, RIGHT_SOFT);
+		assertEquals(-10, canvas.keyCode);
+		int club = midlet.gameModel.playerIndex;
+		Phone.press(RIGHT_SOFT);
+		Phone.waitFor(new Phone.Check() {
+			public boolean done() {
+				return canvas.keyCode == 0 && !canvas.gameOver2;
+			}
+		});
+		assertEquals(club, canvas.activeBoard == -1 ? midlet.gameModel.playerIndex : canvas.activeBoard);
+		assertEquals(2, midlet.gameModel.boards[club].messageCount());
+		assertTrue(midlet.gameModel.isSlotFilled(club, canvas.choiceOrder[0]));
+
+		// save the career in the game menu, then load it into a new model
+		midlet.gameModel.storeState(false);
+		assertTrue(midlet.gameModel.canContinue());
+		int cash = midlet.gameModel.boards[club].values[0];
+		GameState loaded = new GameState(midlet);
+		loaded.load();
+		loaded.completeRound();
+		assertEquals(club, loaded.playerIndex);
+		assertEquals("JO", loaded.playerName);
+		assertEquals(cash, loaded.boards[club].values[0]);
+		assertEquals(midlet.gameModel.turn, loaded.turn);
+
+		// the stored manager reads back from the token string
+		midlet.gameModel.reload();
+		midlet.gameModel.tokenPos = 0;
+		assertEquals("JO", midlet.gameModel.nextToken(canvas.currentInputKey));
+		assertNotNull(canvas.currentInputKey);
+	}
+}

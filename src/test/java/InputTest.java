@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// UP, DOWN and the phone keys on the canvas's own screens.
+public class InputTest {
+	static GameCanvas canvas;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		canvas = Phone.start().gameCanvas;
+	}
+
+	@Test
+	public void cursorsStayWithinWhatEachScreenDraws() throws Exception {
+		canvas.keyCode = -5;
+		canvas.focusIndex = 0;
+		Phone.press(-1);
+		assertEquals(5, canvas.focusIndex);
+		Phone.press(-2, -2);
+		assertEquals(1, canvas.focusIndex);
+		canvas.keyCode = -7;
+		canvas.counterValue = 80;
+		Phone.press(-1);
+		assertEquals(25, canvas.counterValue);
+		Phone.press(-2);
+		assertEquals(80, canvas.counterValue);
+		canvas.keyCode = 9;
+		canvas.focusIndex = 1;
+		Phone.press(-2, -2, -2);
+		assertEquals(2, canvas.focusIndex);
+		Phone.press(-1, -1, -1, -1);
+		assertEquals(-1, canvas.focusIndex);
+		canvas.keyCode = -1;
+	}
+
+	@Test
+	public void lettersAreTypedStepedAndDeleted() throws Exception {
+		canvas.keyCode = -3;
+		for (int i = 0; i < 20; ++i) {
+			canvas.dataBuffer[i] = -33;
+		}
+		canvas.digitPos = canvas.letterIndex = 0;
+		canvas.lastIndex = -1;
+		Phone.press('2', '2', '2');
+		assertEquals('C' - 65, canvas.dataBuffer[0]);
+		Phone.press('2');
+		assertEquals('A' - 65, canvas.dataBuffer[0]);
+		Phone.press('3');
+		assertEquals('D' - 65, canvas.dataBuffer[1]);
+		assertEquals(1, canvas.digitPos);
+		// FIRE deletes the letter at the cursor and pulls the rest left
+		canvas.letterIndex = 0;
+		Phone.press(-5);
+		assertEquals('D' - 65, canvas.dataBuffer[0]);
+		assertEquals(-33, canvas.dataBuffer[1]);
+		canvas.keyCode = -1;
+	}
+}

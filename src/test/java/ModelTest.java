@@ -1,0 +1,241 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+// The rules of the model: the data layer, a season, a live match and the club's business.
+public class ModelTest {
+	GameState game;
+
+	@Before
+	public void load() {
+		game = new GameState(null);
+		game.load();
+		game.playerIndex = 3;
+		game.prepareBoards();
+	}
+
+	// data
+
+	@Test
+	public void moneyPercentAndLookups() {
+		assertEquals("1,250,000", game.formatNumber(1250000, 1));
+		assertEquals("2,500,000", game.formatNumber(250, 0));
+		assertEquals("-5,000", game.formatNumber(-5000, 1));
+		assertEquals(100, GameState.toPercent(15, true));
+		assertEquals(46, GameState.toPercent(7, true));
+		assertEquals(100, GameState.toPercent(130, false));
+		assertEquals("", game.getField(1, 27));
+		short player = game.boards[5].slotAt(4);
+		assertEquals(5, game.ownerOf(player));
+		assertEquals(4, game.indexInForce(5, player));
+		assertEquals(-1, game.indexInForce(6, player));
+		assertEquals(-1, game.ownerOf(0));
+	}
+
+	// season
+
+	@Test
+	public void everyLeagueClubMeetsEveryOtherHomeAndAway() {
+		int[][] met = new int[20][20];
+		for (int r = 0; r < 38; ++r) {
+			boolean[] playing = new boolean[20];
+			for (int g = 0; g < 10; ++g) {
+				byte[] game0 = game.basePage.cells[r][g];
+				met[game0[0]][game0[1]]++;
+				assertFalse(playing[game0[0]] || playing[game0[1]]);
+				playing[game0[0]] = playing[game0[1]] = true;
+			}
+		}
+		for (int a = 0; a < 20; ++a) {
+			for (int b = 0; b < 20; ++b) {
+				assertEquals(a == b ? 0 : 1, met[a][b]);
+			}
+		}
+	}
+
+	@Test
+	public void theTableOrdersByPointsThenGoalDifference() {
+		Page league = game.basePage;
+		byte[] first = league.cells[0][0];
+		byte[] second = league.cells[0][1];
+		game.recordResult(league, 0, 0, 3, 0);
+		game.recordResult(league, 0, 1, 1, 0);
+		game.sortTable(0, 0);
+		assertEquals(first[0], game.standings[0]);
+		assertEquals(second[0], game.standings[1]);
+		assertEquals(3, game.boards[first[0]].points(league, 0));
+		assertEquals(-3, game.boards[first[1]].goalDifference(league, 0));
+		assertEquals(1, game.boards[first[1]].count(0, league, 0));
+	}
+
+	@Test
+	public void aTwoLeggedTieIsSettledOnAggregate() {
+		Page cup = game.pageTwo;
+		// semi-finals: stage 3, rows 3 and 4
+		cup.cells[3][0][0] = 1;
+		cup.cells[3][0][1] = 2;
+		cup.cells[4][0][0] = 2;
+		cup.cells[4][0][1] = 1;
+		game.recordResult(cup, 3, 0, 2, 0);
+		game.recordResult(cup, 4, 0, 1, 1);
+		assertEquals(-99, cup.cells[4][0][4]);
+		cup.cells[3][1][0] = 5;
+		cup.cells[3][1][1] = 6;
+		cup.cells[4][1][0] = 6;
+		cup.cells[4][1][1] = 5;
+		game.recordResult(cup, 3, 1, 1, 0);
+		game.recordResult(cup, 4, 1, 1, 0);
+		assertTrue(cup.cells[4][1][4] < 0 && cup.cells[4][1][4] != cup.cells[4][1][5]);
+	}
+
+	@Test
+	public void aDayWithTheClubsMatchWaitsForIt() {
+		int day = 0;
+		do {
+			game.endTurn();
+			++day;
+		} while (game.endingType != 1 && day < 20);
+		assertEquals(1, game.endingType);
+		int turn = game.turn;
+		game.endTurn();
+		assertEquals(turn, game.turn);
+		game.clearBoards();
+		assertFalse(game.board.finished);
+	}
+
+	@Test
+	public void anInboxMessageIsHandledOnce() {
+		Board2 own = game.boards[3];
+		own.addEvent(5, 2, 40, -1, -1, -1);
+		assertEquals(1, own.freeCount());
+		own.selectEvent(0, true);
+		assertEquals(99, own.events[0][7]);
+		assertEquals(0, own.freeCount());
+	}
+
+	// match
+
+	private Board play(boolean needWinner) {
+		game.selectedPlayer = needWinner ? 1 : 0;
+		Page page = game.competitionKey(game.selectedPlayer);
+		page.stage = 0;
+		page.leg = 1;
+		byte[] cell = page.cells[0][0];
+		cell[0] = 3;
+		cell[1] = 7;
+		game.board.start(page, 0, 0, 3, 7, needWinner);
+		for (int minute = 0; minute < 130 && !game.board.finished; ++minute) {
+			game.board.tick();
+		}
+		return game.board;
+	}
+
+	@Test
+	public void aMatchReachesFullTimeWithTheScoreOfItsGoals() {
+		Board board = play(false);
+		assertTrue(board.finished);
+		assertEquals(90, board.round);
+		for (int s = 0; s < 2; ++s) {
+			int goals = 0;
+			int players = 0;
+			for (int r = 0; r < 18; ++r) {
+				goals += board.playerStats[s][r][2];
+				if (board.onPitch(s, r)) {
+					++players;
+				}
+			}
+			assertEquals(board.scores[s], goals);
+			int sentOff = 0;
+			for (int r = 0; r < 18; ++r) {
+				if (board.playerStats[s][r][4] == 3) {
+					++sentOff;
+				}
+			}
+			assertEquals(11 - sentOff, players);
+		}
+		assertEquals(board.scores[0], game.basePage.cells[0][0][2]);
+	}
+
+	@Test
+	public void aCupTieEndsWithAWinner() {
+		for (int i = 0; i < 5; ++i) {
+			Board board = play(true);
+			byte[] cell = game.pageOne.cells[0][0];
+			assertTrue(cell[2] != cell[3] || cell[4] < 0 && cell[4] != cell[5]);
+			assertTrue(board.round == 90 || board.round == 120);
+		}
+	}
+
+	@Test
+	public void noMoreThanThreeSubstitutions() {
+		game.board.start(game.basePage, 0, 0, 3, 7, false);
+		Board board = game.board;
+		for (int i = 0; i < 4; ++i) {
+			int bench = board.findEntry(board.currentSide, 0, -1);
+			if (i < 3) {
+				assertTrue(bench >= 11);
+				board.playerStats[board.currentSide][bench][5] = board.playerStats[board.currentSide][i][5];
+				board.playerStats[board.currentSide][bench][1] = 3;
+				board.playerStats[board.currentSide][i][5] = -1;
+				board.markDone(board.currentSide);
+			} else {
+				assertEquals(-1, bench);
+			}
+		}
+		assertEquals(3, board.substitutionCount(board.currentSide));
+	}
+
+	// club
+
+	@Test
+	public void aBoughtPlayerMovesWithHisPrice() {
+		short player = game.boards[25].slotAt(0);
+		int price = game.checkTransfer(player, 3);
+		assertTrue(price > 0);
+		int cash = game.boards[3].values[0];
+		int sellerCash = game.boards[25].values[0];
+		game.transfer(3, 25, 0, -1, 0);
+		assertEquals(3, game.ownerOf(player));
+		assertEquals(cash - price, game.boards[3].values[0]);
+		assertEquals(sellerCash + price, game.boards[25].values[0]);
+		assertEquals(-1, game.checkTransfer(player, 3));
+	}
+
+	@Test
+	public void aBidAboveTheCashIsRefused() {
+		game.boards[3].values[0] = 1000;
+		short player = game.boards[25].slotAt(0);
+		assertEquals(-1, game.checkTransfer(player, 3));
+		game.transfer(3, 25, 0, -1, 0);
+		assertEquals(25, game.ownerOf(player));
+	}
+
+	@Test
+	public void theShortlistHoldsTen() {
+		for (int i = 0; i < 12; ++i) {
+			if (game.countOwned(3) < 10) {
+				game.addEntry(3, game.boards[30].slotAt(i), 30, 9999);
+			}
+		}
+		assertEquals(10, game.countOwned(3));
+		int row = game.findInTeam(game.boards[30].slotAt(4), 3);
+		game.removeEntry(row);
+		assertEquals(9, game.countOwned(3));
+		assertEquals(-1, game.findInTeam(game.boards[30].slotAt(4), 3));
+	}
+
+	@Test
+	public void aFormationPresetPutsItsPositionCodesInTheEleven() {
+		Board2 club = game.boards[3];
+		club.formation = 3;
+		club.fillUnits(false);
+		for (int slot = 0; slot < 11; ++slot) {
+			int code = game.formationCode(3, slot);
+			assertEquals(Board2.bandOf(code), Board2.bandOf(game.positionOf(club.lineup[slot])));
+		}
+		assertEquals(0, game.checkEnding(3, true));
+	}
+}
