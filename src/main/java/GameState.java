@@ -298,7 +298,7 @@ public final class GameState {
 			case 6:
 				return formatValue(2, 7, boards[board].kit);
 			case 8:
-				return formatValue(2, 3, clubNumber(board, 11));
+				return formatValue(2, 31, clubNumber(board, 11));
 			default:
 				return nameOf(board, column);
 		}
