@@ -12880,7 +12880,9 @@ final class GameCanvas extends FullCanvas {
 		} else if (this.keyCode == 19) {
 			this.focusIndex = Math.max(-1, Math.min(17, this.focusIndex + step));
 		} else if (this.keyCode == 93) {
-			this.focusIndex = Math.max(0, Math.min(5, this.focusIndex + step));
+			// while a row is picked for a swap the focus stays in that row's list of three
+			int first = this.editing ? (this.cursorSlot < 3 ? 0 : 3) : 0;
+			this.focusIndex = Math.max(first, Math.min(this.editing ? first + 2 : 5, this.focusIndex + step));
 		} else if (this.keyCode == 42) {
 			this.focusIndex = Math.max(0, Math.min(4, this.focusIndex + step));
 		} else if (this.keyCode == 11) {

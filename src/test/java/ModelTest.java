@@ -107,6 +107,39 @@ public class ModelTest {
 	}
 
 	@Test
+	public void aSeasonPlaysEveryRoundAndTheNextOneBegins() {
+		int[] played = new int[20];
+		for (int day = 0; day < 400 && game.seasonIndex == 0; ++day) {
+			game.endTurn();
+			if (game.endingType == 1) {
+				game.clearBoards();
+				while (!game.board.finished) {
+					game.board.tick();
+				}
+			} else if (game.endingType == 2) {
+				game.clearBoards();
+			}
+			if (game.endingType != 0) {
+				game.reset();
+			}
+			if (game.seasonIndex == 0) {
+				for (int c = 0; c < 20; ++c) {
+					played[c] = game.boards[c].played(game.basePage, 0);
+				}
+			}
+		}
+		assertEquals(1, game.seasonIndex);
+		assertEquals(2009, game.currentYear);
+		for (int c = 0; c < 20; ++c) {
+			assertEquals(38, played[c]);
+		}
+		assertTrue(game.honours[0][0][0] >= 0);
+		assertTrue(game.honours[1][0][0] >= 0);
+		assertTrue(game.honours[3][0][0] >= 0);
+		assertEquals(0, game.basePage.cells[0][0][2] == -1 ? 0 : 1);
+	}
+
+	@Test
 	public void anInboxMessageIsHandledOnce() {
 		Board2 own = game.boards[3];
 		own.addEvent(5, 2, 40, -1, -1, -1);
