@@ -89,7 +89,7 @@ public final class GameState {
 	short[] frontList = new short[3];
 	short[] rearList = new short[8];
 	byte[][] trends;
-	int[][] results = new int[87][3];
+	int[][] results = new int[87][4];
 	int[] rivals = new int[87];
 	int[] linkedTeam = new int[87];
 	int[] rowTeams = new int[12];
@@ -1415,6 +1415,7 @@ public final class GameState {
 	}
 
 	private void recordHonour(int kind, int champion, int runner) {
+		results[champion][3]++;
 		if (seasonIndex < 8) {
 			honours[kind][seasonIndex][0] = champion;
 			honours[kind][seasonIndex][1] = runner;
@@ -1854,7 +1855,7 @@ public final class GameState {
 		pendingSlot = presetIndex;
 		selectedTeam = presetIndex;
 		for (int b = 0; b < boards.length; ++b) {
-			results[b][0] = results[b][1] = results[b][2] = 0;
+			results[b][0] = results[b][1] = results[b][2] = results[b][3] = 0;
 			boards[b].values[0] = clubNumber(b, 9);
 			for (int k = 0; k < 12; ++k) {
 				badges[b][k] = false;
