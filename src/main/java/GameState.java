@@ -1113,11 +1113,10 @@ public final class GameState {
 	 * agreed sales complete. After the last day the season closes.
 	 */
 	public final void endTurn() {
-		if (endingType != 0 && roundUnplayed()) {
+		if (eventPending || endingType != 0 && roundUnplayed()) {
 			return;
 		}
 		endingType = 0;
-		eventPending = false;
 		++turn;
 		if (turn >= SEASON_DAYS) {
 			closeSeason();
@@ -1143,6 +1142,8 @@ public final class GameState {
 		if (turn % 7 == 0) {
 			week();
 		}
+		// every other week a press conference waits on a day without games
+		eventPending = turn % 14 == 4 && dayKind[turn] == -1;
 		int kind = dayKind[turn];
 		if (kind != -1) {
 			Page page = competitionKey(kind);
@@ -1472,7 +1473,7 @@ public final class GameState {
 	/** After a matchday: the next knockout stage, suspensions served, back to normal days. */
 	final void reset() {
 		Page page = competitionKey(selectedPlayer);
-		if (page.stage >= 0 && !roundUnplayed()) {
+		if (endingType != 0 && page.stage >= 0 && !roundUnplayed()) {
 			int round = currentRound();
 			for (int g = 0; g < page.cells[round].length; ++g) {
 				for (int side = 0; side < 2; ++side) {
@@ -1493,6 +1494,7 @@ public final class GameState {
 			progress(page);
 		}
 		endingType = 0;
+		eventPending = false;
 		sortTable(0, 0);
 		buildLists();
 	}
