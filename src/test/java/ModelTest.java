@@ -96,6 +96,10 @@ public class ModelTest {
 		int day = 0;
 		do {
 			game.endTurn();
+			if (game.eventPending) {
+				// the talk is over as MenuReturnThread closes it
+				game.reset();
+			}
 			++day;
 		} while (game.endingType != 1 && day < 20);
 		assertEquals(1, game.endingType);
@@ -111,6 +115,9 @@ public class ModelTest {
 		int[] played = new int[20];
 		for (int day = 0; day < 400 && game.seasonIndex == 0; ++day) {
 			game.endTurn();
+			if (game.eventPending) {
+				game.reset();
+			}
 			if (game.endingType == 1) {
 				game.clearBoards();
 				while (!game.board.finished) {
