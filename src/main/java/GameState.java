@@ -524,14 +524,14 @@ public final class GameState {
 		}
 	}
 
-	/** The interesting fact shown under a player, as an index into text 0,12; -1 for none. */
+	/** The interesting fact shown under a player, as an index into text 0,12 (6 or 7); -1 for none. */
 	final int findExtraIndex(short player) {
 		int age = statField(player, 2);
 		if (age >= 33) {
-			return 0;
+			return 6;
 		}
 		if (age <= 20 && statField(player, 11) > units[player].rating + 10) {
-			return 1;
+			return 7;
 		}
 		return -1;
 	}

@@ -76,5 +76,15 @@ public class CareerTest {
 		midlet.gameModel.tokenPos = 0;
 		assertEquals("JO", midlet.gameModel.nextToken(canvas.currentInputKey));
 		assertNotNull(canvas.currentInputKey);
+
+		// a retirement message ends the career; the manager can then be stored in a slot
+		midlet.gameModel.addEvent(11, 28, 99, -1, -1, -1);
+		canvas.keyCode = 9;
+		canvas.itemIndex = midlet.gameModel.boards[club].messageCount() - 1;
+		Phone.press(FIRE);
+		assertEquals(98, canvas.keyCode);
+		Phone.press(LEFT_SOFT);
+		assertEquals(-6, canvas.keyCode);
+		canvas.keyCode = -1;
 	}
 }
