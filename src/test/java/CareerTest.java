@@ -85,6 +85,7 @@ public class CareerTest {
 		assertEquals(98, canvas.keyCode);
 		Phone.press(LEFT_SOFT);
 		assertEquals(-6, canvas.keyCode);
+		canvas.paused = false;
 		canvas.keyCode = -1;
 	}
 }

@@ -14,6 +14,7 @@ public class InputTest {
 
 	@Test
 	public void cursorsStayWithinWhatEachScreenDraws() throws Exception {
+		canvas.paused = false;
 		canvas.keyCode = -5;
 		canvas.focusIndex = 0;
 		Phone.press(-1);
@@ -37,6 +38,7 @@ public class InputTest {
 
 	@Test
 	public void lettersAreTypedStepedAndDeleted() throws Exception {
+		canvas.paused = false;
 		canvas.keyCode = -3;
 		for (int i = 0; i < 20; ++i) {
 			canvas.dataBuffer[i] = -33;
