@@ -332,6 +332,8 @@ final class Board {
 
 	private void finish() {
 		finished = true;
+		// no pause after the final whistle
+		busy = true;
 		phase = 1;
 		state = 1;
 		progress = game.formatValue(1, 12, 16) + " " + score;

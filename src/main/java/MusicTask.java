@@ -42,6 +42,7 @@ final class MusicTask extends Thread {
 			canvas.repaint();
 			nap(60 + canvas.frameDelay * 300);
 		}
+		canvas.helpShown = false;
 		canvas.repaint();
 	}
 
