@@ -77,6 +77,22 @@ public class CareerTest {
 		assertEquals("JO", midlet.gameModel.nextToken(canvas.currentInputKey));
 		assertNotNull(canvas.currentInputKey);
 
+		// a bid for one of the club's midfielders, accepted in the inbox: he leaves six days later
+		GameState model = midlet.gameModel;
+		short player = model.boards[club].slotAt(model.boards[club].secondThreshold());
+		model.addEvent(7, 0, 30, 50, player, club);
+		canvas.keyCode = 9;
+		canvas.itemIndex = model.boards[club].messageCount() - 1;
+		canvas.focusIndex = -1;
+		Phone.press(DOWN, LEFT_SOFT);
+		assertTrue(model.findSchedule(player) != -1);
+		for (int day = 0; day < 7; ++day) {
+			model.endTurn();
+			model.endingType = 0;
+			model.eventPending = false;
+		}
+		assertEquals(30, model.ownerOf(player));
+
 		// a retirement message ends the career; the manager can then be stored in a slot
 		midlet.gameModel.addEvent(11, 28, 99, -1, -1, -1);
 		canvas.keyCode = 9;
