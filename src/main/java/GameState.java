@@ -72,7 +72,6 @@ public final class GameState {
 	int playerCapacity = -1;
 	int selectedUnit;
 	int selectedCount;
-	private final int[] slotCodes = new int[12];
 	int[] slotValues = new int[12];
 	private final boolean[][] badges = new boolean[87][12];
 	private final int[][] choices = new int[4][8];
@@ -114,7 +113,6 @@ public final class GameState {
 	int[][] teamData = new int[10][5];
 	int[][] schedules = new int[10][5];
 	int[][] crewStats = new int[4][3];
-	private final Vector selected = new Vector();
 
 	GameState(CMMIDlet midlet) {
 		this.midlet = midlet;
