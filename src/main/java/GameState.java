@@ -100,7 +100,7 @@ public final class GameState {
 	int[][] shortlist = new int[10][2];
 	int lastVisible;
 	int[][] searchResults = new int[33][2];
-	short[][][] listings = new short[2][24][2];
+	short[][][] listings;
 	int[][] offers = new int[20][3];
 	int[][] entries = new int[40][4];
 	short rowCount;
@@ -166,6 +166,7 @@ public final class GameState {
 			boards[b].resetAll();
 		}
 		board = new Board(this);
+		buildNations();
 		newSeason();
 	}
 
@@ -1656,15 +1657,32 @@ public final class GameState {
 		return board.nextFree(side);
 	}
 
-	/** The deals of a club's transfer history page. */
-	final int countTurns(int club) {
+	private static final int[] NATIONS = {0, 1, 2, 4, 5, 6, 7, 8, 9, 10, 20, 21};
+
+	/** The players of national team group, best rated first, as listings holds them. */
+	final int countTurns(int group) {
 		int n = 0;
-		for (int i = 0; i < rowCount; ++i) {
-			if (entries[i][1] == club || entries[i][2] == club) {
-				++n;
-			}
+		while (n < listings[group].length && listings[group][n][0] > 0) {
+			++n;
 		}
 		return n;
+	}
+
+	// The twelve national squads (text 2,10): the best players of each nationality; the owner
+	// is looked up when drawn.
+	private void buildNations() {
+		listings = new short[12][24][2];
+		for (int g = 0; g < 12; ++g) {
+			int n = 0;
+			for (int rating = 99; rating > 0 && n < 18; --rating) {
+				for (int p = 1; p < units.length && n < 18; ++p) {
+					if (units[p].rating == rating && statField(p, 10) == NATIONS[g]) {
+						listings[g][n][0] = (short)p;
+						listings[g][n++][1] = -1;
+					}
+				}
+			}
+		}
 	}
 
 	/** The three cells of a row of the season summary: club, its points and its position. */
