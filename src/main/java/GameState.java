@@ -835,7 +835,7 @@ public final class GameState {
 		return -1;
 	}
 
-	/** The shortlist row of the player for the club, or -1. */
+	/** The shortlist row of the player for the club, or -1; an empty row holds club -1. */
 	final int findInTeam(short player, int board) {
 		for (int i = 0; i < lastVisible; ++i) {
 			if (shortlist[i][1] == player) {
@@ -862,7 +862,7 @@ public final class GameState {
 		for (int i = index; i < lastVisible; ++i) {
 			shortlist[i] = shortlist[i + 1];
 		}
-		shortlist[lastVisible] = new int[2];
+		shortlist[lastVisible] = new int[] {-1, -1};
 	}
 
 	/** Gives the manager one of the twelve badges (the names of text 2,0). */
@@ -1866,6 +1866,9 @@ public final class GameState {
 		currentYear = 2008;
 		tradeCount = 0;
 		lastVisible = 0;
+		for (int i = 0; i < shortlist.length; ++i) {
+			shortlist[i][0] = shortlist[i][1] = -1;
+		}
 		rowCount = 0;
 		offersTotal = 0;
 		recordTotal = 0;

@@ -104,4 +104,31 @@ public class CareerTest {
 		canvas.paused = false;
 		canvas.keyCode = -1;
 	}
+
+	@Test
+	public void everyScreenPaints() throws Exception {
+		GameState model = midlet.gameModel;
+		if (canvas.activeBoard == -1) {
+			model.playerIndex = 3;
+			model.prepareBoards();
+			canvas.activeBoard = 3;
+		}
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(canvas.width, canvas.height);
+		int[] screens = {-10, -9, -8, -7, -6, -5, -4, -3, -2, -1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
+			15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 29, 30, 31, 32, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 60, 61,
+			64, 65, 70, 71, 72, 73, 74, 80, 81, 90, 91, 93, 95, 96, 97, 98, 99, 100, 101};
+		synchronized (canvas) {
+			for (int i = 0; i < screens.length; ++i) {
+				canvas.keyCode = screens[i];
+				canvas.unitIndex = canvas.activeBoard;
+				canvas.cardIndex = 0;
+				canvas.focusIndex = -1;
+				canvas.action = 0;
+				canvas.actionSub = 0;
+				canvas.mode = 0;
+				canvas.paint(image.getGraphics());
+			}
+			canvas.keyCode = -1;
+		}
+	}
 }

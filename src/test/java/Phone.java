@@ -8,7 +8,8 @@ import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
 // MicroEmulator's default 176x220 phone without a window, as its Headless mode sets it up, with
-// the record store in memory; start() also runs the game's MIDlet and waits for the main menu.
+// the record store in memory and the properties of cm.jad; start() also runs the game's MIDlet
+// and waits for the main menu.
 final class Phone {
 	static Common emulator;
 	static CMMIDlet midlet;
@@ -19,7 +20,7 @@ final class Phone {
 			Field field = Headless.class.getDeclaredField("emulator");
 			field.setAccessible(true);
 			emulator = (Common)field.get(headless);
-			emulator.initParams(new ArrayList(Arrays.asList(new String[] {"--usesystemclassloader", "--rms", "memory", "CMMIDlet"})),
+			emulator.initParams(new ArrayList(Arrays.asList(new String[] {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", "cm.jad", "CMMIDlet"})),
 				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 		}
 	}
