@@ -128,6 +128,25 @@ public class CareerTest {
 				canvas.mode = 0;
 				canvas.paint(image.getGraphics());
 			}
+			// a matchday: the round, the live match on its four pages, the lineup in match mode
+			for (int day = 0; day < 20 && model.endingType != 1; ++day) {
+				model.endTurn();
+				if (model.eventPending || model.endingType == 2) {
+					model.reset();
+				}
+			}
+			canvas.keyCode = 92;
+			canvas.paint(image.getGraphics());
+			model.clearBoards();
+			int[] match = {50, 50, 50, 50, 19, 94, 99, 92};
+			for (int i = 0; i < match.length; ++i) {
+				canvas.keyCode = match[i];
+				canvas.mode = 50;
+				canvas.action = i < 4 ? i : 0;
+				canvas.paint(image.getGraphics());
+			}
+			canvas.mode = 0;
+			canvas.action = 0;
 			canvas.keyCode = -1;
 		}
 	}
