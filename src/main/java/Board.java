@@ -144,7 +144,7 @@ final class Board {
 		spectators = total;
 		encodedA = "";
 		encodedB = "";
-		progress = game.formatValue(1, 12, 0);
+		progress = game.formatValue(1, 34, 0);
 		flash = 0;
 		blink = 0;
 		side = 0;
@@ -237,14 +237,14 @@ final class Board {
 					goal(s, r);
 					return;
 				}
-				progress = game.formatValue(1, 12, 1) + " " + teamNames[s];
+				progress = game.formatValue(1, 34, 1) + " " + teamNames[s];
 			} else {
 				if (s == 0) {
 					++statLeft3;
 				} else {
 					++statRight3;
 				}
-				progress = game.formatValue(1, 12, 2) + " " + teamNames[s];
+				progress = game.formatValue(1, 34, 2) + " " + teamNames[s];
 			}
 		} else if (roll < 75 && (r = randomRow(s, false)) != -1) {
 			rounds[s][r][4]++;
@@ -254,7 +254,7 @@ final class Board {
 				rounds[s][r][1] = 1;
 				flash = p[4] == 3 ? 2 : 1;
 				log(s, p[4] == 3 ? 2 : 3, r);
-				progress = game.formatValue(1, 12, p[4] == 3 ? 4 : 3) + " " + game.getField(lineups[s][r], 1);
+				progress = game.formatValue(1, 34, p[4] == 3 ? 4 : 3) + " " + game.getField(lineups[s][r], 1);
 				if (p[4] == 3) {
 					game.suspend(lineups[s][r], 1);
 				}
@@ -263,7 +263,7 @@ final class Board {
 			playerStats[s][r][9] = (byte)Math.max(10, playerStats[s][r][9] - 40);
 			game.injure(lineups[s][r], Math.abs(game.random.nextInt() % 4), 3 + Math.abs(game.random.nextInt() % 20));
 			log(s, 5, r);
-			progress = game.formatValue(1, 12, 12) + " " + game.getField(lineups[s][r], 1);
+			progress = game.formatValue(1, 34, 12) + " " + game.getField(lineups[s][r], 1);
 			if (s == currentSide) {
 				state = 66;
 				substitutionPending = true;
@@ -296,7 +296,7 @@ final class Board {
 		side = s;
 		blink = -6;
 		log(s, 1, r);
-		progress = game.formatValue(1, 12, 13) + " " + game.getField(lineups[s][r], 1) + ", " + teamNames[s];
+		progress = game.formatValue(1, 34, 13) + " " + game.getField(lineups[s][r], 1) + ", " + teamNames[s];
 		if (round == 45 || round == 90 || round == 105 || round == 120) {
 			whistle();
 		}
@@ -304,12 +304,12 @@ final class Board {
 
 	private void whistle() {
 		if (round == 45) {
-			progress = game.formatValue(1, 12, 14);
+			progress = game.formatValue(1, 34, 14);
 			return;
 		}
 		if (round == 90 && needWinner && level() && !page.hasFlag(game.stageOf(page, row), 2)) {
 			locked = true;
-			progress = game.formatValue(1, 12, 15);
+			progress = game.formatValue(1, 34, 15);
 			return;
 		}
 		if (round == 105) {
@@ -336,7 +336,7 @@ final class Board {
 		busy = true;
 		phase = 1;
 		state = 1;
-		progress = game.formatValue(1, 12, 16) + " " + score;
+		progress = game.formatValue(1, 34, 16) + " " + score;
 		for (int s = 0; s < 2; ++s) {
 			for (int r = 0; r < 18; ++r) {
 				if (lineups[s][r] >= 0 && (playerStats[s][r][5] >= 0 || playerStats[s][r][1] != 0)) {
