@@ -101,7 +101,9 @@ public final class GameState {
 	int lastVisible;
 	int[][] searchResults = new int[33][2];
 	short[][][] listings;
+	/** Bids: the bidding club, the player and the club that holds him; the amounts in bids. */
 	int[][] offers = new int[20][3];
+	private final int[] bids = new int[20];
 	int[][] entries = new int[40][4];
 	short rowCount;
 	int[][] pairs = new int[40][4];
@@ -546,8 +548,8 @@ public final class GameState {
 		int owner = ownerOf(player);
 		int n = 0;
 		for (int i = 0; i < offersTotal && n < 3; ++i) {
-			if (offers[i][1] == player && offers[i][2] != owner) {
-				clubs[n++] = offers[i][2];
+			if (offers[i][1] == player && offers[i][0] != owner) {
+				clubs[n++] = offers[i][0];
 			}
 		}
 		return clubs;
@@ -557,7 +559,7 @@ public final class GameState {
 	final int[] getPair(short player) {
 		for (int i = 0; i < offersTotal; ++i) {
 			if (offers[i][1] == player) {
-				return new int[] {offers[i][2], offers[i][0], -1};
+				return new int[] {offers[i][0], bids[i], -1};
 			}
 		}
 		return new int[] {-1, -1, -1};
@@ -781,7 +783,7 @@ public final class GameState {
 			}
 		}
 		for (int i = 0; i < offersTotal; ++i) {
-			if (offers[i][1] == player && offers[i][2] == club) {
+			if (offers[i][1] == player && offers[i][0] == club) {
 				removeOffer(i--);
 			}
 		}
@@ -807,9 +809,10 @@ public final class GameState {
 		if (offersTotal == offers.length || club == ownerOf(player)) {
 			return;
 		}
-		offers[offersTotal][0] = bid;
+		bids[offersTotal] = bid;
+		offers[offersTotal][0] = club;
 		offers[offersTotal][1] = player;
-		offers[offersTotal++][2] = club;
+		offers[offersTotal++][2] = ownerOf(player);
 		if (ownerOf(player) == playerIndex) {
 			addEvent(7, 0, club, bid, player, playerIndex);
 		}
@@ -819,6 +822,7 @@ public final class GameState {
 		--offersTotal;
 		for (int j = i; j < offersTotal; ++j) {
 			offers[j] = offers[j + 1];
+			bids[j] = bids[j + 1];
 		}
 		offers[offersTotal] = new int[3];
 	}
@@ -826,7 +830,7 @@ public final class GameState {
 	/** The n-th offer made by or to the club, as a row of offers; -1 when there is none. */
 	final int nextListing(int board, int n) {
 		for (int i = 0; i < offersTotal; ++i) {
-			if (offers[i][2] == board || ownerOf(offers[i][1]) == board) {
+			if (offers[i][0] == board || offers[i][2] == board) {
 				if (n-- == 0) {
 					return i;
 				}
@@ -2196,6 +2200,7 @@ public final class GameState {
 		}
 		for (int i = 0; i < 20; ++i) {
 			io(offers[i]);
+			bids[i] = io(bids[i]);
 		}
 		for (int i = 0; i < 10; ++i) {
 			io(shortlist[i]);
