@@ -12885,6 +12885,9 @@ final class GameCanvas extends FullCanvas {
 			this.focusIndex = Math.max(first, Math.min(this.editing ? first + 2 : 5, this.focusIndex + step));
 		} else if (this.keyCode == 42) {
 			this.focusIndex = Math.max(0, Math.min(4, this.focusIndex + step));
+		} else if (this.keyCode == 90) {
+			// FIRE opens the focused entry, so one is always focused
+			this.focusIndex = Math.max(0, Math.min(this.combo - 1, this.focusIndex + step));
 		} else if (this.keyCode == 11) {
 			return;
 		} else {
