@@ -1747,6 +1747,9 @@ public final class GameState {
 
 	/** Moves the row at focus of the order list (0) or the set-piece list (1) up or down. */
 	final void applyMove(int focus, int direction, int list) {
+		if (focus < 0) {
+			return;
+		}
 		short[] a = list == 0 ? squadList : frontList;
 		int other = direction == 1 ? focus + 1 : focus - 1;
 		if (list == 1) {
