@@ -12874,7 +12874,12 @@ final class GameCanvas extends FullCanvas {
 			this.focusIndex = Math.max(-1, Math.min(2, this.focusIndex + step));
 		} else if ((this.keyCode == 15) || (this.keyCode == 65) || ((this.keyCode >= 21) && (this.keyCode <= 23))
 				|| (this.keyCode == 92) || (this.keyCode == 35) || (this.keyCode == 36)) {
-			this.animFrame = Math.max(0, Math.min(Math.max(0, this.scrollLimit - 1), this.animFrame + step));
+			// the first row shown moves while the rest of the rows still fill the page: combo
+			// rows on 92, six matchdays shown three at a time on 15, ten of sixteen games
+			// elsewhere
+			int last = this.keyCode == 92 ? this.scrollLimit - this.combo : this.keyCode == 15 ? 3
+					: this.scrollLimit > 10 ? this.scrollLimit - 10 : 0;
+			this.animFrame = Math.max(0, Math.min(Math.max(0, last), this.animFrame + step));
 		} else if (this.keyCode == 10) {
 			this.focusIndex = Math.max(-1, Math.min(this.combo, this.focusIndex + step));
 		} else if (this.keyCode == 19) {
