@@ -12896,8 +12896,22 @@ final class GameCanvas extends FullCanvas {
 		} else if (this.keyCode == 11) {
 			return;
 		} else {
-			// the lists drawn by drawRows: combo rows on the page, -1 is no focus
-			this.focusIndex = Math.max(-1, Math.min(this.combo - 1, this.focusIndex + step));
+			// the lists drawn by drawRows: combo rows on the page, and on the lists of found
+			// players only the rows that hold one; -1 is no focus
+			int rows = this.combo;
+			if (this.keyCode == 41) {
+				rows = Math.min(rows, this.gameState.lastVisible - this.action * 10);
+			} else if (this.keyCode == 45) {
+				rows = 0;
+				while (rows < this.combo && this.gameState.nextListing(this.activeBoard, rows) != -1) {
+					rows++;
+				}
+			} else if (this.keyCode == 46) {
+				rows = Math.min(rows, this.bonus - this.action * 11);
+			} else if (this.keyCode == 91) {
+				rows = Math.min(rows, this.gameState.countTurns(this.enemyTimer) - this.action * 12);
+			}
+			this.focusIndex = Math.max(-1, Math.min(rows - 1, this.focusIndex + step));
 		}
 		repaint();
 	}
