@@ -1885,6 +1885,7 @@ public final class GameState {
 		for (int b = 0; b < boards.length; ++b) {
 			results[b][0] = results[b][1] = results[b][2] = results[b][3] = 0;
 			boards[b].values[0] = clubNumber(b, 9);
+			boards[b].balance = boards[b].values[0];
 			for (int k = 0; k < 12; ++k) {
 				badges[b][k] = false;
 			}
