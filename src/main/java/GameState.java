@@ -687,13 +687,7 @@ public final class GameState {
 	final void transferCard(int to, short player) {
 		int from = ownerOf(player);
 		if (from != -1 && from != to) {
-			int fee = units[player].computeValue(from);
-			boards[to].values[0] -= fee;
-			boards[from].values[0] += fee;
-			boards[to].values[5] += fee;
-			boards[from].values[7] += fee;
-			registerTrade(to, player, from, fee);
-			moveCard(player, from, to);
+			pay(player, from, to, units[player].computeValue(from));
 		}
 	}
 
@@ -745,12 +739,7 @@ public final class GameState {
 			}
 			price = Math.min(price, bid * 10000);
 		}
-		boards[to].values[0] -= price;
-		boards[from].values[0] += price;
-		boards[to].values[5] += price;
-		boards[from].values[7] += price;
-		registerTrade(to, player, from, price);
-		moveCard(player, from, to);
+		pay(player, from, to, price);
 		boards[to].fillUnits(true);
 		boards[from].fillUnits(true);
 		addEvent(14, 10, player, from, price / 10000, -1);
@@ -1200,13 +1189,18 @@ public final class GameState {
 		}
 	}
 
-	private void sell(short player, int from, int to, int price) {
+	/** The price goes from the buyer to the seller, the deal into the news, the player across. */
+	private void pay(short player, int from, int to, int price) {
 		boards[to].values[0] -= price;
 		boards[from].values[0] += price;
 		boards[to].values[5] += price;
 		boards[from].values[7] += price;
 		registerTrade(to, player, from, price);
 		moveCard(player, from, to);
+	}
+
+	private void sell(short player, int from, int to, int price) {
+		pay(player, from, to, price);
 		boards[from].fillUnits(true);
 		boards[to].fillUnits(true);
 		if (from == playerIndex) {
