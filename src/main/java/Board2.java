@@ -241,10 +241,6 @@ final class Board2 {
 		active = true;
 	}
 
-	final boolean isActive() {
-		return active;
-	}
-
 	final void addEvent(int kind, int subtype, int a, int b, int c, int d) {
 		if (eventTotal == events.length) {
 			--eventTotal;
