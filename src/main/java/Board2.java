@@ -135,6 +135,9 @@ final class Board2 {
 		levels[at] = level;
 		++cardTotal;
 		sortSquad();
+		if (teamId == game.playerIndex) {
+			game.followSquad(id, true);
+		}
 	}
 
 	final void removeCard(short id) {
@@ -151,6 +154,9 @@ final class Board2 {
 			if (lineup[i] == id) {
 				lineup[i] = -1;
 			}
+		}
+		if (teamId == game.playerIndex) {
+			game.followSquad(id, false);
 		}
 	}
 

@@ -1739,6 +1739,32 @@ public final class GameState {
 		return Math.min(5, choices[column][row % 8]);
 	}
 
+	/**
+	 * The order lists name players of the club: one who joins goes to the end of the order list,
+	 * one who leaves is taken off it and his set-piece rows go to the last of the squad.
+	 */
+	final void followSquad(short player, boolean joins) {
+		int n = 0;
+		for (int i = 0; i < squadList.length; ++i) {
+			if (squadList[i] != player && squadList[i] != -1) {
+				squadList[n++] = squadList[i];
+			}
+		}
+		if (joins) {
+			squadList[n++] = player;
+		}
+		while (n < squadList.length) {
+			squadList[n++] = -1;
+		}
+		Board2 own = boards[playerIndex];
+		for (int i = 0; i < frontList.length + rearList.length && !joins; ++i) {
+			short[] list = i < 3 ? frontList : rearList;
+			if (list[i < 3 ? i : i - 3] == player) {
+				list[i < 3 ? i : i - 3] = own.cardIds[own.cardTotal - 1];
+			}
+		}
+	}
+
 	/** Moves the row at focus of the order list (0) or the set-piece list (1) up or down. */
 	final void applyMove(int focus, int direction, int list) {
 		if (focus < 0) {
