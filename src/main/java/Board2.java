@@ -282,11 +282,14 @@ final class Board2 {
 		return n;
 	}
 
-	/** Marks the message read; with handled, a message that asks nothing is settled too. */
+	/**
+	 * Marks the message read; with handled, a message that asks nothing is settled too. A
+	 * question and the offers 7/0, 7/1 and 7/8 wait for their answer.
+	 */
 	final void selectEvent(int index, boolean handled) {
 		selected = index;
 		if (handled && index >= 0 && index < eventTotal && !game.isQuestion(teamId, index)
-			&& GameState.targetIndex(events[index][0], events[index][1]) == -1) {
+			&& !(events[index][0] == 7 && (events[index][1] == 0 || events[index][1] == 1 || events[index][1] == 8))) {
 			events[index][7] = 99;
 		}
 	}
