@@ -216,7 +216,7 @@ public final class GameState {
 	}
 
 	private static Integer textKey(int group, int section, int index) {
-		return new Integer((group << 20) | (section << 10) | index);
+		return new Integer((group << 20) + (section << 10) + index);
 	}
 
 	/** The text table's entry, or "" when it has none. */
@@ -1832,16 +1832,19 @@ public final class GameState {
 		return n;
 	}
 
-	/** Players found by position (0 any, else band + 1), foot, age, rating and value ranges. */
-	final int createCharacter(int position, int foot, int ageMin, int ageMax, int ratingMin, int ratingMax,
-		int valueMin, int valueMax, int nation, int end) {
-		return createCharacter(position, foot, ageMin, ageMax, ratingMin, ratingMax, valueMin, valueMax, nation,
+	/**
+	 * Players found by the search form: position code, second position (-1 any), age, value (in
+	 * 10,000s) and rating ranges, nationality (0 or -1 any, 1 home, 2 abroad).
+	 */
+	final int createCharacter(int position, int second, int ageMin, int ageMax, int valueMin, int valueMax,
+		int ratingMin, int ratingMax, int nation, int end) {
+		return createCharacter(position, second, ageMin, ageMax, valueMin, valueMax, ratingMin, ratingMax, nation,
 			0, 99, 0, 99, 0, 99, 0, 99, 0, 99, 0, 99, 0, 99, 0, 99, end);
 	}
 
 	/** As above, with a range for each of the eight skills. */
-	final int createCharacter(int position, int foot, int ageMin, int ageMax, int ratingMin, int ratingMax,
-		int valueMin, int valueMax, int nation, int s0, int t0, int s1, int t1, int s2, int t2, int s3, int t3,
+	final int createCharacter(int position, int second, int ageMin, int ageMax, int valueMin, int valueMax,
+		int ratingMin, int ratingMax, int nation, int s0, int t0, int s1, int t1, int s2, int t2, int s3, int t3,
 		int s4, int t4, int s5, int t5, int s6, int t6, int s7, int t7, int end) {
 		int[] low = {s0, s1, s2, s3, s4, s5, s6, s7};
 		int[] high = {t0, t1, t2, t3, t4, t5, t6, t7};
@@ -1851,8 +1854,8 @@ public final class GameState {
 				short p = boards[b].cardIds[i];
 				int age = statField(p, 2);
 				int value = units[p].computeValue(b) / 10000;
-				boolean match = (position == 0 || Board2.bandOf(positionOf(p)) == position - 1)
-					&& (foot == 0 || statField(p, 6) == foot - 1) && (nation == 0 || statField(p, 10) == nation - 1)
+				boolean match = positionOf(p) == position && (second == -1 || statField(p, 4) == second)
+					&& (nation <= 0 || (statField(p, 10) == 0) == (nation == 1))
 					&& age >= ageMin && age <= ageMax && units[p].rating >= ratingMin && units[p].rating <= ratingMax
 					&& value >= valueMin && value <= valueMax && b != playerIndex;
 				for (int s = 0; s < 8 && match; ++s) {
