@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +24,10 @@ public class CareerTest {
 
 	@Test
 	public void newCareerFromTheMainMenu() throws Exception {
-		canvas.keyCode = -1;
-		canvas.resetColors();
+		if (midlet.gameModel.playerName.length() > 0) {
+			midlet.destroyApp(true);
+			start();
+		}
 		Phone.press(FIRE);
 		assertEquals(-4, canvas.keyCode);
 		Phone.press(RIGHT_SOFT);
@@ -58,55 +59,18 @@ public class CareerTest {
 		assertEquals(club, canvas.activeBoard == -1 ? midlet.gameModel.playerIndex : canvas.activeBoard);
 		assertEquals(2, midlet.gameModel.boards[club].messageCount());
 		assertTrue(midlet.gameModel.isSlotFilled(club, canvas.choiceOrder[0]));
-
-		// save the career in the game menu, then load it into a new model
-		midlet.gameModel.storeState(false);
-		assertTrue(midlet.gameModel.canContinue());
-		int cash = midlet.gameModel.boards[club].values[0];
-		GameState loaded = new GameState(midlet);
-		loaded.load();
-		loaded.completeRound();
-		assertEquals(club, loaded.playerIndex);
-		assertEquals("JO", loaded.playerName);
-		assertEquals(cash, loaded.boards[club].values[0]);
-		assertEquals(midlet.gameModel.turn, loaded.turn);
-
-		// the stored manager reads back from the token string
-		midlet.gameModel.reload();
-		midlet.gameModel.tokenPos = 0;
-		assertEquals("JO", midlet.gameModel.nextToken(canvas.currentInputKey));
-		assertNotNull(canvas.currentInputKey);
-
-		// a bid for one of the club's midfielders, accepted in the inbox: he leaves six days later
-		GameState model = midlet.gameModel;
-		short player = model.boards[club].slotAt(model.boards[club].secondThreshold());
-		model.addEvent(7, 0, 30, 50, player, club);
-		canvas.keyCode = 9;
-		canvas.itemIndex = model.boards[club].messageCount() - 1;
-		canvas.focusIndex = -1;
-		Phone.press(DOWN, LEFT_SOFT);
-		assertTrue(model.findSchedule(player) != -1);
-		for (int day = 0; day < 7; ++day) {
-			model.endTurn();
-			model.endingType = 0;
-			model.eventPending = false;
-		}
-		assertEquals(30, model.ownerOf(player));
-
-		// a retirement message ends the career; the manager can then be stored in a slot
-		midlet.gameModel.addEvent(11, 28, 99, -1, -1, -1);
-		canvas.keyCode = 9;
-		canvas.itemIndex = midlet.gameModel.boards[club].messageCount() - 1;
-		Phone.press(FIRE);
-		assertEquals(98, canvas.keyCode);
-		Phone.press(LEFT_SOFT);
-		assertEquals(-6, canvas.keyCode);
-		canvas.paused = false;
-		canvas.keyCode = -1;
 	}
 
 	@Test
 	public void everyScreenPaints() throws Exception {
+		Phone.serially(new Runnable() {
+			public void run() {
+				paintEveryScreen();
+			}
+		});
+	}
+
+	static void paintEveryScreen() {
 		GameState model = midlet.gameModel;
 		if (canvas.activeBoard == -1) {
 			model.playerIndex = 3;
@@ -117,37 +81,36 @@ public class CareerTest {
 		int[] screens = {-10, -9, -8, -7, -6, -5, -4, -3, -2, -1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
 			15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 29, 30, 31, 32, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 60, 61,
 			64, 65, 70, 71, 72, 73, 74, 80, 81, 90, 91, 93, 95, 96, 97, 98, 99, 100, 101};
-		synchronized (canvas) {
-			for (int i = 0; i < screens.length; ++i) {
-				canvas.keyCode = screens[i];
-				canvas.unitIndex = canvas.activeBoard;
-				canvas.cardIndex = 0;
-				canvas.focusIndex = -1;
-				canvas.action = 0;
-				canvas.actionSub = 0;
-				canvas.mode = 0;
-				canvas.paint(image.getGraphics());
-			}
-			// a matchday: the round, the live match on its four pages, the lineup in match mode
-			for (int day = 0; day < 20 && model.endingType != 1; ++day) {
-				model.endTurn();
-				if (model.eventPending || model.endingType == 2) {
-					model.reset();
-				}
-			}
-			canvas.keyCode = 92;
-			canvas.paint(image.getGraphics());
-			model.clearBoards();
-			int[] match = {50, 50, 50, 50, 19, 94, 99, 92};
-			for (int i = 0; i < match.length; ++i) {
-				canvas.keyCode = match[i];
-				canvas.mode = 50;
-				canvas.action = i < 4 ? i : 0;
-				canvas.paint(image.getGraphics());
-			}
-			canvas.mode = 0;
+		for (int i = 0; i < screens.length; ++i) {
+			canvas.keyCode = screens[i];
+			canvas.unitIndex = canvas.activeBoard;
+			canvas.highlightedIndex = 20;
+			canvas.cardIndex = 0;
+			canvas.focusIndex = -1;
 			canvas.action = 0;
-			canvas.keyCode = -1;
+			canvas.actionSub = 0;
+			canvas.mode = 0;
+			canvas.paint(image.getGraphics());
 		}
+		// a matchday: the round, the live match on its four pages, the lineup in match mode
+		for (int day = 0; day < 20 && model.endingType != 1; ++day) {
+			model.endTurn();
+			if (model.eventPending || model.endingType == 2) {
+				model.reset();
+			}
+		}
+		canvas.keyCode = 92;
+		canvas.paint(image.getGraphics());
+		model.clearBoards();
+		int[] match = {50, 50, 50, 50, 19, 94, 99, 92};
+		for (int i = 0; i < match.length; ++i) {
+			canvas.keyCode = match[i];
+			canvas.mode = 50;
+			canvas.action = i < 4 ? i : 0;
+			canvas.paint(image.getGraphics());
+		}
+		canvas.mode = 0;
+		canvas.action = 0;
+		canvas.keyCode = -1;
 	}
 }

@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -27,7 +28,8 @@ final class Phone {
 
 	static synchronized CMMIDlet start() throws Exception {
 		device();
-		if (midlet == null) {
+		// destroyApp lets go of the display: the next test starts the MIDlet again
+		if (midlet == null || midlet.display == null) {
 			emulator.initMIDlet(true);
 			midlet = (CMMIDlet)MIDletBridge.getCurrentMIDlet();
 			waitFor(new Check() {
@@ -53,11 +55,45 @@ final class Phone {
 		}
 	}
 
-	/** Presses keys on the canvas as the phone does: soft keys -6 and -7, FIRE -5, digits. */
-	static void press(int... keys) throws InterruptedException {
+	/**
+	 * Presses keys as the phone does: soft keys -6 and -7, FIRE -5, digits. Each key goes through
+	 * the display's event queue, and once it is handled the canvas is painted there as well,
+	 * so a paint that throws fails the test.
+	 */
+	static void press(int... keys) throws Exception {
 		for (int i = 0; i < keys.length; ++i) {
-			midlet.gameCanvas.keyPressed(keys[i]);
-			Thread.sleep(30);
+			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keys[i]);
+			serially(new Runnable() {
+				public void run() {
+					GameCanvas canvas = midlet.gameCanvas;
+					canvas.paint(Image.createImage(canvas.width, canvas.height).getGraphics());
+				}
+			});
+		}
+	}
+
+	/** Runs the task on the display's event queue, after the keys and paints before it. */
+	static void serially(final Runnable task) throws Exception {
+		javax.microedition.lcdui.Display display = midlet.display;
+		final Throwable[] thrown = new Throwable[1];
+		final boolean[] done = new boolean[1];
+		display.callSerially(new Runnable() {
+			public void run() {
+				try {
+					task.run();
+				} catch (Throwable e) {
+					thrown[0] = e;
+				}
+				done[0] = true;
+			}
+		});
+		waitFor(new Check() {
+			public boolean done() {
+				return done[0] || midlet.display == null;
+			}
+		});
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
 		}
 	}
 }

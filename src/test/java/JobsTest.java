@@ -1,0 +1,559 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+// One test a job of the game, each pressed on the canvas of the running MIDlet from the screen
+// where a user reaches it.
+public class JobsTest {
+	static CMMIDlet midlet;
+	static GameCanvas canvas;
+	static GameState model;
+
+	static final int LEFT_SOFT = -6;
+	static final int RIGHT_SOFT = -7;
+	static final int FIRE = -5;
+	static final int UP = -1;
+	static final int DOWN = -2;
+	static final int LEFT = -3;
+	static final int RIGHT = -4;
+	static final int HASH = 35;
+
+	static void running() throws Exception {
+		midlet = Phone.start();
+		canvas = midlet.gameCanvas;
+		model = midlet.gameModel;
+	}
+
+	/** The hub of a career: a new one is started by keys when none runs. */
+	static void hub() throws Exception {
+		running();
+		if (canvas.activeBoard == -1 && model.playerName.length() == 0) {
+			canvas.keyCode = -1;
+			choose(0);
+			press(RIGHT_SOFT, '2', RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
+			waitForScreen(0);
+		}
+		canvas.keyCode = 0;
+		canvas.unitIndex = model.playerIndex;
+		canvas.finished = false;
+		canvas.focusIndex = -1;
+		canvas.resetColors();
+	}
+
+	/** Steps a menu's highlight down to the row, then opens it. */
+	static void choose(int row) throws Exception {
+		for (int i = 0; i < 5 && highlighted() != row; ++i) {
+			Phone.press(DOWN);
+		}
+		assertEquals(row, highlighted());
+		Phone.press(FIRE);
+	}
+
+	static int highlighted() {
+		int[] rows = {canvas.colorA, canvas.colorB, canvas.colorActive, canvas.colorD, canvas.colorDisabled};
+		for (int i = 0; i < rows.length; ++i) {
+			if (rows[i] == 14804714) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static void waitForScreen(final int screen) throws InterruptedException {
+		Phone.waitFor(new Phone.Check() {
+			public boolean done() {
+				return canvas.keyCode == screen && !canvas.gameOver2;
+			}
+		});
+	}
+
+	@Test
+	public void startShowsTheMainMenuAndItsHelp() throws Exception {
+		running();
+		if (canvas.activeBoard != -1) {
+			midlet.destroyApp(true);
+			running();
+		}
+		assertEquals(-1, canvas.keyCode);
+		assertEquals("CM", midlet.appName);
+		Phone.press(DOWN);
+		assertEquals(1, highlighted());
+		Phone.press(UP, RIGHT_SOFT);
+		assertEquals(74, canvas.keyCode);
+		Phone.press(LEFT_SOFT);
+		assertEquals(-1, canvas.keyCode);
+	}
+
+	static void press(int... keys) throws Exception {
+		Phone.press(keys);
+	}
+
+	@Test
+	public void exitLeavesTheGame() throws Exception {
+		hub();
+		choose(3);
+		assertEquals(3, canvas.keyCode);
+		choose(4);
+		assertEquals(7, canvas.keyCode);
+		press(LEFT_SOFT);
+		assertTrue(midlet.display == null);
+	}
+
+	@Test
+	public void optionsAndUpdateLink() throws Exception {
+		hub();
+		choose(3);
+		choose(1);
+		assertEquals(5, canvas.keyCode);
+		int delay = canvas.frameDelay;
+		press(delay == 0 ? LEFT : RIGHT);
+		assertNotEquals(delay, canvas.frameDelay);
+		boolean music = model.musicOn;
+		press(DOWN, RIGHT);
+		assertNotEquals(music, model.musicOn);
+		final List messages = new ArrayList();
+		Message.addListener(new MessageListener() {
+			public void showMessage(int level, String title, String text, Throwable thrown) {
+				messages.add(text);
+			}
+		});
+		press(RIGHT_SOFT);
+		assertEquals(101, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(2, canvas.keyCode);
+		press(LEFT_SOFT);
+		Phone.waitFor(new Phone.Check() {
+			public boolean done() {
+				return messages.size() > 0;
+			}
+		});
+		assertTrue(String.valueOf(messages.get(0)).endsWith("http://localhost:8080/update"));
+	}
+
+	@Test
+	public void quickNavigationOpensTheTable() throws Exception {
+		hub();
+		press(HASH);
+		assertTrue(canvas.finished);
+		press(DOWN, FIRE);
+		assertEquals(64, canvas.keyCode);
+		assertFalse(canvas.finished);
+	}
+
+	@Test
+	public void continueAdvancesTheDay() throws Exception {
+		hub();
+		int turn = model.turn;
+		press(RIGHT_SOFT);
+		waitForScreen(canvas.keyCode);
+		assertTrue(model.turn > turn);
+		assertTrue(canvas.keyCode != 0 || model.turn == turn + 4);
+	}
+
+	@Test
+	public void squadPlayerAndActions() throws Exception {
+		hub();
+		press(LEFT_SOFT);
+		assertEquals(8, canvas.keyCode);
+		press(FIRE);
+		assertEquals(1, canvas.actionSub);
+		press(DOWN, FIRE);
+		assertEquals(25, canvas.keyCode);
+		int first = canvas.cardIndex;
+		press(RIGHT);
+		assertNotEquals(first, canvas.cardIndex);
+		press(RIGHT_SOFT);
+		assertEquals(71, canvas.keyCode);
+		short player = model.boards[canvas.activeBoard].slotAt(canvas.cardIndex);
+		boolean selected = model.isSelected(player);
+		press(DOWN, RIGHT_SOFT);
+		assertEquals(25, canvas.keyCode);
+		assertNotEquals(selected, model.isSelected(player));
+		press(LEFT_SOFT);
+		assertEquals(8, canvas.keyCode);
+	}
+
+	@Test
+	public void lineupAndOrders() throws Exception {
+		hub();
+		press(LEFT_SOFT, RIGHT_SOFT);
+		assertEquals(19, canvas.keyCode);
+		short[] lineup = model.boards[canvas.activeBoard].lineup;
+		short a = lineup[1];
+		short b = lineup[2];
+		press(DOWN, DOWN, FIRE, DOWN, FIRE);
+		assertEquals(b, lineup[1]);
+		assertEquals(a, lineup[2]);
+		press(RIGHT);
+		press(RIGHT_SOFT);
+		assertEquals(24, canvas.keyCode);
+		short first = model.squadList[0];
+		press(FIRE, DOWN, FIRE);
+		assertEquals(first, model.squadList[1]);
+		press(RIGHT_SOFT);
+		assertEquals(93, canvas.keyCode);
+		press(LEFT_SOFT, LEFT_SOFT);
+		assertEquals(19, canvas.keyCode);
+	}
+
+	@Test
+	public void tactics() throws Exception {
+		hub();
+		choose(0);
+		assertEquals(1, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(10, canvas.keyCode);
+		int choice = model.getChoice(0, 0);
+		press(FIRE, RIGHT, FIRE);
+		assertEquals((choice + 1) % 8, model.getChoice(0, 0));
+		assertEquals(7, canvas.columnSetting);
+		press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, RIGHT);
+		assertEquals(0, canvas.columnSetting);
+		press(LEFT_SOFT);
+		assertEquals(1, canvas.keyCode);
+	}
+
+	@Test
+	public void fixturesAndTheOpponent() throws Exception {
+		hub();
+		choose(0);
+		choose(0);
+		assertEquals(11, canvas.keyCode);
+		int shown = canvas.camY;
+		press(RIGHT);
+		assertNotEquals(shown, canvas.camY);
+		press(LEFT, RIGHT_SOFT);
+		assertEquals(19, canvas.keyCode);
+		assertEquals(999, canvas.mode);
+		assertNotEquals(canvas.activeBoard, canvas.unitIndex);
+	}
+
+	@Test
+	public void clubInformationAndRequests() throws Exception {
+		hub();
+		choose(0);
+		choose(1);
+		assertEquals(12, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(49, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(12, canvas.keyCode);
+	}
+
+	@Test
+	public void financesAndTransferHistory() throws Exception {
+		hub();
+		choose(0);
+		choose(2);
+		assertEquals(13, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(48, canvas.keyCode);
+		press(RIGHT);
+		assertEquals(1, canvas.action);
+		press(LEFT_SOFT);
+		assertEquals(13, canvas.keyCode);
+	}
+
+	@Test
+	public void managerProfileAndBadges() throws Exception {
+		hub();
+		choose(0);
+		choose(3);
+		assertEquals(14, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(70, canvas.keyCode);
+		press(DOWN, RIGHT_SOFT);
+		assertTrue(canvas.dirty);
+		assertEquals(1, canvas.cursorSlot);
+		press(LEFT_SOFT);
+		assertEquals(14, canvas.keyCode);
+	}
+
+	@Test
+	public void transferMarketBuysAPlayer() throws Exception {
+		hub();
+		choose(1);
+		assertEquals(40, canvas.keyCode);
+		choose(3);
+		assertEquals(47, canvas.keyCode);
+		choose(0);
+		assertEquals(44, canvas.keyCode);
+		press(DOWN);
+		int club = canvas.highlightedIndex;
+		short player = model.boards[club].slotAt(canvas.cardIndex);
+		int cash = model.boards[canvas.activeBoard].values[0];
+		press(RIGHT_SOFT);
+		assertEquals(44, canvas.keyCode);
+		assertEquals(canvas.activeBoard, model.ownerOf(player));
+		assertTrue(model.boards[canvas.activeBoard].values[0] < cash);
+	}
+
+	@Test
+	public void searchFindsPlayers() throws Exception {
+		hub();
+		choose(1);
+		choose(1);
+		assertEquals(42, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(46, canvas.keyCode);
+		assertTrue(canvas.bonus > 0);
+		// the first field is the position: defenders of code 1 only
+		press(LEFT_SOFT, FIRE, RIGHT, FIRE, RIGHT_SOFT);
+		assertTrue(canvas.bonus > 0);
+		for (int i = 0; i < canvas.bonus; ++i) {
+			assertEquals(1, model.positionOf(model.searchResults[i][1]));
+		}
+		press(DOWN);
+		int club = canvas.highlightedIndex;
+		press(FIRE);
+		assertEquals(club < 20 ? 32 : 46, canvas.keyCode);
+	}
+
+	@Test
+	public void competitionsTablesAndCups() throws Exception {
+		hub();
+		choose(2);
+		assertEquals(60, canvas.keyCode);
+		choose(0);
+		assertEquals(61, canvas.keyCode);
+		choose(0);
+		assertEquals(64, canvas.keyCode);
+		press(FIRE);
+		assertEquals(8, canvas.keyCode);
+		assertEquals(model.standings[0], canvas.unitIndex);
+		press(LEFT_SOFT, LEFT_SOFT);
+		assertEquals(61, canvas.keyCode);
+		choose(2);
+		assertEquals(17, canvas.keyCode);
+		press(LEFT_SOFT, RIGHT_SOFT);
+		assertEquals(72, canvas.keyCode);
+		press(LEFT_SOFT, LEFT_SOFT);
+		assertEquals(60, canvas.keyCode);
+		choose(1);
+		assertEquals(65, canvas.keyCode);
+		int round = canvas.action;
+		press(RIGHT);
+		assertNotEquals(round, canvas.action);
+		press(LEFT_SOFT);
+		choose(3);
+		assertEquals(4, canvas.keyCode);
+		choose(0);
+		assertEquals(15, canvas.keyCode);
+		press(LEFT_SOFT, LEFT_SOFT, RIGHT_SOFT);
+		assertEquals(90, canvas.keyCode);
+		press(FIRE);
+		assertEquals(91, canvas.keyCode);
+	}
+
+	@Test
+	public void gameMenuSavesInGame() throws Exception {
+		hub();
+		choose(3);
+		choose(0);
+		assertEquals(20, canvas.keyCode);
+		press(LEFT_SOFT);
+		waitForScreen(3);
+		assertTrue(model.canContinue());
+		choose(2);
+		assertEquals(6, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(73, canvas.keyCode);
+		press(LEFT_SOFT);
+		assertEquals(6, canvas.keyCode);
+	}
+
+	/** Goes on from the hub, day by day, through the inbox, the talks and the matches, to the screen. */
+	static void advanceTo(int screen) throws Exception {
+		for (int step = 0; step < 300 && canvas.keyCode != screen; ++step) {
+			step();
+		}
+		assertEquals(screen, canvas.keyCode);
+	}
+
+	static void step() throws Exception {
+		short[] message = model.boards[canvas.activeBoard].events[canvas.itemIndex];
+		if (canvas.keyCode == 9 && message[0] == 7 && message[1] == 0 && message[7] != 99) {
+			// a bid for a player of the club is turned down
+			press(DOWN, DOWN, LEFT_SOFT);
+		} else if (canvas.keyCode == 9 && model.boards[canvas.activeBoard].freeCount() > 0) {
+			press(RIGHT_SOFT);
+			if (canvas.keyCode == 27) {
+				press(LEFT_SOFT);
+			}
+		} else if (canvas.keyCode == 9) {
+			press(LEFT_SOFT);
+		} else if (canvas.keyCode == 50 && canvas.autoAdvance && !model.board.finished) {
+			Thread.sleep(100);
+		} else if (canvas.keyCode == 19 || canvas.keyCode == 94) {
+			press(LEFT_SOFT);
+		} else {
+			press(RIGHT_SOFT);
+		}
+		Phone.waitFor(new Phone.Check() {
+			public boolean done() {
+				return !canvas.gameOver2 && !canvas.busy3;
+			}
+		});
+	}
+
+	@Test
+	public void matchDay() throws Exception {
+		hub();
+		canvas.frameDelay = 0;
+		advanceTo(92);
+		press(RIGHT_SOFT);
+		waitForScreen(50);
+		Board match = model.board;
+		press(RIGHT_SOFT);
+		// the pauses at half time open the lineup: the left soft key goes back to the match
+		for (int i = 0; i < 600 && !match.finished; ++i) {
+			if (canvas.keyCode != 50) {
+				press(LEFT_SOFT);
+			}
+			Thread.sleep(100);
+		}
+		assertTrue(match.finished);
+		press(RIGHT_SOFT, RIGHT_SOFT);
+		assertEquals(92, canvas.keyCode);
+		press(RIGHT_SOFT);
+		waitForScreen(0);
+	}
+
+	@Test
+	public void talkAnswersAQuestion() throws Exception {
+		hub();
+		canvas.frameDelay = 0;
+		advanceTo(34);
+		press(LEFT_SOFT);
+		assertEquals(35, canvas.keyCode);
+		press(RIGHT_SOFT);
+		assertEquals(36, canvas.keyCode);
+		int slot = canvas.activeSlot;
+		press(RIGHT);
+		assertTrue(canvas.answered[slot] > 0);
+		int[] stats = {model.boards[canvas.activeBoard].getFirstStat(), model.boards[canvas.activeBoard].getSecondStat(),
+			model.boards[canvas.activeBoard].getThirdStat(), model.boards[canvas.activeBoard].getFourthStat()};
+		press(RIGHT_SOFT);
+		assertEquals(34, canvas.keyCode);
+		press(RIGHT_SOFT);
+		waitForScreen(0);
+	}
+
+	@Test
+	public void inboxAnswersABid() throws Exception {
+		hub();
+		canvas.frameDelay = 0;
+		int club = model.playerIndex;
+		short player = model.boards[club].slotAt(model.boards[club].secondThreshold());
+		model.addEvent(7, 0, 30, 50, player, club);
+		advanceTo(9);
+		for (int i = 0; i < 20 && model.boards[club].events[canvas.itemIndex][0] != 7; ++i) {
+			press(RIGHT_SOFT);
+		}
+		assertEquals(player, model.boards[club].events[canvas.itemIndex][4]);
+		press(DOWN, LEFT_SOFT);
+		assertEquals(99, model.boards[club].events[canvas.itemIndex][7]);
+		assertTrue(model.findSchedule(player) != -1);
+		int turn = model.turn;
+		for (int i = 0; i < 300 && model.turn < turn + 7; ++i) {
+			step();
+		}
+		assertEquals(30, model.ownerOf(player));
+	}
+
+	@Test
+	public void saveExitAndContinue() throws Exception {
+		hub();
+		int club = model.playerIndex;
+		String name = model.playerName;
+		int cash = model.boards[club].values[0];
+		choose(3);
+		choose(3);
+		assertEquals(97, canvas.keyCode);
+		press(LEFT_SOFT);
+		assertEquals(96, canvas.keyCode);
+		press(LEFT_SOFT);
+		if (canvas.keyCode == -6) {
+			press(RIGHT_SOFT);
+			if (canvas.keyCode == -11) {
+				press(LEFT_SOFT);
+			}
+		}
+		assertTrue(midlet.display == null);
+		running();
+		choose(1);
+		assertEquals(-2, canvas.keyCode);
+		press(LEFT_SOFT);
+		waitForScreen(0);
+		assertEquals(club, model.playerIndex);
+		assertEquals(name, model.playerName);
+		assertEquals(cash, model.boards[club].values[0]);
+	}
+
+	@Test
+	public void careerEndStoresTheManager() throws Exception {
+		hub();
+		String name = model.playerName;
+		// the last of the 280 days of the eighth season
+		model.seasonIndex = 7;
+		model.turn = 279;
+		press(RIGHT_SOFT);
+		assertEquals(9, canvas.keyCode);
+		Board2 own = model.boards[model.playerIndex];
+		for (int i = 0; i < 20 && own.events[canvas.itemIndex][0] != 11; ++i) {
+			press(RIGHT_SOFT);
+		}
+		assertEquals(28, own.events[canvas.itemIndex][1]);
+		press(FIRE);
+		assertEquals(98, canvas.keyCode);
+		press(LEFT_SOFT);
+		assertEquals(-6, canvas.keyCode);
+		for (int i = 0; i < 6 && !canvas.showCursor; ++i) {
+			press(DOWN);
+		}
+		press(RIGHT_SOFT);
+		assertTrue(midlet.display == null);
+		running();
+		// the six names lead the stored managers' tokens
+		model.reload();
+		model.tokenPos = 0;
+		String names = "";
+		for (int i = 0; i < 6; ++i) {
+			names += model.nextToken(canvas.currentInputKey) + ",";
+		}
+		assertTrue(names.indexOf(name + ",") != -1);
+	}
+
+	@Test
+	public void storedManagerStartsACareer() throws Exception {
+		hub();
+		String name = model.playerName;
+		model.storeState(false);
+		midlet.destroyApp(true);
+		running();
+		choose(0);
+		press(LEFT_SOFT);
+		assertEquals(-5, canvas.keyCode);
+		for (int i = 0; i < 6 && canvas.showCursor; ++i) {
+			press(DOWN);
+		}
+		int slot = canvas.focusIndex;
+		press(FIRE);
+		assertEquals(-12, canvas.keyCode);
+		press(RIGHT);
+		assertEquals(1, canvas.statusA);
+		press(LEFT_SOFT);
+		assertEquals(-5, canvas.keyCode);
+		press(RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
+		waitForScreen(0);
+		assertEquals(name, model.playerName);
+		assertEquals(slot, model.presetIndex);
+	}
+}
