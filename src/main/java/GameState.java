@@ -734,7 +734,7 @@ public final class GameState {
 		if (item >= 0 && item < boards[to].messageCount() && boards[to].events[item][0] == 7) {
 			int bid = (boards[to].events[item][1] == 1 ? boards[to].events[item][4] : boards[to].events[item][3]) + offset;
 			if (bid * 10000 < price * 9 / 10) {
-				addEvent(7, 9, from, player, bid, -1);
+				addEvent(7, 9, from, bid, player, -1);
 				return;
 			}
 			price = Math.min(price, bid * 10000);
