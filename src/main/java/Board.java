@@ -392,12 +392,12 @@ final class Board {
 		return -1;
 	}
 
-	/** The first row at or after from, up to target, whose slot is the target; -1 when none. */
+	/** The first row at or after from (-1 the first), whose slot is the target; -1 when none. */
 	final int findSlot(int from, int target, boolean a, boolean b, boolean c) {
 		if (target < 0 || target >= 18) {
 			return -1;
 		}
-		for (int r = from; r < 18; ++r) {
+		for (int r = Math.max(0, from); r < 18; ++r) {
 			if (playerStats[currentSide][r][8] == target) {
 				return r;
 			}

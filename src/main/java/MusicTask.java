@@ -22,6 +22,9 @@ final class MusicTask extends Thread {
 					nap(1500);
 					canvas.bonusPoints = board.substitutionCount(board.currentSide);
 					canvas.mode = 50;
+					// in the match the pages run from the substitutes (-1) to the opponent (4)
+					canvas.lastCursor = -1;
+					canvas.maxCursor = 4;
 					canvas.action = 0;
 					canvas.focusIndex = -1;
 					canvas.keyCode = 19;

@@ -412,7 +412,12 @@ public class JobsTest {
 		waitForScreen(50);
 		Board match = model.board;
 		press(RIGHT_SOFT);
-		// the pauses at half time open the lineup: the left soft key goes back to the match
+		// the pause at half time opens the lineup: a substitute comes on, then the left soft key
+		// goes back to the match
+		waitForScreen(19);
+		int substitutions = match.substitutionCount(match.currentSide);
+		press(LEFT, DOWN, FIRE, FIRE);
+		assertEquals(substitutions + 1, match.substitutionCount(match.currentSide));
 		for (int i = 0; i < 600 && !match.finished; ++i) {
 			if (canvas.keyCode != 50) {
 				press(LEFT_SOFT);
