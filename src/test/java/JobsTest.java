@@ -390,7 +390,12 @@ public class JobsTest {
 		} else if (canvas.keyCode == 9) {
 			press(LEFT_SOFT);
 		} else if (canvas.keyCode == 50 && canvas.autoAdvance && !model.board.finished) {
-			Thread.sleep(100);
+			// the match runs to its pause or to the final whistle
+			Phone.waitFor(new Phone.Check() {
+				public boolean done() {
+					return canvas.keyCode != 50 || model.board.finished;
+				}
+			});
 		} else if (canvas.keyCode == 19 || canvas.keyCode == 94) {
 			press(LEFT_SOFT);
 		} else {

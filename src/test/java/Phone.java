@@ -45,9 +45,9 @@ final class Phone {
 		boolean done();
 	}
 
-	/** Waits up to 20 seconds for the game's worker threads. */
+	/** Waits up to a minute for the game's worker threads. */
 	static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 400 && !check.done(); ++i) {
+		for (int i = 0; i < 1200 && !check.done(); ++i) {
 			Thread.sleep(50);
 		}
 		if (!check.done()) {
