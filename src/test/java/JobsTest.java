@@ -448,12 +448,14 @@ public class JobsTest {
 		int slot = canvas.activeSlot;
 		press(RIGHT);
 		assertTrue(canvas.answered[slot] > 0);
-		int[] stats = {model.boards[canvas.activeBoard].getFirstStat(), model.boards[canvas.activeBoard].getSecondStat(),
-			model.boards[canvas.activeBoard].getThirdStat(), model.boards[canvas.activeBoard].getFourthStat()};
 		press(RIGHT_SOFT);
 		assertEquals(34, canvas.keyCode);
+		// the press's verdict comes as a message
+		Board2 own = model.boards[model.playerIndex];
+		int messages = own.messageCount();
 		press(RIGHT_SOFT);
 		waitForScreen(0);
+		assertEquals(9, own.events[messages][0]);
 	}
 
 	@Test
