@@ -164,6 +164,8 @@ public final class GameState {
 			boards[b].region = 0;
 			boards[b].kit = (byte)(b % 4);
 			boards[b].styleIndex = b % 3;
+			// the transfer budget of the club table, in units of 10,000
+			boards[b].budget = clubNumber(b, 9) / 10000;
 			boards[b].scoutLevel = b % 5;
 			boards[b].resetAll();
 		}
