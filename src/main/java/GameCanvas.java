@@ -279,7 +279,7 @@ final class GameCanvas extends FullCanvas {
      * are checked in order: splash, exit text, finished screen, the gameOver2 status bar, the
      * keyCode screens, then the turn advance.
      */
-    public final void paint(Graphics graphics) {
+    public final synchronized void paint(Graphics graphics) {
         leftLabel = "";
         backLabel = "";
         centerSoftKey = "";

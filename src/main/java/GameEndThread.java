@@ -9,12 +9,14 @@ final class GameEndThread extends Thread {
 	 * busy3 covers only clearBoards; menuOpen is set true so the repaint shows the menu.
 	 */
 	public final void run() {
-		canvas.busy3 = true;
-		canvas.gameState.clearBoards();
-		canvas.busy3 = false;
-		canvas.gameOver2 = false;
-		canvas.isResultDone = false;
-		canvas.menuOpen = true;
+		synchronized (canvas) {
+			canvas.busy3 = true;
+			canvas.gameState.clearBoards();
+			canvas.busy3 = false;
+			canvas.gameOver2 = false;
+			canvas.isResultDone = false;
+			canvas.menuOpen = true;
+		}
 		canvas.repaint();
 		canvas.serviceRepaints();
 	}

@@ -10,12 +10,14 @@ final class GameExitThread extends Thread {
 	 * repainted.
 	 */
 	public final void run() {
-		canvas.busy3 = true;
-		canvas.gameState.clearBoards();
-		canvas.busy3 = false;
-		canvas.gameOver2 = false;
-		canvas.isResultDone = false;
-		canvas.menuOpen = true;
+		synchronized (canvas) {
+			canvas.busy3 = true;
+			canvas.gameState.clearBoards();
+			canvas.busy3 = false;
+			canvas.gameOver2 = false;
+			canvas.isResultDone = false;
+			canvas.menuOpen = true;
+		}
 		canvas.repaint();
 		canvas.serviceRepaints();
 	}

@@ -10,16 +10,18 @@ final class GameResetThread extends Thread {
 	 * activeBoard.
 	 */
 	public final void run() {
-		canvas.busy3 = true;
-		canvas.gameState.reset();
-		canvas.isLastPage = false;
-		canvas.busy3 = false;
-		canvas.currentLevel = 0;
-		canvas.keyCode = 0;
-		canvas.unitIndex = canvas.activeBoard;
-		canvas.currentScreen = 0;
-		canvas.busy2 = false;
-		canvas.menuOpen = false;
+		synchronized (canvas) {
+			canvas.busy3 = true;
+			canvas.gameState.reset();
+			canvas.isLastPage = false;
+			canvas.busy3 = false;
+			canvas.currentLevel = 0;
+			canvas.keyCode = 0;
+			canvas.unitIndex = canvas.activeBoard;
+			canvas.currentScreen = 0;
+			canvas.busy2 = false;
+			canvas.menuOpen = false;
+		}
 		canvas.repaint();
 		canvas.serviceRepaints();
 	}

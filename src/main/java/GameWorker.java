@@ -10,13 +10,15 @@ class GameWorker extends Thread {
 	}
 
 	public final void run() {
-		canvas.keyCode = 0;
-		canvas.currentScreen = 0;
-		canvas.unitIndex = canvas.activeBoard;
-		canvas.focusIndex = -1;
-		canvas.itemIndex = 0;
-		canvas.resetColors();
-		canvas.gameOver2 = false;
+		synchronized (canvas) {
+			canvas.keyCode = 0;
+			canvas.currentScreen = 0;
+			canvas.unitIndex = canvas.activeBoard;
+			canvas.focusIndex = -1;
+			canvas.itemIndex = 0;
+			canvas.resetColors();
+			canvas.gameOver2 = false;
+		}
 		canvas.repaint();
 	}
 }

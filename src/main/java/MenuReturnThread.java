@@ -10,14 +10,16 @@ final class MenuReturnThread extends Thread {
 	 * the repaint.
 	 */
 	public final void run() {
-		canvas.busy3 = true;
-		canvas.gameState.reset();
-		canvas.busy3 = false;
-		canvas.keyCode = 0;
-		canvas.currentScreen = 0;
-		canvas.isLastPage = false;
-		canvas.resetColors();
-		canvas.activeSlot = 0;
+		synchronized (canvas) {
+			canvas.busy3 = true;
+			canvas.gameState.reset();
+			canvas.busy3 = false;
+			canvas.keyCode = 0;
+			canvas.currentScreen = 0;
+			canvas.isLastPage = false;
+			canvas.resetColors();
+			canvas.activeSlot = 0;
+		}
 		canvas.repaint();
 	}
 }

@@ -20,14 +20,16 @@ final class MusicTask extends Thread {
 					paused = true;
 					canvas.repaint();
 					nap(1500);
-					canvas.bonusPoints = board.substitutionCount(board.currentSide);
-					canvas.mode = 50;
-					// in the match the pages run from the substitutes (-1) to the opponent (4)
-					canvas.lastCursor = -1;
-					canvas.maxCursor = 4;
-					canvas.action = 0;
-					canvas.focusIndex = -1;
-					canvas.keyCode = 19;
+					synchronized (canvas) {
+						canvas.bonusPoints = board.substitutionCount(board.currentSide);
+						canvas.mode = 50;
+						// in the match the pages run from the substitutes (-1) to the opponent (4)
+						canvas.lastCursor = -1;
+						canvas.maxCursor = 4;
+						canvas.action = 0;
+						canvas.focusIndex = -1;
+						canvas.keyCode = 19;
+					}
 					canvas.repaint();
 				}
 				nap(100);
@@ -38,7 +40,9 @@ final class MusicTask extends Thread {
 				nap(100);
 				continue;
 			}
-			board.tick();
+			synchronized (canvas) {
+				board.tick();
+			}
 			if (board.state == 66 || !board.finished && (board.round == 45 || board.locked && board.round == 90)) {
 				canvas.helpShown = true;
 			}

@@ -10,15 +10,17 @@ final class NewGameThread extends Thread {
 	 * before the repaint.
 	 */
 	public final void run() {
-		canvas.busy3 = true;
-		canvas.gameState.clearBoards();
-		canvas.focusIndex = -1;
-		canvas.cardIndex = -1;
-		canvas.clearSwapHistory();
-		canvas.keyCode = 50;
-		canvas.gameOver2 = false;
-		canvas.busy2 = false;
-		canvas.busy3 = false;
+		synchronized (canvas) {
+			canvas.busy3 = true;
+			canvas.gameState.clearBoards();
+			canvas.focusIndex = -1;
+			canvas.cardIndex = -1;
+			canvas.clearSwapHistory();
+			canvas.keyCode = 50;
+			canvas.gameOver2 = false;
+			canvas.busy2 = false;
+			canvas.busy3 = false;
+		}
 		canvas.repaint();
 		canvas.serviceRepaints();
 	}
