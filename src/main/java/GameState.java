@@ -624,7 +624,7 @@ public final class GameState {
 
 	/** Listing a player brings a bid from another club now and then. */
 	final void announceSelection(short player) {
-		addEvent(14, 15, player, -1, -1, -1);
+		addEvent(14, 19, player, -1, -1, -1);
 		int club = firstAiIndex + Math.abs(random.nextInt() % aiCount);
 		makeOffer(club, player, units[player].computeValue(ownerOf(player)) / 10000 * 8 / 10);
 	}
@@ -634,14 +634,14 @@ public final class GameState {
 		setStat(player, 29, Math.max(statField(player, 29), currentYear) + 2);
 		setStat(player, 13, Math.min(15, statField(player, 13) + 3));
 		boards[board].values[4] += units[player].computeWage(board) / 10;
-		addEvent(14, 21, player, -1, -1, -1);
+		addEvent(14, 20, player, -1, -1, -1);
 	}
 
 	/** Takes a listed player off the list and calms him. */
 	final void applySpecialAction(short player) {
 		deselect(player);
 		setStat(player, 13, Math.min(15, statField(player, 13) + 1));
-		addEvent(14, 22, player, -1, -1, -1);
+		addEvent(14, 24, player, -1, -1, -1);
 	}
 
 	/** Releases the player (mode 0) or loans him out (mode 1) to a club that has room. */
@@ -652,7 +652,7 @@ public final class GameState {
 			return;
 		}
 		moveCard(player, from, to);
-		addEvent(14, mode == 0 ? 8 : 9, player, to, -1, -1);
+		addEvent(14, mode == 0 ? 16 : 17, player, to, -1, -1);
 	}
 
 	/** Sends the player to a club: mode 1 on loan, mode 0 for good. */
@@ -660,7 +660,7 @@ public final class GameState {
 		int from = ownerOf(player);
 		if (from != -1 && from != board) {
 			moveCard(player, from, board);
-			addEvent(14, mode == 0 ? 10 : 9, player, board, -1, -1);
+			addEvent(14, mode == 0 ? 18 : 17, player, board, -1, -1);
 		}
 	}
 
@@ -744,7 +744,7 @@ public final class GameState {
 		pay(player, from, to, price);
 		boards[to].fillUnits(true);
 		boards[from].fillUnits(true);
-		addEvent(14, 10, player, from, price / 10000, -1);
+		addEvent(14, 18, player, from, price / 10000, -1);
 	}
 
 	/** Writes a deal into the transfer news: buyer, player, seller and fee. */
@@ -877,13 +877,16 @@ public final class GameState {
 
 	/** The event column holding a player id, or -1 when the message names no player. */
 	static int targetIndex(int kind, int subtype) {
-		if (kind == 7 && subtype == 1) {
+		if (kind == 7 && (subtype == 1 || subtype == 12) || kind == 14 && (subtype == 12 || subtype == 15)) {
 			return 3;
+		}
+		if (kind == 7 && (subtype == 4 || subtype == 5)) {
+			return 5;
 		}
 		if (kind == 7 || kind == 0 && subtype < 13) {
 			return 4;
 		}
-		if (kind == 14) {
+		if (kind == 14 && subtype != 8 && subtype != 9 && subtype != 21 && subtype != 22 && subtype != 23) {
 			return 2;
 		}
 		return -1;
@@ -1206,7 +1209,7 @@ public final class GameState {
 		boards[from].fillUnits(true);
 		boards[to].fillUnits(true);
 		if (from == playerIndex) {
-			addEvent(14, 10, player, to, price / 10000, -1);
+			addEvent(14, 18, player, to, price / 10000, -1);
 		}
 	}
 

@@ -243,8 +243,12 @@ public class JobsTest {
 		assertEquals(12, canvas.keyCode);
 		press(RIGHT_SOFT);
 		assertEquals(49, canvas.keyCode);
+		Board2 own = model.boards[model.playerIndex];
+		int messages = own.messageCount();
 		press(RIGHT_SOFT);
 		assertEquals(12, canvas.keyCode);
+		// the board's answer names no player for the inbox to open
+		assertEquals(-1, GameState.targetIndex(own.events[messages][0], own.events[messages][1]));
 	}
 
 	@Test
