@@ -1761,12 +1761,15 @@ public final class GameState {
 		while (n < squadList.length) {
 			squadList[n++] = -1;
 		}
-		Board2 own = boards[playerIndex];
-		for (int i = 0; i < frontList.length + rearList.length && !joins; ++i) {
-			short[] list = i < 3 ? frontList : rearList;
-			if (list[i < 3 ? i : i - 3] == player) {
-				list[i < 3 ? i : i - 3] = own.cardIds[own.cardTotal - 1];
-			}
+		if (joins) {
+			return;
+		}
+		short last = boards[playerIndex].cardIds[boards[playerIndex].cardTotal - 1];
+		for (int i = 0; i < frontList.length; ++i) {
+			frontList[i] = frontList[i] == player ? last : frontList[i];
+		}
+		for (int i = 0; i < rearList.length; ++i) {
+			rearList[i] = rearList[i] == player ? last : rearList[i];
 		}
 	}
 
