@@ -51,11 +51,7 @@ public class CareerTest {
 		assertEquals(-10, canvas.keyCode);
 		int club = midlet.gameModel.playerIndex;
 		Phone.press(RIGHT_SOFT);
-		Phone.waitFor(new Phone.Check() {
-			public boolean done() {
-				return canvas.keyCode == 0 && !canvas.gameOver2;
-			}
-		});
+		Phone.waitForScreen(0);
 		assertEquals(club, canvas.activeBoard == -1 ? midlet.gameModel.playerIndex : canvas.activeBoard);
 		assertEquals(2, midlet.gameModel.boards[club].messageCount());
 		assertTrue(midlet.gameModel.isSlotFilled(club, canvas.choiceOrder[0]));

@@ -38,7 +38,7 @@ public class JobsTest {
 			canvas.keyCode = -1;
 			choose(0);
 			press(RIGHT_SOFT, '2', RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
-			waitForScreen(0);
+			Phone.waitForScreen(0);
 		}
 		canvas.keyCode = 0;
 		canvas.unitIndex = model.playerIndex;
@@ -64,14 +64,6 @@ public class JobsTest {
 			}
 		}
 		return -1;
-	}
-
-	static void waitForScreen(final int screen) throws InterruptedException {
-		Phone.waitFor(new Phone.Check() {
-			public boolean done() {
-				return canvas.keyCode == screen && !canvas.gameOver2;
-			}
-		});
 	}
 
 	@Test
@@ -152,7 +144,7 @@ public class JobsTest {
 		hub();
 		int turn = model.turn;
 		press(RIGHT_SOFT);
-		waitForScreen(canvas.keyCode);
+		Phone.waitForScreen(canvas.keyCode);
 		assertTrue(model.turn > turn);
 		assertTrue(canvas.keyCode != 0 || model.turn == turn + 4);
 	}
@@ -363,7 +355,7 @@ public class JobsTest {
 		choose(0);
 		assertEquals(20, canvas.keyCode);
 		press(LEFT_SOFT);
-		waitForScreen(3);
+		Phone.waitForScreen(3);
 		assertTrue(model.canContinue());
 		choose(2);
 		assertEquals(6, canvas.keyCode);
@@ -418,12 +410,12 @@ public class JobsTest {
 		canvas.frameDelay = 0;
 		advanceTo(92);
 		press(RIGHT_SOFT);
-		waitForScreen(50);
+		Phone.waitForScreen(50);
 		Board match = model.board;
 		press(RIGHT_SOFT);
 		// the pause at half time opens the lineup: a substitute comes on, then the left soft key
 		// goes back to the match
-		waitForScreen(19);
+		Phone.waitForScreen(19);
 		int substitutions = match.substitutionCount(match.currentSide);
 		press(LEFT, DOWN, FIRE, FIRE);
 		assertEquals(substitutions + 1, match.substitutionCount(match.currentSide));
@@ -437,7 +429,7 @@ public class JobsTest {
 		press(RIGHT_SOFT, RIGHT_SOFT);
 		assertEquals(92, canvas.keyCode);
 		press(RIGHT_SOFT);
-		waitForScreen(0);
+		Phone.waitForScreen(0);
 	}
 
 	@Test
@@ -458,7 +450,7 @@ public class JobsTest {
 		Board2 own = model.boards[model.playerIndex];
 		int messages = own.messageCount();
 		press(RIGHT_SOFT);
-		waitForScreen(0);
+		Phone.waitForScreen(0);
 		assertEquals(9, own.events[messages][0]);
 	}
 
@@ -507,7 +499,7 @@ public class JobsTest {
 		choose(1);
 		assertEquals(-2, canvas.keyCode);
 		press(LEFT_SOFT);
-		waitForScreen(0);
+		Phone.waitForScreen(0);
 		assertEquals(club, model.playerIndex);
 		assertEquals(name, model.playerName);
 		assertEquals(cash, model.boards[club].values[0]);
@@ -568,7 +560,7 @@ public class JobsTest {
 		press(LEFT_SOFT);
 		assertEquals(-5, canvas.keyCode);
 		press(RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
-		waitForScreen(0);
+		Phone.waitForScreen(0);
 		assertEquals(name, model.playerName);
 		assertEquals(slot, model.presetIndex);
 	}

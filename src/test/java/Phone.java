@@ -55,6 +55,15 @@ final class Phone {
 		}
 	}
 
+	/** Waits for the screen, once no worker thread holds the busy bar. */
+	static void waitForScreen(final int screen) throws InterruptedException {
+		waitFor(new Check() {
+			public boolean done() {
+				return midlet.gameCanvas.keyCode == screen && !midlet.gameCanvas.gameOver2;
+			}
+		});
+	}
+
 	/**
 	 * Presses keys as the phone does: soft keys -6 and -7, FIRE -5, digits. Each key goes through
 	 * the display's event queue, and once it is handled the canvas is painted there as well,
