@@ -264,7 +264,8 @@ final class Board {
 			game.injure(lineups[s][r], Math.abs(game.random.nextInt() % 4), 3 + Math.abs(game.random.nextInt() % 20));
 			log(s, 5, r);
 			progress = game.formatValue(1, 34, 12) + " " + game.getField(lineups[s][r], 1);
-			if (s == currentSide) {
+			// the hurt player must be replaced while a change is left to make
+			if (s == currentSide && substitutionCount(s) < 3 && nextFree(s) != -1) {
 				state = 66;
 				substitutionPending = true;
 				eventSide = s;
@@ -375,11 +376,8 @@ final class Board {
 		substitutionPending = false;
 	}
 
-	/** A bench player who can come on for the side, or -1 once three changes are made. */
+	/** A bench player who can still come on for the side, or -1 when none is left. */
 	final int findEntry(int s, int from, int unused) {
-		if (made[s] >= 3) {
-			return -1;
-		}
 		return nextFree(s);
 	}
 

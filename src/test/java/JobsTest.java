@@ -392,7 +392,13 @@ public class JobsTest {
 					return canvas.keyCode != 50 || model.board.finished;
 				}
 			});
-		} else if (canvas.keyCode == 19 || canvas.keyCode == 94) {
+		} else if (canvas.keyCode == 19 && model.board.state == 66 && canvas.action == -1) {
+			// the hurt player goes off for a free substitute
+			focus(model.board.eventSlot);
+			press(FIRE);
+			focus(model.board.nextFree(model.board.currentSide));
+			press(FIRE);
+		} else if (canvas.keyCode == 19 || canvas.keyCode == 94 || canvas.keyCode == 99) {
 			press(LEFT_SOFT);
 		} else {
 			press(RIGHT_SOFT);
@@ -404,24 +410,36 @@ public class JobsTest {
 		});
 	}
 
-	@Test
-	public void matchDay() throws Exception {
+	/** Moves the focus of the lineup's list to the row. */
+	static void focus(int row) throws Exception {
+		for (int i = 0; i < 20 && canvas.focusIndex != row; ++i) {
+			press(canvas.focusIndex < row ? DOWN : UP);
+		}
+	}
+
+	/** From the hub, on to the club's next match, kicked off. */
+	static Board kickOff() throws Exception {
 		hub();
 		canvas.frameDelay = 0;
 		advanceTo(92);
 		press(RIGHT_SOFT);
 		Phone.waitForScreen(50);
-		Board match = model.board;
+		return model.board;
+	}
+
+	@Test
+	public void matchDay() throws Exception {
+		Board match = kickOff();
 		press(RIGHT_SOFT);
-		// the pause at half time opens the lineup: a substitute comes on, then the left soft key
-		// goes back to the match
+		// the pause at half time opens the lineup: a substitute comes on, then the match goes on
+		// through its pauses
 		Phone.waitForScreen(19);
 		int substitutions = match.substitutionCount(match.currentSide);
 		press(LEFT, DOWN, FIRE, FIRE);
 		assertEquals(substitutions + 1, match.substitutionCount(match.currentSide));
 		for (int i = 0; i < 600 && !match.finished; ++i) {
 			if (canvas.keyCode != 50) {
-				press(LEFT_SOFT);
+				step();
 			}
 			Thread.sleep(100);
 		}
@@ -430,6 +448,26 @@ public class JobsTest {
 		assertEquals(92, canvas.keyCode);
 		press(RIGHT_SOFT);
 		Phone.waitForScreen(0);
+	}
+
+	@Test
+	public void aHurtPlayerIsReplacedInThePause() throws Exception {
+		Board match = kickOff();
+		int side = match.currentSide;
+		synchronized (canvas) {
+			// the sixth man is hurt, as the match leaves it
+			match.state = 66;
+			match.substitutionPending = true;
+			match.eventSide = match.labelIndex = side;
+			match.eventSlot = match.labelCol = match.activeIndex = 5;
+		}
+		for (int i = 0; i < 20 && (match.state == 66 || canvas.keyCode != 50); ++i) {
+			step();
+		}
+		assertEquals(0, match.state);
+		assertTrue(match.playerStats[side][5][5] < 0);
+		assertEquals(1, match.substitutionCount(side));
+		advanceTo(0);
 	}
 
 	@Test
@@ -474,6 +512,7 @@ public class JobsTest {
 			step();
 		}
 		assertEquals(30, model.ownerOf(player));
+		advanceTo(0);
 	}
 
 	@Test

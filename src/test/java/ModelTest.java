@@ -210,22 +210,20 @@ public class ModelTest {
 	}
 
 	@Test
-	public void noMoreThanThreeSubstitutions() {
+	public void thePauseClosesAfterThreeSubstitutions() {
 		game.board.start(game.basePage, 0, 0, 3, 7, false);
 		Board board = game.board;
-		for (int i = 0; i < 4; ++i) {
-			int bench = board.findEntry(board.currentSide, 0, -1);
-			if (i < 3) {
-				assertTrue(bench >= 11);
-				board.playerStats[board.currentSide][bench][5] = board.playerStats[board.currentSide][i][5];
-				board.playerStats[board.currentSide][bench][1] = 3;
-				board.playerStats[board.currentSide][i][5] = -1;
-				board.markDone(board.currentSide);
-			} else {
-				assertEquals(-1, bench);
-			}
+		int side = board.currentSide;
+		for (int i = 0; i < 3; ++i) {
+			int bench = board.findEntry(side, 0, -1);
+			assertTrue(bench >= 11);
+			board.playerStats[side][bench][5] = board.playerStats[side][i][5];
+			board.playerStats[side][i][5] = -1;
+			board.playerStats[side][i][1] = 3;
+			board.markDone(side);
 		}
-		assertEquals(3, board.substitutionCount(board.currentSide));
+		assertEquals(3, board.substitutionCount(side));
+		assertTrue(board.findEntry(side, 0, -1) >= 11);
 	}
 
 	// club

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
@@ -30,6 +31,14 @@ final class Phone {
 		device();
 		// destroyApp lets go of the display: the next test starts the MIDlet again
 		if (midlet == null || midlet.display == null) {
+			if (midlet != null) {
+				// the game's exit thread lets go of the display before MicroEmulator's launcher takes the phone
+				waitFor(new Check() {
+					public boolean done() {
+						return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
+					}
+				});
+			}
 			emulator.initMIDlet(true);
 			midlet = (CMMIDlet)MIDletBridge.getCurrentMIDlet();
 			waitFor(new Check() {
