@@ -355,11 +355,11 @@ final class Board {
 	final int substitutionCount(int s) {
 		int n = 0;
 		for (int r = 0; r < 18; ++r) {
-			if (playerStats[s][r][1] == 3 || playerStats[s][r][1] == 2 && r >= 11) {
+			if (playerStats[s][r][1] == 3) {
 				++n;
 			}
 		}
-		return Math.max(n, made[s]);
+		return made[s] + n;
 	}
 
 	/** Settles the substitutions of a pause: players brought on count as changes made. */

@@ -1562,6 +1562,14 @@ final class GameCanvas extends FullCanvas {
                         drawHeader(graphics, 3);
                         rowY = height / 5;
                     }
+                    if (board.confirmShown) {
+                        // the skip's box: UP and DOWN step the choice, the right soft key closes it
+                        graphics.setColor(0xEEF1F5);
+                        graphics.fillRect(width / 8, height / 3, width * 3 / 4, height / 5);
+                        drawColoredText(graphics, -3, 1, formatText(0, 14, 0) + "?", -10, height / 3 + height / 40);
+                        drawColoredText(graphics, -3, focusIndex == 0 ? 1 : 0, formatText(0, 2, 0), -13, height / 3 + height / 9);
+                        drawColoredText(graphics, -3, focusIndex == 0 ? 0 : 1, formatText(0, 3, 0), -12, height / 3 + height / 9);
+                    }
                 } else if (keyCode == 70) {
                     if (activeBoard == unitIndex) {
                         titleText = "" + gameState.titleCode;
@@ -11375,6 +11383,14 @@ final class GameCanvas extends FullCanvas {
 			if (this.keyCode == 50) {
 				if (key == -7) {
 					this.board.confirmShown = false;
+					// closed on "Yes", the rest of the match is played at once
+					if (this.focusIndex == 0) {
+						synchronized (this) {
+							while (!this.board.finished) {
+								this.board.tick();
+							}
+						}
+					}
 					repaint();
 					return;
 				}
@@ -12073,7 +12089,9 @@ final class GameCanvas extends FullCanvas {
 
 					this.worker = null;
 				} else if ((this.board.phase == 0) && (!this.board.ended)) {
+					// the box opens on "Yes"
 					this.board.confirmShown = true;
+					this.focusIndex = 0;
 				} else if (this.board.phase == 1)
 					if (this.action == 3) {
 						this.keyCode = 92;
@@ -12883,7 +12901,11 @@ final class GameCanvas extends FullCanvas {
 		} else if (this.keyCode == 10) {
 			this.focusIndex = Math.max(-1, Math.min(this.combo, this.focusIndex + step));
 		} else if (this.keyCode == 19) {
-			this.focusIndex = Math.max(-1, Math.min(17, this.focusIndex + step));
+			// in the match a selection starts with the right soft key, which refuses one past
+			// three changes
+			if (this.focusIndex != -1 || this.mode != 50) {
+				this.focusIndex = Math.max(-1, Math.min(17, this.focusIndex + step));
+			}
 		} else if (this.keyCode == 93) {
 			// while a row is picked for a swap the focus stays in that row's list of three
 			int first = this.editing ? (this.cursorSlot < 3 ? 0 : 3) : 0;

@@ -2,7 +2,7 @@
  * The live match's ticker: plays the match minute by minute at the speed of the options
  * (frameDelay 0 fastest to 3 slowest). A pause, asked for with the left soft key or given at
  * half time and before extra time, opens the lineup in match mode for substitutions; the game
- * goes on once the canvas is back on the match.
+ * goes on once the canvas is back on the match. While the skip's box is shown the match waits.
  */
 final class MusicTask extends Thread {
 	private final GameCanvas canvas;

@@ -410,8 +410,11 @@ public class JobsTest {
 		});
 	}
 
-	/** Moves the focus of the lineup's list to the row. */
+	/** Moves the focus of the lineup's list to the row; the right soft key starts it in the match. */
 	static void focus(int row) throws Exception {
+		if (canvas.focusIndex == -1) {
+			press(RIGHT_SOFT);
+		}
 		for (int i = 0; i < 20 && canvas.focusIndex != row; ++i) {
 			press(canvas.focusIndex < row ? DOWN : UP);
 		}
@@ -435,7 +438,7 @@ public class JobsTest {
 		// through its pauses
 		Phone.waitForScreen(19);
 		int substitutions = match.substitutionCount(match.currentSide);
-		press(LEFT, DOWN, FIRE, FIRE);
+		press(LEFT, RIGHT_SOFT, FIRE, FIRE);
 		assertEquals(substitutions + 1, match.substitutionCount(match.currentSide));
 		for (int i = 0; i < 600 && !match.finished; ++i) {
 			if (canvas.keyCode != 50) {
@@ -448,6 +451,26 @@ public class JobsTest {
 		assertEquals(92, canvas.keyCode);
 		press(RIGHT_SOFT);
 		Phone.waitForScreen(0);
+	}
+
+	@Test
+	public void skipPlaysTheRestOfTheMatchOnceConfirmed() throws Exception {
+		final Board match = kickOff();
+		canvas.frameDelay = 3;
+		press(RIGHT_SOFT);
+		// "Skip", then "No": the match goes on minute by minute
+		press(RIGHT_SOFT);
+		assertTrue(match.confirmShown);
+		press(DOWN, RIGHT_SOFT);
+		Thread.sleep(1000);
+		assertFalse(match.finished);
+		press(RIGHT_SOFT, RIGHT_SOFT);
+		Phone.waitFor(new Phone.Check() {
+			public boolean done() {
+				return match.finished;
+			}
+		});
+		advanceTo(0);
 	}
 
 	@Test

@@ -220,6 +220,7 @@ public class ModelTest {
 			board.playerStats[side][bench][5] = board.playerStats[side][i][5];
 			board.playerStats[side][i][5] = -1;
 			board.playerStats[side][i][1] = 3;
+			assertEquals(i + 1, board.substitutionCount(side));
 			board.markDone(side);
 		}
 		assertEquals(3, board.substitutionCount(side));
