@@ -373,13 +373,28 @@ public class JobsTest {
 		assertEquals(screen, canvas.keyCode);
 	}
 
-	static void step() throws Exception {
-		short[] message = model.boards[canvas.activeBoard].events[canvas.itemIndex];
-		if (canvas.keyCode == 9 && message[0] == 7 && message[1] == 0 && message[7] != 99) {
+	/** The inbox's open message. */
+	static short[] message() {
+		return model.boards[canvas.activeBoard].events[canvas.itemIndex];
+	}
+
+	/** Goes on to the next new message, after answering the open one if it waits for that. */
+	static void nextMessage() throws Exception {
+		short[] message = message();
+		if (message[0] == 7 && message[1] == 0 && message[7] != 99) {
 			// a bid for a player of the club is turned down
 			press(DOWN, DOWN, LEFT_SOFT);
-		} else if (canvas.keyCode == 9 && model.boards[canvas.activeBoard].freeCount() > 0) {
-			press(RIGHT_SOFT);
+		} else if (message[0] == 7 && (message[1] == 1 || message[1] == 8) && message[7] != 99) {
+			// a player offered to the club is let go: "Continue" stops at him
+			press(LEFT_SOFT);
+		}
+		press(RIGHT_SOFT);
+	}
+
+	static void step() throws Exception {
+		short[] message = message();
+		if (canvas.keyCode == 9 && (message[0] == 7 && message[1] == 0 && message[7] != 99 || model.boards[canvas.activeBoard].freeCount() > 0)) {
+			nextMessage();
 			if (canvas.keyCode == 27) {
 				press(LEFT_SOFT);
 			}
@@ -521,10 +536,12 @@ public class JobsTest {
 		canvas.frameDelay = 0;
 		int club = model.playerIndex;
 		short player = model.boards[club].slotAt(model.boards[club].secondThreshold());
+		// an offer of another club's player comes first: it is let go on the way
+		model.addEvent(7, 1, 30, model.boards[30].slotAt(0), 50, -1);
 		model.addEvent(7, 0, 30, 50, player, club);
 		advanceTo(9);
-		for (int i = 0; i < 20 && model.boards[club].events[canvas.itemIndex][0] != 7; ++i) {
-			press(RIGHT_SOFT);
+		for (int i = 0; i < 20 && !(message()[0] == 7 && message()[1] == 0 && message()[4] == player); ++i) {
+			nextMessage();
 		}
 		assertEquals(player, model.boards[club].events[canvas.itemIndex][4]);
 		press(DOWN, LEFT_SOFT);
@@ -577,8 +594,8 @@ public class JobsTest {
 		press(RIGHT_SOFT);
 		assertEquals(9, canvas.keyCode);
 		Board2 own = model.boards[model.playerIndex];
-		for (int i = 0; i < 20 && own.events[canvas.itemIndex][0] != 11; ++i) {
-			press(RIGHT_SOFT);
+		for (int i = 0; i < 20 && message()[0] != 11; ++i) {
+			nextMessage();
 		}
 		assertEquals(28, own.events[canvas.itemIndex][1]);
 		press(FIRE);
