@@ -45,6 +45,7 @@ public class JobsTest {
 		canvas.finished = false;
 		canvas.focusIndex = -1;
 		canvas.resetColors();
+		Phone.paint();
 	}
 
 	/** Steps a menu's highlight down to the row, then opens it. */

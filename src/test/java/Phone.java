@@ -64,13 +64,14 @@ final class Phone {
 		}
 	}
 
-	/** Waits for the screen, once no worker thread holds the busy bar. */
-	static void waitForScreen(final int screen) throws InterruptedException {
+	/** Waits for the screen, once no worker thread holds the busy bar, and paints it. */
+	static void waitForScreen(final int screen) throws Exception {
 		waitFor(new Check() {
 			public boolean done() {
 				return midlet.gameCanvas.keyCode == screen && !midlet.gameCanvas.gameOver2;
 			}
 		});
+		paint();
 	}
 
 	/**
@@ -81,13 +82,18 @@ final class Phone {
 	static void press(int... keys) throws Exception {
 		for (int i = 0; i < keys.length; ++i) {
 			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keys[i]);
-			serially(new Runnable() {
-				public void run() {
-					GameCanvas canvas = midlet.gameCanvas;
-					canvas.paint(Image.createImage(canvas.width, canvas.height).getGraphics());
-				}
-			});
+			paint();
 		}
+	}
+
+	/** Paints the canvas on the display's event queue: the hub, first shown, takes the club. */
+	static void paint() throws Exception {
+		serially(new Runnable() {
+			public void run() {
+				GameCanvas canvas = midlet.gameCanvas;
+				canvas.paint(Image.createImage(canvas.width, canvas.height).getGraphics());
+			}
+		});
 	}
 
 	/** Runs the task on the display's event queue, after the keys and paints before it. */
