@@ -557,11 +557,11 @@ public final class GameState {
 		return clubs;
 	}
 
-	/** The club that has made a bid for the player, and the bid; -1 when nobody has. */
+	/** The club that has made a bid for the player, as the first of three club ids; -1 when nobody has. */
 	final int[] getPair(short player) {
 		for (int i = 0; i < offersTotal; ++i) {
 			if (offers[i][1] == player) {
-				return new int[] {offers[i][0], bids[i], -1};
+				return new int[] {offers[i][0], -1, -1};
 			}
 		}
 		return new int[] {-1, -1, -1};
@@ -681,6 +681,15 @@ public final class GameState {
 		for (int i = 0; i < offersTotal; ++i) {
 			if (offers[i][1] == player) {
 				removeOffer(i--);
+			}
+		}
+		// A found or shortlisted player stays on those lists under his new club.
+		for (int i = 0; i < searchResults.length; ++i) {
+			if (searchResults[i][0] == from && searchResults[i][1] == player) {
+				searchResults[i][0] = to;
+			}
+			if (i < shortlist.length && shortlist[i][0] == from && shortlist[i][1] == player) {
+				shortlist[i][0] = to;
 			}
 		}
 	}

@@ -236,11 +236,30 @@ public class ModelTest {
 		assertTrue(price > 0);
 		int cash = game.boards[3].values[0];
 		int sellerCash = game.boards[25].values[0];
+		game.addEntry(3, player, 25, 9999);
+		int found = game.findCharacter(game.getField(player, 1).toUpperCase()) - 1;
 		game.transfer(3, 25, 0, -1, 0);
 		assertEquals(3, game.ownerOf(player));
 		assertEquals(cash - price, game.boards[3].values[0]);
 		assertEquals(sellerCash + price, game.boards[25].values[0]);
 		assertEquals(-1, game.checkTransfer(player, 3));
+		// the shortlist and the search results name his new club
+		assertEquals(3, game.shortlist[game.findInTeam(player, 3)][0]);
+		while (game.searchResults[found][1] != player) {
+			--found;
+		}
+		assertEquals(3, game.searchResults[found][0]);
+	}
+
+	@Test
+	public void aListedPlayerDrawsABidFromAnotherClub() {
+		short player = game.boards[3].slotAt(5);
+		game.select(player);
+		game.announceSelection(player);
+		int[] bidders = game.getPair(player);
+		assertTrue(bidders[0] >= 0 && bidders[0] != 3);
+		assertEquals(-1, bidders[1]);
+		assertEquals(1, game.statValue(player, 35, 3, 2));
 	}
 
 	@Test
