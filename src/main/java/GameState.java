@@ -1939,8 +1939,7 @@ public final class GameState {
 		own.keyPlayers[0] = aSlot;
 		own.keyPlayers[1] = bSlot;
 		own.heroId = aSlot;
-		bestSlot = aSlot;
-		secondSlot = bSlot;
+		setKeyPlayers();
 		ownerId = playerIndex;
 		titleCode = nameOf(playerIndex, 0);
 		playerSuffix = String.valueOf(currentYear);
@@ -2067,6 +2066,12 @@ public final class GameState {
 		storeState(false);
 	}
 
+	/** The club's two key players, captain and second, under the names the screens read them by. */
+	private void setKeyPlayers() {
+		bestSlot = playerCapacity = hintLeft = (short)boards[playerIndex].keyPlayers[0];
+		secondSlot = hintRight = (short)boards[playerIndex].keyPlayers[1];
+	}
+
 	/** A saved career exists. */
 	final boolean canContinue() {
 		return readStore(SAVE_STORE) != null;
@@ -2079,6 +2084,7 @@ public final class GameState {
 			in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
 			exchange();
 			in = null;
+			setKeyPlayers();
 			buildCalendar();
 			sortTable(0, 0);
 			buildLists();

@@ -55,6 +55,8 @@ public class CareerTest {
 		assertEquals(club, canvas.activeBoard == -1 ? midlet.gameModel.playerIndex : canvas.activeBoard);
 		assertEquals(2, midlet.gameModel.boards[club].messageCount());
 		assertTrue(midlet.gameModel.isSlotFilled(club, canvas.choiceOrder[0]));
+		// the captain picked on the last page leads the lineup's captain line
+		assertEquals(midlet.gameModel.aSlot, midlet.gameModel.hintLeft);
 	}
 
 	@Test

@@ -583,6 +583,9 @@ public class JobsTest {
 		assertEquals(club, model.playerIndex);
 		assertEquals(name, model.playerName);
 		assertEquals(cash, model.boards[club].values[0]);
+		// the captain and his second come back with the career
+		assertTrue(model.hintLeft >= 0 && model.hintLeft == model.boards[club].keyPlayers[0]);
+		assertEquals(model.boards[club].keyPlayers[1], model.hintRight);
 	}
 
 	@Test
