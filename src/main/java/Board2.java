@@ -294,9 +294,13 @@ final class Board2 {
 		}
 	}
 
-	/** The next message after index that is not handled, or index when there is none. */
+	/**
+	 * The next message after index that is not handled, going round to the first ones, or index
+	 * when there is none.
+	 */
 	final int nextEvent(int index) {
-		for (int i = index + 1; i < eventTotal; ++i) {
+		for (int k = 1; k < eventTotal; ++k) {
+			int i = (index + k) % eventTotal;
 			if (events[i][7] != 99) {
 				return i;
 			}

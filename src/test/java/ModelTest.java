@@ -154,6 +154,11 @@ public class ModelTest {
 		own.selectEvent(0, true);
 		assertEquals(99, own.events[0][7]);
 		assertEquals(0, own.freeCount());
+		own.addEvent(7, 0, 40, 10, -1, 3);
+		own.addEvent(5, 2, 40, -1, -1, -1);
+		own.selectEvent(2, true);
+		// "Next" on the last message goes round to the offer that waits for its answer
+		assertEquals(1, own.nextEvent(2));
 	}
 
 	// match
