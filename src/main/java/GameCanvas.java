@@ -4837,6 +4837,11 @@ final class GameCanvas extends FullCanvas {
         } else if (x == -14) {
             x = this.width / 2 - (this.measureText(color, text) - 20);
         }
+        // drawTextAligned reads an x of -10 to -12 as an anchor again, so a text placed there (or
+        // its shadow one pixel to the left) starts at -13 instead.
+        if (x >= -12 && x <= -9) {
+            x = -13;
+        }
 
         graphics.setColor(0);
         // -1 first draws a black copy at fontScale 3, shifted one pixel up and left, and then
