@@ -1150,6 +1150,10 @@ public final class GameState {
 		}
 		// every other week a press conference waits on a day without games
 		eventPending = turn % 14 == 4 && dayKind[turn] == -1;
+		if (eventPending) {
+			// the board wants the press to take the answers no worse than the club's mood stands
+			targetScore = 0;
+		}
 		int kind = dayKind[turn];
 		if (kind != -1) {
 			Page page = competitionKey(kind);

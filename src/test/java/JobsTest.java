@@ -523,12 +523,16 @@ public class JobsTest {
 		assertTrue(canvas.answered[slot] > 0);
 		press(RIGHT_SOFT);
 		assertEquals(34, canvas.keyCode);
-		// the press's verdict comes as a message
+		// the board's word on the press target, then the press's verdict, come as messages
 		Board2 own = model.boards[model.playerIndex];
 		int messages = own.messageCount();
+		int board = own.getFirstStat();
 		press(RIGHT_SOFT);
 		Phone.waitForScreen(0);
-		assertEquals(9, own.events[messages][0]);
+		assertEquals(14, own.events[messages][0]);
+		board += own.events[messages][1] == 21 ? -10 : 10;
+		assertEquals(Math.max(0, Math.min(100, board)), own.getFirstStat());
+		assertEquals(9, own.events[messages + 1][0]);
 	}
 
 	@Test
