@@ -267,6 +267,19 @@ final class Board2 {
 		row[8] = (short)game.answerSet(kind, subtype);
 	}
 
+	/** A new day opens the inbox with the messages still waiting; the handled ones go. */
+	final void dropHandled() {
+		int n = 0;
+		for (int i = 0; i < eventTotal; ++i) {
+			if (events[i][7] != 99) {
+				short[] row = events[n];
+				events[n++] = events[i];
+				events[i] = row;
+			}
+		}
+		eventTotal = n;
+	}
+
 	final int messageCount() {
 		return eventTotal;
 	}

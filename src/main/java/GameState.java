@@ -1123,6 +1123,7 @@ public final class GameState {
 			return;
 		}
 		endingType = 0;
+		boards[playerIndex].dropHandled();
 		++turn;
 		if (turn >= SEASON_DAYS) {
 			closeSeason();

@@ -159,6 +159,12 @@ public class ModelTest {
 		own.selectEvent(2, true);
 		// "Next" on the last message goes round to the offer that waits for its answer
 		assertEquals(1, own.nextEvent(2));
+		// a new day keeps the offer and lets the handled messages go
+		game.endTurn();
+		assertEquals(7, own.events[0][0]);
+		for (int i = 0; i < own.messageCount(); ++i) {
+			assertTrue(own.events[i][7] != 99);
+		}
 	}
 
 	// match
