@@ -688,7 +688,9 @@ public final class GameState {
 			if (searchResults[i][0] == from && searchResults[i][1] == player) {
 				searchResults[i][0] = to;
 			}
-			if (i < shortlist.length && shortlist[i][0] == from && shortlist[i][1] == player) {
+		}
+		for (int i = 0; i < shortlist.length; ++i) {
+			if (shortlist[i][0] == from && shortlist[i][1] == player) {
 				shortlist[i][0] = to;
 			}
 		}
