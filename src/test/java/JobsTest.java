@@ -393,8 +393,7 @@ public class JobsTest {
 	}
 
 	static void step() throws Exception {
-		short[] message = message();
-		if (canvas.keyCode == 9 && (message[0] == 7 && message[1] == 0 && message[7] != 99 || model.boards[canvas.activeBoard].freeCount() > 0)) {
+		if (canvas.keyCode == 9 && model.boards[canvas.activeBoard].freeCount() > 0) {
 			nextMessage();
 			if (canvas.keyCode == 27) {
 				press(LEFT_SOFT);
