@@ -46,6 +46,13 @@ final class Board2 {
 		clearUnits();
 	}
 
+	/** Money in, or out below 0: the balance and what the club can pay, in units of 10,000, follow the cash. */
+	final void addCash(int amount) {
+		values[0] += amount;
+		balance = values[0];
+		limits[0] = values[0] / 10000;
+	}
+
 	/** The player id at a squad index. */
 	final short slotAt(int i) {
 		return cardIds[i];

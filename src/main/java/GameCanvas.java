@@ -6251,10 +6251,10 @@ final class GameCanvas extends FullCanvas {
                                     // player is not found with the stored owner, the owner is
                                     // looked up again and written back into listings, so drawing
                                     // can change listings.
-                                    if (gameState.listings[enemyCount][row + action * 12][1] == -1) {
-                                        owner = gameState.ownerOf(gameState.listings[enemyCount][row + action * 12][0]);
+                                    if (gameState.listings[enemyTimer][row + action * 12][1] == -1) {
+                                        owner = gameState.ownerOf(gameState.listings[enemyTimer][row + action * 12][0]);
                                     } else {
-                                        owner = gameState.listings[enemyCount][row + action * 12][1];
+                                        owner = gameState.listings[enemyTimer][row + action * 12][1];
                                     }
                                     color = -4;
                                     if (owner == activeBoard) {
@@ -6262,11 +6262,11 @@ final class GameCanvas extends FullCanvas {
                                     }
                                     int playerIdx;
                                     if ((playerIdx = gameState.indexInForce(owner,
-                                            gameState.listings[enemyCount][row + action * 12][0])) == -1) {
-                                        owner = gameState.ownerOf(gameState.listings[enemyCount][row + action * 12][0]);
-                                        gameState.listings[enemyCount][row + action * 12][1] = (short) owner;
+                                            gameState.listings[enemyTimer][row + action * 12][0])) == -1) {
+                                        owner = gameState.ownerOf(gameState.listings[enemyTimer][row + action * 12][0]);
+                                        gameState.listings[enemyTimer][row + action * 12][1] = (short) owner;
                                         playerIdx = gameState.indexInForce(owner,
-                                                gameState.listings[enemyCount][row + action * 12][0]);
+                                                gameState.listings[enemyTimer][row + action * 12][0]);
                                     }
                                     drawColoredText(graphics, color, 0,
                                             buildLabel(0, owner, playerIdx, cellWidth * 3 - 2, true), 2, rowY);
@@ -6277,7 +6277,7 @@ final class GameCanvas extends FullCanvas {
                                                 new StringBuffer().append("").append(describeEntry(owner, playerIdx, true))
                                                 .toString(), cellWidth * 7 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
-                                                gameState.getField(gameState.listings[enemyCount][row + action * 12][0],
+                                                gameState.getField(gameState.listings[enemyTimer][row + action * 12][0],
                                                 11), cellWidth * 10 + 2, rowY);
                                     } else if (actionSub == 1) {
                                         drawColoredText(graphics, -4, 0,
@@ -7097,7 +7097,7 @@ final class GameCanvas extends FullCanvas {
 			
 			if (line == 0)
 			{
-				cursorSlot = unitIndex;
+				enemyCount = unitIndex;
 				fallbackState = offset;
 			}
 		}
@@ -12939,6 +12939,10 @@ final class GameCanvas extends FullCanvas {
 				rows = Math.min(rows, this.gameState.countTurns(this.enemyTimer) - this.action * 12);
 			}
 			this.focusIndex = Math.max(-1, Math.min(rows - 1, this.focusIndex + step));
+			if ((this.keyCode == 43) || (this.keyCode == 44)) {
+				this.unitIndex = this.enemyCount;
+				this.linkIndex = this.fallbackState;
+			}
 		}
 		repaint();
 	}

@@ -97,12 +97,15 @@ public final class GameState {
 	private final int[][] groups = new int[8][4];
 
 	// transfers and club business
-	int[][] shortlist = new int[10][2];
+	/** The players on the transfer list: the club, then the player; an empty row holds -1. */
+	int[][] shortlist = new int[30][2];
 	int lastVisible;
 	int[][] searchResults = new int[33][2];
 	short[][][] listings;
+	/** The shortlist: the club that keeps it, the player and the club that holds him. */
+	int[][] offers = new int[10][3];
 	/** Bids: the bidding club, the player and the club that holds him; the amounts in bids. */
-	int[][] offers = new int[20][3];
+	private final int[][] bidRows = new int[20][3];
 	private final int[] bids = new int[20];
 	int[][] entries = new int[40][4];
 	short rowCount;
@@ -549,9 +552,9 @@ public final class GameState {
 		int[] clubs = {-1, -1, -1};
 		int owner = ownerOf(player);
 		int n = 0;
-		for (int i = 0; i < offersTotal && n < 3; ++i) {
-			if (offers[i][1] == player && offers[i][0] != owner) {
-				clubs[n++] = offers[i][0];
+		for (int i = 0; i < bidTotal && n < 3; ++i) {
+			if (bidRows[i][1] == player && bidRows[i][0] != owner) {
+				clubs[n++] = bidRows[i][0];
 			}
 		}
 		return clubs;
@@ -559,9 +562,9 @@ public final class GameState {
 
 	/** The club that has made a bid for the player, as the first of three club ids; -1 when nobody has. */
 	final int[] getPair(short player) {
-		for (int i = 0; i < offersTotal; ++i) {
-			if (offers[i][1] == player) {
-				return new int[] {offers[i][0], -1, -1};
+		for (int i = 0; i < bidTotal; ++i) {
+			if (bidRows[i][1] == player) {
+				return new int[] {bidRows[i][0], -1, -1};
 			}
 		}
 		return new int[] {-1, -1, -1};
@@ -616,10 +619,20 @@ public final class GameState {
 
 	final void select(short player) {
 		units[player].setBitL(0, true);
+		if (lastVisible < shortlist.length) {
+			shortlist[lastVisible][0] = ownerOf(player);
+			shortlist[lastVisible++][1] = player;
+		}
 	}
 
 	final void deselect(short player) {
 		units[player].setBitL(0, false);
+		for (int i = 0; i < lastVisible; ++i) {
+			if (shortlist[i][1] == player) {
+				System.arraycopy(shortlist, i + 1, shortlist, i, --lastVisible - i);
+				shortlist[lastVisible] = new int[] {-1, -1};
+			}
+		}
 	}
 
 	/** Listing a player brings a bid from another club now and then. */
@@ -677,9 +690,9 @@ public final class GameState {
 		short level = (short)positionOf(player);
 		boards[from].removeCard(player);
 		boards[to].receiveCard(player, boards[to].cardTotal, level, -1);
-		units[player].setBitL(0, false);
-		for (int i = 0; i < offersTotal; ++i) {
-			if (offers[i][1] == player) {
+		deselect(player);
+		for (int i = 0; i < bidTotal; ++i) {
+			if (bidRows[i][1] == player) {
 				removeOffer(i--);
 			}
 		}
@@ -689,9 +702,9 @@ public final class GameState {
 				searchResults[i][0] = to;
 			}
 		}
-		for (int i = 0; i < shortlist.length; ++i) {
-			if (shortlist[i][0] == from && shortlist[i][1] == player) {
-				shortlist[i][0] = to;
+		for (int i = 0; i < offersTotal; ++i) {
+			if (offers[i][1] == player) {
+				offers[i][2] = to;
 			}
 		}
 	}
@@ -721,11 +734,14 @@ public final class GameState {
 		if (owner < 20) {
 			return statValue(player, 31, owner, -1);
 		}
-		return owner < 20 + leagueSize ? marketValue(owner, (short)player) : valueFor(owner, (short)player);
+		return marketValue(owner, (short)player);
 	}
 
-	/** The price of a player of the second pool: his value at the club, less a fifth. */
+	/** The price of a player of the second pool, his value at the club less a fifth, or from abroad. */
 	final int marketValue(int board, short player) {
+		if (board >= 20 + leagueSize) {
+			return valueFor(board, player);
+		}
 		return units[player].computeValue(board) * 4 / 5;
 	}
 
@@ -755,7 +771,7 @@ public final class GameState {
 		pay(player, from, to, price);
 		boards[to].fillUnits(true);
 		boards[from].fillUnits(true);
-		addEvent(14, 18, player, from, price / 10000, -1);
+		addEvent(14, 18, player, to, price / 10000, -1);
 	}
 
 	/** Writes a deal into the transfer news: buyer, player, seller and fee. */
@@ -784,8 +800,8 @@ public final class GameState {
 				schedules[i][4] = 9999;
 			}
 		}
-		for (int i = 0; i < offersTotal; ++i) {
-			if (offers[i][1] == player && offers[i][0] == club) {
+		for (int i = 0; i < bidTotal; ++i) {
+			if (bidRows[i][1] == player && bidRows[i][0] == club) {
 				removeOffer(i--);
 			}
 		}
@@ -806,33 +822,34 @@ public final class GameState {
 	}
 
 	private int offersTotal;
+	private int bidTotal;
 
 	private void makeOffer(int club, int player, int bid) {
-		if (offersTotal == offers.length || club == ownerOf(player)) {
+		if (bidTotal == bidRows.length || club == ownerOf(player)) {
 			return;
 		}
-		bids[offersTotal] = bid;
-		offers[offersTotal][0] = club;
-		offers[offersTotal][1] = player;
-		offers[offersTotal++][2] = ownerOf(player);
+		bids[bidTotal] = bid;
+		bidRows[bidTotal][0] = club;
+		bidRows[bidTotal][1] = player;
+		bidRows[bidTotal++][2] = ownerOf(player);
 		if (ownerOf(player) == playerIndex) {
 			addEvent(7, 0, club, bid, player, playerIndex);
 		}
 	}
 
 	private void removeOffer(int i) {
-		--offersTotal;
-		for (int j = i; j < offersTotal; ++j) {
-			offers[j] = offers[j + 1];
+		--bidTotal;
+		for (int j = i; j < bidTotal; ++j) {
+			bidRows[j] = bidRows[j + 1];
 			bids[j] = bids[j + 1];
 		}
-		offers[offersTotal] = new int[3];
+		bidRows[bidTotal] = new int[3];
 	}
 
-	/** The n-th offer made by or to the club, as a row of offers; -1 when there is none. */
+	/** The n-th player on the club's shortlist, as a row of offers; -1 when there is none. */
 	final int nextListing(int board, int n) {
 		for (int i = 0; i < offersTotal; ++i) {
-			if (offers[i][0] == board || offers[i][2] == board) {
+			if (offers[i][0] == board) {
 				if (n-- == 0) {
 					return i;
 				}
@@ -841,34 +858,40 @@ public final class GameState {
 		return -1;
 	}
 
-	/** The shortlist row of the player for the club, or -1; an empty row holds club -1. */
+	/** The row of offers that holds the player on the club's shortlist, or -1. */
 	final int findInTeam(short player, int board) {
-		for (int i = 0; i < lastVisible; ++i) {
-			if (shortlist[i][1] == player) {
+		for (int i = 0; i < offersTotal; ++i) {
+			if (offers[i][1] == player && offers[i][0] == board) {
 				return i;
 			}
 		}
 		return -1;
 	}
 
+	/** How many players the club has on its shortlist. */
 	final int countOwned(int board) {
-		return lastVisible;
+		int n = 0;
+		while (nextListing(board, n) != -1) {
+			n++;
+		}
+		return n;
 	}
 
-	/** Puts a player on the shortlist. */
+	/** Puts the player of club board on the owner's shortlist. */
 	final void addEntry(int owner, short player, int board, int unused) {
-		if (lastVisible < shortlist.length) {
-			shortlist[lastVisible][0] = board;
-			shortlist[lastVisible++][1] = player;
+		if (offersTotal < offers.length) {
+			offers[offersTotal][0] = owner;
+			offers[offersTotal][1] = player;
+			offers[offersTotal++][2] = board;
 		}
 	}
 
 	final void removeEntry(int index) {
-		--lastVisible;
-		for (int i = index; i < lastVisible; ++i) {
-			shortlist[i] = shortlist[i + 1];
+		--offersTotal;
+		for (int i = index; i < offersTotal; ++i) {
+			offers[i] = offers[i + 1];
 		}
-		shortlist[lastVisible] = new int[] {-1, -1};
+		offers[offersTotal] = new int[3];
 	}
 
 	/** Gives the manager one of the twelve badges (the names of text 2,0). */
@@ -1192,8 +1215,7 @@ public final class GameState {
 			club.values[3] += (5 - club.getTier()) * 25000;
 			int wages = club.getWeeklyTotal();
 			club.values[4] += wages;
-			club.values[0] += gate + (5 - club.getTier()) * 65000 - wages;
-			club.balance = club.values[0];
+			club.addCash(gate + (5 - club.getTier()) * 65000 - wages);
 		}
 		if (Math.abs(random.nextInt() % 3) == 0) {
 			Board2 own = boards[playerIndex];
@@ -1212,8 +1234,8 @@ public final class GameState {
 
 	/** The price goes from the buyer to the seller, the deal into the news, the player across. */
 	private void pay(short player, int from, int to, int price) {
-		boards[to].values[0] -= price;
-		boards[from].values[0] += price;
+		boards[to].addCash(-price);
+		boards[from].addCash(price);
 		boards[to].values[5] += price;
 		boards[from].values[7] += price;
 		registerTrade(to, player, from, price);
@@ -1825,7 +1847,7 @@ public final class GameState {
 	/** A request to the club's board, one of six (text 6,4,1): each lifts a mood and costs money. */
 	final void assignOrder(int board, int row) {
 		boards[board].adjustStat(row % 4, 5);
-		boards[board].values[0] -= 50000 * (row + 1);
+		boards[board].addCash(-50000 * (row + 1));
 		boards[board].values[6] += 50000 * (row + 1);
 		addEvent(14, 23, row, -1, -1, -1);
 	}
@@ -1925,14 +1947,14 @@ public final class GameState {
 		}
 		rowCount = 0;
 		offersTotal = 0;
+		bidTotal = 0;
 		recordTotal = 0;
 		suspensionTotal = 0;
 		pendingSlot = presetIndex;
 		selectedTeam = presetIndex;
 		for (int b = 0; b < boards.length; ++b) {
 			results[b][0] = results[b][1] = results[b][2] = results[b][3] = 0;
-			boards[b].values[0] = clubNumber(b, 9);
-			boards[b].balance = boards[b].values[0];
+			boards[b].addCash(clubNumber(b, 9) - boards[b].values[0]);
 			for (int k = 0; k < 12; ++k) {
 				badges[b][k] = false;
 			}
@@ -2192,6 +2214,7 @@ public final class GameState {
 		lastVisible = io(lastVisible);
 		rowCount = (short)io(rowCount);
 		offersTotal = io(offersTotal);
+		bidTotal = io(bidTotal);
 		recordTotal = io(recordTotal);
 		suspensionTotal = io(suspensionTotal);
 		titleCode = io(titleCode);
@@ -2204,6 +2227,7 @@ public final class GameState {
 			io(club.levels);
 			io(club.lineup);
 			io(club.values);
+			club.addCash(0);
 			io(club.keyPlayers);
 			club.formation = (byte)io(club.formation);
 			club.kit = (byte)io(club.kit);
@@ -2256,12 +2280,15 @@ public final class GameState {
 			io(entries[i]);
 		}
 		for (int i = 0; i < 20; ++i) {
-			io(offers[i]);
+			io(bidRows[i]);
 			bids[i] = io(bids[i]);
 		}
 		for (int i = 0; i < 10; ++i) {
-			io(shortlist[i]);
+			io(offers[i]);
 			io(schedules[i]);
+		}
+		for (int i = 0; i < shortlist.length; ++i) {
+			io(shortlist[i]);
 		}
 		io(squadList);
 		io(frontList);

@@ -278,18 +278,31 @@ public class JobsTest {
 		hub();
 		choose(1);
 		assertEquals(40, canvas.keyCode);
-		choose(3);
+		choose(2);
 		assertEquals(47, canvas.keyCode);
-		choose(0);
-		assertEquals(44, canvas.keyCode);
-		press(DOWN);
+		for (int i = 0; i < 5 && highlighted() != 0; ++i) {
+			Phone.press(DOWN);
+		}
+		Phone.key(FIRE);
+		assertEquals(43, canvas.keyCode);
+		Phone.key(DOWN);
 		int club = canvas.highlightedIndex;
 		short player = model.boards[club].slotAt(canvas.cardIndex);
-		int cash = model.boards[canvas.activeBoard].values[0];
+		// the page stays where it is while the focus moves
+		Phone.key(DOWN, UP);
+		assertEquals(player, model.boards[canvas.highlightedIndex].slotAt(canvas.cardIndex));
+		// FIRE puts him on the shortlist, the list of screen 45
+		Phone.key(FIRE);
+		int own = canvas.activeBoard;
+		assertEquals(player, model.offers[model.nextListing(own, model.countOwned(own) - 1)][1]);
+		// the fee is the price that this list and the search results show
+		int price = model.valueFor(club, player);
+		assertEquals(price, model.marketValue(club, player));
+		int cash = model.boards[own].values[0];
 		press(RIGHT_SOFT);
-		assertEquals(44, canvas.keyCode);
-		assertEquals(canvas.activeBoard, model.ownerOf(player));
-		assertTrue(model.boards[canvas.activeBoard].values[0] < cash);
+		assertEquals(43, canvas.keyCode);
+		assertEquals(own, model.ownerOf(player));
+		assertEquals(cash - price, model.boards[own].values[0]);
 	}
 
 	@Test

@@ -254,8 +254,12 @@ public class ModelTest {
 		assertEquals(cash - price, game.boards[3].values[0]);
 		assertEquals(sellerCash + price, game.boards[25].values[0]);
 		assertEquals(-1, game.checkTransfer(player, 3));
+		// the news names the buyer, and what the buyer can still bid follows its cash
+		Board2 buyer = game.boards[3];
+		assertEquals(3, buyer.events[buyer.messageCount() - 1][3]);
+		assertEquals(buyer.values[0] / 10000, buyer.limits[0]);
 		// the shortlist and the search results name his new club
-		assertEquals(3, game.shortlist[game.findInTeam(player, 3)][0]);
+		assertEquals(3, game.offers[game.findInTeam(player, 3)][2]);
 		while (game.searchResults[found][1] != player) {
 			--found;
 		}
@@ -266,6 +270,9 @@ public class ModelTest {
 	public void aListedPlayerDrawsABidFromAnotherClub() {
 		short player = game.boards[3].slotAt(5);
 		game.select(player);
+		// the transfer list names him under his club
+		assertEquals(player, game.shortlist[game.lastVisible - 1][1]);
+		assertEquals(3, game.shortlist[game.lastVisible - 1][0]);
 		game.announceSelection(player);
 		int[] bidders = game.getPair(player);
 		assertTrue(bidders[0] >= 0 && bidders[0] != 3);

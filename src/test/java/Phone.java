@@ -86,6 +86,17 @@ final class Phone {
 		}
 	}
 
+	/** Presses keys as press does, with no paint of the test's own: a list's page follows each paint. */
+	static void key(int... keys) throws Exception {
+		for (int i = 0; i < keys.length; ++i) {
+			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keys[i]);
+			serially(new Runnable() {
+				public void run() {
+				}
+			});
+		}
+	}
+
 	/** Paints the canvas on the display's event queue: the hub, first shown, takes the club. */
 	static void paint() throws Exception {
 		serially(new Runnable() {
