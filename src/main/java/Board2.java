@@ -46,11 +46,11 @@ final class Board2 {
 		clearUnits();
 	}
 
-	/** Money in, or out below 0: the balance and what the club can pay, in units of 10,000, follow the cash. */
+	/** Money in, or out below 0: the balance, the budget and what the club can pay, in units of 10,000, follow the cash. */
 	final void addCash(int amount) {
 		values[0] += amount;
 		balance = values[0];
-		limits[0] = values[0] / 10000;
+		budget = limits[0] = values[0] / 10000;
 	}
 
 	/** The player id at a squad index. */

@@ -6808,11 +6808,11 @@ final class GameCanvas extends FullCanvas {
                     drawColoredText(graphics, -4, 0, formatText(1, 13, 0), columnWidth + 2, rowY);
                 }
                 int side;
-                // Screen 50 shows the side in teamSide. Otherwise match.side 0 shows side 0, and
-                // any other value shows side 1.
+                // Screen 50 shows the side in teamSide. Otherwise the user's side, the one a
+                // substitution changes: currentSide 0 shows side 0, and any other value side 1.
                 if (keyCode == 50) {
                     side = this.ammo;
-                } else if (board.side == 0) {
+                } else if (board.currentSide == 0) {
                     side = 0;
                 } else {
                     side = 1;
@@ -7650,6 +7650,7 @@ final class GameCanvas extends FullCanvas {
 						if((line = question.substring(0,1)).compareTo(" ") == 0)
 						{
 							question = question.substring(1, line_length);
+							length = length - 1;
 						}
 						
 						if(displayPage != 0)
@@ -11572,6 +11573,7 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					this.boards[this.activeBoard].selectEvent(this.itemIndex, true);
 					this.keyCode = 9;
+					this.isLastPage = false;
 					this.pageTotal = 0;
 					this.focusIndex = -1;
 				}

@@ -119,21 +119,22 @@ public final class GameState {
 	int[][] schedules = new int[10][5];
 	int[][] crewStats = new int[4][3];
 
+	/** The model, with the text table that the start-up pages read before the load. */
 	GameState(CMMIDlet midlet) {
 		this.midlet = midlet;
-	}
-
-	/**
-	 * Reads the text table, the club table and the player archive, and makes a record for every
-	 * player, the clubs with their squads (each club's players follow the previous club's, as many
-	 * as its column 12 says), the four competitions and the live match.
-	 */
-	public final void load() {
 		String[][] rows = readTable("/text.txt", ' ', 4);
 		for (int i = 0; i < rows.length; ++i) {
 			texts.put(textKey(Integer.parseInt(rows[i][0]), Integer.parseInt(rows[i][1]),
 				Integer.parseInt(rows[i][2])), rows[i][3]);
 		}
+	}
+
+	/**
+	 * Reads the club table and the player archive, and makes a record for every player, the clubs
+	 * with their squads (each club's players follow the previous club's, as many as its column 12
+	 * says), the four competitions and the live match.
+	 */
+	public final void load() {
 		clubs = readTable("/clubs.txt", ';', 0);
 		archive = readTable("/players.txt", ';', 0);
 		for (int i = 0; i < archive.length; ++i) {
@@ -1556,13 +1557,15 @@ public final class GameState {
 				setStat(p, c, 0);
 			}
 		}
-		++seasonIndex;
-		++currentYear;
-		if (seasonIndex >= 8) {
-			addEvent(11, 28, 99, -1, -1, -1);
-		} else if (boards[playerIndex].getFirstStat() < 15) {
+		prepareSave();
+		if (seasonIndex + 1 < 8 && boards[playerIndex].getFirstStat() < 15) {
+			// the career ends with the season played
 			addEvent(11, 0, playerIndex, -1, -1, -1);
+		} else if (++seasonIndex >= 8) {
+			++currentYear;
+			addEvent(11, 28, 99, -1, -1, -1);
 		} else {
+			++currentYear;
 			addEvent(5, 16, position, playerIndex, -1, -1);
 		}
 		newSeason();
@@ -1922,15 +1925,14 @@ public final class GameState {
 
 	// ---- a new career, the stored managers and the save ----
 
-	/** The name typed into the canvas's letter cells, or null when none was typed. */
+	/** The name typed into the canvas's letter cells; the empty string when none was typed. */
 	final String getInputName() {
 		int[] cells = midlet.gameCanvas.dataBuffer;
 		StringBuffer name = new StringBuffer();
 		for (int i = 0; i < cells.length; ++i) {
 			name.append((char)(cells[i] + 65));
 		}
-		String text = name.toString().trim();
-		return text.length() == 0 ? null : text;
+		return name.toString().trim();
 	}
 
 	/**
@@ -1946,6 +1948,9 @@ public final class GameState {
 			shortlist[i][0] = shortlist[i][1] = -1;
 		}
 		rowCount = 0;
+		for (int s = 0; s < 6; ++s) {
+			seasonRecords[s] = "";
+		}
 		offersTotal = 0;
 		bidTotal = 0;
 		recordTotal = 0;
@@ -2046,7 +2051,7 @@ public final class GameState {
 		return tokens;
 	}
 
-	/** This season's record of the manager: club, place, points, cup, and the honours. */
+	/** This season's record of the manager, on its own page: club, place, points, cup, and the honours. */
 	final void prepareSave() {
 		sortTable(0, 0);
 		StringBuffer record = new StringBuffer();
@@ -2057,10 +2062,10 @@ public final class GameState {
 				record.append('~').append(honours[k][season][0]).append('~').append(honours[k][season][1]);
 			}
 		}
-		seasonRecord = record.toString();
+		seasonRecords[Math.min(seasonIndex, 5)] = record.toString();
 	}
 
-	private String seasonRecord = "";
+	final String[] seasonRecords = {"", "", "", "", "", ""};
 
 	/**
 	 * Stores the career: the manager goes into profile slot pendingSlot, or the slot chosen on
@@ -2071,15 +2076,14 @@ public final class GameState {
 		if (slot < 0 || slot > 5) {
 			slot = 0;
 		}
-		if (seasonRecord.length() == 0) {
-			prepareSave();
-		}
 		String[] tokens = profileTokens();
 		tokens[slot] = playerName;
 		tokens[6 + slot] = String.valueOf(startValue);
 		tokens[12 + slot * 2] = String.valueOf(seasonIndex);
 		tokens[13 + slot * 2] = String.valueOf(boards[playerIndex].rank);
-		tokens[24 + slot * 6 + Math.min(seasonIndex, 5)] = seasonRecord;
+		for (int s = 0; s < 6; ++s) {
+			tokens[24 + slot * 6 + s] = seasonRecords[s];
+		}
 		StringBuffer out = new StringBuffer();
 		for (int i = 0; i < 60; ++i) {
 			out.append(i == 0 ? "" : ",").append(tokens[i]);
@@ -2089,10 +2093,9 @@ public final class GameState {
 		saveGame();
 	}
 
-	/** The in-game save: the career is written, the game goes on. */
+	/** The in-game save: the game is written, the stored managers stay as they are, the game goes on. */
 	final void retreat() {
-		prepareSave();
-		storeState(false);
+		saveGame();
 	}
 
 	/** The club's two key players, captain and second, under the names the screens read them by. */
@@ -2293,6 +2296,9 @@ public final class GameState {
 		io(squadList);
 		io(frontList);
 		io(rearList);
+		for (int s = 0; s < 6; ++s) {
+			seasonRecords[s] = io(seasonRecords[s]);
+		}
 	}
 
 	final int exchange(int v) throws IOException {

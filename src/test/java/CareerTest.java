@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -32,7 +31,7 @@ public class CareerTest {
 		assertEquals(-4, canvas.keyCode);
 		Phone.press(RIGHT_SOFT);
 		assertEquals(-3, canvas.keyCode);
-		assertNull(midlet.gameModel.getInputName());
+		assertEquals("", midlet.gameModel.getInputName());
 		// J, then O after the engine commits, as three presses of 6
 		Phone.press('5');
 		Phone.waitFor(new Phone.Check() {

@@ -368,9 +368,12 @@ public class JobsTest {
 		choose(3);
 		choose(0);
 		assertEquals(20, canvas.keyCode);
+		int slot = model.pendingSlot;
 		press(LEFT_SOFT);
 		Phone.waitForScreen(3);
 		assertTrue(model.canContinue());
+		// the stored managers change only through the save-slot list
+		assertEquals(slot, model.pendingSlot);
 		choose(2);
 		assertEquals(6, canvas.keyCode);
 		press(RIGHT_SOFT);

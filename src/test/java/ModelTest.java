@@ -137,6 +137,12 @@ public class ModelTest {
 		}
 		assertEquals(1, game.seasonIndex);
 		assertEquals(2009, game.currentYear);
+		// the season played is the stored manager's first page: club, place, points, year
+		String[] record = game.seasonRecords[0].split("~");
+		assertEquals(String.valueOf(game.playerIndex), record[0]);
+		assertEquals("2008", record[3]);
+		assertTrue(Integer.parseInt(record[2]) > 0);
+		assertEquals("", game.seasonRecords[1]);
 		for (int c = 0; c < 20; ++c) {
 			assertEquals(38, played[c]);
 		}
