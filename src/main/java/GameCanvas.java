@@ -12822,9 +12822,10 @@ final class GameCanvas extends FullCanvas {
 			}
 			this.dataBuffer[19] = -33;
 			this.lastIndex = -1;
+			// the cursor goes back to the letter before, and the next letter fills the freed cell
 			if (this.letterIndex != 0) {
+				this.digitPos = this.letterIndex;
 				this.letterIndex--;
-				this.digitPos--;
 			}
 			repaint();
 			return;
@@ -12886,8 +12887,11 @@ final class GameCanvas extends FullCanvas {
 			this.optionReady = !this.optionReady;
 		} else if ((this.keyCode == -5) || (this.keyCode == -6)) {
 			this.focusIndex = (this.focusIndex + step + 6) % 6;
-		} else if ((this.keyCode == -8) || (this.keyCode == 5) || (this.keyCode == 101)) {
+		} else if ((this.keyCode == -8) || (this.keyCode == 5)) {
 			this.focusIndex = (this.focusIndex + step + 3) % 3;
+		} else if (this.keyCode == 101) {
+			// the links: the latest version and more games
+			this.focusIndex = (this.focusIndex + step + 2) % 2;
 		} else if (this.keyCode == 34) {
 			this.activeSlot = (byte) ((this.activeSlot + step + 3) % 3);
 		} else if ((this.keyCode == 49) || (this.keyCode == 71)) {

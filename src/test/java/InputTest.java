@@ -52,6 +52,12 @@ public class InputTest {
 		Phone.press('3');
 		assertEquals('D' - 65, canvas.dataBuffer[1]);
 		assertEquals(1, canvas.digitPos);
+		// a letter typed after a delete fills the freed cell, not the letter before it
+		Phone.press(-5);
+		assertEquals(-33, canvas.dataBuffer[1]);
+		Phone.press('3');
+		assertEquals('A' - 65, canvas.dataBuffer[0]);
+		assertEquals('D' - 65, canvas.dataBuffer[1]);
 		// FIRE deletes the letter at the cursor and pulls the rest left
 		canvas.letterIndex = 0;
 		Phone.press(-5);

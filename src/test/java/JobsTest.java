@@ -642,6 +642,26 @@ public class JobsTest {
 	}
 
 	@Test
+	public void aSackingEndsTheCareerWithTheSeasonPlayed() throws Exception {
+		hub();
+		int year = model.currentYear;
+		model.turn = 279;
+		// last in the table, with a board that has lost faith
+		model.boards[model.playerIndex].table[0][5] = 50;
+		model.boards[model.playerIndex].adjustStat(0, -100);
+		press(RIGHT_SOFT);
+		for (int i = 0; i < 20 && message()[0] != 11; ++i) {
+			nextMessage();
+		}
+		// the board's message is painted whole, its last piece starting with a space
+		assertEquals(0, message()[1]);
+		press(FIRE);
+		assertEquals(98, canvas.keyCode);
+		assertEquals(0, model.seasonIndex);
+		assertEquals(year, model.currentYear);
+	}
+
+	@Test
 	public void storedManagerStartsACareer() throws Exception {
 		hub();
 		String name = model.playerName;
