@@ -74,7 +74,6 @@ public final class GameState {
 	int selectedCount;
 	int[] slotValues = new int[12];
 	private final boolean[][] badges = new boolean[87][12];
-	private final int[][] choices = new int[4][8];
 	byte[][] formationGrid = new byte[4][6];
 
 	// competitions and tables
@@ -1771,18 +1770,18 @@ public final class GameState {
 		return getRoleName(dayKind[day]) + ", " + formatValue(1, 6, 20) + " " + (day / 7 + 1) + ",";
 	}
 
-	/** The tactics grid: four columns of settings 0 to 7 for each row. */
+	/** The tactics rows are formationGrid: four columns of settings 0 to 7 for each of six rows. */
 	final int getChoice(int column, int row) {
-		return choices[column][row];
+		return formationGrid[column][row];
 	}
 
 	final void setChoice(int column, int row, int value) {
-		choices[column][row] = value;
+		formationGrid[column][row] = (byte)value;
 	}
 
-	/** What a tactics setting shows: its value, 5 for the strongest. */
+	/** What a tactics setting shows: the value set. */
 	final int resultCode(int column, int row) {
-		return Math.min(5, choices[column][row % 8]);
+		return formationGrid[column][row];
 	}
 
 	/**
@@ -2275,7 +2274,7 @@ public final class GameState {
 			for (int s = 0; s < 8; ++s) {
 				io(honours[k][s]);
 			}
-			io(choices[k]);
+			io(formationGrid[k]);
 		}
 		for (int i = 0; i < 40; ++i) {
 			io(records[i]);

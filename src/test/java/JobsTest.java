@@ -209,6 +209,9 @@ public class JobsTest {
 		assertEquals(7, canvas.columnSetting);
 		press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, RIGHT);
 		assertEquals(0, canvas.columnSetting);
+		// the preset's rows are the orders shown: "120300" is the first column
+		assertEquals(1, model.resultCode(0, 0));
+		assertEquals(3, model.resultCode(0, 3));
 		press(LEFT_SOFT);
 		assertEquals(1, canvas.keyCode);
 	}
