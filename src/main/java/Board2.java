@@ -14,7 +14,7 @@ final class Board2 {
 	short[][] events = new short[60][9];
 	private int eventTotal;
 	private int selected = -1;
-	/** 0 cash; 1 gate, 2 television and 3 sponsor income; 4 wages, 5 transfers and 6 other costs. */
+	/** 0 cash; 1 gate, 2 sales and 3 television and sponsor income; 4 wages, 5 buys and 6 other costs. */
 	int[] values = new int[8];
 	int balance;
 	int budget;
@@ -386,7 +386,7 @@ final class Board2 {
 	}
 
 	final int getOtherIncome() {
-		return values[7];
+		return values[2];
 	}
 
 	final int getTotalExpenses(int board) {
@@ -394,7 +394,7 @@ final class Board2 {
 	}
 
 	final int getOtherExpenses() {
-		return values[6];
+		return values[5];
 	}
 
 	/** This week's wages, as the squad earns them now. */

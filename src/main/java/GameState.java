@@ -262,7 +262,8 @@ public final class GameState {
 		if (board < 0 || board >= clubs.length) {
 			return "";
 		}
-		return clubs[board][column];
+		// column 9, the transfer budget, is the club's money as it stands
+		return column == 9 ? String.valueOf(boards[board].values[0]) : clubs[board][column];
 	}
 
 	final int clubNumber(int board, int column) {
@@ -1211,8 +1212,7 @@ public final class GameState {
 			Board2 club = boards[b];
 			int gate = club.capacity() * (10 + club.getFame() / 10) / 2;
 			club.values[1] += gate;
-			club.values[2] += (5 - club.getTier()) * 40000;
-			club.values[3] += (5 - club.getTier()) * 25000;
+			club.values[3] += (5 - club.getTier()) * 65000;
 			int wages = club.getWeeklyTotal();
 			club.values[4] += wages;
 			club.addCash(gate + (5 - club.getTier()) * 65000 - wages);
@@ -1237,7 +1237,7 @@ public final class GameState {
 		boards[to].addCash(-price);
 		boards[from].addCash(price);
 		boards[to].values[5] += price;
-		boards[from].values[7] += price;
+		boards[from].values[2] += price;
 		registerTrade(to, player, from, price);
 		moveCard(player, from, to);
 	}

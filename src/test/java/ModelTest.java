@@ -253,12 +253,19 @@ public class ModelTest {
 		assertTrue(price > 0);
 		int cash = game.boards[3].values[0];
 		int sellerCash = game.boards[25].values[0];
+		int buys = game.boards[3].getStat(5);
+		int sales = game.boards[25].getStat(2);
+		int profit = game.boards[25].getTotalIncome() - game.boards[25].getTotalExpenses(25);
 		game.addEntry(3, player, 25, 9999);
 		int found = game.findCharacter(game.getField(player, 1).toUpperCase()) - 1;
 		game.transfer(3, 25, 0, -1, 0);
 		assertEquals(3, game.ownerOf(player));
 		assertEquals(cash - price, game.boards[3].values[0]);
 		assertEquals(sellerCash + price, game.boards[25].values[0]);
+		// slot 5 totals the buys, slot 2 the sales, and the seller's profit counts the sale
+		assertEquals(buys + price, game.boards[3].getStat(5));
+		assertEquals(sales + price, game.boards[25].getStat(2));
+		assertEquals(profit + price, game.boards[25].getTotalIncome() - game.boards[25].getTotalExpenses(25));
 		assertEquals(-1, game.checkTransfer(player, 3));
 		// the news names the buyer, and what the buyer can still bid follows its cash
 		Board2 buyer = game.boards[3];
