@@ -562,7 +562,10 @@ public class JobsTest {
 		// an offer of another club's player comes first: it is let go on the way
 		model.addEvent(7, 1, 30, model.boards[30].slotAt(0), 50, -1);
 		model.addEvent(7, 0, 30, 50, player, club);
+		// yesterday's inbox was read to its last message: the new one starts with no last page
+		canvas.isLastPage = true;
 		advanceTo(9);
+		assertFalse(canvas.isLastPage);
 		for (int i = 0; i < 20 && !(message()[0] == 7 && message()[1] == 0 && message()[4] == player); ++i) {
 			nextMessage();
 		}
