@@ -55,6 +55,7 @@ public final class CMMIDlet extends MIDlet {
 			gameModel.load();
 			gameCanvas.boards = gameModel.boards;
 			gameCanvas.board = gameModel.board;
+			gameCanvas.slotDetails = gameModel.slotDetails;
 			frameEnd = System.currentTimeMillis();
 			// Pads the load so page 10 stays up at least 2000 ms. A 1500 ms load waits another 500
 			// ms.

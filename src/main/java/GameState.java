@@ -34,6 +34,8 @@ public final class GameState {
 	byte[][] positions = new byte[100][2];
 	byte[][][] slotTable = new byte[4][10][2];
 	int[][][] honours = new int[4][8][2];
+	/** The last league round's team of the week, player and club by place; the canvas reads it. */
+	short[][] slotDetails = new short[11][2];
 	int selectedTeam = -1;
 	short aSlot;
 	short bSlot;
@@ -1295,7 +1297,49 @@ public final class GameState {
 			}
 			int home = strength(game[0]) + 3;
 			int away = strength(game[1]);
-			recordResult(page, round, g, goals(home, away), goals(away, home));
+			int homeGoals = goals(home, away);
+			int awayGoals = goals(away, home);
+			rate(game[0], homeGoals - awayGoals);
+			rate(game[1], awayGoals - homeGoals);
+			recordResult(page, round, g, homeGoals, awayGoals);
+		}
+	}
+
+	/** The eleven of a club whose game is played at once get a rating, as the live match gives. */
+	private void rate(int club, int margin) {
+		for (int t = 0; t < 11; ++t) {
+			short p = boards[club].lineup[t];
+			if (p > 0) {
+				played(p, Math.max(30, Math.min(100, 55 + margin * 5 + Math.abs(random.nextInt() % 20))), 0);
+			}
+		}
+	}
+
+	/**
+	 * The round's team of the week into slotDetails: for each place of formation 9, the
+	 * best-rated player of the round who played there, and his club.
+	 */
+	private void pickTeamOfWeek(Page page, int round) {
+		for (int s = 0; s < 11; ++s) {
+			int band = Board2.bandOf(Integer.parseInt(formatValue(3, 9, s)));
+			slotDetails[s][0] = -1;
+			for (int g = 0; g < page.cells[round].length; ++g) {
+				for (int side = 0; side < 2; ++side) {
+					int club = page.cells[round][g][side];
+					for (int t = 0; club >= 0 && t < 11; ++t) {
+						short p = boards[club].lineup[t];
+						int chosen = 0;
+						while (chosen < s && slotDetails[chosen][0] != p) {
+							++chosen;
+						}
+						if (p > 0 && chosen == s && Board2.bandOf(formationCode(boards[club].formation, t)) == band
+								&& (slotDetails[s][0] == -1 || statField(p, 23) > statField(slotDetails[s][0], 23))) {
+							slotDetails[s][0] = p;
+							slotDetails[s][1] = (short)club;
+						}
+					}
+				}
+			}
 		}
 	}
 
@@ -1515,6 +1559,9 @@ public final class GameState {
 		Page page = competitionKey(selectedPlayer);
 		if (endingType != 0 && page.stage >= 0 && !roundUnplayed()) {
 			int round = currentRound();
+			if (kindOf(page) == 0) {
+				pickTeamOfWeek(page, round);
+			}
 			for (int g = 0; g < page.cells[round].length; ++g) {
 				for (int side = 0; side < 2; ++side) {
 					int club = page.cells[round][g][side];
@@ -1616,8 +1663,9 @@ public final class GameState {
 
 	/**
 	 * Builds a ranking into listData for screens 16 to 18: the value [0], a count [1], the club
-	 * [3] and a player [4], best first. list 0 ranks players of the league by column a, list 2
-	 * clubs by their column-a total and list 1 the clubs' managers by points won.
+	 * [3] and a player [4]. list 0 ranks the league's players, list 2 its clubs and list 1 the
+	 * clubs' managers, each by the value that code a names; b 1 puts the highest first, -1 the
+	 * lowest.
 	 */
 	final void applyEffect(int a, int b, int c, int d, int e, int f, int g, int list, int i, int j, int k) {
 		int n = 0;
@@ -1626,17 +1674,13 @@ public final class GameState {
 			if (list == 0) {
 				for (int s = 0; s < boards[club].cardTotal; ++s) {
 					short p = boards[club].cardIds[s];
-					rows[0][n] = a == 5 ? units[p].rating : statField(p, a);
+					rows[0][n] = a == 5 ? units[p].rating : a == 31 ? statValue(p, 31, club, -1) / 1000 : statField(p, a);
 					rows[1][n] = statField(p, 16);
 					rows[3][n] = club;
 					rows[4][n++] = p;
 				}
 			} else {
-				int total = 0;
-				for (int s = 0; s < boards[club].cardTotal; ++s) {
-					total += a == 5 || a == 0 ? units[boards[club].cardIds[s]].rating : statField(boards[club].cardIds[s], a);
-				}
-				rows[0][n] = list == 1 ? results[club][0] * 3 + results[club][1] : total / Math.max(1, boards[club].cardTotal);
+				rows[0][n] = list == 1 ? managerValue(club, a) : clubValue(club, a);
 				rows[1][n] = results[club][0] + results[club][1] + results[club][2];
 				rows[3][n] = club;
 				rows[4][n++] = boards[club].getLeader();
@@ -1645,7 +1689,7 @@ public final class GameState {
 		for (int x = 0; x < 30; ++x) {
 			int best = -1;
 			for (int y = 0; y < n; ++y) {
-				if (rows[4][y] >= 0 && (best == -1 || rows[0][y] > rows[0][best])) {
+				if (rows[4][y] >= 0 && (best == -1 || rows[0][y] * b > rows[0][best] * b)) {
 					best = y;
 				}
 			}
@@ -1655,6 +1699,59 @@ public final class GameState {
 			if (best != -1) {
 				rows[4][best] = -1;
 			}
+		}
+	}
+
+	/**
+	 * A club's league figure: 0 points, 1 wins, 2 draws, 3 losses, 4 goals, 6 fans, 7 the squad's
+	 * value in thousands; otherwise how far the squad's average rating is below 100.
+	 */
+	private int clubValue(int club, int a) {
+		int[] t = boards[club].table[0];
+		int total = 0;
+		for (int s = 0; s < boards[club].cardTotal; ++s) {
+			short p = boards[club].cardIds[s];
+			total += a == 7 ? statValue(p, 31, club, -1) / 1000 : units[p].rating;
+		}
+		switch (a) {
+			case 0:
+				return t[1] * 3 + t[2];
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				return t[a];
+			case 6:
+				return boards[club].fanBase();
+			case 7:
+				return total;
+			default:
+				return 100 - total / Math.max(1, boards[club].cardTotal);
+		}
+	}
+
+	/**
+	 * A manager's career figure: 0 to 3 the share in percent of points, wins, draws and losses;
+	 * 4 the league position, 5 points, 6 the year he took the club, 7 titles.
+	 */
+	private int managerValue(int club, int a) {
+		int[] r = results[club];
+		int games = Math.max(1, r[0] + r[1] + r[2]);
+		switch (a) {
+			case 0:
+				return getScore(club) * 100 / (3 * games);
+			case 1:
+			case 2:
+			case 3:
+				return r[a - 1] * 100 / games;
+			case 4:
+				return boards[club].rank;
+			case 5:
+				return getScore(club);
+			case 6:
+				return currentYear + 1 - Integer.parseInt(teamInfo(boards[club].teamId, 4, club));
+			default:
+				return r[3];
 		}
 	}
 
@@ -1949,6 +2046,9 @@ public final class GameState {
 		rowCount = 0;
 		for (int s = 0; s < 6; ++s) {
 			seasonRecords[s] = "";
+		}
+		for (int s = 0; s < 11; ++s) {
+			slotDetails[s][0] = slotDetails[s][1] = -1;
 		}
 		offersTotal = 0;
 		bidTotal = 0;
@@ -2275,6 +2375,9 @@ public final class GameState {
 				io(honours[k][s]);
 			}
 			io(formationGrid[k]);
+		}
+		for (int s = 0; s < 11; ++s) {
+			io(slotDetails[s]);
 		}
 		for (int i = 0; i < 40; ++i) {
 			io(records[i]);

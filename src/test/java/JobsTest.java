@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
@@ -472,7 +473,15 @@ public class JobsTest {
 		// through its pauses
 		Phone.waitForScreen(19);
 		int substitutions = match.substitutionCount(match.currentSide);
-		press(LEFT, RIGHT_SOFT, FIRE, FIRE);
+		press(LEFT);
+		// the pause lists the user's side, whichever side had the last chance
+		int side = match.side;
+		match.side = match.currentSide;
+		int[] own = Phone.screen();
+		match.side = 1 - match.currentSide;
+		assertTrue(Arrays.equals(own, Phone.screen()));
+		match.side = side;
+		press(RIGHT_SOFT, FIRE, FIRE);
 		assertEquals(substitutions + 1, match.substitutionCount(match.currentSide));
 		for (int i = 0; i < 600 && !match.finished; ++i) {
 			if (canvas.keyCode != 50) {
@@ -665,6 +674,8 @@ public class JobsTest {
 		assertEquals(98, canvas.keyCode);
 		assertEquals(0, model.seasonIndex);
 		assertEquals(year, model.currentYear);
+		midlet.destroyApp(true);
+		running();
 	}
 
 	@Test

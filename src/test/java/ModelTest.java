@@ -153,6 +153,44 @@ public class ModelTest {
 	}
 
 	@Test
+	public void aLeagueRoundNamesItsTeamOfTheWeek() {
+		assertEquals(-1, game.slotDetails[0][0]);
+		for (int day = 0; day < 40 && game.slotDetails[0][0] == -1; ++day) {
+			game.endTurn();
+			if (game.eventPending) {
+				game.reset();
+			}
+			if (game.endingType != 0) {
+				game.clearBoards();
+				while (game.endingType == 1 && !game.board.finished) {
+					game.board.tick();
+				}
+				game.reset();
+			}
+		}
+		// each place holds a player of the round who played there, the keeper the best of them
+		int keeper = -1;
+		for (int s = 0; s < 11; ++s) {
+			int band = Board2.bandOf(Integer.parseInt(game.formatValue(3, 9, s)));
+			Board2 club = game.boards[game.slotDetails[s][1]];
+			int t = 0;
+			while (t < 11 && club.lineup[t] != game.slotDetails[s][0]) {
+				++t;
+			}
+			assertEquals(band, Board2.bandOf(game.formationCode(club.formation, t)));
+			keeper = band == 0 ? game.slotDetails[s][0] : keeper;
+		}
+		for (int c = 0; c < 20; ++c) {
+			Board2 club = game.boards[c];
+			for (int t = 0; t < 11; ++t) {
+				if (Board2.bandOf(game.formationCode(club.formation, t)) == 0) {
+					assertTrue(game.statField(club.lineup[t], 23) <= game.statField(keeper, 23));
+				}
+			}
+		}
+	}
+
+	@Test
 	public void anInboxMessageIsHandledOnce() {
 		Board2 own = game.boards[3];
 		own.addEvent(5, 2, 40, -1, -1, -1);

@@ -107,6 +107,20 @@ final class Phone {
 		});
 	}
 
+	/** The pixels of one paint of the canvas. */
+	static int[] screen() throws Exception {
+		final GameCanvas canvas = midlet.gameCanvas;
+		final Image image = Image.createImage(canvas.width, canvas.height);
+		final int[] pixels = new int[canvas.width * canvas.height];
+		serially(new Runnable() {
+			public void run() {
+				canvas.paint(image.getGraphics());
+				image.getRGB(pixels, 0, canvas.width, 0, 0, canvas.width, canvas.height);
+			}
+		});
+		return pixels;
+	}
+
 	/** Runs the task on the display's event queue, after the keys and paints before it. */
 	static void serially(final Runnable task) throws Exception {
 		javax.microedition.lcdui.Display display = midlet.display;
