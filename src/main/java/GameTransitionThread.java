@@ -41,6 +41,8 @@ final class GameTransitionThread extends Thread {
 			canvas.gameState.aSlot = canvas.boards[canvas.unitIndex].slotAt(canvas.aSlot);
 			canvas.gameState.bSlot = canvas.boards[canvas.unitIndex].slotAt(canvas.bSlot);
 			canvas.gameState.prepareBoards();
+			// the tactics start with the preset the tactics screen names
+			canvas.loadFormation(canvas.columnSetting);
 			canvas.focusIndex = -1;
 			canvas.keyCode = 0;
 			canvas.currentScreen = 0;
