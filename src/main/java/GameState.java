@@ -1321,7 +1321,7 @@ public final class GameState {
 	 */
 	private void pickTeamOfWeek(Page page, int round) {
 		for (int s = 0; s < 11; ++s) {
-			int band = Board2.bandOf(Integer.parseInt(formatValue(3, 9, s)));
+			int band = Board2.bandOf(number(3, 9, s));
 			slotDetails[s][0] = -1;
 			for (int g = 0; g < page.cells[round].length; ++g) {
 				for (int side = 0; side < 2; ++side) {
@@ -1708,11 +1708,6 @@ public final class GameState {
 	 */
 	private int clubValue(int club, int a) {
 		int[] t = boards[club].table[0];
-		int total = 0;
-		for (int s = 0; s < boards[club].cardTotal; ++s) {
-			short p = boards[club].cardIds[s];
-			total += a == 7 ? statValue(p, 31, club, -1) / 1000 : units[p].rating;
-		}
 		switch (a) {
 			case 0:
 				return t[1] * 3 + t[2];
@@ -1723,10 +1718,13 @@ public final class GameState {
 				return t[a];
 			case 6:
 				return boards[club].fanBase();
-			case 7:
-				return total;
 			default:
-				return 100 - total / Math.max(1, boards[club].cardTotal);
+				int total = 0;
+				for (int s = 0; s < boards[club].cardTotal; ++s) {
+					short p = boards[club].cardIds[s];
+					total += a == 7 ? statValue(p, 31, club, -1) / 1000 : units[p].rating;
+				}
+				return a == 7 ? total : 100 - total / Math.max(1, boards[club].cardTotal);
 		}
 	}
 

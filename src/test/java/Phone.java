@@ -99,12 +99,7 @@ final class Phone {
 
 	/** Paints the canvas on the display's event queue: the hub, first shown, takes the club. */
 	static void paint() throws Exception {
-		serially(new Runnable() {
-			public void run() {
-				GameCanvas canvas = midlet.gameCanvas;
-				canvas.paint(Image.createImage(canvas.width, canvas.height).getGraphics());
-			}
-		});
+		screen();
 	}
 
 	/** The pixels of one paint of the canvas. */
