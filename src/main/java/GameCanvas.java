@@ -2558,7 +2558,8 @@ final class GameCanvas extends FullCanvas {
     private String buildHonoursText(String s) {
         statusText = "";
         // Non-empty input other than a lone "," is merged into gameState.honours. A lone ","
-        // instead resets every entry to -1 below, and empty input changes nothing.
+        // (an unplayed season) instead resets every entry to -1 below and lists none, and empty
+        // input changes nothing.
         if (s != "" && s.compareTo(",") != 0) {
             gameState.nextToken(s);
             gameState.honours = gameState.mergeHonours(gameState.honours, s);
@@ -2571,7 +2572,7 @@ final class GameCanvas extends FullCanvas {
                 }
 
             }
-
+            return statusText;
         }
         for (int k = 0; k < 8; k++) {
             for (int l = 0; l < 4; l++) {

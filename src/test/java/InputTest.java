@@ -27,6 +27,9 @@ public class InputTest {
 		assertEquals(25, canvas.counterValue);
 		Phone.press(-2);
 		assertEquals(80, canvas.counterValue);
+		// the inbox is a career's
+		JobsTest.hub();
+		canvas = JobsTest.canvas;
 		canvas.keyCode = 9;
 		canvas.focusIndex = 1;
 		Phone.press(-2, -2, -2);

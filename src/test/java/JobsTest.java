@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -682,6 +683,10 @@ public class JobsTest {
 	public void storedManagerStartsACareer() throws Exception {
 		hub();
 		String name = model.playerName;
+		// stored in his first season: no season of his is finished
+		for (int i = 0; i < 6; ++i) {
+			model.seasonRecords[i] = "";
+		}
 		model.storeState(false);
 		midlet.destroyApp(true);
 		running();
@@ -696,6 +701,11 @@ public class JobsTest {
 		assertEquals(-12, canvas.keyCode);
 		press(RIGHT);
 		assertEquals(1, canvas.statusA);
+		// on a fresh start, an unplayed season lists no honours, as after another club was shown
+		int[] fresh = Phone.screen();
+		canvas.activeBoard = 0;
+		assertArrayEquals(Phone.screen(), fresh);
+		canvas.activeBoard = -1;
 		press(LEFT_SOFT);
 		assertEquals(-5, canvas.keyCode);
 		press(RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
