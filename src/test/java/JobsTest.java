@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
@@ -480,7 +479,7 @@ public class JobsTest {
 		match.side = match.currentSide;
 		int[] own = Phone.screen();
 		match.side = 1 - match.currentSide;
-		assertTrue(Arrays.equals(own, Phone.screen()));
+		assertArrayEquals(own, Phone.screen());
 		match.side = side;
 		press(RIGHT_SOFT, FIRE, FIRE);
 		assertEquals(substitutions + 1, match.substitutionCount(match.currentSide));
