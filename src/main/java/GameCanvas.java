@@ -1314,7 +1314,7 @@ final class GameCanvas extends FullCanvas {
                                 }
                             }
                             if (keyCode == 46) {
-                                // the page label is 1-based. With 23 entries at 10 per page it
+                                // the page label is 1-based. With 23 entries at 11 per page it
                                 // reads "P 1/3" on the first page.
                                 centerSoftKey = "P " + (action + 1) + "/" + (gravity / 11 + 1);
                             } else {
@@ -1322,7 +1322,7 @@ final class GameCanvas extends FullCanvas {
                             }
                             if (action == 0) {
                                 centerSoftKey = centerSoftKey + "->";
-                            } else if (action == gravity / 10) {
+                            } else if (action == gravity / (keyCode == 46 ? 11 : 10)) {
                                 centerSoftKey = "<-" + centerSoftKey;
                             } else {
                                 centerSoftKey = "<-" + centerSoftKey + "->";
@@ -1401,8 +1401,9 @@ final class GameCanvas extends FullCanvas {
                     resultCode = 0;
                     // rows are scanned from 0. The first animFrame2 matching rows are passed over
                     // to scroll, up to ten are drawn, and resultCode set to 9999999 ends the scan.
-                    // counter and animStep2 are fields that are not reset in this method, so their
-                    // values carry over from before this screen.
+                    // counter and animStep2 count the rows of this paint.
+                    counter = 0;
+                    animStep2 = 0;
                     while (resultCode < rowTotal) {
                         int found;
                         // actions 0 and 1 look up entries and action 2 looks up pairs. A row whose
@@ -5193,7 +5194,7 @@ final class GameCanvas extends FullCanvas {
 					else { extra = currentPage.cells[row][resultCode][0]; extra2 = currentPage.cells[row][resultCode][1]; }
 					// Rows involving activeBoard use style -6; line 130 restores -10.
 					if (extra == activeBoard || extra2 == activeBoard) { l = -6; }
-					if ((x0 == 3 && y0 == 0 && (currentPage.cells[resultCode][action][2]==-1)) || ((x0 != 3 || y0 != 0) && (currentPage.cells[row][resultCode][2]==-1))) {
+					if ((x0 == 3 && y0 == 0 && (currentPage.cells[resultCode][i][2]==-1)) || ((x0 != 3 || y0 != 0) && (currentPage.cells[row][resultCode][2]==-1))) {
 						drawColoredText(graphics,  l, 0, "v", -10, rowY);
 						drawColoredText(graphics,  l, 0, gameState.nameOf(extra, 0) + "  ", -11, rowY);
 						drawColoredText(graphics,  l, 0, gameState.nameOf(extra2, 0), -12, rowY);
@@ -7863,7 +7864,7 @@ final class GameCanvas extends FullCanvas {
 		{
 			g.setColor(15659509);
 		
-			g.drawRect(lx, ly, -20, g.getFont().getHeight() + 4);
+			g.drawRect(lx, ly, offset + 6, g.getFont().getHeight() + 4);
 		}
 		
 		// val is changed in place and also returned.
@@ -8788,7 +8789,6 @@ final class GameCanvas extends FullCanvas {
 					drawLevelBars(graphics, detail);
 					graphics.setColor(8619396);
 					rowY = height / 4;
-					if (unitIndex == activeBoard) {
 						for (int _i = 0; _i < 2; _i++) {
 							margin = width / 11;
 							if (_i == 0) {
@@ -8815,7 +8815,6 @@ final class GameCanvas extends FullCanvas {
 							}
 							rowY += height / 12;
 						}
-					}
 					return;
 				}
 
@@ -11973,10 +11972,7 @@ final class GameCanvas extends FullCanvas {
 						+ GameState.toPercent(this.boards[this.activeBoard].getThirdStat(), false)
 						+ GameState.toPercent(this.boards[this.activeBoard].getFirstStat(), false)
 						+ GameState.toPercent(this.boards[this.activeBoard].getSecondStat(), false)) / 6;
-				// The weighted average is divided by 6 a second time. Example: all four percents
-				// at 60 give average 60 and rating 10, so difficulty 9. Rating reaches 40 only
-				// when the average is at least 240.
-				int rating = average / 6;
+				int rating = average;
 				if (rating < 40)
 					this.difficulty = 9;
 				else if (rating < 50)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
@@ -256,6 +257,19 @@ public class JobsTest {
 		assertEquals(13, canvas.keyCode);
 		press(RIGHT_SOFT);
 		assertEquals(48, canvas.keyCode);
+		// every paint lists the same deals
+		Board2 own = model.boards[model.playerIndex];
+		short rows = model.rowCount;
+		for (int i = 0; i < 3; ++i) {
+			model.registerTrade(model.playerIndex, own.cardIds[i], 1, 100000);
+		}
+		int[] first = Phone.screen();
+		for (int i = 0; i < 3; ++i) {
+			Phone.paint();
+		}
+		int[] later = Phone.screen();
+		model.rowCount = rows;
+		assertArrayEquals(first, later);
 		press(RIGHT);
 		assertEquals(1, canvas.action);
 		press(LEFT_SOFT);
@@ -360,6 +374,14 @@ public class JobsTest {
 		assertEquals(4, canvas.keyCode);
 		choose(0);
 		assertEquals(15, canvas.keyCode);
+		// group A's second game shows its score once it is played
+		int[] unplayed = Phone.screen();
+		byte[] game = model.pageThree.cells[0][1];
+		game[2] = 2;
+		game[3] = 1;
+		boolean scoreShown = !Arrays.equals(unplayed, Phone.screen());
+		game[2] = game[3] = -1;
+		assertTrue(scoreShown);
 		press(LEFT_SOFT, LEFT_SOFT, RIGHT_SOFT);
 		assertEquals(90, canvas.keyCode);
 		press(FIRE);
