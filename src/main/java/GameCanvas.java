@@ -44,7 +44,7 @@ final class GameCanvas extends FullCanvas {
     int defaultTarget;
     int alternateTarget;
     int flashState;
-    boolean busy2;
+    boolean careerOver;
     Page currentPage = null;
     Page cachedMenu = null;
     boolean menuOpen = false;
@@ -90,11 +90,11 @@ final class GameCanvas extends FullCanvas {
     short[][] lookup = new short[3][2];
     int itemIndex = 0;
     int activeBoard = -1;
-    boolean gameOver;
-    boolean finished;
-    boolean dirty3 = false;
+    boolean advancingDays;
+    boolean quickLinksShown;
+    boolean overlayBackdrop = false;
     int highlightRow = 0;
-    int animStep = 0;
+    int daysAdvanced = 0;
     short slotDetails[][] = new short[11][2];
     int pageTotal = 0;
     CMMIDlet midlet;
@@ -118,15 +118,15 @@ final class GameCanvas extends FullCanvas {
     int modeCode = -1;
     int bulletCount = 0;
     int acCount = 0;
-    boolean busy3;
+    boolean keysBlocked;
     int enemyCount = 0;
     int enemyTimer = 0;
-    boolean invincible;
+    boolean loadingCareer;
     boolean exitRequested;
-    boolean isRetreatView;
-    boolean gameOver2;
-    boolean isResultDone;
-    boolean isEventView;
+    boolean savingCareer;
+    boolean statusBarShown;
+    boolean statusFixed;
+    boolean startingCareer;
     int percentDone = 0;
 
 
@@ -276,7 +276,7 @@ final class GameCanvas extends FullCanvas {
 
     /**
      * the soft key labels are cleared first, and each screen sets only the ones it uses. The flags
-     * are checked in order: splash, exit text, finished screen, the gameOver2 status bar, the
+     * are checked in order: splash, exit text, quick links, the status bar, the
      * keyCode screens, then the turn advance.
      */
     public final synchronized void paint(Graphics graphics) {
@@ -294,7 +294,7 @@ final class GameCanvas extends FullCanvas {
             bgImage = null;
             return;
         }
-        if (!invincible && !gameOver2 && !isRetreatView && !isEventView && !finished) {
+        if (!loadingCareer && !statusBarShown && !savingCareer && !startingCareer && !quickLinksShown) {
             // setColor(int) ignores the high byte, so a negative literal like this still gives a
             // 24-bit RGB colour.
             graphics.setColor(-921103);
@@ -309,15 +309,15 @@ final class GameCanvas extends FullCanvas {
                     font.lineHeight + 6, 0, 1, false, 0, 0);
             return;
         }
-        if (finished) {
+        if (quickLinksShown) {
             titleText = formatText(4, 24, 6);
             subtitleText = "";
             applyColors(-1);
             statusText = "";
             drawMenu(graphics);
-            // the Tr image is drawn only on the first paint after dirty3 is set, and that paint
+            // the Tr image is drawn only on the first paint after overlayBackdrop is set, and that paint
             // clears the flag.
-            if (dirty3) {
+            if (overlayBackdrop) {
                 try {
                     bgImage = Image.createImage("/res/Tr.png");
                 } catch (Exception e) {
@@ -325,7 +325,7 @@ final class GameCanvas extends FullCanvas {
                 int iconWidth = bgImage.getHeight();
                 int idx = 0;
                 graphics.drawImage(bgImage, idx, headerImage.getHeight(), 20);
-                dirty3 = false;
+                overlayBackdrop = false;
             }
             // Sh.png is loaded on every paint of this screen. Its width and height size the panel
             // and the highlight bar.
@@ -355,20 +355,20 @@ final class GameCanvas extends FullCanvas {
             drawSoftKeys(graphics, false);
             return;
         }
-        if (gameOver2) {
+        if (statusBarShown) {
             graphics.setColor(-10720649);
             graphics.fillRect(0, height / 2, width, height / 12);
             graphics.setColor(-2889477);
-            // while isResultDone is set, statusText is drawn as it stands. It is cleared right
+            // while statusFixed is set, statusText is drawn as it stands. It is cleared right
             // after drawing, so only text set earlier in this paint shows.
-            if (!isResultDone) {
-                if (isRetreatView) {
+            if (!statusFixed) {
+                if (savingCareer) {
                     statusText = formatText(0, 23, 6) + " - " + percentDone + "%";
-                } else if (invincible) {
+                } else if (loadingCareer) {
                     statusText = formatText(0, 23, 7) + " - " + percentDone + "%";
-                } else if (isEventView) {
+                } else if (startingCareer) {
                     statusText = formatText(0, 23, 5) + " - " + percentDone + "%";
-                } else if (gameOver) {
+                } else if (advancingDays) {
                     statusText = formatText(0, 23, 4);
                 } else {
                     statusText = formatText(0, 22, 3);
@@ -376,18 +376,18 @@ final class GameCanvas extends FullCanvas {
             }
             drawTextAligned(graphics, 1, statusText, -10, height / 2);
             // the bar clears itself after one paint only when no percentage view is active and
-            // busy3 is off. During a percentage view it stays up.
-            if (!isEventView && !invincible && !isRetreatView && !isResultDone && !busy3) {
-                gameOver2 = false;
+            // keysBlocked is off. During a percentage view it stays up.
+            if (!startingCareer && !loadingCareer && !savingCareer && !statusFixed && !keysBlocked) {
+                statusBarShown = false;
             }
             statusText = "";
-            // without gameOver the bar is all that gets drawn. With it, control skips the screen
+            // without advancingDays the bar is all that gets drawn. With it, control skips the screen
             // branches and reaches the turn advance at the end.
-            if (!gameOver) {
+            if (!advancingDays) {
                 return;
             }
         }
-        if (!gameOver) {
+        if (!advancingDays) {
             // only keyCode 0, 1, 4 and 8 upward (except 20 and 101) use the game screens below.
             // Negative codes and 2, 3, 5, 6, 7, 20 and 101 go to the shell screens in the else
             // branch, which also holds the setup pickers.
@@ -971,7 +971,7 @@ final class GameCanvas extends FullCanvas {
                         // && binds tighter than ||. The labels below apply to action 0 on the
                         // active board, or to action -1 once something is focused.
                         if (activeBoard == unitIndex && action == 0 || action == -1 && focusIndex != -1) {
-                            if (focusIndex == -1 && mode == 50 && action == 0 || busy2 && mode != 50) {
+                            if (focusIndex == -1 && mode == 50 && action == 0 || careerOver && mode != 50) {
                                 centerSoftKey = formatText(0, 17, 0);
                             } else if (focusIndex == -1) {
                                 boolean hasItems = false;
@@ -1019,9 +1019,9 @@ final class GameCanvas extends FullCanvas {
                         centerSoftKey = formatText(1, 6, 13);
                     }
                     if (currentScreen != 9 && currentScreen != 61 || mode == 50) {
-                        if (unitIndex == activeBoard && action > 0 && action < 4 && mode != 50 && !busy2) {
+                        if (unitIndex == activeBoard && action > 0 && action < 4 && mode != 50 && !careerOver) {
                             backLabel = formatText(0, 21, 15);
-                        } else if (activeBoard == unitIndex && !busy2) {
+                        } else if (activeBoard == unitIndex && !careerOver) {
                             if (action == 0) {
                                 if (focusIndex != -1) {
                                     backLabel = formatText(0, 17, 6);
@@ -1142,7 +1142,7 @@ final class GameCanvas extends FullCanvas {
                     if (keyCode == 25 || keyCode == 26 || keyCode == 28) {
                         centerSoftKey = "<-" + formatText(0, 21, 8) + "->";
                     }
-                    if (!busy2 && mode != 50) {
+                    if (!careerOver && mode != 50) {
                         if (keyCode == 27) {
                             if (unitIndex == activeBoard) {
                                 if (gameState.statValue(boards[unitIndex].slotAt(cardIndex), 35, unitIndex, 6) == 1) {
@@ -2414,27 +2414,27 @@ final class GameCanvas extends FullCanvas {
             subtitleText = "";
             return;
         }
-        // runs only when gameOver is set, which skips every screen branch above. The loop starts
+        // runs only when advancingDays is set, which skips every screen branch above. The loop starts
         // and advances at most three turns. It stops early once the active board has a free slot,
         // more input is pending, or the phase leaves 0, so the player is not left on a turn with
         // nothing to place.
-        if (gameOver) {
+        if (advancingDays) {
             // advance turns until the active board has something left to play
             do {
-                animStep++;
+                daysAdvanced++;
                 gameState.startTurn();
                 isLastPage = false;
                 gameState.advance();
-            } while (animStep < 3 && boards[activeBoard].freeCount() < 1 && !gameState.eventPending
+            } while (daysAdvanced < 3 && boards[activeBoard].freeCount() < 1 && !gameState.eventPending
                     && gameState.endingType == 0);
             // the flags are cleared and screen 0 is chosen before repaint, so the next paint draws
-            // the turn screen instead of entering this loop again. animStep doubles as the turn
+            // the turn screen instead of entering this loop again. daysAdvanced doubles as the turn
             // counter and goes back to 0 here.
-            gameOver = false;
+            advancingDays = false;
             keyCode = 0;
             unitIndex = activeBoard;
             currentScreen = 0;
-            animStep = 0;
+            daysAdvanced = 0;
             repaint();
             serviceRepaints();
             return;
@@ -7232,7 +7232,7 @@ final class GameCanvas extends FullCanvas {
 		
 		rowY -= height / 19;
 		
-		if (!finished && (keyCode == 0 || keyCode == 1 || keyCode == 40 || keyCode == 42
+		if (!quickLinksShown && (keyCode == 0 || keyCode == 1 || keyCode == 40 || keyCode == 42
 				|| keyCode == 45 || keyCode == 46 || keyCode == 91 || keyCode == 93
 				|| keyCode >= 8 && keyCode < 15 && keyCode != 11 && keyCode != 9
 				|| keyCode == 19 && currentScreen != 9 && currentScreen != 61 || keyCode == 24
@@ -7257,7 +7257,7 @@ final class GameCanvas extends FullCanvas {
 			drawColoredText(g, highlightColor, 1, titleText, -10, rowY / 2 - this.font.height / 2);
 		}
 		
-		if (!busy2 && keyCode >= 0 && keyCode != 2 && keyCode != 5 && keyCode != 9
+		if (!careerOver && keyCode >= 0 && keyCode != 2 && keyCode != 5 && keyCode != 9
 				&& (keyCode < 25 || keyCode >= 40) && keyCode != 50
 				&& (keyCode != 19 || mode != 50) && keyCode != 74 && keyCode != 81
 				&& mode != 80 && keyCode <= 92 && currentScreen != 9)
@@ -7265,8 +7265,8 @@ final class GameCanvas extends FullCanvas {
 			drawColoredText(g, -12, 1, "#", width - 13, headerImage.getHeight() - this.font.height - 2);
 		}
 		
-		// When finished, only the header is drawn.
-		if (finished)
+		// When quickLinksShown, only the header is drawn.
+		if (quickLinksShown)
 			return;
 		
 		rowY += 17;
@@ -7291,7 +7291,7 @@ final class GameCanvas extends FullCanvas {
 		
 		if (keyCode >= -1 && keyCode <= 4 && keyCode != 2
 				|| (keyCode == 40 || keyCode == 47 || keyCode == 60 || keyCode == 61
-						|| keyCode == 62 || keyCode == 63) && !gameOver)
+						|| keyCode == 62 || keyCode == 63) && !advancingDays)
 		{
 			int rows = 4;
 			
@@ -9381,8 +9381,8 @@ final class GameCanvas extends FullCanvas {
 
     // A direction of 5 steps the current setting forward, any other value steps it back.
     private void handleKey2(int direction) {
-        // Once finished is set, keys change nothing and no repaint is requested.
-        if (finished) {
+        // Once quickLinksShown is set, keys change nothing and no repaint is requested.
+        if (quickLinksShown) {
             return;
         }
         if (direction == 5) {
@@ -9566,7 +9566,7 @@ final class GameCanvas extends FullCanvas {
                     if (activeBoard != unitIndex && focusIndex != -1) {
                         return;
                     }
-                    if (busy2 && focusIndex != -1) {
+                    if (careerOver && focusIndex != -1) {
                         return;
                     }
                     // If gameState knows the card at cardIndex, its entry in marks is cleared to
@@ -10049,7 +10049,7 @@ final class GameCanvas extends FullCanvas {
                     if (activeBoard != unitIndex && focusIndex != -1) {
                         return;
                     }
-                    if (busy2 && focusIndex != -1) {
+                    if (careerOver && focusIndex != -1) {
                         return;
                     }
                     if (activeBoard == unitIndex && focusIndex != -1
@@ -10360,10 +10360,10 @@ final class GameCanvas extends FullCanvas {
     }
 
     /**
-     * When b is true, n is added to scrollOffset; otherwise it replaces it. serviceRepaints makes
-     * the new offset visible before the method returns.
+     * When b is true, n is added to percentDone; otherwise it replaces it. serviceRepaints makes
+     * the new percentage visible before the method returns.
      */
-    public final void setScrollOffset(final int n, final boolean b) {
+    public final void setProgress(final int n, final boolean b) {
         if (b) {
             percentDone += n;
         } else {
@@ -10513,7 +10513,7 @@ final class GameCanvas extends FullCanvas {
             case 4:
                 // A pending event is rolled through 92 before the screen moves on; 64 and 65
                 // follow the same rule.
-                if (busy2) {
+                if (careerOver) {
                     animFrame = 0;
                     keyCode = 92;
                     break;
@@ -10728,15 +10728,15 @@ final class GameCanvas extends FullCanvas {
                 }
                 if (boards[activeBoard].freeCount() <= 0) {
                     // On reaching the final event, one more pass sets isLastPage and returns. The
-                    // next pass sets gameOver2 and starts a GameWorker.
+                    // next pass sets statusBarShown and starts a GameWorker.
                     if (gameState.canSwap(activeBoard, itemIndex) && boards[activeBoard].messageCount() - boards[activeBoard].freeCount() <= itemIndex + 1 && !isLastPage) {
                         isLastPage = true;
                         repaint();
                         return;
                     }
-                    gameOver2 = true;
+                    statusBarShown = true;
                     repaint();
-                    // serviceRepaints puts the gameOver2 frame on screen before the worker thread
+                    // serviceRepaints puts the statusBarShown frame on screen before the worker thread
                     // starts.
                     serviceRepaints();
                     worker = new GameWorker(this);
@@ -11013,7 +11013,7 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 60;
                 break;
             case 64:
-                if (busy2) {
+                if (careerOver) {
                     animFrame = 0;
                     keyCode = 92;
                 } else {
@@ -11025,7 +11025,7 @@ final class GameCanvas extends FullCanvas {
             case 65:
                 action = 0;
                 animFrame = 0;
-                if (busy2) {
+                if (careerOver) {
                     keyCode = 92;
                     break;
                 }
@@ -11330,24 +11330,24 @@ final class GameCanvas extends FullCanvas {
 
 	/**
 	 * keyCode is the current screen id, while key is the physical key. Keys are dropped until the
-	 * MIDlet is initialized and while exitRequested, gameOver2 or busy3 is set.
+	 * MIDlet is initialized and while exitRequested, statusBarShown or keysBlocked is set.
 	 */
 	public final void keyPressed(int key) {
 		System.gc();
 		if (this.midlet.initialized == 0) {
 			return;
 		}
-		if ((this.exitRequested) || (this.gameOver2) || (this.busy3)) {
+		if ((this.exitRequested) || (this.statusBarShown) || (this.keysBlocked)) {
 			return;
 		}
 		// While help is shown only screens 19, 99 and 94 take keys.
 		if ((this.helpShown) && (this.keyCode != 19) && (this.keyCode != 99) && (this.keyCode != 94)) {
 			return;
 		}
-		// Key 35 is '#'. It toggles the six-row overlay held in finished, except on the screens
+		// Key 35 is '#'. It toggles the six-row overlay held in quickLinksShown, except on the screens
 		// listed below.
 		if (key == 35) {
-			if (this.busy2) {
+			if (this.careerOver) {
 				return;
 			}
 			// Screens on which '#' does nothing.
@@ -11365,14 +11365,14 @@ final class GameCanvas extends FullCanvas {
 			if (this.currentScreen == 9) {
 				return;
 			}
-			if (this.finished) {
-				this.dirty3 = false;
+			if (this.quickLinksShown) {
+				this.overlayBackdrop = false;
 				this.leftLabel = "";
 				this.centerSoftKey = "";
 			} else {
-				this.dirty3 = true;
+				this.overlayBackdrop = true;
 			}
-			this.finished = (!this.finished);
+			this.quickLinksShown = (!this.quickLinksShown);
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
 				this.unitIndex = this.enemyCount;
 				this.linkIndex = this.fallbackState;
@@ -11423,7 +11423,7 @@ final class GameCanvas extends FullCanvas {
 		}
 		// Key -7 is the right soft key. It advances the screen state held in keyCode.
 		if (key == -7) {
-			if (this.finished) {
+			if (this.quickLinksShown) {
 				return;
 			}
 			if ((this.editing) && (this.keyCode != 42)) {
@@ -11513,17 +11513,17 @@ final class GameCanvas extends FullCanvas {
 			} else if (this.keyCode == -11) {
 				this.keyCode = this.lastAction;
 			} else if (this.keyCode == 0) {
-				// gameOver2 is painted synchronously before endTurn so the screen shows the busy
-				// state during the call. busy3 makes keyPressed drop keys until endTurn returns.
-				// gameOver2 stays set on every branch here, so keys keep being ignored until it is
+				// statusBarShown is painted synchronously before endTurn so the screen shows the busy
+				// state during the call. keysBlocked makes keyPressed drop keys until endTurn returns.
+				// statusBarShown stays set on every branch here, so keys keep being ignored until it is
 				// cleared.
-				this.gameOver2 = true;
+				this.statusBarShown = true;
 				repaint();
 				serviceRepaints();
 
-				this.busy3 = true;
+				this.keysBlocked = true;
 				this.gameState.endTurn();
-				this.busy3 = false;
+				this.keysBlocked = false;
 				if (this.gameState.eventPending) {
 					this.keyCode = 34;
 					this.dirty2 = true;
@@ -11533,7 +11533,7 @@ final class GameCanvas extends FullCanvas {
 					if (this.resultCode == 0) {
 						this.keyCode = 92;
 						this.animFrame = 0;
-						this.busy2 = true;
+						this.careerOver = true;
 						this.action = 0;
 					} else {
 						this.keyCode = 95;
@@ -11563,13 +11563,13 @@ final class GameCanvas extends FullCanvas {
 				} else if (this.gameState.endingType == 2) {
 					this.keyCode = 92;
 					this.animFrame = 0;
-					this.busy2 = true;
+					this.careerOver = true;
 					this.action = 0;
 				} else if (this.boards[this.activeBoard].freeCount() < 1) {
 					resetColors();
 
-					this.gameOver2 = true;
-					this.gameOver = true;
+					this.statusBarShown = true;
+					this.advancingDays = true;
 				} else {
 					this.boards[this.activeBoard].selectEvent(this.itemIndex, true);
 					this.keyCode = 9;
@@ -11642,16 +11642,16 @@ final class GameCanvas extends FullCanvas {
 					return;
 				}
 				if ((this.unitIndex == this.activeBoard) && (this.action > 0) && (this.action < 4) && (this.mode != 50)
-						&& (!this.busy2)) {
+						&& (!this.careerOver)) {
 					this.keyCode = 24;
 					this.focusIndex = 0;
-				} else if ((this.unitIndex == this.activeBoard) && (!this.busy2)) {
+				} else if ((this.unitIndex == this.activeBoard) && (!this.careerOver)) {
 					if ((this.action == -1) && (this.gameState.board.substitutionCount(this.board.currentSide) > 2)) {
 						return;
 					}
 					if ((this.focusIndex == -1) && (this.action == -1)) {
 						this.focusIndex = this.board.findSlot(0, 0, false, false, true);
-					} else if ((this.action == 0) && (this.focusIndex == -1) && (!this.busy2)) {
+					} else if ((this.action == 0) && (this.focusIndex == -1) && (!this.careerOver)) {
 						this.focusIndex = 0;
 					} else {
 						this.cardIndex = -1;
@@ -11744,7 +11744,7 @@ final class GameCanvas extends FullCanvas {
 								&& (this.boards[this.activeBoard].events[this.itemIndex][1] == 0)
 								&& (this.boards[this.activeBoard].events[this.itemIndex][7] == 99)
 								&& (this.boards[this.activeBoard].freeCount() <= 0)) {
-							this.gameOver2 = true;
+							this.statusBarShown = true;
 							repaint();
 							serviceRepaints();
 
@@ -11795,7 +11795,7 @@ final class GameCanvas extends FullCanvas {
 				this.dirty = false;
 				this.cursorSlot = 0;
 			} else if ((this.keyCode >= 25) && (this.keyCode <= 32)) {
-				if (this.busy2) {
+				if (this.careerOver) {
 					return;
 				}
 				if (this.keyCode == 27) {
@@ -11913,7 +11913,7 @@ final class GameCanvas extends FullCanvas {
 				this.currentScreen = 0;
 
 				this.unitIndex = this.activeBoard;
-				this.gameOver2 = true;
+				this.statusBarShown = true;
 				repaint();
 				serviceRepaints();
 
@@ -12099,7 +12099,7 @@ final class GameCanvas extends FullCanvas {
 				} else if (this.board.phase == 1)
 					if (this.action == 3) {
 						this.keyCode = 92;
-						this.busy2 = true;
+						this.careerOver = true;
 						this.menuOpen = true;
 						this.animFrame = 0;
 						this.autoAdvance = false;
@@ -12195,7 +12195,7 @@ final class GameCanvas extends FullCanvas {
 				// [0][2] value picks the thread to start.
 				int lastLine = this.currentPage.getLimit(this.currentPage.stage) + this.currentPage.leg - 1;
 				if ((this.currentPage.cells[lastLine][0][2] == -1) && (this.gameState.endingType == 1)) {
-					this.gameOver2 = true;
+					this.statusBarShown = true;
 					repaint();
 					serviceRepaints();
 
@@ -12205,8 +12205,8 @@ final class GameCanvas extends FullCanvas {
 					return;
 				}
 				if ((this.currentPage.cells[lastLine][0][2] == -1) && (this.gameState.endingType == 2)) {
-					this.gameOver2 = true;
-					this.isResultDone = true;
+					this.statusBarShown = true;
+					this.statusFixed = true;
 					this.statusText = formatText(0, 14, 4);
 					repaint();
 					serviceRepaints();
@@ -12219,8 +12219,8 @@ final class GameCanvas extends FullCanvas {
 				// This catches every value other than -1. The end thread below therefore runs only
 				// for -1 when endingType is neither 1 nor 2.
 				if (this.currentPage.cells[lastLine][0][2] != -1) {
-					this.gameOver2 = true;
-					this.isResultDone = false;
+					this.statusBarShown = true;
+					this.statusFixed = false;
 					repaint();
 					serviceRepaints();
 					this.action = 0;
@@ -12231,8 +12231,8 @@ final class GameCanvas extends FullCanvas {
 					this.worker = null;
 					return;
 				}
-				this.gameOver2 = true;
-				this.isResultDone = true;
+				this.statusBarShown = true;
+				this.statusFixed = true;
 				this.statusText = formatText(0, 14, 4);
 				repaint();
 				serviceRepaints();
@@ -12270,12 +12270,12 @@ final class GameCanvas extends FullCanvas {
 					this.keyCode = 92;
 					this.animFrame = 0;
 					this.modeCode = 0;
-					this.busy2 = true;
+					this.careerOver = true;
 					this.action = 0;
 				} else {
 					this.keyCode = 92;
 					this.animFrame = 0;
-					this.busy2 = true;
+					this.careerOver = true;
 					this.action = 0;
 					this.modeCode = 0;
 				}
@@ -12307,12 +12307,12 @@ final class GameCanvas extends FullCanvas {
 			repaint();
 			return;
 		}
-		// Key -6 is the left soft key. It closes the overlay and sets dirty3, which is the reverse
+		// Key -6 is the left soft key. It closes the overlay and sets overlayBackdrop, which is the reverse
 		// of '#'. Otherwise it steps the state.
 		if (key == -6) {
-			if (this.finished) {
-				this.finished = (!this.finished);
-				this.dirty3 = true;
+			if (this.quickLinksShown) {
+				this.quickLinksShown = (!this.quickLinksShown);
+				this.overlayBackdrop = true;
 				this.highlightRow = 0;
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
 					this.unitIndex = this.enemyCount;
@@ -12341,7 +12341,7 @@ final class GameCanvas extends FullCanvas {
 				repaint();
 				return;
 			}
-			if (this.finished) {
+			if (this.quickLinksShown) {
 				if (this.highlightRow > 0) {
 					this.highlightRow -= 1;
 				} else {
@@ -12367,7 +12367,7 @@ final class GameCanvas extends FullCanvas {
 				repaint();
 				return;
 			}
-			if (this.finished) {
+			if (this.quickLinksShown) {
 				if (this.highlightRow < 5) {
 					this.highlightRow += 1;
 				} else {
@@ -12413,7 +12413,7 @@ final class GameCanvas extends FullCanvas {
 		// With the overlay open, rows 0 to 5 open screens 0, 64, 10, 11, 19 (mode 8) and 40. Row 3
 		// sets flipped when the queue is empty.
 		case 8:
-			if (this.finished) {
+			if (this.quickLinksShown) {
 				this.action = 0;
 				if (this.highlightRow == 0) {
 					this.keyCode = 0;
@@ -12447,7 +12447,7 @@ final class GameCanvas extends FullCanvas {
 				}
 				this.editing = false;
 				this.unitIndex = this.activeBoard;
-				this.finished = false;
+				this.quickLinksShown = false;
 				repaint();
 				return;
 			}
@@ -12620,7 +12620,7 @@ final class GameCanvas extends FullCanvas {
 								this.cardIndex = -1;
 								this.focusIndex = -1;
 							}
-						} else if ((this.action == 0) && (this.unitIndex == this.activeBoard) && (!this.busy2)) {
+						} else if ((this.action == 0) && (this.unitIndex == this.activeBoard) && (!this.careerOver)) {
 							if (this.focusIndex != -1) {
 								if (this.cardIndex == -1) {
 									this.cardIndex = this.focusIndex;

@@ -6,15 +6,15 @@ final class GameEndThread extends Thread {
 	}
 
 	/**
-	 * busy3 covers only clearBoards; menuOpen is set true so the repaint shows the menu.
+	 * keysBlocked covers only clearBoards; menuOpen is set true so the repaint shows the menu.
 	 */
 	public final void run() {
 		synchronized (canvas) {
-			canvas.busy3 = true;
+			canvas.keysBlocked = true;
 			canvas.gameState.clearBoards();
-			canvas.busy3 = false;
-			canvas.gameOver2 = false;
-			canvas.isResultDone = false;
+			canvas.keysBlocked = false;
+			canvas.statusBarShown = false;
+			canvas.statusFixed = false;
 			canvas.menuOpen = true;
 		}
 		canvas.repaint();

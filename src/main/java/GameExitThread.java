@@ -6,16 +6,16 @@ final class GameExitThread extends Thread {
 	}
 
 	/**
-	 * The same steps as GameEndThread: boards are cleared under busy3, then the menu is opened and
+	 * The same steps as GameEndThread: boards are cleared under keysBlocked, then the menu is opened and
 	 * repainted.
 	 */
 	public final void run() {
 		synchronized (canvas) {
-			canvas.busy3 = true;
+			canvas.keysBlocked = true;
 			canvas.gameState.clearBoards();
-			canvas.busy3 = false;
-			canvas.gameOver2 = false;
-			canvas.isResultDone = false;
+			canvas.keysBlocked = false;
+			canvas.statusBarShown = false;
+			canvas.statusFixed = false;
 			canvas.menuOpen = true;
 		}
 		canvas.repaint();

@@ -6,20 +6,20 @@ final class GameResetThread extends Thread {
 	}
 
 	/**
-	 * busy3 is true only while gameState.reset runs; the view then returns to screen 0 on
+	 * keysBlocked is true only while gameState.reset runs; the view then returns to screen 0 on
 	 * activeBoard.
 	 */
 	public final void run() {
 		synchronized (canvas) {
-			canvas.busy3 = true;
+			canvas.keysBlocked = true;
 			canvas.gameState.reset();
 			canvas.isLastPage = false;
-			canvas.busy3 = false;
+			canvas.keysBlocked = false;
 			canvas.currentLevel = 0;
 			canvas.keyCode = 0;
 			canvas.unitIndex = canvas.activeBoard;
 			canvas.currentScreen = 0;
-			canvas.busy2 = false;
+			canvas.careerOver = false;
 			canvas.menuOpen = false;
 		}
 		canvas.repaint();

@@ -2033,7 +2033,7 @@ public final class GameState {
 	 * Starts a career at club playerIndex: a new season, the club's money from its transfer
 	 * budget, and the two players picked on the last screen as the club's key players.
 	 */
-	final void prepareBoards() {
+	final void startCareer() {
 		seasonIndex = 0;
 		currentYear = 2008;
 		tradeCount = 0;
@@ -2191,7 +2191,7 @@ public final class GameState {
 	}
 
 	/** The in-game save: the game is written, the stored managers stay as they are, the game goes on. */
-	final void retreat() {
+	final void saveCareer() {
 		saveGame();
 	}
 
@@ -2207,7 +2207,7 @@ public final class GameState {
 	}
 
 	/** Loads the saved career back. */
-	final void completeRound() {
+	final void loadCareer() {
 		try {
 			byte[] data = RecordStore.openRecordStore(SAVE_STORE, false).getRecord(1);
 			in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));

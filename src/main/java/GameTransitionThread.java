@@ -8,39 +8,39 @@ final class GameTransitionThread extends Thread {
 	}
 
 	/**
-	 * Mode 0 retreats, mode 1 completes a round, and any other value prepares a new event.
-	 * gameOver2 stays true while the work runs.
+	 * Mode 0 saves the career, mode 1 loads it, and any other value starts a new one.
+	 * statusBarShown stays true while the work runs.
 	 */
 	public final void run() {
 		int i;
 		if (mode == 0) {
-			canvas.gameOver2 = true;
-			canvas.isRetreatView = true;
-			canvas.setScrollOffset(10, false);
-			canvas.gameState.retreat();
-			canvas.gameOver2 = false;
-			canvas.isRetreatView = false;
+			canvas.statusBarShown = true;
+			canvas.savingCareer = true;
+			canvas.setProgress(10, false);
+			canvas.gameState.saveCareer();
+			canvas.statusBarShown = false;
+			canvas.savingCareer = false;
 			canvas.keyCode = 3;
 			canvas.repaint();
 		} else if (mode == 1) {
-			canvas.gameOver2 = true;
-			canvas.invincible = true;
-			canvas.setScrollOffset(10, false);
-			canvas.gameState.completeRound();
-			canvas.gameOver2 = false;
-			canvas.invincible = false;
+			canvas.statusBarShown = true;
+			canvas.loadingCareer = true;
+			canvas.setProgress(10, false);
+			canvas.gameState.loadCareer();
+			canvas.statusBarShown = false;
+			canvas.loadingCareer = false;
 			canvas.activeBoard = -1;
 			canvas.keyCode = 0;
 			canvas.currentScreen = 0;
 			canvas.repaint();
 		} else {
-			canvas.gameOver2 = true;
-			canvas.isEventView = true;
-			canvas.setScrollOffset(10, false);
-			// Both slots must reach the game state before prepareBoards reads them.
+			canvas.statusBarShown = true;
+			canvas.startingCareer = true;
+			canvas.setProgress(10, false);
+			// Both slots must reach the game state before startCareer reads them.
 			canvas.gameState.aSlot = canvas.boards[canvas.unitIndex].slotAt(canvas.aSlot);
 			canvas.gameState.bSlot = canvas.boards[canvas.unitIndex].slotAt(canvas.bSlot);
-			canvas.gameState.prepareBoards();
+			canvas.gameState.startCareer();
 			// the tactics start with the preset the tactics screen names
 			canvas.loadFormation(canvas.columnSetting);
 			canvas.focusIndex = -1;
@@ -61,7 +61,7 @@ final class GameTransitionThread extends Thread {
 				canvas.gameState.addEntry(99, canvas.choiceOrder[1], true);
 				canvas.gameState.addEntry(99, canvas.choiceOrder[2], true);
 			}
-			canvas.setScrollOffset(90, false);
+			canvas.setProgress(90, false);
 			// Resets every team, bench and reserve board, but activates only the first teamSize of
 			// them.
 			for (i = 0;
@@ -82,9 +82,9 @@ final class GameTransitionThread extends Thread {
 				5, 2,
 				canvas.boards[canvas.gameState.playerIndex].values[0] / 10000,
 				-1, -1, -1);
-			canvas.setScrollOffset(100, false);
-			canvas.gameOver2 = false;
-			canvas.isEventView = false;
+			canvas.setProgress(100, false);
+			canvas.statusBarShown = false;
+			canvas.startingCareer = false;
 			canvas.activeBoard = -1;
 			canvas.repaint();
 		}

@@ -17,7 +17,7 @@ class GameWorker extends Thread {
 			canvas.focusIndex = -1;
 			canvas.itemIndex = 0;
 			canvas.resetColors();
-			canvas.gameOver2 = false;
+			canvas.statusBarShown = false;
 		}
 		canvas.repaint();
 	}

@@ -11,9 +11,9 @@ final class MenuReturnThread extends Thread {
 	 */
 	public final void run() {
 		synchronized (canvas) {
-			canvas.busy3 = true;
+			canvas.keysBlocked = true;
 			canvas.gameState.reset();
-			canvas.busy3 = false;
+			canvas.keysBlocked = false;
 			canvas.keyCode = 0;
 			canvas.currentScreen = 0;
 			canvas.isLastPage = false;

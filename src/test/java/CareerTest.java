@@ -71,7 +71,7 @@ public class CareerTest {
 		GameState model = midlet.gameModel;
 		if (canvas.activeBoard == -1) {
 			model.playerIndex = 3;
-			model.prepareBoards();
+			model.startCareer();
 			canvas.activeBoard = 3;
 		}
 		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(canvas.width, canvas.height);

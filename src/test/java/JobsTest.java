@@ -44,7 +44,7 @@ public class JobsTest {
 		}
 		canvas.keyCode = 0;
 		canvas.unitIndex = model.playerIndex;
-		canvas.finished = false;
+		canvas.quickLinksShown = false;
 		canvas.focusIndex = -1;
 		canvas.resetColors();
 		Phone.paint();
@@ -136,10 +136,10 @@ public class JobsTest {
 	public void quickNavigationOpensTheTable() throws Exception {
 		hub();
 		press(HASH);
-		assertTrue(canvas.finished);
+		assertTrue(canvas.quickLinksShown);
 		press(DOWN, FIRE);
 		assertEquals(64, canvas.keyCode);
-		assertFalse(canvas.finished);
+		assertFalse(canvas.quickLinksShown);
 	}
 
 	@Test
@@ -462,7 +462,7 @@ public class JobsTest {
 		}
 		Phone.waitFor(new Phone.Check() {
 			public boolean done() {
-				return !canvas.gameOver2 && !canvas.busy3;
+				return !canvas.statusBarShown && !canvas.keysBlocked;
 			}
 		});
 	}

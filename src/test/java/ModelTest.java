@@ -14,7 +14,7 @@ public class ModelTest {
 		game = new GameState(null);
 		game.load();
 		game.playerIndex = 3;
-		game.prepareBoards();
+		game.startCareer();
 	}
 
 	// data

@@ -68,7 +68,7 @@ final class Phone {
 	static void waitForScreen(final int screen) throws Exception {
 		waitFor(new Check() {
 			public boolean done() {
-				return midlet.gameCanvas.keyCode == screen && !midlet.gameCanvas.gameOver2;
+				return midlet.gameCanvas.keyCode == screen && !midlet.gameCanvas.statusBarShown;
 			}
 		});
 		paint();
