@@ -61,19 +61,19 @@ final class GameCanvas extends FullCanvas {
     byte activeSlot = 0;
     byte speedLevel = 1;
     byte detailLevel = 1;
-    byte lastDirection;
-    byte playerIndex;
-    byte lastLife;
-    byte lastPhase;
-    boolean dirty2 = false;
+    byte firstStatBefore;
+    byte secondStatBefore;
+    byte thirdStatBefore;
+    byte fourthStatBefore;
+    boolean talkStarting = false;
     Image faceImage = null;
     Image icons[] = new Image[3];
     int action = 0;
     int actionSub = 0;
-    int ammo = 0;
+    int teamSide = 0;
     int focusIndex = -1;
-    int combo = 0;
-    int bonus = 0;
+    int visibleRows = 0;
+    int resultCount = 0;
     int minValue;
     int maxValue;
     int cardIndex = 0;
@@ -86,7 +86,7 @@ final class GameCanvas extends FullCanvas {
     int lastCursor = 0;
     int maxCursor = 3;
     int busy = 0;
-    int bonusPoints = 0;
+    int undoBase = 0;
     short[][] lookup = new short[3][2];
     int itemIndex = 0;
     int activeBoard = -1;
@@ -96,7 +96,7 @@ final class GameCanvas extends FullCanvas {
     int highlightRow = 0;
     int daysAdvanced = 0;
     short slotDetails[][] = new short[11][2];
-    int pageTotal = 0;
+    int bidOffset = 0;
     CMMIDlet midlet;
     int sectionMode;
     byte frameDelay = 3;
@@ -106,21 +106,21 @@ final class GameCanvas extends FullCanvas {
     boolean autoAdvance;
     int columnSetting = 3;
     int blockTable[] = new int[15];
-    int gravity = 1;
+    int listTotal = 1;
     boolean editing;
     int cursorSlot = 0;
-    int camY = 0;
+    int gameOffset = 0;
     int selection[] = new int[5];
     int animFrame = 0;
-    int scrollLimit = 0;
-    boolean flipped;
-    boolean canRetreat;
+    int rowLimit = 0;
+    boolean atFirstGame;
+    boolean atLastGame;
     int modeCode = -1;
-    int bulletCount = 0;
-    int acCount = 0;
+    int extraRows = 0;
+    int listPage = 0;
     boolean keysBlocked;
-    int enemyCount = 0;
-    int enemyTimer = 0;
+    int savedUnit = 0;
+    int nationIndex = 0;
     boolean loadingCareer;
     boolean exitRequested;
     boolean savingCareer;
@@ -484,8 +484,8 @@ final class GameCanvas extends FullCanvas {
                     }
                     // each action shows one band between two board thresholds. -1 means a
                     // threshold is absent, so the next one, and finally cap, is used instead. For
-                    // action 1 with thresholds 5, -1 and 12 the band is 5 to 12 and combo is 7.
-                    // When action 0's upper bound is 0, minValue becomes -1 so combo is 1 and one
+                    // action 1 with thresholds 5, -1 and 12 the band is 5 to 12 and visibleRows is 7.
+                    // When action 0's upper bound is 0, minValue becomes -1 so visibleRows is 1 and one
                     // row still shows.
                     if (action == 0) {
                         minValue = 0;
@@ -515,7 +515,7 @@ final class GameCanvas extends FullCanvas {
                     if (maxValue == -1) {
                         maxValue = boards[unitIndex].cardTotal;
                     }
-                    combo = maxValue - minValue;
+                    visibleRows = maxValue - minValue;
                     if (actionSub == 3) {
                         drawRows(graphics, 10, 7, true);
                     } else {
@@ -573,12 +573,12 @@ final class GameCanvas extends FullCanvas {
                                 // arrow shows while idx + slotShift is 0 or less, or until
                                 // slotShift reaches idx2 - idx. With idx 3 and idx2 5 both arrows
                                 // show until slotShift is 2, then only the left one.
-                                if (idx + pageTotal > 0) {
+                                if (idx + bidOffset > 0) {
                                     centerSoftKey = "<-" + centerSoftKey;
                                 }
-                                if (idx + pageTotal <= 0) {
+                                if (idx + bidOffset <= 0) {
                                     centerSoftKey = centerSoftKey + "->";
-                                } else if (pageTotal != idx2 - idx) {
+                                } else if (bidOffset != idx2 - idx) {
                                     centerSoftKey = centerSoftKey + "->";
                                 }
                             }
@@ -689,7 +689,7 @@ final class GameCanvas extends FullCanvas {
                     } else {
                         centerSoftKey = "<-" + formatText(0, 21, 14) + "->";
                     }
-                    combo = 6;
+                    visibleRows = 6;
                     // drawWrappedText returns the y below its last line, which becomes the top of
                     // the setting band 4 pixels lower.
                     rowY = drawWrappedText(graphics, -3, formatText(1, 22, 0), width - width / 10, width / 2, rowY + 2,
@@ -794,7 +794,7 @@ final class GameCanvas extends FullCanvas {
                     } else {
                         centerSoftKey = formatText(1, 6, 12);
                     }
-                    combo = 4;
+                    visibleRows = 4;
                     drawRows(graphics, 4, 2, true);
                     drawTable(graphics, 3, 0);
                 } else if (keyCode >= 16 && keyCode <= 18) {
@@ -809,16 +809,16 @@ final class GameCanvas extends FullCanvas {
                     } else {
                         centerSoftKey = "<-" + centerSoftKey + "->";
                     }
-                    if (acCount == 0) {
+                    if (listPage == 0) {
                         backLabel = formatText(4, 23, 1);
                     } else {
                         backLabel = formatText(4, 23, 0);
                     }
                     // unit lists longer than 10 are shown in halves, so 16 units give 8 rows.
                     if (gameState.unitCount > 10) {
-                        combo = gameState.unitCount / 2;
+                        visibleRows = gameState.unitCount / 2;
                     } else {
-                        combo = gameState.unitCount;
+                        visibleRows = gameState.unitCount;
                     }
                     if (keyCode == 16) {
                         titleText = formatText(0, 20, 13) + " - " + formatText(1, 8, action);
@@ -886,7 +886,7 @@ final class GameCanvas extends FullCanvas {
                         drawRows(graphics, resultCode, 4, true);
                     }
                 } else if (keyCode == 19) {
-                    if (mode == 50 && bonusPoints < gameState.board.substitutionCount(board.currentSide)) {
+                    if (mode == 50 && undoBase < gameState.board.substitutionCount(board.currentSide)) {
                         leftLabel = formatText(0, 18, 2);
                     } else {
                         leftLabel = formatText(0, 4, 0);
@@ -1097,10 +1097,10 @@ final class GameCanvas extends FullCanvas {
                         centerSoftKey = formatText(1, 12, 1);
                     }
                     if (keyCode == 24) {
-                        combo = 10;
+                        visibleRows = 10;
                         drawRows(graphics, 19, 4, true);
                     } else {
-                        combo = 3;
+                        visibleRows = 3;
                         rowY = rowY + height / 16;
                         sectionMode = 0;
                         drawRows(graphics, 25, 4, true);
@@ -1180,7 +1180,7 @@ final class GameCanvas extends FullCanvas {
                     applyColors(unitIndex);
                     statusText = "";
                     drawMenu(graphics);
-                    combo = 1;
+                    visibleRows = 1;
                     // idx steps by 2 over 0 to 12 but jumps ahead depending on blockTable[0]. With
                     // 0 it draws rows 0, 2, 4, 6 and 12, with a separator after 6. Otherwise it
                     // draws 0, 2, 8, 10 and 12, with the separator after 10. The separator is
@@ -1245,15 +1245,15 @@ final class GameCanvas extends FullCanvas {
                     statusText = "";
                     drawMenu(graphics);
                     if (keyCode == 46) {
-                        // keyCode 46 pages 11 rows at a time, and bonus / 11 is the last page.
-                        // With bonus 25, pages 0 and 1 show 11 rows and page 2 shows 25 % 11 = 3.
-                        if (action == bonus / 11) {
-                            combo = bonus % 11;
+                        // keyCode 46 pages 11 rows at a time, and resultCount / 11 is the last page.
+                        // With resultCount 25, pages 0 and 1 show 11 rows and page 2 shows 25 % 11 = 3.
+                        if (action == resultCount / 11) {
+                            visibleRows = resultCount % 11;
                         } else {
-                            combo = 11;
+                            visibleRows = 11;
                         }
                     } else {
-                        combo = 10;
+                        visibleRows = 10;
                     }
                     if (actionSub == 0) {
                         drawRows(graphics, 16, 3, true);
@@ -1292,11 +1292,11 @@ final class GameCanvas extends FullCanvas {
                             centerSoftKey = "1/1";
                         } else {
                             if (keyCode == 46) {
-                                gravity = bonus;
+                                listTotal = resultCount;
                             } else if (keyCode == 41) {
-                                gravity = gameState.lastVisible;
+                                listTotal = gameState.lastVisible;
                             } else {
-                                gravity = 0;
+                                listTotal = 0;
                                 int idx = 0;
                                 int idx2 = 0;
                                 if (keyCode == 43) {
@@ -1310,19 +1310,19 @@ final class GameCanvas extends FullCanvas {
                                 // and keyCode 44 over boards 20 to 68. The upper index is
                                 // exclusive.
                                 for (; idx < idx2; idx++) {
-                                    gravity = gravity + boards[idx].countOf(minValue);
+                                    listTotal = listTotal + boards[idx].countOf(minValue);
                                 }
                             }
                             if (keyCode == 46) {
                                 // the page label is 1-based. With 23 entries at 11 per page it
                                 // reads "P 1/3" on the first page.
-                                centerSoftKey = "P " + (action + 1) + "/" + (gravity / 11 + 1);
+                                centerSoftKey = "P " + (action + 1) + "/" + (listTotal / 11 + 1);
                             } else {
-                                centerSoftKey = "P " + (action + 1) + "/" + (gravity / 10 + 1);
+                                centerSoftKey = "P " + (action + 1) + "/" + (listTotal / 10 + 1);
                             }
                             if (action == 0) {
                                 centerSoftKey = centerSoftKey + "->";
-                            } else if (action == gravity / (keyCode == 46 ? 11 : 10)) {
+                            } else if (action == listTotal / (keyCode == 46 ? 11 : 10)) {
                                 centerSoftKey = "<-" + centerSoftKey;
                             } else {
                                 centerSoftKey = "<-" + centerSoftKey + "->";
@@ -1503,10 +1503,10 @@ final class GameCanvas extends FullCanvas {
                     applyColors(-1);
                     drawMenu(graphics);
                     leftLabel = formatText(0, 4, 0);
-                    // acCount counts from 0 and is shown out of two.
-                    backLabel = formatText(0, 21, 9) + " " + (acCount + 1) + "/2";
+                    // listPage counts from 0 and is shown out of two.
+                    backLabel = formatText(0, 21, 9) + " " + (listPage + 1) + "/2";
                     centerSoftKey = formatText(1, 6, 12);
-                    combo = 10;
+                    visibleRows = 10;
                     drawRows(graphics, 4, 2, true);
                 } else if (keyCode == 65) {
                     applyColors(-1);
@@ -1712,7 +1712,7 @@ final class GameCanvas extends FullCanvas {
                     statusText = formatText(1, 5, 2);
                     drawMenu(graphics);
                     leftLabel = formatText(0, 4, 0);
-                    combo = 8;
+                    visibleRows = 8;
                     rowY += height / 16;
                     drawRows(graphics, 24, 2, true);
                 } else if (keyCode == 73) {
@@ -1724,7 +1724,7 @@ final class GameCanvas extends FullCanvas {
                     drawMenu(graphics);
                     leftLabel = formatText(0, 4, 0);
                     gameState.resetSelection();
-                    combo = 10;
+                    visibleRows = 10;
                     drawRows(graphics, 20, 3, true);
                 } else if (keyCode == 74) {
                     titleText = midlet.appName;
@@ -1763,25 +1763,25 @@ final class GameCanvas extends FullCanvas {
                     subtitleText = "";
                     drawMenu(graphics);
                     centerSoftKey = formatText(1, 6, 12);
-                    combo = 12;
+                    visibleRows = 12;
                     drawRows(graphics, 21, 4, true);
                 } else if (keyCode == 91) {
-                    titleText = gameState.formatValue(2, 10, enemyTimer);
+                    titleText = gameState.formatValue(2, 10, nationIndex);
                     subtitleText = "";
                     // both colours are stored as hexadecimal text in two adjacent entries, at
-                    // enemyTimer * 2 and enemyTimer * 2 + 1. parseInt with radix 16 throws if
+                    // nationIndex * 2 and nationIndex * 2 + 1. parseInt with radix 16 throws if
                     // either one is not hex.
-                    bgColor = Integer.parseInt(gameState.formatValue(2, 12, enemyTimer * 2), 16);
-                    highlightColor = Integer.parseInt(gameState.formatValue(2, 12, enemyTimer * 2 + 1), 16);
+                    bgColor = Integer.parseInt(gameState.formatValue(2, 12, nationIndex * 2), 16);
+                    highlightColor = Integer.parseInt(gameState.formatValue(2, 12, nationIndex * 2 + 1), 16);
                     leftLabel = formatText(0, 4, 0);
                     drawMenu(graphics);
                     // more than 12 rows are split over two pages. Page 0 shows 12 and page 1 the
                     // rest, so 17 gives 12 and 5. Other actions keep the full count.
-                    combo = gameState.countTurns(enemyTimer);
-                    if (combo > 12 && action == 1) {
-                        combo -= 12;
-                    } else if (combo > 12 && action == 0) {
-                        combo = 12;
+                    visibleRows = gameState.countTurns(nationIndex);
+                    if (visibleRows > 12 && action == 1) {
+                        visibleRows -= 12;
+                    } else if (visibleRows > 12 && action == 0) {
+                        visibleRows = 12;
                     }
                     if (focusIndex == -1) {
                         if (action == 1) {
@@ -1816,7 +1816,7 @@ final class GameCanvas extends FullCanvas {
                         backLabel = backLabel + "(" + (actionSub + 1) + "/2)";
                     }
                 } else if (keyCode == 92) {
-                    bulletCount = 0;
+                    extraRows = 0;
                     titleText = formatText(0, 28, 2);
                     // while the menu stays open the cached page is reused, so getRegionByKind runs
                     // only when it opens.
@@ -1843,12 +1843,12 @@ final class GameCanvas extends FullCanvas {
                     applyColors(-1);
                     leftLabel = formatText(0, 20, 12);
                     drawMenu(graphics);
-                    // scrollLimit keeps the full row count while combo is what gets drawn. Up to
+                    // rowLimit keeps the full row count while visibleRows is what gets drawn. Up to
                     // 10 rows show in full; 11 or more are cut to 9.
-                    combo = currentPage.cells[row].length;
-                    scrollLimit = combo;
-                    if (combo > 10) {
-                        combo = 9;
+                    visibleRows = currentPage.cells[row].length;
+                    rowLimit = visibleRows;
+                    if (visibleRows > 10) {
+                        visibleRows = 9;
                     }
                     drawRows(graphics, Math.abs(gameState.lengthOf(gameState.selectedPlayer)), row, true);
                 } else if (keyCode == 94) {
@@ -1860,9 +1860,9 @@ final class GameCanvas extends FullCanvas {
                     leftLabel = formatText(0, 2, 0);
                     backLabel = formatText(0, 3, 0);
                     titleText = formatText(1, 24, 0);
-                    // the count shown is the current board's pool count minus the bonusPoints
+                    // the count shown is the current board's pool count minus the undoBase
                     // already used.
-                    subtitleText = "" + (gameState.board.substitutionCount(board.currentSide) - bonusPoints) + formatText(1, 24, 1);
+                    subtitleText = "" + (gameState.board.substitutionCount(board.currentSide) - undoBase) + formatText(1, 24, 1);
                     drawFooter(graphics);
                 } else if (keyCode == 95) {
                     titleText = gameState.nameOf(unitIndex, 0);
@@ -3493,7 +3493,7 @@ final class GameCanvas extends FullCanvas {
 
 		// Walks the saved rows from newest to oldest, reversing swaps in the opposite order they
 		// were made. It passes save=false so the rows being read are not overwritten.
-		while (count > bonusPoints) {
+		while (count > undoBase) {
 			swapSlots(lookup[count - 1][0], lookup[count - 1][1], false, true);
 			--count;
 		}
@@ -3567,7 +3567,7 @@ final class GameCanvas extends FullCanvas {
   /**
    * Draws the detail panel for the card at cardIndex in boards[unitIndex]. rowY is moved relative
    * to its value on entry, so the caller must set it first; textX, n, statusText, resultCode and
-   * combo are overwritten.
+   * visibleRows are overwritten.
    */
   private void drawDetailPanel2(Graphics graphics){
     short slot = boards[unitIndex].slotAt(cardIndex);
@@ -3769,14 +3769,14 @@ final class GameCanvas extends FullCanvas {
 
     drawColoredText(graphics, -3, 0, statusText, n, rowY);
 
-    // combo is 3 only while drawRows runs and goes back to 0 straight after.
-    combo = 3;
+    // visibleRows is 3 only while drawRows runs and goes back to 0 straight after.
+    visibleRows = 3;
     rowY+=height/18;
     graphics.setColor(0);
     graphics.drawLine(0,rowY,width,rowY);
     rowY++;
     drawRows(graphics,-1,2,false);
-    combo = 0;
+    visibleRows = 0;
     margin=0;
     drawStatsTable(graphics,height/18,height/9,18,10);
 
@@ -4123,9 +4123,9 @@ final class GameCanvas extends FullCanvas {
      paintHint(graphics);
 
      centerSoftKey = formatText(1,20,10);
-     // The "<-" prefix is left off in state 1, and ammo 0 marks the first of two hint pages.
+     // The "<-" prefix is left off in state 1, and teamSide 0 marks the first of two hint pages.
      if(board.state!=1) centerSoftKey="<-"+centerSoftKey;
-     if(ammo==0)centerSoftKey=centerSoftKey+" 1/2";
+     if(teamSide==0)centerSoftKey=centerSoftKey+" 1/2";
      else centerSoftKey=centerSoftKey+" 2/2";
 
    }
@@ -4324,15 +4324,15 @@ final class GameCanvas extends FullCanvas {
         graphics.fillRect(this.margin, this.rowY, this.width - 1, this.height - this.rowY - (this.font.lineHeight + 2));
         graphics.setColor(0);
         graphics.drawRect(this.margin, this.rowY, this.width - 1, this.height - this.rowY - (this.font.lineHeight + 2));
-        if (this.dirty2) {
-            this.lastDirection = (byte)this.boards[this.activeBoard].getFirstStat();
-            this.playerIndex = (byte)this.boards[this.activeBoard].getSecondStat();
-            this.lastLife = (byte)this.boards[this.activeBoard].getThirdStat();
-            this.lastPhase = (byte)this.boards[this.activeBoard].getFourthStat();
-            // Setup runs only when dirty2 is set. The board's four stats are snapshotted and every
+        if (this.talkStarting) {
+            this.firstStatBefore = (byte)this.boards[this.activeBoard].getFirstStat();
+            this.secondStatBefore = (byte)this.boards[this.activeBoard].getSecondStat();
+            this.thirdStatBefore = (byte)this.boards[this.activeBoard].getThirdStat();
+            this.fourthStatBefore = (byte)this.boards[this.activeBoard].getFourthStat();
+            // Setup runs only when talkStarting is set. The board's four stats are snapshotted and every
             // slot is marked unanswered (0) before new faces and choices are picked.
             this.answered[0] = this.answered[1] = this.answered[2] = 0;
-            this.dirty2 = false;
+            this.talkStarting = false;
             this.faceIds[0] = this.faceIds[1] = this.faceIds[2] = -1;
 
             // Pick three distinct faces out of eight.
@@ -4913,48 +4913,48 @@ final class GameCanvas extends FullCanvas {
         this.selection[3] = unitIndex;
         int afterUnit;
         int line;
-        // A negative camY walks backwards one slot per step. Each call starts just before the unit
-        // of the previous result. If the walk runs off the start, the first slot is used, camY
-        // moves one step back toward zero and flipped is set.
-        if (this.camY < 0) {
-            for (line = 0; line > this.camY; --line) {
+        // A negative gameOffset walks backwards one slot per step. Each call starts just before the unit
+        // of the previous result. If the walk runs off the start, the first slot is used, gameOffset
+        // moves one step back toward zero and atFirstGame is set.
+        if (this.gameOffset < 0) {
+            for (line = 0; line > this.gameOffset; --line) {
                 this.selection = this.gameState.findSlot(this.selection[3] - 1, this.unitIndex, false);
             }
 
             if (this.selection[0] == -1) {
                 this.selection = this.gameState.findSlot(0, this.unitIndex, true);
-                ++this.camY;
-                this.flipped = true;
+                ++this.gameOffset;
+                this.atFirstGame = true;
             }
         } else {
-            if (this.camY == 0) {
+            if (this.gameOffset == 0) {
                 this.selection = this.gameState.findSlot(this.selection[3], this.unitIndex, true);
             }
 
-            // Forward search. At camY 0 this runs once from unitIndex+1. At camY n it runs n+1
+            // Forward search. At gameOffset 0 this runs once from unitIndex+1. At gameOffset n it runs n+1
             // times, because selection[0] was reset to -1 above.
             if (this.selection[0] == -1) {
-                for (afterUnit = 0; afterUnit < this.camY + 1; ++afterUnit) {
+                for (afterUnit = 0; afterUnit < this.gameOffset + 1; ++afterUnit) {
                     this.selection = this.gameState.findSlot(this.selection[3] + 1, this.unitIndex, true);
                 }
 
-                // When the forward walk overruns, it is repeated one step shorter and camY is
+                // When the forward walk overruns, it is repeated one step shorter and gameOffset is
                 // pulled back by one, so the view stops at the last slot that exists.
                 if (this.selection[0] == -1) {
                     this.selection[3] = unitIndex;
 
-                    for (line = 0; line < this.camY; ++line) {
+                    for (line = 0; line < this.gameOffset; ++line) {
                         this.selection = this.gameState.findSlot(this.selection[3] + 1, this.unitIndex, true);
                     }
 
-                    --this.camY;
-                    this.canRetreat = true;
+                    --this.gameOffset;
+                    this.atLastGame = true;
                 }
 
-                // Last resort: a backward search from unitIndex itself, with camY lowered again.
+                // Last resort: a backward search from unitIndex itself, with gameOffset lowered again.
                 if (this.selection[0] == -1) {
                     this.selection = this.gameState.findSlot(unitIndex, this.unitIndex, false);
-                    --this.camY;
+                    --this.gameOffset;
                 }
             }
         }
@@ -5148,12 +5148,12 @@ final class GameCanvas extends FullCanvas {
 			rowY += height / 25;
 		} else {
 			if (currentPage.hasFlag(action, 2)) { rowY += height/25; }
-			// k is the rows visible at once and scrollLimit the rows that exist. With x0 == 0, k
+			// k is the rows visible at once and rowLimit the rows that exist. With x0 == 0, k
 			// stays 0 and the loop draws nothing.
-			if (x0 > 0 && y0 == 0) { k = 10; scrollLimit = 16; }
-			else if (x0 > 0 && y0 == 1) { k = 8; scrollLimit = 8; }
-			else if (x0 > 0 && y0 == 2) { k = 4; scrollLimit = 4; }
-			else if (x0 > 0 && y0 == 3) { scrollLimit = 3; k = 3; }
+			if (x0 > 0 && y0 == 0) { k = 10; rowLimit = 16; }
+			else if (x0 > 0 && y0 == 1) { k = 8; rowLimit = 8; }
+			else if (x0 > 0 && y0 == 2) { k = 4; rowLimit = 4; }
+			else if (x0 > 0 && y0 == 3) { rowLimit = 3; k = 3; }
 		}
 		if (x0 == 3 && y0 == 0) { n = 2; }
 		else { n = 1; }
@@ -5227,7 +5227,7 @@ final class GameCanvas extends FullCanvas {
 								// 10 rows, extraC also lengthens the loop so the budget still
 								// holds k entries.
 								extraB++;
-								if (resultCode-animFrame < 10 && scrollLimit < 10) { extraC++; }
+								if (resultCode-animFrame < 10 && rowLimit < 10) { extraC++; }
 								if ((resultCode+extraB)>(k+extraC)) { extraA++; }
 							} else {
 								drawColoredText(graphics, l, 1, gameState.nameOf(extra, 0) + " " + currentPage.cells[row][resultCode][2] + " ", -11, rowY);
@@ -5255,13 +5255,13 @@ final class GameCanvas extends FullCanvas {
 			} else if (resultCode == 0) {
 				if (y0 == 4) { return; }
 			}
-			// Stops once the absolute index, counting animFrame, reaches scrollLimit - 1, so
-			// scrolling never passes scrollLimit rows.
-			if (resultCode >= (scrollLimit - 1) || extraA == 99) { resultCode = 99; }
+			// Stops once the absolute index, counting animFrame, reaches rowLimit - 1, so
+			// scrolling never passes rowLimit rows.
+			if (resultCode >= (rowLimit - 1) || extraA == 99) { resultCode = 99; }
 		}
 		// lower scroll indicator when more rows follow
-		if (((animFrame < scrollLimit - 9 && keyCode == 15) ||
-				(((animFrame-extraB) < scrollLimit - 10 && keyCode == 65))) ) {
+		if (((animFrame < rowLimit - 9 && keyCode == 15) ||
+				(((animFrame-extraB) < rowLimit - 10 && keyCode == 65))) ) {
 			graphics.setColor(0xFFEE6162);
 			drawChevrons(graphics, false, margin, margin, height - (height / 13), false);
 		}
@@ -5387,7 +5387,7 @@ final class GameCanvas extends FullCanvas {
         }
         // rowCount is a field, and some screens shrink it during the loop to end it early. It
         // keeps the smaller value afterwards.
-        for (; row < this.combo; row++) {
+        for (; row < this.visibleRows; row++) {
             int drawn = 0;
             if (row == -1) {
                 if (keyCode == 19) {
@@ -5412,7 +5412,7 @@ final class GameCanvas extends FullCanvas {
                     drawSoftKeyBar(graphics);
                     return;
                 }
-            } else if (row < this.combo) {
+            } else if (row < this.visibleRows) {
                 if (keyCode == 10 && focusIndex != -1) {
                     // alternate row shading
                     if (shade == 0) {
@@ -5501,9 +5501,9 @@ final class GameCanvas extends FullCanvas {
                                 || keyCode == 93 && (focusIndex > 2 && row + 3 == focusIndex && sectionMode == 1
                                 || focusIndex < 3 && row == focusIndex && sectionMode == 0)) {
                             graphics.setColor(-1154718);
-                        } else if (acCount == 1 && row == 8 && keyCode == 64) {
+                        } else if (listPage == 1 && row == 8 && keyCode == 64) {
                             graphics.setColor(15646394);
-                        } else if (acCount == 0 && keyCode == 64 && (row == 0 || row == 2)) {
+                        } else if (listPage == 0 && keyCode == 64 && (row == 0 || row == 2)) {
                             graphics.setColor(12901321);
                         } else {
                             graphics.setColor(14804714);
@@ -5514,9 +5514,9 @@ final class GameCanvas extends FullCanvas {
                                 || keyCode == 93 && (focusIndex > 2 && row + 3 == focusIndex && sectionMode == 1
                                 || focusIndex < 3 && row == focusIndex && sectionMode == 0)) {
                             graphics.setColor(-1154718);
-                        } else if (acCount == 1 && (row == 7 || row == 9) && keyCode == 64) {
+                        } else if (listPage == 1 && (row == 7 || row == 9) && keyCode == 64) {
                             graphics.setColor(15639728);
-                        } else if (acCount == 0 && keyCode == 64 && (row == 1 || row == 3)) {
+                        } else if (listPage == 0 && keyCode == 64 && (row == 1 || row == 3)) {
                             graphics.setColor(13100255);
                         } else {
                             graphics.setColor(15659509);
@@ -5623,13 +5623,13 @@ final class GameCanvas extends FullCanvas {
                     // the border.
                     if ((keyCode == 19 || keyCode == 50 && row >= 0 && row != 1 && row != 2) && (row == 3 || row == 0)) {
                         if (keyCode == 50 && row == 0) {
-                            graphics.setColor(board.colors[this.ammo][0]);
+                            graphics.setColor(board.colors[this.teamSide][0]);
                         } else {
                             graphics.setColor(15659509);
                         }
                         graphics.fillRect(columnWidth, rowY, this.width, height / 16);
                         if (keyCode == 50 && row == 0) {
-                            graphics.setColor(board.colors[this.ammo][1]);
+                            graphics.setColor(board.colors[this.teamSide][1]);
                         } else {
                             graphics.setColor(8619396);
                         }
@@ -5639,7 +5639,7 @@ final class GameCanvas extends FullCanvas {
             }
             // Inside the loop, row is always below rowCount. Screens 19 and 50 therefore always
             // take the two-column line-up branch at the end.
-            if (keyCode != 19 && (keyCode != 50 || row >= this.combo)) {
+            if (keyCode != 19 && (keyCode != 50 || row >= this.visibleRows)) {
                 if (keyCode >= 25 && keyCode <= 32) {
                     if (row < 3) {
                         // Three stats per row over three rows: row 0 draws stats 0–2, row 1 draws
@@ -5720,8 +5720,8 @@ final class GameCanvas extends FullCanvas {
                         byte home = currentPage.cells[round][row + animFrame][0];
                         byte away = currentPage.cells[round][row + animFrame][1];
                         // arrow below the list when more results follow
-                        if (rowY > height - height / 16 * 5 && (animFrame < scrollLimit - this.combo
-                                && row == this.combo - 1 || row + animFrame + 1 < currentPage.cells[round].length
+                        if (rowY > height - height / 16 * 5 && (animFrame < rowLimit - this.visibleRows
+                                && row == this.visibleRows - 1 || row + animFrame + 1 < currentPage.cells[round].length
                                 && currentPage.cells[round].length > 7
                                 && (rowY > height - height / 16 * 4 || row < currentPage.cells[round].length - 1))) {
                             graphics.setColor(-1154718);
@@ -5840,7 +5840,7 @@ final class GameCanvas extends FullCanvas {
                         // these lines so the page split above can repay them.
                         if (currentPage.hasFlag(currentPage.stage, 3) && currentPage.cells[round][row + animFrame][5] != -99) {
                             rowY += height / 16;
-                            bulletCount++;
+                            extraRows++;
                         }
                     }
                     rowY += height / 16;
@@ -5852,21 +5852,21 @@ final class GameCanvas extends FullCanvas {
                     // closing steps at the end of the method.
                     if (currentPage.hasFlag(currentPage.stage, 3)
                             && (rowY > height - height / 16 * 3 || row + animFrame + 1 > currentPage.cells[round].length - 1)) {
-                        scrollLimit += bulletCount;
-                        this.combo -= bulletCount;
+                        rowLimit += extraRows;
+                        this.visibleRows -= extraRows;
                         if (row + animFrame + 1 > currentPage.cells[round].length - 1) {
-                            scrollLimit = -1;
+                            rowLimit = -1;
                             rowY = 0;
-                            bulletCount = 0;
+                            extraRows = 0;
                         }
                         return;
                     }
                     // scrollOffset doubles as the index of the last fixture on this page. Reaching
                     // it returns at once, with the same skipped closing steps as above.
-                    if (row + animFrame == scrollLimit) {
+                    if (row + animFrame == rowLimit) {
                         return;
                     }
-                } else if (row < this.combo || row == -1) {
+                } else if (row < this.visibleRows || row == -1) {
                     graphics.setColor(8619396);
                     int color = -4;
                     resultCode = 0;
@@ -5958,44 +5958,44 @@ final class GameCanvas extends FullCanvas {
                                     }
                                     drawn = 1;
                                 } else if (keyCode == 16) {
-                                    // Pages hold ten entries, so row 3 on acCount 1 reads index
+                                    // Pages hold ten entries, so row 3 on listPage 1 reads index
                                     // 13. An entry below 0 in list 4, or a league with leg 0, ends
                                     // the list with a message.
-                                    if (gameState.basePage.leg > 0 && gameState.listData[4][row + acCount * 10] > -1) {
+                                    if (gameState.basePage.leg > 0 && gameState.listData[4][row + listPage * 10] > -1) {
                                         color = -4;
-                                        if (gameState.listData[3][row + acCount * 10] == activeBoard) {
+                                        if (gameState.listData[3][row + listPage * 10] == activeBoard) {
                                             color = -6;
                                         }
                                         // Drawing the cursor row also sets team and cardCheck. The
                                         // selected player's card reads these fields, so it follows
                                         // whatever row was last drawn under the cursor.
                                         if (row == focusIndex) {
-                                            unitIndex = gameState.listData[3][row + acCount * 10];
-                                            cardIndex = gameState.indexInForce(gameState.listData[3][row + acCount * 10],
-                                                    gameState.listData[4][row + acCount * 10]);
+                                            unitIndex = gameState.listData[3][row + listPage * 10];
+                                            cardIndex = gameState.indexInForce(gameState.listData[3][row + listPage * 10],
+                                                    gameState.listData[4][row + listPage * 10]);
                                         }
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("")
-                                                .append(buildLabel(0, gameState.listData[3][row + acCount * 10],
-                                                gameState.listData[4][row + acCount * 10], cellWidth * 3 - 2, false))
+                                                .append(buildLabel(0, gameState.listData[3][row + listPage * 10],
+                                                gameState.listData[4][row + listPage * 10], cellWidth * 3 - 2, false))
                                                 .toString(), cellWidth + 2, rowY);
                                         drawColoredText(graphics, color, 0,
-                                                clipText(gameState.listData[3][row + acCount * 10], cellWidth * 4 - 2),
+                                                clipText(gameState.listData[3][row + listPage * 10], cellWidth * 4 - 2),
                                                 cellWidth * 4 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
-                                                new StringBuffer().append("").append(gameState.listData[1][row + acCount * 10])
+                                                new StringBuffer().append("").append(gameState.listData[1][row + listPage * 10])
                                                 .toString(), cellWidth * 8 + 2, rowY);
                                         if (action == 0) {
                                             drawColoredText(graphics, color, 0,
                                                     new StringBuffer().append("")
-                                                    .append(formatRating(gameState.listData[3][row + acCount * 10],
-                                                    gameState.indexInForce(gameState.listData[3][row + acCount * 10],
-                                                    gameState.listData[4][row + acCount * 10])))
+                                                    .append(formatRating(gameState.listData[3][row + listPage * 10],
+                                                    gameState.indexInForce(gameState.listData[3][row + listPage * 10],
+                                                    gameState.listData[4][row + listPage * 10])))
                                                     .toString(), cellWidth * 9 + 2, rowY);
                                         } else {
                                             drawColoredText(graphics, color, 0,
                                                     new StringBuffer().append("")
-                                                    .append(gameState.listData[0][row + acCount * 10]).toString(),
+                                                    .append(gameState.listData[0][row + listPage * 10]).toString(),
                                                     cellWidth * 9 + 2, rowY);
                                         }
                                         drawn = 1;
@@ -6008,117 +6008,117 @@ final class GameCanvas extends FullCanvas {
                                         // = 10000 end both loops on the next test. 1000 is also
                                         // the value the row-number step checks for, so no number
                                         // is drawn beside the message.
-                                        this.combo = row;
+                                        this.visibleRows = row;
                                         row = 1000;
                                         resultCode = 10000;
                                     }
                                 } else if (keyCode == 17) {
                                     color = -4;
-                                    if (gameState.listData[3][row + acCount * 10] == activeBoard) {
+                                    if (gameState.listData[3][row + listPage * 10] == activeBoard) {
                                         color = -6;
                                     }
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.listData[3][row + acCount * 10];
+                                        unitIndex = gameState.listData[3][row + listPage * 10];
                                     }
                                     if (action == 1) {
                                         drawColoredText(graphics, color, 0,
-                                                clipText(gameState.listData[3][row + acCount * 10], cellWidth * 3 - 2),
+                                                clipText(gameState.listData[3][row + listPage * 10], cellWidth * 3 - 2),
                                                 cellWidth + 2, rowY);
                                     } else {
                                         drawColoredText(graphics, color, 0,
-                                                clipText(gameState.listData[3][row + acCount * 10], cellWidth * 4 - 2),
+                                                clipText(gameState.listData[3][row + listPage * 10], cellWidth * 4 - 2),
                                                 cellWidth + 2, rowY);
                                     }
                                     if (action == 0) {
                                         drawColoredText(graphics, color, 0,
-                                                boards[gameState.listData[3][row + acCount * 10]].description(),
+                                                boards[gameState.listData[3][row + listPage * 10]].description(),
                                                 cellWidth * 5 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
-                                                new StringBuffer().append("").append(gameState.listData[1][row + acCount * 10])
+                                                new StringBuffer().append("").append(gameState.listData[1][row + listPage * 10])
                                                 .append("/1").toString(), cellWidth * 9 + 2, rowY);
                                     } else if (action == 1) {
                                         drawColoredText(graphics, color, 0,
-                                                new StringBuffer().append("").append(gameState.listData[0][row + acCount * 10])
+                                                new StringBuffer().append("").append(gameState.listData[0][row + listPage * 10])
                                                 .toString(), cellWidth * 4 + 2, rowY);
                                         // Reputation is shown with 100 added.
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("")
-                                                .append(boards[gameState.listData[3][row + acCount * 10]].reputation() + 100)
+                                                .append(boards[gameState.listData[3][row + listPage * 10]].reputation() + 100)
                                                 .toString(), cellWidth * 6 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("")
-                                                .append(boards[gameState.listData[3][row + acCount * 10]].capacity())
+                                                .append(boards[gameState.listData[3][row + listPage * 10]].capacity())
                                                 .toString(), cellWidth * 7 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("")
-                                                .append(boards[gameState.listData[3][row + acCount * 10]].fanBase())
+                                                .append(boards[gameState.listData[3][row + listPage * 10]].fanBase())
                                                 .toString(), cellWidth * 8 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
-                                                new StringBuffer().append("").append(gameState.listData[1][row + acCount * 10])
+                                                new StringBuffer().append("").append(gameState.listData[1][row + listPage * 10])
                                                 .append("/1").toString(), cellWidth * 9 + 2, rowY);
                                     } else if (action == 7) {
                                         drawColoredText(graphics, color, 0,
-                                                getRatingLabel(gameState.listData[0][row + acCount * 10]),
+                                                getRatingLabel(gameState.listData[0][row + listPage * 10]),
                                                 cellWidth * 5 + 2, rowY);
                                     } else {
                                         if (action == 6) {
                                             drawColoredText(graphics, color, 0,
                                                     new StringBuffer().append(currencySymbol())
-                                                    .append(gameState.formatNumber(gameState.listData[0][row + acCount * 10],
+                                                    .append(gameState.formatNumber(gameState.listData[0][row + listPage * 10],
                                                     2)).toString(), cellWidth * 5 + 2, rowY);
                                         } else if (action == 2) {
                                             statusText = new StringBuffer().append("")
-                                                    .append(gameState.listData[0][row + acCount * 10]).toString();
+                                                    .append(gameState.listData[0][row + listPage * 10]).toString();
                                             // Only values above 1000 get thousands grouping; 1000
                                             // itself is printed plain.
-                                            if (gameState.listData[0][row + acCount * 10] > 1000) {
+                                            if (gameState.listData[0][row + listPage * 10] > 1000) {
                                                 statusText = formatThousands(statusText);
                                             }
                                             drawColoredText(graphics, color, 0, statusText, cellWidth * 5 + 2, rowY);
                                         } else {
                                             drawColoredText(graphics, color, 0,
                                                     new StringBuffer().append("")
-                                                    .append(gameState.listData[0][row + acCount * 10]).toString(),
+                                                    .append(gameState.listData[0][row + listPage * 10]).toString(),
                                                     cellWidth * 5 + 2, rowY);
                                         }
                                         drawColoredText(graphics, color, 0,
-                                                new StringBuffer().append("").append(gameState.listData[1][row + acCount * 10])
+                                                new StringBuffer().append("").append(gameState.listData[1][row + listPage * 10])
                                                 .append("/1").toString(), cellWidth * 9 + 2, rowY);
                                     }
                                     drawn = 1;
                                 } else if (keyCode == 18) {
                                     color = -4;
-                                    if (gameState.listData[3][row + acCount * 10] == activeBoard) {
+                                    if (gameState.listData[3][row + listPage * 10] == activeBoard) {
                                         color = -6;
                                     }
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.listData[3][row + acCount * 10];
+                                        unitIndex = gameState.listData[3][row + listPage * 10];
                                     }
-                                    statusText = gameState.teamInfo(boards[gameState.listData[3][row + acCount * 10]].teamId, 0,
-                                            gameState.listData[3][row + acCount * 10]);
+                                    statusText = gameState.teamInfo(boards[gameState.listData[3][row + listPage * 10]].teamId, 0,
+                                            gameState.listData[3][row + listPage * 10]);
                                     drawColoredText(graphics, color, 0, truncateToWidth(cellWidth * 3, statusText), cellWidth + 2,
                                             rowY);
                                     drawColoredText(graphics, color, 0,
-                                            clipText(gameState.listData[3][row + acCount * 10], cellWidth * 4 - 2),
+                                            clipText(gameState.listData[3][row + listPage * 10], cellWidth * 4 - 2),
                                             cellWidth * 4 + 2, rowY);
                                     if (action < 4) {
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("")
-                                                .append(GameState.toPercent(gameState.listData[0][row + acCount * 10],
+                                                .append(GameState.toPercent(gameState.listData[0][row + listPage * 10],
                                                 false)).append("%").toString(), cellWidth * 8 + 2, rowY);
                                     } else {
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("")
-                                                .append(boards[gameState.listData[3][row + acCount * 10]]
+                                                .append(boards[gameState.listData[3][row + listPage * 10]]
                                                 .played(gameState.basePage, 0)).toString(), cellWidth * 8 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
-                                                new StringBuffer().append("").append(gameState.listData[0][row + acCount * 10])
+                                                new StringBuffer().append("").append(gameState.listData[0][row + listPage * 10])
                                                 .toString(), cellWidth * 9 + 2, rowY);
                                     }
                                     drawn = 1;
                                 } else if (keyCode == 24) {
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.listData[3][row + acCount * 10];
+                                        unitIndex = gameState.listData[3][row + listPage * 10];
                                     }
                                     drawColoredText(graphics, -4, 0,
                                             buildLabel(0, activeBoard, gameState.squadList[row], cellWidth * 4 - 2, false),
@@ -6139,7 +6139,7 @@ final class GameCanvas extends FullCanvas {
                                     drawn = 1;
                                 } else if (keyCode == 93) {
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.listData[3][row + acCount * 10];
+                                        unitIndex = gameState.listData[3][row + listPage * 10];
                                     }
                                     if (sectionMode == 0) {
                                         drawColoredText(graphics, -4, 0,
@@ -6199,8 +6199,8 @@ final class GameCanvas extends FullCanvas {
                                     drawn = 1;
                                 } else if (keyCode == 64) {
                                     int index;
-                                    if (acCount == 1) {
-                                        // The second page (acCount 1) shows the lower half of the
+                                    if (listPage == 1) {
+                                        // The second page (listPage 1) shows the lower half of the
                                         // table. For example, a teamCount of 20 makes row 0 show
                                         // standings[10].
                                         index = row + gameState.unitCount / 2;
@@ -6253,10 +6253,10 @@ final class GameCanvas extends FullCanvas {
                                     // player is not found with the stored owner, the owner is
                                     // looked up again and written back into listings, so drawing
                                     // can change listings.
-                                    if (gameState.listings[enemyTimer][row + action * 12][1] == -1) {
-                                        owner = gameState.ownerOf(gameState.listings[enemyTimer][row + action * 12][0]);
+                                    if (gameState.listings[nationIndex][row + action * 12][1] == -1) {
+                                        owner = gameState.ownerOf(gameState.listings[nationIndex][row + action * 12][0]);
                                     } else {
-                                        owner = gameState.listings[enemyTimer][row + action * 12][1];
+                                        owner = gameState.listings[nationIndex][row + action * 12][1];
                                     }
                                     color = -4;
                                     if (owner == activeBoard) {
@@ -6264,11 +6264,11 @@ final class GameCanvas extends FullCanvas {
                                     }
                                     int playerIdx;
                                     if ((playerIdx = gameState.indexInForce(owner,
-                                            gameState.listings[enemyTimer][row + action * 12][0])) == -1) {
-                                        owner = gameState.ownerOf(gameState.listings[enemyTimer][row + action * 12][0]);
-                                        gameState.listings[enemyTimer][row + action * 12][1] = (short) owner;
+                                            gameState.listings[nationIndex][row + action * 12][0])) == -1) {
+                                        owner = gameState.ownerOf(gameState.listings[nationIndex][row + action * 12][0]);
+                                        gameState.listings[nationIndex][row + action * 12][1] = (short) owner;
                                         playerIdx = gameState.indexInForce(owner,
-                                                gameState.listings[enemyTimer][row + action * 12][0]);
+                                                gameState.listings[nationIndex][row + action * 12][0]);
                                     }
                                     drawColoredText(graphics, color, 0,
                                             buildLabel(0, owner, playerIdx, cellWidth * 3 - 2, true), 2, rowY);
@@ -6279,7 +6279,7 @@ final class GameCanvas extends FullCanvas {
                                                 new StringBuffer().append("").append(describeEntry(owner, playerIdx, true))
                                                 .toString(), cellWidth * 7 + 2, rowY);
                                         drawColoredText(graphics, color, 0,
-                                                gameState.getField(gameState.listings[enemyTimer][row + action * 12][0],
+                                                gameState.getField(gameState.listings[nationIndex][row + action * 12][0],
                                                 11), cellWidth * 10 + 2, rowY);
                                     } else if (actionSub == 1) {
                                         drawColoredText(graphics, -4, 0,
@@ -6668,7 +6668,7 @@ final class GameCanvas extends FullCanvas {
                                 // cut to this row and row = 999 ends the outer loop, so a later
                                 // call draws no more rows than were found this time.
                                 if (item >= maxValue && keyCode == 8 || entry == -1 && keyCode != 8) {
-                                    this.combo = row;
+                                    this.visibleRows = row;
                                     row = 999;
                                 }
                                 drawn = 1;
@@ -6711,24 +6711,24 @@ final class GameCanvas extends FullCanvas {
                         }
                     } else if (row != 1000) {
                         // Screens 64, 16, 17 and 18 number rows across pages. With 12 teams or
-                        // fewer, the count continues from acCount * teamCount. Otherwise it
-                        // continues from (acCount * teamCount) / 2, so acCount 1 with 20 teams
-                        // starts at 11. Other screens add acCount * 11.
+                        // fewer, the count continues from listPage * teamCount. Otherwise it
+                        // continues from (listPage * teamCount) / 2, so listPage 1 with 20 teams
+                        // starts at 11. Other screens add listPage * 11.
                         if (keyCode != 64 && keyCode != 16 && keyCode != 17 && keyCode != 18 || row == -1) {
                             if (keyCode != 10 && keyCode != 8 && keyCode != 41 && keyCode != 92 && keyCode != 42
                                     && keyCode != 43 && keyCode != 44 && keyCode != 45 && keyCode != 46 && keyCode != 90
                                     && keyCode != 91 && row != -1) {
                                 drawColoredText(graphics, -4, 0,
-                                        new StringBuffer().append("").append(row + 1 + acCount * 11).append(".").toString(),
+                                        new StringBuffer().append("").append(row + 1 + listPage * 11).append(".").toString(),
                                         1, rowY);
                             }
                         } else if (gameState.unitCount <= 12) {
                             drawColoredText(graphics, -4, 0,
-                                    new StringBuffer().append("").append(row + 1 + acCount * gameState.unitCount).append(".")
+                                    new StringBuffer().append("").append(row + 1 + listPage * gameState.unitCount).append(".")
                                     .toString(), 1, rowY);
                         } else {
                             drawColoredText(graphics, -4, 0,
-                                    new StringBuffer().append("").append(row + 1 + acCount * gameState.unitCount / 2)
+                                    new StringBuffer().append("").append(row + 1 + listPage * gameState.unitCount / 2)
                                     .append(".").toString(), 1, rowY);
                         }
                     }
@@ -6739,9 +6739,9 @@ final class GameCanvas extends FullCanvas {
                     } else {
                         rowY += height / 17;
                     }
-                    // On the third page (acCount 2), row becomes 50 after row 9. Its increment
+                    // On the third page (listPage 2), row becomes 50 after row 9. Its increment
                     // makes 51, so the loop ends after ten rows unless rowCount is above 51.
-                    if (acCount == 2 && row >= 9) {
+                    if (listPage == 2 && row >= 9) {
                         row = 50;
                     }
                 }
@@ -6782,8 +6782,8 @@ final class GameCanvas extends FullCanvas {
                     if (keyCode == 19) {
                         drawColoredText(graphics, -4, 0, formatText(1, 13, 1), columnWidth + 2, rowY);
                     } else {
-                        graphics.setColor(board.colors[this.ammo][1]);
-                        drawTextAligned(graphics, 0, board.emblems[this.ammo], columnWidth + 2, rowY);
+                        graphics.setColor(board.colors[this.teamSide][1]);
+                        drawTextAligned(graphics, 0, board.emblems[this.teamSide], columnWidth + 2, rowY);
                     }
                 } else if (row == 1) {
                     // A finished match shows its label and final minute. Minute 45 has its own
@@ -6813,7 +6813,7 @@ final class GameCanvas extends FullCanvas {
                 // Screen 50 shows the side in teamSide. Otherwise the user's side, the one a
                 // substitution changes: currentSide 0 shows side 0, and any other value side 1.
                 if (keyCode == 50) {
-                    side = this.ammo;
+                    side = this.teamSide;
                 } else if (board.currentSide == 0) {
                     side = 0;
                 } else {
@@ -7011,7 +7011,7 @@ final class GameCanvas extends FullCanvas {
             }
         }
         // Screen 46 with no rows shows a dashed "none" line.
-        if (keyCode == 46 && this.combo == 0) {
+        if (keyCode == 46 && this.visibleRows == 0) {
             drawColoredText(graphics, -3, 0, new StringBuffer().append("--").append(formatText(1, 4, 2)).append("--")
                     .toString(), -10, rowY);
         }
@@ -7099,7 +7099,7 @@ final class GameCanvas extends FullCanvas {
 			
 			if (line == 0)
 			{
-				enemyCount = unitIndex;
+				savedUnit = unitIndex;
 				fallbackState = offset;
 			}
 		}
@@ -8189,10 +8189,10 @@ final class GameCanvas extends FullCanvas {
                     g.setColor(-1154718);
                     g.drawRoundRect(this.margin, this.rowY, width - 2 * this.margin, this.font.height + 4, width / 20, width / 20);
                     if (boards[this.activeBoard].events[this.itemIndex][1] == 0) {
-                        drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(boards[this.activeBoard].events[this.itemIndex][3] + this.pageTotal, 0) + " > +", -10, this.rowY + 2);
+                        drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(boards[this.activeBoard].events[this.itemIndex][3] + this.bidOffset, 0) + " > +", -10, this.rowY + 2);
                         return;
                     }
-                    drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(boards[this.activeBoard].events[this.itemIndex][5] + this.pageTotal, 0) + " > +", -10, this.rowY + 2);
+                    drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(boards[this.activeBoard].events[this.itemIndex][5] + this.bidOffset, 0) + " > +", -10, this.rowY + 2);
                 }
             } else {
                 if (this.focusIndex == 0) {
@@ -8209,17 +8209,17 @@ final class GameCanvas extends FullCanvas {
                     dd = boards[this.activeBoard].events[this.itemIndex][5];
                 }
                 // the offer is capped by the player's team budget
-                if (dd + this.pageTotal >= boards[this.unitIndex].values[0] / 10000) {
+                if (dd + this.bidOffset >= boards[this.unitIndex].values[0] / 10000) {
                     this.resultCode = boards[this.unitIndex].values[0] / 10000;
                     // Painting writes back into bidOffset, so an offer pushed past the budget is
                     // clamped for good rather than only shown clamped. For example, finances[0] =
                     // 2,500,000 gives a cap of 250; with dd = 240 and bidOffset = 20, bidOffset
                     // becomes 10 and 250 is shown without the "+" marker.
-                    this.pageTotal = (this.resultCode - dd);
+                    this.bidOffset = (this.resultCode - dd);
                     drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(this.resultCode, 0), -10, this.rowY + 2);
                     return;
                 }
-                this.resultCode = dd + this.pageTotal;
+                this.resultCode = dd + this.bidOffset;
                 drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(this.resultCode, 0) + " > +", -10, this.rowY + 2);
             }
         }
@@ -8996,7 +8996,7 @@ final class GameCanvas extends FullCanvas {
 	}
 
 	private void paintHint(Graphics graphics) {
-		combo = 11;
+		visibleRows = 11;
 
 		// y moves down here unless the key code is 19.
 		if (keyCode != 19)
@@ -9034,7 +9034,7 @@ final class GameCanvas extends FullCanvas {
 						break;
 					case 2:
 						focusIndex = 0;
-						ammo = 0;
+						teamSide = 0;
 						keyCode = 5;
 						break;
 					case 3:
@@ -9109,7 +9109,7 @@ final class GameCanvas extends FullCanvas {
 			} else if (keyCode == 4) {
 				switch (findColorSlot()) {
 					case 0:
-						camY = 12;
+						gameOffset = 12;
 						keyCode = 15;
 						break;
 					case 1:
@@ -9200,12 +9200,12 @@ final class GameCanvas extends FullCanvas {
 						keyCode = 65;
 						action = 0;
 						lastAction = 1;
-						camY = 0;
+						gameOffset = 0;
 						break;
 					case 2:
 						keyCode = 65;
 						lastAction = 2;
-						camY = 0;
+						gameOffset = 0;
 						action = 0;
 						break;
 					case 3:
@@ -9625,24 +9625,24 @@ final class GameCanvas extends FullCanvas {
                         int n;
                         short n3;
                         if (boards[activeBoard].events[itemIndex][1] == 0) {
-                            n = stepSize(n2, boards[activeBoard].events[itemIndex][3], pageTotal, true);
+                            n = stepSize(n2, boards[activeBoard].events[itemIndex][3], bidOffset, true);
                             n3 = boards[activeBoard].events[itemIndex][3];
                         } else if (boards[activeBoard].events[itemIndex][1] == 1) {
-                            n = stepSize(n2, boards[activeBoard].events[itemIndex][4], pageTotal, true);
+                            n = stepSize(n2, boards[activeBoard].events[itemIndex][4], bidOffset, true);
                             n3 = boards[activeBoard].events[itemIndex][4];
                         } else {
-                            n = stepSize(n2, boards[activeBoard].events[itemIndex][5], pageTotal, true);
+                            n = stepSize(n2, boards[activeBoard].events[itemIndex][5], bidOffset, true);
                             n3 = boards[activeBoard].events[itemIndex][5];
                         }
-                        if (n3 + pageTotal < n2) {
-                            if (n2 - (n3 + pageTotal) >= n) {
-                                pageTotal += n;
+                        if (n3 + bidOffset < n2) {
+                            if (n2 - (n3 + bidOffset) >= n) {
+                                bidOffset += n;
                                 break;
                             }
-                            pageTotal = n2 - n3;
+                            bidOffset = n2 - n3;
                             return;
                         } else {
-                            pageTotal = n2 - n3;
+                            bidOffset = n2 - n3;
                             return;
                         }
                     } else {
@@ -9661,7 +9661,7 @@ final class GameCanvas extends FullCanvas {
 
                 case 10: {
                     // On settingRow, columnSetting cycles through 0..6 and is applied right away.
-                    if (focusIndex == combo) {
+                    if (focusIndex == visibleRows) {
                         if (columnSetting < 6) {
                             ++columnSetting;
                         } else {
@@ -9695,11 +9695,11 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 11: {
-                    // Forward works only while canRetreat is false and clears flipped. Backward
-                    // works only while flipped is false and clears canRetreat.
-                    if (!canRetreat) {
-                        flipped = false;
-                        camY++;
+                    // Forward works only while atLastGame is false and clears atFirstGame. Backward
+                    // works only while atFirstGame is false and clears atLastGame.
+                    if (!atLastGame) {
+                        atFirstGame = false;
+                        gameOffset++;
                         break;
                     }
                     return;
@@ -9786,9 +9786,9 @@ final class GameCanvas extends FullCanvas {
                 case 43:
                 case 44: {
                     if (focusIndex == -1) {
-                        // The action limit uses integer division; for example, gravity 25 allows
+                        // The action limit uses integer division; for example, listTotal 25 allows
                         // action 0..2.
-                        if (action < gravity / 10) {
+                        if (action < listTotal / 10) {
                             ++action;
                             break;
                         }
@@ -9801,7 +9801,7 @@ final class GameCanvas extends FullCanvas {
                 case 46: {
                     if (focusIndex == -1) {
                         // The limit here is percentDone/11; for example, 50 allows action 0..4.
-                        if (action < bonus / 11) {
+                        if (action < resultCount / 11) {
                             ++action;
                             break;
                         }
@@ -9851,8 +9851,8 @@ final class GameCanvas extends FullCanvas {
                 case 91: {
                     if (focusIndex == -1) {
                         // action moves only between 0 and 1. Forward needs more than 12 turns
-                        // counted from enemyTimer.
-                        if (gameState.countTurns(enemyTimer) > 12 && action < 1) {
+                        // counted from nationIndex.
+                        if (gameState.countTurns(nationIndex) > 12 && action < 1) {
                             ++action;
                             repaint();
                             break;
@@ -10092,8 +10092,8 @@ final class GameCanvas extends FullCanvas {
                             && (boards[activeBoard].events[itemIndex][1] == 8 || (boards[activeBoard].events[itemIndex][1] == 0 && focusIndex == 2) || boards[activeBoard].events[itemIndex][1] == 1)
                             && boards[activeBoard].events[itemIndex][7] != 99) {
                         // An adjustment of exactly 10 resets to 0 before any bound is checked.
-                        if (pageTotal == 10) {
-                            pageTotal = 0;
+                        if (bidOffset == 10) {
+                            bidOffset = 0;
                             break;
                         }
                         int n5 = boards[unitIndex].values[0] / 10000;
@@ -10114,14 +10114,14 @@ final class GameCanvas extends FullCanvas {
                             n5 = 5100;
                             n6 = val1;
                         }
-                        final int n7 = stepSize(n5, val1, pageTotal, false);
+                        final int n7 = stepSize(n5, val1, bidOffset, false);
                         // Landing on or below the bound clamps the total to exactly n6 and returns
                         // without the shared repaint.
-                        if (val1 + pageTotal - n7 <= n6) {
-                            pageTotal = n6 - val1;
+                        if (val1 + bidOffset - n7 <= n6) {
+                            bidOffset = n6 - val1;
                             return;
                         }
-                        pageTotal -= n7;
+                        bidOffset -= n7;
                         break;
                     } else {
                         // Backward stops at 0 without wrapping.
@@ -10141,7 +10141,7 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 10: {
-                    if (focusIndex == combo) {
+                    if (focusIndex == visibleRows) {
                         if (columnSetting > 0) {
                             --columnSetting;
                         } else {
@@ -10172,9 +10172,9 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 11: {
-                    if (!flipped) {
-                        canRetreat = false;
-                        camY--;
+                    if (!atFirstGame) {
+                        atLastGame = false;
+                        gameOffset--;
                         break;
                     }
                     return;
@@ -10593,7 +10593,7 @@ final class GameCanvas extends FullCanvas {
                                         gameState.computeCounter(boards[activeBoard].events[itemIndex][3], boards[activeBoard].events[itemIndex][4], boards[activeBoard].events[itemIndex][2]),
                                         boards[activeBoard].events[itemIndex][4], unitIndex);
                             } else {
-                                gameState.resolveConflict(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
+                                gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
                             }
                         } else if (boards[activeBoard].events[itemIndex][1] == 0 && focusIndex == 0) {
                             short level = boards[activeBoard].levelOf(cardIndex);
@@ -10620,11 +10620,11 @@ final class GameCanvas extends FullCanvas {
                             }
                             if (boards[activeBoard].countOfLevel(levelBand) <= limit) {
                                 gameState.addEvent(14, 12, activeBoard, boards[activeBoard].events[itemIndex][4], activeBoard, -1);
-                                gameState.resolveConflict(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
+                                gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
                             } else {
                                 gameState.addEvent(7, 5, unitIndex, boards[activeBoard].events[itemIndex][3], boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
                                 // The follow-up attack is scheduled six turns ahead.
-                                gameState.scheduleAttack(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, boards[activeBoard].events[itemIndex][3], gameState.turn + 6);
+                                gameState.scheduleSale(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, boards[activeBoard].events[itemIndex][3], gameState.turn + 6);
                             }
                         } else if (boards[activeBoard].events[itemIndex][1] == 0 && focusIndex == 2) {
                             short level = boards[activeBoard].levelOf(cardIndex);
@@ -10655,71 +10655,71 @@ final class GameCanvas extends FullCanvas {
                             }
                             if (boards[activeBoard].countOfLevel(levelBand) <= limit) {
                                 gameState.addEvent(14, 12, activeBoard, boards[activeBoard].events[itemIndex][4], activeBoard, -1);
-                                gameState.resolveConflict(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
+                                gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
                             } else if (scheduleDue != 0) {
                                 gameState.addEvent(14, 15, activeBoard, boards[gameState.playerIndex].events[itemIndex][4], boards[activeBoard].events[itemIndex][2], -1);
-                                gameState.resolveConflict(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
+                                gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
                             } else {
-                                int shipCount = boards[activeBoard].events[itemIndex][3] + pageTotal;
+                                int offer = boards[activeBoard].events[itemIndex][3] + bidOffset;
                                 // The value is divided by 10000 and the remainder dropped, so
                                 // 249999 gives 24.
-                                int enemyCount = gameState.statValue(boards[activeBoard].events[itemIndex][4], 31, activeBoard, -1) / 10000;
-                                // Past twice the enemy count, or at or over the receiving board's
-                                // limits[0], the conflict is settled at once and the card is
+                                int playerValue = gameState.statValue(boards[activeBoard].events[itemIndex][4], 31, activeBoard, -1) / 10000;
+                                // Past twice the value, or at or over the receiving board's
+                                // limits[0], the sale is agreed at once and the player is
                                 // transferred to unitIndex.
-                                if (shipCount <= enemyCount * 2 && shipCount < boards[unitIndex].limits[0]) {
-                                    // Integer arithmetic sets the bands. With enemyCount 25,
-                                    // 25*3/2 is 37, so the top band is shipCount 38 to 50, the
+                                if (offer <= playerValue * 2 && offer < boards[unitIndex].limits[0]) {
+                                    // Integer arithmetic sets the bands. With playerValue 25,
+                                    // 25*3/2 is 37, so the top band is offer 38 to 50, the
                                     // middle band is 26 to 37, and the bottom is 25 or less. The
                                     // two draws are independent, so the top band gives a 10%
-                                    // attack, a 30% forced fight (0.9 * 1/3) and 60% for the rest.
-                                    if (shipCount > enemyCount * 3 / 2) {
+                                    // agreed sale, a 30% counter offer (0.9 * 1/3) and 60% for the rest.
+                                    if (offer > playerValue * 3 / 2) {
                                         if (Math.abs(gameState.random.nextInt() % 10) == 0) {
-                                            gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + pageTotal, boards[activeBoard].events[itemIndex][4],
+                                            gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + bidOffset, boards[activeBoard].events[itemIndex][4],
                                                     -1);
-                                            gameState.scheduleAttack(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, shipCount, gameState.turn + 6);
+                                            gameState.scheduleSale(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, offer, gameState.turn + 6);
                                         } else if (Math.abs(gameState.random.nextInt() % 3) == 0) {
-                                            int forcedShips;
-                                            // Forced ships are four thirds of the event's ship
-                                            // count, capped at shipCount. With 9 ships and 2
-                                            // bonus, 9*4/3 = 12 is cut to 11. With 5 bonus, 12
+                                            int counterOffer;
+                                            // The counter offer is four thirds of the event's
+                                            // bid, capped at the offer. With a bid of 9 and 2
+                                            // added, 9*4/3 = 12 is cut to 11. With 5 added, 12
                                             // stays below 14 and is kept.
-                                            if ((forcedShips = boards[activeBoard].events[itemIndex][3] * 4 / 3) > shipCount) {
-                                                forcedShips = shipCount;
+                                            if ((counterOffer = boards[activeBoard].events[itemIndex][3] * 4 / 3) > offer) {
+                                                counterOffer = offer;
                                             }
-                                            gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], forcedShips, boards[activeBoard].events[itemIndex][4], -1);
+                                            gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], counterOffer, boards[activeBoard].events[itemIndex][4], -1);
                                         } else {
-                                            gameState.addEvent(7, 9, boards[activeBoard].events[itemIndex][2], shipCount, boards[activeBoard].events[itemIndex][4], -1);
-                                            gameState.resolveConflict(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
+                                            gameState.addEvent(7, 9, boards[activeBoard].events[itemIndex][2], offer, boards[activeBoard].events[itemIndex][4], -1);
+                                            gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
                                         }
-                                    } else if (shipCount > enemyCount) {
+                                    } else if (offer > playerValue) {
                                         if (Math.abs(gameState.random.nextInt() % 3) == 0) {
-                                            gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + pageTotal, boards[activeBoard].events[itemIndex][4],
+                                            gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + bidOffset, boards[activeBoard].events[itemIndex][4],
                                                     -1);
-                                            gameState.scheduleAttack(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, shipCount, gameState.turn + 6);
+                                            gameState.scheduleSale(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, offer, gameState.turn + 6);
                                         } else {
-                                            int forcedShips;
-                                            if ((forcedShips = boards[activeBoard].events[itemIndex][3] * 4 / 3) > shipCount) {
-                                                forcedShips = shipCount;
+                                            int counterOffer;
+                                            if ((counterOffer = boards[activeBoard].events[itemIndex][3] * 4 / 3) > offer) {
+                                                counterOffer = offer;
                                             }
-                                            gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], forcedShips, boards[activeBoard].events[itemIndex][4], -1);
+                                            gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], counterOffer, boards[activeBoard].events[itemIndex][4], -1);
                                         }
                                     } else {
-                                        gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + pageTotal, boards[activeBoard].events[itemIndex][4], -1);
-                                        gameState.scheduleAttack(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, shipCount, gameState.turn + 6);
+                                        gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + bidOffset, boards[activeBoard].events[itemIndex][4], -1);
+                                        gameState.scheduleSale(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, offer, gameState.turn + 6);
                                     }
                                 } else {
-                                    gameState.addEvent(7, 9, boards[activeBoard].events[itemIndex][2], shipCount, boards[activeBoard].events[itemIndex][4], -1);
-                                    gameState.resolveConflict(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
+                                    gameState.addEvent(7, 9, boards[activeBoard].events[itemIndex][2], offer, boards[activeBoard].events[itemIndex][4], -1);
+                                    gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
                                     gameState.transferCard(unitIndex, boards[activeBoard].events[itemIndex][4]);
                                 }
                             }
                         }
                         // mark the event as handled
                         boards[activeBoard].events[itemIndex][7] = 99;
-                        // bonusShips applies to one event only, so it is cleared along with the
+                        // bidOffset applies to one event only, so it is cleared along with the
                         // animation frame and focus.
-                        pageTotal = 0;
+                        bidOffset = 0;
                         animFrame2 = 0;
                         focusIndex = -1;
                     }
@@ -10749,7 +10749,7 @@ final class GameCanvas extends FullCanvas {
                 // repaints.
                 if (boards[activeBoard].events[itemIndex][0] == 7 && (boards[activeBoard].events[itemIndex][1] == 8 || boards[activeBoard].events[itemIndex][1] == 1)) {
                     boards[activeBoard].events[itemIndex][7] = 99;
-                    pageTotal = 0;
+                    bidOffset = 0;
                     animFrame2 = 0;
                     focusIndex = -1;
                     break;
@@ -10764,7 +10764,7 @@ final class GameCanvas extends FullCanvas {
                 break;
             case 11:
                 keyCode = 1;
-                camY = 0;
+                gameOffset = 0;
                 break;
             case 12:
                 keyCode = 1;
@@ -10792,7 +10792,7 @@ final class GameCanvas extends FullCanvas {
                 focusIndex = -1;
                 unitIndex = activeBoard;
                 keyCode = 61;
-                bulletCount = 0;
+                extraRows = 0;
                 hasAppliedEffect = 0;
                 break;
             case 19:
@@ -10804,7 +10804,7 @@ final class GameCanvas extends FullCanvas {
                     focusIndex = -1;
                     if (board.state == 66) {
                         keyCode = 99;
-                    } else if (mode == 50 && bonusPoints < gameState.board.substitutionCount(board.currentSide)) {
+                    } else if (mode == 50 && undoBase < gameState.board.substitutionCount(board.currentSide)) {
                         keyCode = 94;
                     } else {
                         // With no free entry the state goes to 99 and returns early, skipping
@@ -10958,7 +10958,7 @@ final class GameCanvas extends FullCanvas {
                 focusIndex = -1;
                 keyCode = 47;
                 unitIndex = 69;
-                combo = 10;
+                visibleRows = 10;
                 linkIndex = -1;
                 action = 0;
                 break;
@@ -10966,7 +10966,7 @@ final class GameCanvas extends FullCanvas {
                 focusIndex = -1;
                 unitIndex = 20;
                 keyCode = 47;
-                combo = 10;
+                visibleRows = 10;
                 linkIndex = -1;
                 action = 0;
                 break;
@@ -11019,7 +11019,7 @@ final class GameCanvas extends FullCanvas {
                 } else {
                     keyCode = 61;
                 }
-                bulletCount = 0;
+                extraRows = 0;
                 focusIndex = -1;
                 break;
             case 65:
@@ -11063,7 +11063,7 @@ final class GameCanvas extends FullCanvas {
                         // A return to a screen other than 46 or 45 restores the unit and target
                         // saved earlier.
                         if (keyCode != 46 && keyCode != 45) {
-                            unitIndex = enemyCount;
+                            unitIndex = savedUnit;
                             linkIndex = fallbackState;
                         }
                     }
@@ -11093,7 +11093,7 @@ final class GameCanvas extends FullCanvas {
                 // The result is taken as absolute. 0 opens 64, 1 and 2 go to 65 with lastAction
                 // recording which, and anything else returns to 4.
                 resultCode = Math.abs(gameState.rollEvent(gameState.turn));
-                scrollLimit = 0;
+                rowLimit = 0;
                 animFrame = 0;
                 action = 0;
                 if (resultCode == 0) {
@@ -11374,7 +11374,7 @@ final class GameCanvas extends FullCanvas {
 			}
 			this.quickLinksShown = (!this.quickLinksShown);
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
-				this.unitIndex = this.enemyCount;
+				this.unitIndex = this.savedUnit;
 				this.linkIndex = this.fallbackState;
 			} else if (this.keyCode == 48) {
 				this.counter = 0;
@@ -11526,7 +11526,7 @@ final class GameCanvas extends FullCanvas {
 				this.keysBlocked = false;
 				if (this.gameState.eventPending) {
 					this.keyCode = 34;
-					this.dirty2 = true;
+					this.talkStarting = true;
 				} else if (this.gameState.endingType == 1) {
 					this.currentLevel = findMatchingValue();
 					this.resultCode = this.gameState.checkEnding(this.activeBoard, true);
@@ -11574,7 +11574,7 @@ final class GameCanvas extends FullCanvas {
 					this.boards[this.activeBoard].selectEvent(this.itemIndex, true);
 					this.keyCode = 9;
 					this.isLastPage = false;
-					this.pageTotal = 0;
+					this.bidOffset = 0;
 					this.focusIndex = -1;
 				}
 				repaint();
@@ -11626,13 +11626,13 @@ final class GameCanvas extends FullCanvas {
 				if (this.keyCode != 64) {
 					this.focusIndex = -1;
 				}
-				// Lists longer than 12 entries page by 10. acCount cycles 0..listSize/10-1.
+				// Lists longer than 12 entries page by 10. listPage cycles 0..listSize/10-1.
 				// Example: listSize 25 gives pages 0 and 1. A 13-entry list stays on page 0.
 				if (this.gameState.unitCount > 12) {
-					if (this.acCount < this.gameState.unitCount / 10 - 1) {
-						this.acCount += 1;
+					if (this.listPage < this.gameState.unitCount / 10 - 1) {
+						this.listPage += 1;
 					} else {
-						this.acCount = 0;
+						this.listPage = 0;
 					}
 				}
 			} else if (this.keyCode == 20) {
@@ -11729,7 +11729,7 @@ final class GameCanvas extends FullCanvas {
 							this.cardIndex = this.gameState
 									.indexInForce(this.highlightedIndex, this.boards[this.activeBoard].events[this.itemIndex][4]);
 						}
-						this.gameState.transfer(this.activeBoard, this.highlightedIndex, this.cardIndex, this.itemIndex, this.pageTotal);
+						this.gameState.transfer(this.activeBoard, this.highlightedIndex, this.cardIndex, this.itemIndex, this.bidOffset);
 						// Column 7 set to 99 marks the event as handled, so the transfer happens
 						// only once. Column 2 plays the same role further down.
 						this.boards[this.activeBoard].events[this.itemIndex][7] = 99;
@@ -11761,7 +11761,7 @@ final class GameCanvas extends FullCanvas {
 						this.itemIndex = this.boards[this.activeBoard].nextEvent(this.itemIndex);
 						this.boards[this.activeBoard].selectEvent(this.itemIndex, true);
 
-						this.pageTotal = 0;
+						this.bidOffset = 0;
 						this.animFrame2 = 0;
 						this.focusIndex = -1;
 					}
@@ -11821,13 +11821,13 @@ final class GameCanvas extends FullCanvas {
 				}
 			} else if (this.keyCode == 34) {
 				// Scoring for screen 34. Each gain is the stat now minus the snapshot kept in
-				// lastDirection, playerIndex, lastLife and lastPhase. missed counts answered
+				// firstStatBefore, secondStatBefore, thirdStatBefore and fourthStatBefore. missed counts answered
 				// entries equal to 0, so the initial -1 entries never count.
 				byte missed = 0;
-				int firstGain = this.boards[this.activeBoard].getFirstStat() - this.lastDirection;
-				int secondGain = this.boards[this.activeBoard].getSecondStat() - this.playerIndex;
-				int thirdGain = this.boards[this.activeBoard].getThirdStat() - this.lastLife;
-				int fourthGain = this.boards[this.activeBoard].getFourthStat() - this.lastPhase;
+				int firstGain = this.boards[this.activeBoard].getFirstStat() - this.firstStatBefore;
+				int secondGain = this.boards[this.activeBoard].getSecondStat() - this.secondStatBefore;
+				int thirdGain = this.boards[this.activeBoard].getThirdStat() - this.thirdStatBefore;
+				int fourthGain = this.boards[this.activeBoard].getFourthStat() - this.fourthStatBefore;
 				if (this.answered[0] == 0) {
 					missed = 1;
 				}
@@ -11993,7 +11993,7 @@ final class GameCanvas extends FullCanvas {
 				// digit 3 reads entries 6 and 7. When allSlotsFree is false, digits 6 to 13 supply
 				// eight more pairs.
 				if ((this.focusIndex == 4) && (this.gameState.getInputName() != null)) {
-					this.bonus = this.gameState.findCharacter(this.gameState.getInputName());
+					this.resultCount = this.gameState.findCharacter(this.gameState.getInputName());
 				} else {
 					if (this.focusIndex == 4) {
 						return;
@@ -12002,7 +12002,7 @@ final class GameCanvas extends FullCanvas {
 						return;
 					}
 					if (!areSlotsEmpty()) {
-						this.bonus = this.gameState.createCharacter(this.blockTable[0], this.blockTable[1],
+						this.resultCount = this.gameState.createCharacter(this.blockTable[0], this.blockTable[1],
 								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2)),
 								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2 + 1)),
 								Integer.parseInt(formatText(5, 22, this.blockTable[2] * 2)),
@@ -12027,7 +12027,7 @@ final class GameCanvas extends FullCanvas {
 								Integer.parseInt(formatText(5, 24, this.blockTable[13] * 2)),
 								Integer.parseInt(formatText(5, 24, this.blockTable[13] * 2 + 1)), -1);
 					} else {
-						this.bonus = this.gameState.createCharacter(this.blockTable[0], this.blockTable[1],
+						this.resultCount = this.gameState.createCharacter(this.blockTable[0], this.blockTable[1],
 								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2)),
 								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2 + 1)),
 								Integer.parseInt(formatText(5, 22, this.blockTable[2] * 2)),
@@ -12069,13 +12069,13 @@ final class GameCanvas extends FullCanvas {
 					if (this.gameState.checkTransfer(this.boards[this.highlightedIndex].slotAt(this.cardIndex),
 							this.activeBoard) != -1) {
 						this.gameState.transfer(this.activeBoard, this.highlightedIndex, this.cardIndex, this.itemIndex,
-								this.pageTotal);
+								this.bidOffset);
 					} else {
 						this.keyCode = 81;
 					}
 				}
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
-					this.unitIndex = this.enemyCount;
+					this.unitIndex = this.savedUnit;
 					this.linkIndex = this.fallbackState;
 				}
 			} else if (this.keyCode == 49) {
@@ -12159,7 +12159,7 @@ final class GameCanvas extends FullCanvas {
 							return;
 						}
 						this.gameState.transfer(this.activeBoard, this.highlightedIndex, this.cardIndex, this.itemIndex,
-								this.pageTotal);
+								this.bidOffset);
 					}
 				} else {
 					this.keyCode = 100;
@@ -12177,7 +12177,7 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					this.keyCode = this.currentScreen;
 					if ((this.keyCode != 46) && (this.keyCode != 45)) {
-						this.unitIndex = this.enemyCount;
+						this.unitIndex = this.savedUnit;
 						this.linkIndex = this.fallbackState;
 					}
 				}
@@ -12315,7 +12315,7 @@ final class GameCanvas extends FullCanvas {
 				this.overlayBackdrop = true;
 				this.highlightRow = 0;
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
-					this.unitIndex = this.enemyCount;
+					this.unitIndex = this.savedUnit;
 					this.linkIndex = this.fallbackState;
 				} else if (this.keyCode == 48) {
 					this.counter = 0;
@@ -12411,7 +12411,7 @@ final class GameCanvas extends FullCanvas {
 			handleKey2(6);
 			return;
 		// With the overlay open, rows 0 to 5 open screens 0, 64, 10, 11, 19 (mode 8) and 40. Row 3
-		// sets flipped when the queue is empty.
+		// sets atFirstGame when no game is played yet.
 		case 8:
 			if (this.quickLinksShown) {
 				this.action = 0;
@@ -12432,7 +12432,7 @@ final class GameCanvas extends FullCanvas {
 				} else if (this.highlightRow == 3) {
 					this.keyCode = 11;
 					if (this.gameState.basePage.leg <= 0) {
-						this.flipped = true;
+						this.atFirstGame = true;
 					}
 				} else if (this.highlightRow == 4) {
 					this.currentScreen = 0;
@@ -12545,7 +12545,7 @@ final class GameCanvas extends FullCanvas {
 						this.keyCode = 8;
 						// This list pages by halves, not by tens. Example: listSize 20 with focus
 						// 3 on the second page reads sortedIds[13].
-						if (this.acCount == 0) {
+						if (this.listPage == 0) {
 							this.unitIndex = this.gameState.standings[this.focusIndex];
 						} else {
 							this.unitIndex = this.gameState.standings[this.focusIndex + this.gameState.unitCount / 2];
@@ -12563,11 +12563,11 @@ final class GameCanvas extends FullCanvas {
 					if (this.focusIndex != -1) {
 						this.keyCode = 29;
 						this.defaultTarget = this.focusIndex;
-						// Rank rows are addressed as focusIndex + acCount*10. Row 3 holds the
+						// Rank rows are addressed as focusIndex + listPage*10. Row 3 holds the
 						// force and row 4 the card id. Example: page 1, focus 2 reads column 12.
-						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.acCount * 10];
-						this.cardIndex = this.gameState.indexInForce(this.gameState.listData[3][this.focusIndex + this.acCount * 10],
-								this.gameState.listData[4][this.focusIndex + this.acCount * 10]);
+						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
+						this.cardIndex = this.gameState.indexInForce(this.gameState.listData[3][this.focusIndex + this.listPage * 10],
+								this.gameState.listData[4][this.focusIndex + this.listPage * 10]);
 						repaint();
 						return;
 					}
@@ -12578,7 +12578,7 @@ final class GameCanvas extends FullCanvas {
 						this.keyCode = 8;
 						this.currentScreen = 17;
 						this.alternateTarget = this.focusIndex;
-						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.acCount * 10];
+						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
 						this.focusIndex = -1;
 						this.cardLimit = this.action;
 						this.action = 0;
@@ -12592,7 +12592,7 @@ final class GameCanvas extends FullCanvas {
 					if (this.focusIndex != -1) {
 						this.keyCode = 14;
 						this.mode = 18;
-						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.acCount * 10];
+						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
 						repaint();
 						return;
 					}
@@ -12709,10 +12709,10 @@ final class GameCanvas extends FullCanvas {
 						}
 						if (this.keyCode == 50) {
 							if (this.action == 3) {
-								if (this.ammo == 0) {
-									this.ammo = 1;
+								if (this.teamSide == 0) {
+									this.teamSide = 1;
 								} else {
-									this.ammo = 0;
+									this.teamSide = 0;
 								}
 								repaint();
 								return;
@@ -12721,7 +12721,7 @@ final class GameCanvas extends FullCanvas {
 						}
 						if (this.keyCode == 90) {
 							this.keyCode = 91;
-							this.enemyTimer = this.focusIndex;
+							this.nationIndex = this.focusIndex;
 							this.alternateTarget = this.focusIndex;
 							this.focusIndex = -1;
 							repaint();
@@ -12775,7 +12775,7 @@ final class GameCanvas extends FullCanvas {
 							this.keyCode = 80;
 						}
 						if (this.keyCode != 46) {
-							this.unitIndex = this.enemyCount;
+							this.unitIndex = this.savedUnit;
 							this.linkIndex = this.fallbackState;
 						}
 						repaint();
@@ -12900,14 +12900,14 @@ final class GameCanvas extends FullCanvas {
 			this.focusIndex = Math.max(-1, Math.min(2, this.focusIndex + step));
 		} else if ((this.keyCode == 15) || (this.keyCode == 65) || ((this.keyCode >= 21) && (this.keyCode <= 23))
 				|| (this.keyCode == 92) || (this.keyCode == 35) || (this.keyCode == 36)) {
-			// the first row shown moves while the rest of the rows still fill the page: combo
+			// the first row shown moves while the rest of the rows still fill the page: visibleRows
 			// rows on 92, six matchdays shown three at a time on 15, ten of sixteen games
 			// elsewhere
-			int last = this.keyCode == 92 ? this.scrollLimit - this.combo : this.keyCode == 15 ? 3
-					: this.scrollLimit > 10 ? this.scrollLimit - 10 : 0;
+			int last = this.keyCode == 92 ? this.rowLimit - this.visibleRows : this.keyCode == 15 ? 3
+					: this.rowLimit > 10 ? this.rowLimit - 10 : 0;
 			this.animFrame = Math.max(0, Math.min(Math.max(0, last), this.animFrame + step));
 		} else if (this.keyCode == 10) {
-			this.focusIndex = Math.max(-1, Math.min(this.combo, this.focusIndex + step));
+			this.focusIndex = Math.max(-1, Math.min(this.visibleRows, this.focusIndex + step));
 		} else if (this.keyCode == 19) {
 			// in the match a selection starts with the right soft key, which refuses one past
 			// three changes
@@ -12922,28 +12922,28 @@ final class GameCanvas extends FullCanvas {
 			this.focusIndex = Math.max(0, Math.min(4, this.focusIndex + step));
 		} else if (this.keyCode == 90) {
 			// FIRE opens the focused entry, so one is always focused
-			this.focusIndex = Math.max(0, Math.min(this.combo - 1, this.focusIndex + step));
+			this.focusIndex = Math.max(0, Math.min(this.visibleRows - 1, this.focusIndex + step));
 		} else if (this.keyCode == 11) {
 			return;
 		} else {
-			// the lists drawn by drawRows: combo rows on the page, and on the lists of found
+			// the lists drawn by drawRows: visibleRows rows on the page, and on the lists of found
 			// players only the rows that hold one; -1 is no focus
-			int rows = this.combo;
+			int rows = this.visibleRows;
 			if (this.keyCode == 41) {
 				rows = Math.min(rows, this.gameState.lastVisible - this.action * 10);
 			} else if (this.keyCode == 45) {
 				rows = 0;
-				while (rows < this.combo && this.gameState.nextListing(this.activeBoard, rows) != -1) {
+				while (rows < this.visibleRows && this.gameState.nextListing(this.activeBoard, rows) != -1) {
 					rows++;
 				}
 			} else if (this.keyCode == 46) {
-				rows = Math.min(rows, this.bonus - this.action * 11);
+				rows = Math.min(rows, this.resultCount - this.action * 11);
 			} else if (this.keyCode == 91) {
-				rows = Math.min(rows, this.gameState.countTurns(this.enemyTimer) - this.action * 12);
+				rows = Math.min(rows, this.gameState.countTurns(this.nationIndex) - this.action * 12);
 			}
 			this.focusIndex = Math.max(-1, Math.min(rows - 1, this.focusIndex + step));
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
-				this.unitIndex = this.enemyCount;
+				this.unitIndex = this.savedUnit;
 				this.linkIndex = this.fallbackState;
 			}
 		}

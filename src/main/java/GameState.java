@@ -797,7 +797,7 @@ public final class GameState {
 	}
 
 	/** Ends a negotiation about the player: his pending moves and bids are dropped. */
-	final void resolveConflict(int club, int player) {
+	final void endNegotiation(int club, int player) {
 		for (int i = 0; i < schedules.length; ++i) {
 			if (schedules[i][1] == player && schedules[i][0] == club) {
 				schedules[i][4] = 9999;
@@ -811,7 +811,7 @@ public final class GameState {
 	}
 
 	/** An agreed sale of the player from board to club that completes on dueTurn. */
-	final void scheduleAttack(int club, int player, int board, int amount, int dueTurn) {
+	final void scheduleSale(int club, int player, int board, int amount, int dueTurn) {
 		for (int i = 0; i < schedules.length; ++i) {
 			if (schedules[i][4] == 9999 || schedules[i][4] == 0) {
 				schedules[i][0] = club;

@@ -21,7 +21,7 @@ final class MusicTask extends Thread {
 					canvas.repaint();
 					nap(1500);
 					synchronized (canvas) {
-						canvas.bonusPoints = board.substitutionCount(board.currentSide);
+						canvas.undoBase = board.substitutionCount(board.currentSide);
 						canvas.mode = 50;
 						// in the match the pages run from the substitutes (-1) to the opponent (4)
 						canvas.lastCursor = -1;

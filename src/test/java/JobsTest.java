@@ -224,9 +224,9 @@ public class JobsTest {
 		choose(0);
 		choose(0);
 		assertEquals(11, canvas.keyCode);
-		int shown = canvas.camY;
+		int shown = canvas.gameOffset;
 		press(RIGHT);
-		assertNotEquals(shown, canvas.camY);
+		assertNotEquals(shown, canvas.gameOffset);
 		press(LEFT, RIGHT_SOFT);
 		assertEquals(19, canvas.keyCode);
 		assertEquals(999, canvas.mode);
@@ -331,11 +331,11 @@ public class JobsTest {
 		assertEquals(42, canvas.keyCode);
 		press(RIGHT_SOFT);
 		assertEquals(46, canvas.keyCode);
-		assertTrue(canvas.bonus > 0);
+		assertTrue(canvas.resultCount > 0);
 		// the first field is the position: defenders of code 1 only
 		press(LEFT_SOFT, FIRE, RIGHT, FIRE, RIGHT_SOFT);
-		assertTrue(canvas.bonus > 0);
-		for (int i = 0; i < canvas.bonus; ++i) {
+		assertTrue(canvas.resultCount > 0);
+		for (int i = 0; i < canvas.resultCount; ++i) {
 			assertEquals(1, model.positionOf(model.searchResults[i][1]));
 		}
 		press(DOWN);
