@@ -25,7 +25,7 @@ final class GameCanvas extends FullCanvas {
     int[] slotLevels = new int[11];
     int[] columns = new int[11];
     int[] slotFlags = new int[11];
-    int scrollOffset2 = 0;
+    int queueIndex = 0;
     int[] slotCosts = new int[11];
     int[] dotFlag = new int[11];
     int fadeCount = 0;
@@ -39,7 +39,7 @@ final class GameCanvas extends FullCanvas {
     int lastAction = -1;
     int mode = -1;
     int focus = -1;
-    int dragIndex = -1;
+    int returnScreen = -1;
     int cardLimit;
     int defaultTarget;
     int alternateTarget;
@@ -52,15 +52,15 @@ final class GameCanvas extends FullCanvas {
     int animStep2 = 0;
     byte cursorSlot2 = -1;
     byte difficulty = 0;
-    byte colorIndex = 1;
+    byte answerNumber = 1;
     byte needRefresh = 0;
     byte cellCount = -1;
     byte faceIds[] = {-1, -1, -1};
     byte choiceIds[] = {-1, -1, -1};
     byte answered[] = {-1, -1, -1};
     byte activeSlot = 0;
-    byte speedLevel = 1;
-    byte detailLevel = 1;
+    byte chosenAnswer = 1;
+    byte faceToLoad = 1;
     byte firstStatBefore;
     byte secondStatBefore;
     byte thirdStatBefore;
@@ -78,7 +78,7 @@ final class GameCanvas extends FullCanvas {
     int maxValue;
     int cardIndex = 0;
     short chosenUnit = 0;
-    int hasAppliedEffect = 0;
+    int effectApplied = 0;
     int highlightedIndex = -1;
     int linkIndex = -1;
     int exitIndex = -1;
@@ -172,7 +172,7 @@ final class GameCanvas extends FullCanvas {
     private GameEngine engine;
     private boolean digitMode = false;
     private boolean firstRun = true;
-    boolean flagV;
+    boolean upPressed;
     boolean downPressed;
     int digitPos = 0;
     int lastIndex = -1;
@@ -183,7 +183,7 @@ final class GameCanvas extends FullCanvas {
     int aSlot = 0;
     int bSlot = 1;
     int animFrame2 = 0;
-    boolean autoAdvance2 = true;
+    boolean lastLineShown = true;
     boolean changeOK;
     int itemLevel = 0;
     int lineCounter = 0;
@@ -193,7 +193,7 @@ final class GameCanvas extends FullCanvas {
     String currentInputKey;
     boolean musicOn = true;
     boolean showCursor = true;
-    int statusA = 0;
+    int helpPage = 0;
     int lastCursorCard = -1;
     
     GameState gameState;
@@ -829,11 +829,11 @@ final class GameCanvas extends FullCanvas {
                         if (focusIndex != -1) {
                             centerSoftKey = formatText(1, 6, 13);
                         }
-                        // paint can run many times per screen, so hasAppliedEffect lets
+                        // paint can run many times per screen, so effectApplied lets
                         // applyEffect run once until it is set back to 0. keyCode 16 also needs
                         // engine.queued above 0, and action 4 passes 1 as the fifth argument. The
                         // four numbers come from text group 6 and must parse as decimal integers.
-                        if (hasAppliedEffect == 0 && gameState.basePage.leg > 0) {
+                        if (effectApplied == 0 && gameState.basePage.leg > 0) {
                             if (action == 4) {
                                 gameState.applyEffect(Integer.parseInt(formatText(6, 5 + action, 0)),
                                         Integer.parseInt(formatText(6, 5 + action, 1)),
@@ -845,7 +845,7 @@ final class GameCanvas extends FullCanvas {
                                         Integer.parseInt(formatText(6, 5 + action, 2)),
                                         Integer.parseInt(formatText(6, 5 + action, 3)), 0, 0, 0, 0, -1, -1, -1);
                             }
-                            hasAppliedEffect = 1;
+                            effectApplied = 1;
                         }
                         drawRows(graphics, resultCode, 2, true);
                     } else if (keyCode == 17) {
@@ -857,7 +857,7 @@ final class GameCanvas extends FullCanvas {
                         }
                         // also applied only once. Actions 0 to 6 pass 1 as the sixth argument and
                         // action 7 passes 0.
-                        if (hasAppliedEffect == 0) {
+                        if (effectApplied == 0) {
                             int idx = 0;
                             if (action < 7) {
                                 idx = 1;
@@ -866,7 +866,7 @@ final class GameCanvas extends FullCanvas {
                                     Integer.parseInt(formatText(6, 13 + action, 1)),
                                     Integer.parseInt(formatText(6, 13 + action, 2)),
                                     Integer.parseInt(formatText(6, 13 + action, 3)), 0, idx, 0, 2, -1, -1, -1);
-                            hasAppliedEffect = 1;
+                            effectApplied = 1;
                         }
                         drawRows(graphics, resultCode, 3, true);
                     } else if (keyCode == 18) {
@@ -876,12 +876,12 @@ final class GameCanvas extends FullCanvas {
                         if (focusIndex != -1) {
                             centerSoftKey = formatText(1, 6, 13);
                         }
-                        if (hasAppliedEffect == 0) {
+                        if (effectApplied == 0) {
                             gameState.applyEffect(Integer.parseInt(formatText(6, 21 + action, 0)),
                                     Integer.parseInt(formatText(6, 21 + action, 1)),
                                     Integer.parseInt(formatText(6, 21 + action, 2)),
                                     Integer.parseInt(formatText(6, 21 + action, 3)), 0, 0, 0, 1, -1, -1, -1);
-                            hasAppliedEffect = 1;
+                            effectApplied = 1;
                         }
                         drawRows(graphics, resultCode, 4, true);
                     }
@@ -1455,9 +1455,9 @@ final class GameCanvas extends FullCanvas {
                             // at most ten rows fit on one page
                             if (counter >= 10) {
                                 resultCode = 9999999;
-                                autoAdvance2 = false;
+                                lastLineShown = false;
                             } else {
-                                autoAdvance2 = true;
+                                lastLineShown = true;
                             }
                         }
                         resultCode++;
@@ -1476,7 +1476,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     graphics.setColor(-1154718);
                     // a down chevron shows only when the scan stopped at ten rows with more left.
-                    if (!autoAdvance2 && counter != 0) {
+                    if (!lastLineShown && counter != 0) {
                         drawChevrons(graphics, false, 0, width / 36, rowY + 2, false);
                     }
                     backLabel = "";
@@ -2100,10 +2100,10 @@ final class GameCanvas extends FullCanvas {
                     titleText = "";
                     subtitleText = " ";
                     centerSoftKey = formatText(0, 21, 8);
-                    if (statusA > 0) {
+                    if (helpPage > 0) {
                         centerSoftKey = "<-" + centerSoftKey;
                     }
-                    if (statusA < 6) {
+                    if (helpPage < 6) {
                         centerSoftKey = centerSoftKey + "->";
                     }
                     leftLabel = formatText(0, 4, 0);
@@ -2134,7 +2134,7 @@ final class GameCanvas extends FullCanvas {
                         }
                     }
                     String modSuffix = "";
-                    if (statusA == 0) {
+                    if (helpPage == 0) {
                         // both tokens must be decimal integers or parseInt throws
                         // NumberFormatException. The cast keeps only the low 8 bits, so 200 is
                         // stored as -56.
@@ -2146,27 +2146,27 @@ final class GameCanvas extends FullCanvas {
                         for (int idx = 0; idx < 6; idx++) {
                             if (idx == focusIndex) {
                                 String priority = gameState.nextToken(currentInputKey);
-                                if (statusA == 1) {
+                                if (helpPage == 1) {
                                     modSuffix = priority;
                                 }
                                 priority = gameState.nextToken(currentInputKey);
-                                if (statusA == 2) {
+                                if (helpPage == 2) {
                                     modSuffix = priority;
                                 }
                                 priority = gameState.nextToken(currentInputKey);
-                                if (statusA == 3) {
+                                if (helpPage == 3) {
                                     modSuffix = priority;
                                 }
                                 priority = gameState.nextToken(currentInputKey);
-                                if (statusA == 4) {
+                                if (helpPage == 4) {
                                     modSuffix = priority;
                                 }
                                 priority = gameState.nextToken(currentInputKey);
-                                if (statusA == 5) {
+                                if (helpPage == 5) {
                                     modSuffix = priority;
                                 }
                                 priority = gameState.nextToken(currentInputKey);
-                                if (statusA == 6) {
+                                if (helpPage == 6) {
                                     modSuffix = priority;
                                 }
                             } else {
@@ -2178,7 +2178,7 @@ final class GameCanvas extends FullCanvas {
                                 gameState.nextToken(currentInputKey);
                             }
                         }
-                        drawRecordEntry(graphics, modSuffix, statusA);
+                        drawRecordEntry(graphics, modSuffix, helpPage);
                     }
                     titleText = nameK + ", " + formatText(1, 14, 8) + " " + gamename;
                     subtitleText = formatText(1, 14, 20) + " " + fixtureByTeam(0) + "/12";
@@ -4311,8 +4311,8 @@ final class GameCanvas extends FullCanvas {
 
     private void drawRoundScreen(Graphics graphics) {
         this.gameState.redrawRequested = false;
-        this.detailLevel = 1;
-        this.colorIndex = 1;
+        this.faceToLoad = 1;
+        this.answerNumber = 1;
         int faceHeight = 0;
         int questionHeight = 0;
         int answerHeight = 0;
@@ -4658,37 +4658,37 @@ final class GameCanvas extends FullCanvas {
         this.drawColoredText(graphics, -1, 0, this.formatText(0, 7, 4), -10, this.rowY);
         this.rowY = this.height / 8;
         this.drawNavButton(graphics, this.width / 2, this.height / 2 - this.height / 22, this.width / 2 - this.width / 20, this.height / 4, 45, false);
-        // Only activeSlot 0 to 2 draws text. speedLevel reaches describeChoice as its third
+        // Only activeSlot 0 to 2 draws text. chosenAnswer reaches describeChoice as its third
         // argument, and the value shown is stored in answered[slot].
         if (this.activeSlot == 0) {
-            if (this.speedLevel == (byte) 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
-            } else if (this.speedLevel == (byte) 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+            if (this.chosenAnswer == (byte) 1) {
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+            } else if (this.chosenAnswer == (byte) 2) {
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             }
-            this.answered[0] = this.speedLevel;
+            this.answered[0] = this.chosenAnswer;
         }
         if (this.activeSlot == 1) {
-            if (this.speedLevel == (byte) 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
-            } else if (this.speedLevel == (byte) 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+            if (this.chosenAnswer == (byte) 1) {
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+            } else if (this.chosenAnswer == (byte) 2) {
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             }
-            this.answered[1] = this.speedLevel;
+            this.answered[1] = this.chosenAnswer;
         }
         if (this.activeSlot == 2) {
-            if (this.speedLevel == (byte) 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
-            } else if (this.speedLevel == (byte) 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+            if (this.chosenAnswer == (byte) 1) {
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+            } else if (this.chosenAnswer == (byte) 2) {
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.colorIndex + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.speedLevel), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             }
-            this.answered[2] = this.speedLevel;
+            this.answered[2] = this.chosenAnswer;
         }
         this.leftLabel = this.formatText(0, 4, 0);
         this.backLabel = this.formatText(0, 21, 14);
@@ -4742,13 +4742,13 @@ final class GameCanvas extends FullCanvas {
             faceResPath = "/res/face" + this.faceIds[2] + ".png";
         }
 
-        // the face image is loaded once and then reused until detailLevel is reset
+        // the face image is loaded once and then reused until faceToLoad is reset
         try {
-            // If createImage fails, detailLevel stays 1, so the next repaint tries again. An
+            // If createImage fails, faceToLoad stays 1, so the next repaint tries again. An
             // activeSlot outside 0..2 leaves the path empty.
-            if (this.detailLevel == (byte) 1) {
+            if (this.faceToLoad == (byte) 1) {
                 this.faceImage = Image.createImage(faceResPath);
-                this.detailLevel = 0;
+                this.faceToLoad = 0;
             }
         } catch (Exception e) {
         }
@@ -7725,11 +7725,11 @@ final class GameCanvas extends FullCanvas {
 				if(from + howmany < counterLines)
 					drawTriangle(g, x + max_width / 3, y, x + max_width - max_width / 3, y, x + max_width / 2, y + 5);
 				
-				// autoAdvance2 is true once the last line is on screen.
+				// lastLineShown is true once the last line is on screen.
 				if(from + howmany >= counterLines)
-					autoAdvance2 = true;
+					lastLineShown = true;
 				else
-					autoAdvance2 = false;
+					lastLineShown = false;
 			}
 		}
 
@@ -7791,7 +7791,7 @@ final class GameCanvas extends FullCanvas {
 		}
 		
 		// letters are stored as offsets from 'A'; -33 is the space
-		if(this.flagV)
+		if(this.upPressed)
 		{
 			// Up steps 0..57, then goes to -33 and back to 0. Down runs the same cycle backward.
 			if(currentLetter == 24 + 33)
@@ -7819,7 +7819,7 @@ final class GameCanvas extends FullCanvas {
 		}
 		
 		// The key flags are cleared so that one press changes the letter only once.
-		this.flagV = false;
+		this.upPressed = false;
 		this.downPressed = false;
 		
 		g.setColor(0xffffff);
@@ -8619,12 +8619,12 @@ final class GameCanvas extends FullCanvas {
 	private void addQueueEntry(int familyType, int rarity, int level, int levelStatus) {
 		// Ring buffer of 11: the index is advanced before writing, so the first entry lands at 1,
 		// and the twelfth write overwrites the oldest entry.
-		this.scrollOffset2++;
-		this.scrollOffset2 %= 11;
-		this.slotIds[this.scrollOffset2] = familyType;
-		this.slotLevels[this.scrollOffset2] = rarity;
-		this.columns[this.scrollOffset2] = level;
-		this.slotFlags[this.scrollOffset2] = levelStatus;
+		this.queueIndex++;
+		this.queueIndex %= 11;
+		this.slotIds[this.queueIndex] = familyType;
+		this.slotLevels[this.queueIndex] = rarity;
+		this.columns[this.queueIndex] = level;
+		this.slotFlags[this.queueIndex] = levelStatus;
 	}
 
 	private void layoutItems() {
@@ -9151,7 +9151,7 @@ final class GameCanvas extends FullCanvas {
 						keyCode = 48;
 						action = 0;
 						animFrame2 = 0;
-						autoAdvance2 = false;
+						lastLineShown = false;
 						counter = 0;
 						break;
 					default:
@@ -9391,8 +9391,8 @@ final class GameCanvas extends FullCanvas {
             switch (keyCode) {
 
                 case -12: {
-                    if (statusA < 6) {
-                        ++statusA;
+                    if (helpPage < 6) {
+                        ++helpPage;
                         break;
                     }
                     break;
@@ -9717,7 +9717,7 @@ final class GameCanvas extends FullCanvas {
                     if (action != 7) {
                         ++action;
                         animFrame = 0;
-                        hasAppliedEffect = 0;
+                        effectApplied = 0;
                         break;
                     }
                     return;
@@ -9768,16 +9768,16 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 36: {
-                    // colorIndex and speedLevel cycle through 1..3 together. Both start at 1, so
+                    // answerNumber and chosenAnswer cycle through 1..3 together. Both start at 1, so
                     // they stay equal.
                     animFrame2 = 0;
-                    ++colorIndex;
-                    if (colorIndex > 3) {
-                        colorIndex = 1;
+                    ++answerNumber;
+                    if (answerNumber > 3) {
+                        answerNumber = 1;
                     }
-                    ++speedLevel;
-                    if (speedLevel > 3) {
-                        speedLevel = 1;
+                    ++chosenAnswer;
+                    if (chosenAnswer > 3) {
+                        chosenAnswer = 1;
                     }
                     break;
                 }
@@ -9817,7 +9817,7 @@ final class GameCanvas extends FullCanvas {
                     if (action < 2) {
                         ++action;
                         animFrame2 = 0;
-                        autoAdvance2 = false;
+                        lastLineShown = false;
                         animStep2 = 0;
                         counter = 0;
                         break;
@@ -9897,8 +9897,8 @@ final class GameCanvas extends FullCanvas {
             switch (keyCode) {
 
                 case -12: {
-                    if (statusA > 0) {
-                        --statusA;
+                    if (helpPage > 0) {
+                        --helpPage;
                         break;
                     }
                     break;
@@ -10189,7 +10189,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     if (action != 0) {
                         --action;
-                        hasAppliedEffect = 0;
+                        effectApplied = 0;
                         animFrame = 0;
                         break;
                     }
@@ -10239,13 +10239,13 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 36: {
-                    --colorIndex;
-                    if (colorIndex < 1) {
-                        colorIndex = 3;
+                    --answerNumber;
+                    if (answerNumber < 1) {
+                        answerNumber = 3;
                     }
-                    --speedLevel;
-                    if (speedLevel < 1) {
-                        speedLevel = 3;
+                    --chosenAnswer;
+                    if (chosenAnswer < 1) {
+                        chosenAnswer = 3;
                     }
                     break;
                 }
@@ -10282,7 +10282,7 @@ final class GameCanvas extends FullCanvas {
                     if (action > 0) {
                         --action;
                         animFrame2 = 0;
-                        autoAdvance2 = false;
+                        lastLineShown = false;
                         animStep2 = 0;
                         counter = 0;
                         break;
@@ -10793,7 +10793,7 @@ final class GameCanvas extends FullCanvas {
                 unitIndex = activeBoard;
                 keyCode = 61;
                 extraRows = 0;
-                hasAppliedEffect = 0;
+                effectApplied = 0;
                 break;
             case 19:
                 // && binds before ||, so this branch runs for any screen other than 9 and 61, and
@@ -10904,9 +10904,9 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 46;
                 break;
             case 34:
-                // Math.abs(nextInt() % 3) is 0..2, so speedLevel lands in 1..3.
-                speedLevel = (byte) Math.abs(gameState.random.nextInt() % 3);
-                speedLevel++;
+                // Math.abs(nextInt() % 3) is 0..2, so chosenAnswer lands in 1..3.
+                chosenAnswer = (byte) Math.abs(gameState.random.nextInt() % 3);
+                chosenAnswer++;
                 // answered starts as -1 in all three slots. Only a slot whose entry is 0 moves on
                 // to 35; otherwise the state stays 34.
                 if (activeSlot == 0 && answered[0] == 0) {
@@ -11052,7 +11052,7 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 3;
                 break;
             case 80:
-                keyCode = dragIndex;
+                keyCode = returnScreen;
                 break;
             case 81:
                 {
@@ -11620,7 +11620,7 @@ final class GameCanvas extends FullCanvas {
 				this.keyCode = 48;
 				this.animFrame2 = 0;
 				this.action = 0;
-				this.autoAdvance2 = false;
+				this.lastLineShown = false;
 				this.animStep2 = 0;
 			} else if ((this.keyCode == 16) || (this.keyCode == 17) || (this.keyCode == 18) || (this.keyCode == 64)) {
 				if (this.keyCode != 64) {
@@ -11808,7 +11808,7 @@ final class GameCanvas extends FullCanvas {
 					} else {
 						this.highlightedIndex = this.unitIndex;
 						if (toggleRecord() == -1) {
-							this.dragIndex = this.keyCode;
+							this.returnScreen = this.keyCode;
 							this.keyCode = 80;
 							repaint();
 							return;
@@ -12142,7 +12142,7 @@ final class GameCanvas extends FullCanvas {
 				} else if (this.cursorSlot == 0) {
 					this.highlightedIndex = this.unitIndex;
 					if (toggleRecord() == -1) {
-						this.dragIndex = this.keyCode;
+						this.returnScreen = this.keyCode;
 						this.keyCode = 80;
 						repaint();
 						return;
@@ -12358,10 +12358,10 @@ final class GameCanvas extends FullCanvas {
 			handleKeyAction(4);
 			return;
 		case 6:
-			// When paused, DOWN raises animFrame2 only while autoAdvance2 is false, with no upper
+			// When paused, DOWN raises animFrame2 only while lastLineShown is false, with no upper
 			// bound here. UP floors it at 0.
 			if ((this.paused) && (this.keyCode != -6)) {
-				if (!this.autoAdvance2) {
+				if (!this.lastLineShown) {
 					this.animFrame2 += 1;
 				}
 				repaint();
@@ -12739,7 +12739,7 @@ final class GameCanvas extends FullCanvas {
 								return;
 							}
 							if (toggleRecord() == -1) {
-								this.dragIndex = this.keyCode;
+								this.returnScreen = this.keyCode;
 								this.keyCode = 80;
 							}
 							repaint();
@@ -12771,7 +12771,7 @@ final class GameCanvas extends FullCanvas {
 							}
 							repaint();
 						} else if (toggleRecord() == -1) {
-							this.dragIndex = this.keyCode;
+							this.returnScreen = this.keyCode;
 							this.keyCode = 80;
 						}
 						if (this.keyCode != 46) {
@@ -12868,7 +12868,7 @@ final class GameCanvas extends FullCanvas {
 			this.focusIndex = this.focusIndex == 0 ? 1 : 0;
 		} else if ((this.keyCode == -3) || ((this.keyCode == 42) && (this.focusIndex == 4) && (this.editing))) {
 			// drawLetterPicker changes the letter at the cursor on the next paint
-			this.flagV = key == 4;
+			this.upPressed = key == 4;
 			this.downPressed = key == 3;
 		} else if (this.keyCode == -7) {
 			this.counterValue -= step;

@@ -721,7 +721,7 @@ public class JobsTest {
 		press(FIRE);
 		assertEquals(-12, canvas.keyCode);
 		press(RIGHT);
-		assertEquals(1, canvas.statusA);
+		assertEquals(1, canvas.helpPage);
 		// on a fresh start, an unplayed season lists no honours, as after another club was shown
 		int[] fresh = Phone.screen();
 		canvas.activeBoard = 0;
