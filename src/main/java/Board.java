@@ -96,7 +96,7 @@ final class Board {
 		currentSide = (byte)(home == game.playerIndex ? 0 : 1);
 		teamId = game.playerIndex;
 		for (int s = 0; s < 2; ++s) {
-			Board2 club = game.boards[teams[s]];
+			Club club = game.boards[teams[s]];
 			if (teams[s] != game.playerIndex || club.lineup[0] == -1) {
 				club.fillUnits(teams[s] == game.playerIndex);
 			}

@@ -89,7 +89,7 @@ final class GameCanvas extends FullCanvas {
     int undoBase = 0;
     short[][] lookup = new short[3][2];
     int itemIndex = 0;
-    int activeBoard = -1;
+    int ownClub = -1;
     boolean advancingDays;
     boolean quickLinksShown;
     boolean overlayBackdrop = false;
@@ -178,7 +178,7 @@ final class GameCanvas extends FullCanvas {
     int lastIndex = -1;
     int currentOption = -1;
     int counterValue = 25;
-    int unitIndex = 0;
+    int shownClub = 0;
     int choiceOrder[] = new int[3];
     int aSlot = 0;
     int bSlot = 1;
@@ -197,7 +197,7 @@ final class GameCanvas extends FullCanvas {
     int lastCursorCard = -1;
     
     GameState gameState;
-    Board2[] boards;
+    Club[] boards;
     Board board;
 
     GameCanvas(CMMIDlet midlet) {
@@ -256,10 +256,10 @@ final class GameCanvas extends FullCanvas {
             return;
         }
         if (index == -2) {
-            // Valid only once activeBoard indexes boards; its initial -1 would throw
+            // Valid only once ownClub indexes boards; its initial -1 would throw
             // ArrayIndexOutOfBoundsException.
-            bgColor = boards[activeBoard].getBackgroundColor(activeBoard);
-            highlightColor = boards[activeBoard].getHighlightColor(activeBoard);
+            bgColor = boards[ownClub].getBackgroundColor(ownClub);
+            highlightColor = boards[ownClub].getHighlightColor(ownClub);
             return;
         }
 
@@ -394,13 +394,13 @@ final class GameCanvas extends FullCanvas {
             if (keyCode > -1 && keyCode != 2 && keyCode != 3 && (keyCode < 5 || keyCode >= 8) && keyCode != 20
                     && keyCode != 101) {
                 if (keyCode == 0) {
-                    // activeBoard stays -1 until this screen is first shown, then takes the
+                    // ownClub stays -1 until this screen is first shown, then takes the
                     // current player.
-                    if (activeBoard == -1) {
-                        activeBoard = gameState.playerIndex;
+                    if (ownClub == -1) {
+                        ownClub = gameState.playerIndex;
                     }
-                    titleText = gameState.nameOf(unitIndex, 0);
-                    applyColors(unitIndex);
+                    titleText = gameState.nameOf(shownClub, 0);
+                    applyColors(shownClub);
                     subtitleText = gameState.getPlayerName() + " " + gameState.playerSuffix;
                     drawMenu(graphics);
                     leftLabel = formatText(0, 21, 1);
@@ -416,17 +416,17 @@ final class GameCanvas extends FullCanvas {
                         backLabel = formatText(0, 21, 2);
                     }
                 } else if (keyCode == 1) {
-                    if (unitIndex == activeBoard) {
+                    if (shownClub == ownClub) {
                         titleText = formatText(0, 20, 4);
                     } else {
                         titleText = formatText(0, 20, 9);
                     }
                     subtitleText = "";
-                    applyColors(unitIndex);
+                    applyColors(shownClub);
                     statusText = "";
                     drawMenu(graphics);
                     leftLabel = formatText(0, 4, 0);
-                    if (activeBoard == unitIndex) {
+                    if (ownClub == shownClub) {
                         backLabel = formatText(0, 4, 1);
                     }
                 } else if (keyCode == 4) {
@@ -438,22 +438,22 @@ final class GameCanvas extends FullCanvas {
                     leftLabel = formatText(0, 4, 0);
                     backLabel = formatText(1, 5, 0);
                 } else if (keyCode == 8) {
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    titleText = gameState.nameOf(shownClub, 0);
                     // outside screen 17 this paint also writes the unit and its use count into
                     // gameState, so both are refreshed every time the screen is drawn. A count of
                     // 2 adds " F".
                     if (currentScreen == 17) {
                         subtitleText = "";
                     } else {
-                        resultCode = gameState.countUses(unitIndex, true);
-                        gameState.selectedUnit = unitIndex;
+                        resultCode = gameState.countUses(shownClub, true);
+                        gameState.selectedUnit = shownClub;
                         gameState.selectedCount = resultCode;
                         subtitleText = formatText(0, 28, 1) + resultCode + "/1";
                         if (resultCode == 2) {
                             subtitleText = subtitleText + " F";
                         }
                     }
-                    applyColors(unitIndex);
+                    applyColors(shownClub);
                     leftLabel = formatText(0, 4, 0);
                     backLabel = formatText(0, 21, 6);
                     drawMenu(graphics);
@@ -465,7 +465,7 @@ final class GameCanvas extends FullCanvas {
                         if (action < 3) {
                             centerSoftKey = centerSoftKey + "->";
                         }
-                    } else if (unitIndex != activeBoard) {
+                    } else if (shownClub != ownClub) {
                         centerSoftKey = formatText(0, 21, 17);
                     } else {
                         centerSoftKey = formatText(1, 6, 11);
@@ -489,31 +489,31 @@ final class GameCanvas extends FullCanvas {
                     // row still shows.
                     if (action == 0) {
                         minValue = 0;
-                        maxValue = boards[unitIndex].firstThreshold();
+                        maxValue = boards[shownClub].firstThreshold();
                         if (maxValue == -1) {
-                            maxValue = boards[unitIndex].secondThreshold();
+                            maxValue = boards[shownClub].secondThreshold();
                         }
                         if (maxValue == -1) {
-                            maxValue = boards[unitIndex].thirdThreshold();
+                            maxValue = boards[shownClub].thirdThreshold();
                         }
                         if (maxValue == 0) {
                             minValue = -1;
                         }
                     } else if (action == 1) {
-                        minValue = boards[unitIndex].firstThreshold();
-                        maxValue = boards[unitIndex].secondThreshold();
+                        minValue = boards[shownClub].firstThreshold();
+                        maxValue = boards[shownClub].secondThreshold();
                         if (maxValue == -1) {
-                            maxValue = boards[unitIndex].thirdThreshold();
+                            maxValue = boards[shownClub].thirdThreshold();
                         }
                     } else if (action == 2) {
-                        minValue = boards[unitIndex].secondThreshold();
-                        maxValue = boards[unitIndex].thirdThreshold();
+                        minValue = boards[shownClub].secondThreshold();
+                        maxValue = boards[shownClub].thirdThreshold();
                     } else if (action == 3) {
-                        minValue = boards[unitIndex].thirdThreshold();
-                        maxValue = boards[unitIndex].cardTotal;
+                        minValue = boards[shownClub].thirdThreshold();
+                        maxValue = boards[shownClub].cardTotal;
                     }
                     if (maxValue == -1) {
-                        maxValue = boards[unitIndex].cardTotal;
+                        maxValue = boards[shownClub].cardTotal;
                     }
                     visibleRows = maxValue - minValue;
                     if (actionSub == 3) {
@@ -522,52 +522,52 @@ final class GameCanvas extends FullCanvas {
                         drawRows(graphics, resultCode, 2, true);
                     }
                 } else if (keyCode == 9) {
-                    unitIndex = activeBoard;
-                    applyColors(unitIndex);
-                    titleText = formatText(0, 22, 1) + boards[activeBoard].freeCount() + formatText(0, 22, 2);
+                    shownClub = ownClub;
+                    applyColors(shownClub);
+                    titleText = formatText(0, 22, 1) + boards[ownClub].freeCount() + formatText(0, 22, 2);
                     subtitleText = gameState.getPlayerName() + " " + gameState.playerSuffix;
                     drawMenu(graphics);
                     int idx = 0;
                     // the slotTable column read follows column 1: 0 reads column 3, 1 reads column
                     // 4, anything else reads column 5.
-                    if (boards[activeBoard].events[itemIndex][1] == 0) {
-                        idx = boards[activeBoard].events[itemIndex][3];
-                    } else if (boards[activeBoard].events[itemIndex][1] == 1) {
-                        idx = boards[activeBoard].events[itemIndex][4];
+                    if (boards[ownClub].events[itemIndex][1] == 0) {
+                        idx = boards[ownClub].events[itemIndex][3];
+                    } else if (boards[ownClub].events[itemIndex][1] == 1) {
+                        idx = boards[ownClub].events[itemIndex][4];
                     } else {
-                        idx = boards[activeBoard].events[itemIndex][5];
+                        idx = boards[ownClub].events[itemIndex][5];
                     }
-                    if (boards[activeBoard].events[itemIndex][0] == 0
-                            && (boards[activeBoard].events[itemIndex][1] == 13
-                                    || boards[activeBoard].events[itemIndex][1] == 14)
-                            && boards[activeBoard].events[itemIndex][2] != 99) {
+                    if (boards[ownClub].events[itemIndex][0] == 0
+                            && (boards[ownClub].events[itemIndex][1] == 13
+                                    || boards[ownClub].events[itemIndex][1] == 14)
+                            && boards[ownClub].events[itemIndex][2] != 99) {
                         centerSoftKey = formatText(1, 4, 0);
-                    } else if (boards[activeBoard].events[itemIndex][2] == 99
-                            && boards[activeBoard].events[itemIndex][0] == 5
-                            && boards[activeBoard].events[itemIndex][1] == 16
-                            || boards[activeBoard].events[itemIndex][0] == 11
-                                    && (boards[activeBoard].events[itemIndex][1] == 0
-                                            || boards[activeBoard].events[itemIndex][1] == 28)) {
+                    } else if (boards[ownClub].events[itemIndex][2] == 99
+                            && boards[ownClub].events[itemIndex][0] == 5
+                            && boards[ownClub].events[itemIndex][1] == 16
+                            || boards[ownClub].events[itemIndex][0] == 11
+                                    && (boards[ownClub].events[itemIndex][1] == 0
+                                            || boards[ownClub].events[itemIndex][1] == 28)) {
                         centerSoftKey = formatText(0, 8, 0);
-                    } else if (boards[activeBoard].events[itemIndex][0] == 7
-                            && (boards[activeBoard].events[itemIndex][1] == 8
-                                    || boards[activeBoard].events[itemIndex][1] == 0
-                                    || boards[activeBoard].events[itemIndex][1] == 1)
-                            && boards[activeBoard].events[itemIndex][7] != 99) {
-                        if (boards[activeBoard].events[itemIndex][1] != 0) {
+                    } else if (boards[ownClub].events[itemIndex][0] == 7
+                            && (boards[ownClub].events[itemIndex][1] == 8
+                                    || boards[ownClub].events[itemIndex][1] == 0
+                                    || boards[ownClub].events[itemIndex][1] == 1)
+                            && boards[ownClub].events[itemIndex][7] != 99) {
+                        if (boards[ownClub].events[itemIndex][1] != 0) {
                             leftLabel = formatText(0, 21, 19);
                         }
                         if (focusIndex != -1) {
                             // idx2 bounds slotShift and is slotValues[0] / 10000, so 52000 gives
                             // 5. When column 1 is 0, the fixed 5100 is used instead.
-                            int idx2 = boards[unitIndex].values[0] / 10000;
-                            if (boards[activeBoard].events[itemIndex][1] == 0) {
+                            int idx2 = boards[shownClub].values[0] / 10000;
+                            if (boards[ownClub].events[itemIndex][1] == 0) {
                                 idx2 = 5100;
                                 leftLabel = formatText(0, 21, 14);
                             } else {
                                 backLabel = formatText(0, 12, 1);
                             }
-                            if (boards[activeBoard].events[itemIndex][1] != 0 || focusIndex == 2) {
+                            if (boards[ownClub].events[itemIndex][1] != 0 || focusIndex == 2) {
                                 centerSoftKey = formatText(0, 18, 0);
                                 // the left arrow shows while idx + slotShift is above 0. The right
                                 // arrow shows while idx + slotShift is 0 or less, or until
@@ -584,32 +584,32 @@ final class GameCanvas extends FullCanvas {
                             }
                         }
                     } else {
-                        if (boards[activeBoard].freeCount() >= 1 && (boards[activeBoard].events[itemIndex][0] != 7
-                                || boards[activeBoard].events[itemIndex][1] != 0)) {
-                            if (boards[activeBoard].events[itemIndex][1] == 9
-                                    && boards[activeBoard].events[itemIndex][0] == 5) {
+                        if (boards[ownClub].freeCount() >= 1 && (boards[ownClub].events[itemIndex][0] != 7
+                                || boards[ownClub].events[itemIndex][1] != 0)) {
+                            if (boards[ownClub].events[itemIndex][1] == 9
+                                    && boards[ownClub].events[itemIndex][0] == 5) {
                                 centerSoftKey = formatText(0, 21, 17);
                             }
-                            if (gameState.canSwap(activeBoard, itemIndex)
-                                    && boards[activeBoard].messageCount() - boards[activeBoard].freeCount() <= itemIndex + 1) {
+                            if (gameState.canSwap(ownClub, itemIndex)
+                                    && boards[ownClub].messageCount() - boards[ownClub].freeCount() <= itemIndex + 1) {
                                 backLabel = formatText(0, 21, 20);
                             } else {
                                 backLabel = formatText(0, 5, 0);
                             }
                         } else {
-                            if (boards[activeBoard].messageCount() > itemIndex + 1 || !isLastPage) {
-                                if (gameState.canSwap(activeBoard, itemIndex)
-                                        && boards[activeBoard].messageCount() - boards[activeBoard].freeCount() <= itemIndex + 1) {
+                            if (boards[ownClub].messageCount() > itemIndex + 1 || !isLastPage) {
+                                if (gameState.canSwap(ownClub, itemIndex)
+                                        && boards[ownClub].messageCount() - boards[ownClub].freeCount() <= itemIndex + 1) {
                                     leftLabel = formatText(0, 21, 20);
-                                } else if (boards[activeBoard].events[itemIndex][0] == 7
-                                        && boards[activeBoard].events[itemIndex][1] == 0) {
+                                } else if (boards[ownClub].events[itemIndex][0] == 7
+                                        && boards[ownClub].events[itemIndex][1] == 0) {
                                     if (focusIndex != -1) {
                                         leftLabel = formatText(0, 21, 14);
                                     }
-                                    if (boards[activeBoard].events[itemIndex][0] == 7
-                                            && boards[activeBoard].events[itemIndex][1] == 0
-                                            && boards[activeBoard].events[itemIndex][7] == 99) {
-                                        if (boards[activeBoard].freeCount() < 1) {
+                                    if (boards[ownClub].events[itemIndex][0] == 7
+                                            && boards[ownClub].events[itemIndex][1] == 0
+                                            && boards[ownClub].events[itemIndex][7] == 99) {
+                                        if (boards[ownClub].freeCount() < 1) {
                                             backLabel = formatText(0, 21, 7);
                                         } else {
                                             backLabel = formatText(0, 5, 0);
@@ -621,34 +621,34 @@ final class GameCanvas extends FullCanvas {
                             } else {
                                 leftLabel = formatText(0, 21, 7);
                             }
-                            if (boards[activeBoard].events[itemIndex][1] == 9
-                                    && boards[activeBoard].events[itemIndex][0] == 5) {
+                            if (boards[ownClub].events[itemIndex][1] == 9
+                                    && boards[ownClub].events[itemIndex][0] == 5) {
                                 centerSoftKey = formatText(0, 21, 17);
                             }
                         }
                         // on the last page, an item at or past the end of slotCount offers only a
                         // way back, and only if it is not item 0.
-                        if (boards[activeBoard].messageCount() <= itemIndex + 1 && isLastPage) {
+                        if (boards[ownClub].messageCount() <= itemIndex + 1 && isLastPage) {
                             if (itemIndex > 0) {
                                 centerSoftKey = "<-" + formatText(0, 17, 0);
                             }
-                        } else if ((!gameState.canSwap(activeBoard, itemIndex) || boards[activeBoard].messageCount() <= 1
-                                || boards[activeBoard].messageCount() - boards[activeBoard].freeCount() > itemIndex + 1)
-                                && boards[activeBoard].messageCount() > 1
-                                && boards[activeBoard].messageCount() - boards[activeBoard].freeCount() != 1) {
-                            if (boards[activeBoard].events[itemIndex][1] == 9
-                                    && boards[activeBoard].events[itemIndex][0] == 5) {
+                        } else if ((!gameState.canSwap(ownClub, itemIndex) || boards[ownClub].messageCount() <= 1
+                                || boards[ownClub].messageCount() - boards[ownClub].freeCount() > itemIndex + 1)
+                                && boards[ownClub].messageCount() > 1
+                                && boards[ownClub].messageCount() - boards[ownClub].freeCount() != 1) {
+                            if (boards[ownClub].events[itemIndex][1] == 9
+                                    && boards[ownClub].events[itemIndex][0] == 5) {
                                 // counting used slots as slotCount - freeCount, the last used item
                                 // gets only a left arrow and item 0 only a right one. Items in
                                 // between get both.
-                                if (boards[activeBoard].messageCount() - 1 - boards[activeBoard].freeCount() == itemIndex) {
+                                if (boards[ownClub].messageCount() - 1 - boards[ownClub].freeCount() == itemIndex) {
                                     centerSoftKey = "<-" + centerSoftKey;
                                 } else if (itemIndex == 0) {
                                     centerSoftKey = centerSoftKey + "->";
                                 } else {
                                     centerSoftKey = "<-" + centerSoftKey + "->";
                                 }
-                            } else if (boards[activeBoard].messageCount() - 1 - boards[activeBoard].freeCount() == itemIndex) {
+                            } else if (boards[ownClub].messageCount() - 1 - boards[ownClub].freeCount() == itemIndex) {
                                 centerSoftKey = "<-" + formatText(0, 17, 0);
                             } else if (itemIndex == 0) {
                                 centerSoftKey = formatText(0, 17, 0) + "->";
@@ -664,8 +664,8 @@ final class GameCanvas extends FullCanvas {
                     statusText = formatText(1, 6, 13);
                     if (leftLabel.compareTo(statusText) != 0 && centerSoftKey.compareTo(statusText) != 0
                             && backLabel.compareTo(statusText) != 0
-                            && GameState.targetIndex(boards[activeBoard].events[itemIndex][0],
-                                    boards[activeBoard].events[itemIndex][1]) != -1) {
+                            && GameState.targetIndex(boards[ownClub].events[itemIndex][0],
+                                    boards[ownClub].events[itemIndex][1]) != -1) {
                         if (backLabel.compareTo("") == 0) {
                             backLabel = statusText;
                         } else if (leftLabel.compareTo("") == 0) {
@@ -676,8 +676,8 @@ final class GameCanvas extends FullCanvas {
                     }
                     drawPanel(graphics);
                 } else if (keyCode == 10) {
-                    applyColors(unitIndex);
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    applyColors(shownClub);
+                    titleText = gameState.nameOf(shownClub, 0);
                     subtitleText = formatText(1, 7, 0);
                     drawMenu(graphics);
                     resultCode = rowY;
@@ -722,16 +722,16 @@ final class GameCanvas extends FullCanvas {
                     drawRows(graphics, 6, 2, true);
                 } else if (keyCode == 11) {
                     leftLabel = formatText(0, 4, 0);
-                    if (unitIndex == activeBoard) {
+                    if (shownClub == ownClub) {
                         backLabel = formatText(1, 11, 5);
                     } else {
                         backLabel = "";
                     }
                     centerSoftKey = "<-" + formatText(0, 21, 8) + "->";
-                    titleText = gameState.nameOf(unitIndex, 0) + " " + formatText(0, 20, 8);
+                    titleText = gameState.nameOf(shownClub, 0) + " " + formatText(0, 20, 8);
                     subtitleText = formatText(0, 22, 8) + gameState.getRoleName(gameState.selectedPlayer) + " "
                             + gameState.playerSuffix;
-                    applyColors(unitIndex);
+                    applyColors(shownClub);
                     statusText = "";
                     drawMenu(graphics);
                     // the status line is set after the first drawMenu, so drawMenu runs again to
@@ -746,26 +746,26 @@ final class GameCanvas extends FullCanvas {
                     drawMenu(graphics);
                     statusText = "";
                 } else if (keyCode == 12) {
-                    applyColors(unitIndex);
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    applyColors(shownClub);
+                    titleText = gameState.nameOf(shownClub, 0);
                     subtitleText = formatText(0, 20, 9);
                     drawMenu(graphics);
                     drawDetails(graphics);
                     leftLabel = formatText(0, 4, 0);
-                    if (unitIndex == activeBoard) {
+                    if (shownClub == ownClub) {
                         backLabel = formatText(0, 4, 7);
                     }
                 } else if (keyCode == 13) {
-                    applyColors(unitIndex);
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    applyColors(shownClub);
+                    titleText = gameState.nameOf(shownClub, 0);
                     subtitleText = formatText(1, 12, 4);
                     drawMenu(graphics);
                     drawSelectionBox(graphics);
                     leftLabel = formatText(0, 4, 0);
                     backLabel = formatText(0, 4, 6);
                 } else if (keyCode == 14) {
-                    applyColors(unitIndex);
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    applyColors(shownClub);
+                    titleText = gameState.nameOf(shownClub, 0);
                     subtitleText = formatText(0, 20, 11);
                     drawMenu(graphics);
                     drawTeamSelection(graphics);
@@ -895,15 +895,15 @@ final class GameCanvas extends FullCanvas {
                     // mode is 50. The same test recurs three times below and all copies have to
                     // change together.
                     if (currentScreen != 9 && currentScreen != 61 || mode == 50) {
-                        applyColors(unitIndex);
-                        titleText = gameState.nameOf(unitIndex, 0);
+                        applyColors(shownClub);
+                        titleText = gameState.nameOf(shownClub, 0);
                         statusText = "";
                         if (action != 0 && action != 4) {
                             if (action == 1) {
                                 if (mode == 50) {
                                     resultCode = board.kits[board.currentSide];
                                 } else {
-                                    resultCode = boards[unitIndex].kit;
+                                    resultCode = boards[shownClub].kit;
                                 }
                                 subtitleText = gameState.formatValue(2, 7, resultCode);
                             }
@@ -920,7 +920,7 @@ final class GameCanvas extends FullCanvas {
                             } else if (mode == 50) {
                                 resultCode = board.kinds[board.currentSide];
                             } else {
-                                resultCode = boards[unitIndex].formation;
+                                resultCode = boards[shownClub].formation;
                             }
                             // levelCode packs two values. Divided by 3 it picks the text, and the
                             // remainder adds a suffix: 1 gives "D", 2 gives "A", 0 adds nothing.
@@ -931,12 +931,12 @@ final class GameCanvas extends FullCanvas {
                             } else if (resultCode % 3 == 2) {
                                 subtitleText = subtitleText + "A";
                             }
-                            if (action == 0 && unitIndex == activeBoard) {
+                            if (action == 0 && shownClub == ownClub) {
                                 subtitleText = subtitleText + " - " + formatText(0, 24, 0);
                             }
                         }
                         subtitleText = formatText(1, 11, action + 1) + ": " + subtitleText;
-                        if ((action == 2 || action == 3) && unitIndex == activeBoard) {
+                        if ((action == 2 || action == 3) && shownClub == ownClub) {
                             subtitleText = subtitleText + formatText(0, 24, 0);
                         }
                         // action -1 replaces the subtitle with a page counter out of three.
@@ -956,21 +956,21 @@ final class GameCanvas extends FullCanvas {
                         if (mode == 50) {
                             resultCode = board.styles[board.currentSide];
                         } else {
-                            resultCode = boards[unitIndex].style;
+                            resultCode = boards[shownClub].style;
                         }
                         subtitleText = formatText(1, 11, action + 1) + ": " + gameState.formatValue(2, 8, resultCode);
                     } else if (action == 3) {
                         if (mode == 50) {
                             resultCode = board.tactics[board.currentSide];
                         } else {
-                            resultCode = boards[unitIndex].tactic;
+                            resultCode = boards[shownClub].tactic;
                         }
                         subtitleText = formatText(1, 11, action + 1) + ": " + gameState.formatValue(2, 9, resultCode);
                     }
                     if (currentScreen != 9 && currentScreen != 61 || mode == 50) {
                         // && binds tighter than ||. The labels below apply to action 0 on the
                         // active board, or to action -1 once something is focused.
-                        if (activeBoard == unitIndex && action == 0 || action == -1 && focusIndex != -1) {
+                        if (ownClub == shownClub && action == 0 || action == -1 && focusIndex != -1) {
                             if (focusIndex == -1 && mode == 50 && action == 0 || careerOver && mode != 50) {
                                 centerSoftKey = formatText(0, 17, 0);
                             } else if (focusIndex == -1) {
@@ -978,7 +978,7 @@ final class GameCanvas extends FullCanvas {
                                 // setting idx2 to 100 ends the loop on the first match, as long as
                                 // board.count is at most 101.
                                 for (int idx2 = 0; idx2 < board.slotCount; idx2++) {
-                                    if (boards[unitIndex].lineup[idx2] != -1) {
+                                    if (boards[shownClub].lineup[idx2] != -1) {
                                         hasItems = true;
                                         idx2 = 100;
                                     }
@@ -1003,7 +1003,7 @@ final class GameCanvas extends FullCanvas {
                     // -1. They are left off while action 0 of the active board, or action -1, has
                     // focus.
                     if (currentScreen != 9 && currentScreen != 61 || mode == 50 || slotDetails[0][0] == -1) {
-                        if ((action != 0 || activeBoard != unitIndex || focusIndex == -1)
+                        if ((action != 0 || ownClub != shownClub || focusIndex == -1)
                                 && (action != -1 || focusIndex == -1)) {
                             // lastCursor and maxCursor bound the pages. The first page gets only a
                             // right arrow and the last only a left one.
@@ -1019,9 +1019,9 @@ final class GameCanvas extends FullCanvas {
                         centerSoftKey = formatText(1, 6, 13);
                     }
                     if (currentScreen != 9 && currentScreen != 61 || mode == 50) {
-                        if (unitIndex == activeBoard && action > 0 && action < 4 && mode != 50 && !careerOver) {
+                        if (shownClub == ownClub && action > 0 && action < 4 && mode != 50 && !careerOver) {
                             backLabel = formatText(0, 21, 15);
-                        } else if (activeBoard == unitIndex && !careerOver) {
+                        } else if (ownClub == shownClub && !careerOver) {
                             if (action == 0) {
                                 if (focusIndex != -1) {
                                     backLabel = formatText(0, 17, 6);
@@ -1077,9 +1077,9 @@ final class GameCanvas extends FullCanvas {
                     drawMenu(graphics);
                     drawInfoPanel(graphics);
                 } else if (keyCode == 24 || keyCode == 93) {
-                    unitIndex = activeBoard;
-                    applyColors(unitIndex);
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    shownClub = ownClub;
+                    applyColors(shownClub);
+                    titleText = gameState.nameOf(shownClub, 0);
                     leftLabel = formatText(0, 4, 0);
                     if (keyCode == 24) {
                         backLabel = formatText(0, 28, 4);
@@ -1111,16 +1111,16 @@ final class GameCanvas extends FullCanvas {
                         drawRows(graphics, 27, 4, true);
                     }
                 } else if (keyCode >= 25 && keyCode <= 32) {
-                    // these screens show the highlighted unit, so unitIndex is replaced before
+                    // these screens show the highlighted unit, so shownClub is replaced before
                     // anything is read from it.
                     if (currentScreen == 45 || currentScreen == 46 || currentScreen == 41 || currentScreen == 91) {
-                        unitIndex = highlightedIndex;
+                        shownClub = highlightedIndex;
                     }
-                    applyColors(unitIndex);
-                    titleText = buildLabel(1, unitIndex, cardIndex, width - width / 8, true);
+                    applyColors(shownClub);
+                    titleText = buildLabel(1, shownClub, cardIndex, width - width / 8, true);
                     // indexOfValue gives a 0-based position or -1. A found position is shown
                     // 1-based, so 0 becomes "1. ".
-                    resultCode = indexOfValue(unitIndex, boards[unitIndex].slotAt(cardIndex));
+                    resultCode = indexOfValue(shownClub, boards[shownClub].slotAt(cardIndex));
                     if (resultCode != -1) {
                         titleText = "" + (resultCode + 1) + ". " + titleText;
                     }
@@ -1130,13 +1130,13 @@ final class GameCanvas extends FullCanvas {
                         titleText = titleText + formatText(1, 19, 6);
                     }
                     subtitleText = "( " + formatText(1, 14, 8) + " "
-                            + gameState.getField(boards[unitIndex].slotAt(cardIndex), 2) + "," + formatText(1, 19, 1);
+                            + gameState.getField(boards[shownClub].slotAt(cardIndex), 2) + "," + formatText(1, 19, 1);
                     // units below 20 show a slot value, and units from 20 up show a cost label.
                     // This is the same split at 20 used by the highlightedIndex tests.
-                    if (unitIndex < 20) {
-                        subtitleText = subtitleText + gameState.getField(boards[unitIndex].slotAt(cardIndex), 30) + " )";
+                    if (shownClub < 20) {
+                        subtitleText = subtitleText + gameState.getField(boards[shownClub].slotAt(cardIndex), 30) + " )";
                     } else {
-                        subtitleText = subtitleText + gameState.positionText(boards[unitIndex].slotAt(cardIndex)) + " )";
+                        subtitleText = subtitleText + gameState.positionText(boards[shownClub].slotAt(cardIndex)) + " )";
                     }
                     leftLabel = formatText(0, 4, 0);
                     if (keyCode == 25 || keyCode == 26 || keyCode == 28) {
@@ -1144,13 +1144,13 @@ final class GameCanvas extends FullCanvas {
                     }
                     if (!careerOver && mode != 50) {
                         if (keyCode == 27) {
-                            if (unitIndex == activeBoard) {
-                                if (gameState.statValue(boards[unitIndex].slotAt(cardIndex), 35, unitIndex, 6) == 1) {
+                            if (shownClub == ownClub) {
+                                if (gameState.statValue(boards[shownClub].slotAt(cardIndex), 35, shownClub, 6) == 1) {
                                     backLabel = formatText(6, 1, 4);
                                 } else {
                                     backLabel = formatText(6, 0, 4);
                                 }
-                            } else if (gameState.findInTeam(boards[unitIndex].slotAt(cardIndex), activeBoard) != -1) {
+                            } else if (gameState.findInTeam(boards[shownClub].slotAt(cardIndex), ownClub) != -1) {
                                 backLabel = formatText(0, 4, 3);
                             } else {
                                 backLabel = formatText(0, 4, 2);
@@ -1167,17 +1167,17 @@ final class GameCanvas extends FullCanvas {
                 } else if (keyCode == 40) {
                     titleText = formatText(0, 20, 5);
                     statusText = "";
-                    applyColors(unitIndex);
+                    applyColors(shownClub);
                     subtitleText = formatText(1, 21, 12) + " " + currencySymbol() + ""
-                            + gameState.formatNumber(boards[activeBoard].values[0], 1);
+                            + gameState.formatNumber(boards[ownClub].values[0], 1);
                     drawMenu(graphics);
                     leftLabel = formatText(0, 4, 0);
                     backLabel = formatText(0, 4, 2);
                 } else if (keyCode == 42) {
                     titleText = formatText(0, 20, 25);
                     subtitleText = formatText(1, 21, 12) + " " + currencySymbol() + ""
-                            + gameState.formatNumber(boards[activeBoard].values[0], 1);
-                    applyColors(unitIndex);
+                            + gameState.formatNumber(boards[ownClub].values[0], 1);
+                    applyColors(shownClub);
                     statusText = "";
                     drawMenu(graphics);
                     visibleRows = 1;
@@ -1225,7 +1225,7 @@ final class GameCanvas extends FullCanvas {
                     }
                 } else if (keyCode == 43 || keyCode == 44 || keyCode == 41 || keyCode == 45 || keyCode == 46) {
                     subtitleText = formatText(1, 21, 12) + " " + currencySymbol() + ""
-                            + gameState.formatNumber(boards[activeBoard].values[0], 1);
+                            + gameState.formatNumber(boards[ownClub].values[0], 1);
                     if (keyCode == 41) {
                         titleText = formatText(0, 20, 24);
                     } else if (keyCode == 43) {
@@ -1240,7 +1240,7 @@ final class GameCanvas extends FullCanvas {
                     if (keyCode != 45 && keyCode != 46) {
                         applyColors(-1);
                     } else {
-                        applyColors(unitIndex);
+                        applyColors(shownClub);
                     }
                     statusText = "";
                     drawMenu(graphics);
@@ -1268,7 +1268,7 @@ final class GameCanvas extends FullCanvas {
                     if (keyCode == 46 || keyCode == 45) {
                         // 45 and 46 set the shown unit back to the active board only after their
                         // rows are drawn.
-                        unitIndex = activeBoard;
+                        shownClub = ownClub;
                     }
                     leftLabel = formatText(0, 4, 0);
                     // when focused on a unit of 20 or above, the back key offers one of two
@@ -1277,7 +1277,7 @@ final class GameCanvas extends FullCanvas {
                     // unit leaves it empty.
                     if (focusIndex != -1 && (highlightedIndex >= 20 || highlightedIndex < 0)) {
                         if (focusIndex != -1 && highlightedIndex > 19 && gameState
-                                .checkTransfer(boards[highlightedIndex].slotAt(cardIndex), activeBoard) == -1) {
+                                .checkTransfer(boards[highlightedIndex].slotAt(cardIndex), ownClub) == -1) {
                             backLabel = formatText(0, 21, 18);
                         } else if (focusIndex != -1 && highlightedIndex > 19) {
                             backLabel = formatText(0, 21, 19);
@@ -1331,7 +1331,7 @@ final class GameCanvas extends FullCanvas {
                     } else if (highlightedIndex > -1) {
                         if (highlightedIndex < 20) {
                             centerSoftKey = formatText(1, 6, 13);
-                        } else if (gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), activeBoard) != -1) {
+                        } else if (gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), ownClub) != -1) {
                             centerSoftKey = formatText(0, 4, 3);
                         } else {
                             centerSoftKey = formatText(0, 4, 2);
@@ -1347,7 +1347,7 @@ final class GameCanvas extends FullCanvas {
                         titleText = formatText(0, 20, 27);
                     }
                     subtitleText = formatText(1, 21, 12) + " " + currencySymbol() + ""
-                            + gameState.formatNumber(boards[activeBoard].values[0], 1);
+                            + gameState.formatNumber(boards[ownClub].values[0], 1);
                     applyColors(-1);
                     statusText = "";
                     drawMenu(graphics);
@@ -1357,8 +1357,8 @@ final class GameCanvas extends FullCanvas {
                         applyColors(-1);
                         titleText = formatText(0, 20, 5);
                     } else {
-                        applyColors(unitIndex);
-                        titleText = gameState.nameOf(unitIndex, 0);
+                        applyColors(shownClub);
+                        titleText = gameState.nameOf(shownClub, 0);
                     }
                     subtitleText = formatText(0, 4, 6);
                     if (action == 2) {
@@ -1428,7 +1428,7 @@ final class GameCanvas extends FullCanvas {
                             } else if (action == 2) {
                                 text = buildLabel(0, gameState.pairs[resultCode][2], gameState.pairs[resultCode][1],
                                         width / 2 - width / 35 - width / 11, false);
-                                if (gameState.pairs[resultCode][0] == unitIndex) {
+                                if (gameState.pairs[resultCode][0] == shownClub) {
                                     text1 = clipText(gameState.pairs[resultCode][2], width / 2 - width / 5);
                                 } else {
                                     text1 = clipText(gameState.pairs[resultCode][0], width / 2 - width / 5);
@@ -1439,10 +1439,10 @@ final class GameCanvas extends FullCanvas {
                             // shown unit matches a column picked by the action: entries column 1
                             // for action 0, entries column 2 for action 1, pairs column 0 or 2 for
                             // action 2.
-                            if (currentScreen == 40 || action == 0 && gameState.entries[resultCode][1] == unitIndex
-                                    || action == 1 && gameState.entries[resultCode][2] == unitIndex
-                                    || action == 2 && gameState.pairs[resultCode][0] == unitIndex
-                                    || action == 2 && gameState.pairs[resultCode][2] == unitIndex) {
+                            if (currentScreen == 40 || action == 0 && gameState.entries[resultCode][1] == shownClub
+                                    || action == 1 && gameState.entries[resultCode][2] == shownClub
+                                    || action == 2 && gameState.pairs[resultCode][0] == shownClub
+                                    || action == 2 && gameState.pairs[resultCode][2] == shownClub) {
                                 animStep2++;
                                 if (animStep2 > animFrame2) {
                                     drawColoredText(graphics, -3, 0, text, margin, rowY);
@@ -1466,11 +1466,11 @@ final class GameCanvas extends FullCanvas {
                     if (currentScreen != 40) {
                         if (action == 0) {
                             drawColoredText(graphics, -3, 1, formatText(1, 21, 9), -11, rowY);
-                            statusText = "" + currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getStat(5), 1);
+                            statusText = "" + currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getStat(5), 1);
                             drawColoredText(graphics, -7, 0, statusText, -12, rowY);
                         } else if (action == 1) {
                             drawColoredText(graphics, -3, 1, formatText(1, 21, 4), -11, rowY);
-                            statusText = "" + currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getStat(2), 1);
+                            statusText = "" + currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getStat(2), 1);
                             drawColoredText(graphics, -8, 0, statusText, -12, rowY);
                         }
                     }
@@ -1572,22 +1572,22 @@ final class GameCanvas extends FullCanvas {
                         drawColoredText(graphics, -3, focusIndex == 0 ? 0 : 1, formatText(0, 3, 0), -12, height / 3 + height / 9);
                     }
                 } else if (keyCode == 70) {
-                    if (activeBoard == unitIndex) {
+                    if (ownClub == shownClub) {
                         titleText = "" + gameState.titleCode;
                     } else {
-                        titleText = gameState.teamInfo(boards[unitIndex].teamId, 0, unitIndex);
+                        titleText = gameState.teamInfo(boards[shownClub].teamId, 0, shownClub);
                     }
-                    subtitleText = formatText(1, 14, 20) + " " + fixtureByTeam(boards[unitIndex].teamId) + "/12";
-                    applyColors(unitIndex);
+                    subtitleText = formatText(1, 14, 20) + " " + fixtureByTeam(boards[shownClub].teamId) + "/12";
+                    applyColors(shownClub);
                     statusText = "";
                     leftLabel = formatText(0, 4, 0);
-                    if (activeBoard == unitIndex) {
+                    if (ownClub == shownClub) {
                         backLabel = formatText(0, 5, 5);
                     }
                     drawMenu(graphics);
                     drawSelectionGrid(graphics);
                     // the nav button and help text show only on the own board while dirty is set.
-                    if (dirty && activeBoard == unitIndex) {
+                    if (dirty && ownClub == shownClub) {
                         drawNavButton(graphics, width / 2, height / 2 - height / 22, width / 2 - width / 20,
                                 height / 4, 45, false);
                         // cursorSlot 0 to 11 is mapped onto a fixed reordering of 0 to 11 before
@@ -1638,13 +1638,13 @@ final class GameCanvas extends FullCanvas {
                     }
                 } else if (keyCode == 71 || keyCode == 49) {
                     if (keyCode == 49) {
-                        titleText = gameState.nameOf(unitIndex, 0);
+                        titleText = gameState.nameOf(shownClub, 0);
                         subtitleText = formatText(0, 4, 7);
                     } else {
-                        titleText = buildLabel(1, unitIndex, cardIndex, width - width / 8, true);
+                        titleText = buildLabel(1, shownClub, cardIndex, width - width / 8, true);
                         subtitleText = "";
                     }
-                    applyColors(unitIndex);
+                    applyColors(shownClub);
                     statusText = "";
                     drawMenu(graphics);
                     leftLabel = formatText(0, 4, 0);
@@ -1658,25 +1658,25 @@ final class GameCanvas extends FullCanvas {
                     // On one row it is raised to 1 or 3 and lowered again after drawing, so only
                     // that row uses the alternate wording.
                     int idx = 0;
-                    if (gameState.playerIndex != unitIndex) {
+                    if (gameState.playerIndex != shownClub) {
                         idx = 2;
                     }
                     resultCode = 0;
                     while (resultCode < 6) {
                         if (keyCode == 71) {
                             if (idx == 2) {
-                                if (gameState.checkTransfer(boards[unitIndex].slotAt(cardIndex), activeBoard) != -1
+                                if (gameState.checkTransfer(boards[shownClub].slotAt(cardIndex), ownClub) != -1
                                         && resultCode == 2
-                                        || gameState.findInTeam(boards[unitIndex].slotAt(cardIndex), activeBoard) != -1
+                                        || gameState.findInTeam(boards[shownClub].slotAt(cardIndex), ownClub) != -1
                                                 && resultCode == 0) {
                                     idx = 3;
                                 }
                             } else if (idx == 0) {
-                                if (gameState.statValue(boards[unitIndex].slotAt(cardIndex), 35, unitIndex, 6) == 1
+                                if (gameState.statValue(boards[shownClub].slotAt(cardIndex), 35, shownClub, 6) == 1
                                         && resultCode == 4) {
                                     idx = 1;
                                 }
-                                if (gameState.isSelected(boards[unitIndex].slotAt(cardIndex)) && resultCode == 1) {
+                                if (gameState.isSelected(boards[shownClub].slotAt(cardIndex)) && resultCode == 1) {
                                     idx = 1;
                                 }
                             }
@@ -1798,7 +1798,7 @@ final class GameCanvas extends FullCanvas {
                     if (focusIndex != -1 && highlightedIndex > -1) {
                         if (highlightedIndex < 20) {
                             centerSoftKey = formatText(1, 6, 13);
-                        } else if (gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), activeBoard) != -1) {
+                        } else if (gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), ownClub) != -1) {
                             centerSoftKey = formatText(0, 4, 3);
                         } else {
                             centerSoftKey = formatText(0, 4, 2);
@@ -1806,7 +1806,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     if (focusIndex != -1 && (highlightedIndex >= 20 || highlightedIndex < 0)) {
                         if (focusIndex != -1 && highlightedIndex > 19 && gameState
-                                .checkTransfer(boards[highlightedIndex].slotAt(cardIndex), activeBoard) == -1) {
+                                .checkTransfer(boards[highlightedIndex].slotAt(cardIndex), ownClub) == -1) {
                             backLabel = formatText(0, 21, 18);
                         } else if (focusIndex != -1 && highlightedIndex > 19) {
                             backLabel = formatText(0, 21, 19);
@@ -1852,7 +1852,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     drawRows(graphics, Math.abs(gameState.lengthOf(gameState.selectedPlayer)), row, true);
                 } else if (keyCode == 94) {
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    titleText = gameState.nameOf(shownClub, 0);
                     subtitleText = "";
                     applyColors(-2);
                     statusText = "";
@@ -1865,7 +1865,7 @@ final class GameCanvas extends FullCanvas {
                     subtitleText = "" + (gameState.board.substitutionCount(board.currentSide) - undoBase) + formatText(1, 24, 1);
                     drawFooter(graphics);
                 } else if (keyCode == 95) {
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    titleText = gameState.nameOf(shownClub, 0);
                     subtitleText = "";
                     applyColors(-2);
                     statusText = "";
@@ -1885,7 +1885,7 @@ final class GameCanvas extends FullCanvas {
                         subtitleText = formatText(1, 26, 0);
                     } else {
                         subtitleText = formatText(1, 27, 0);
-                        if (gameState.checkEnding(activeBoard, false) == 0) {
+                        if (gameState.checkEnding(ownClub, false) == 0) {
                             backLabel = formatText(0, 28, 3);
                         } else {
                             backLabel = formatText(0, 5, 0);
@@ -1895,7 +1895,7 @@ final class GameCanvas extends FullCanvas {
                     if (modeCode == -3) {
                         rowY = rowY + 4;
                         optionReady = true;
-                        resultCode = boards[activeBoard].lineup[aSlot];
+                        resultCode = boards[ownClub].lineup[aSlot];
                         backLabel = formatText(0, 21, 14);
                         currentLevel = resultCode;
                         statusText = gameState.getField(resultCode, 0) + " " + gameState.getField(resultCode, 1);
@@ -1918,7 +1918,7 @@ final class GameCanvas extends FullCanvas {
                     subtitleText = formatText(0, 15, 1);
                     drawFooter(graphics);
                 } else if (keyCode == 97) {
-                    titleText = gameState.nameOf(unitIndex, 0);
+                    titleText = gameState.nameOf(shownClub, 0);
                     subtitleText = "";
                     applyColors(-2);
                     statusText = "";
@@ -1931,7 +1931,7 @@ final class GameCanvas extends FullCanvas {
                     drawFooter(graphics);
                 } else if (keyCode == 98) {
                     applyColors(-2);
-                    titleText = gameState.teamInfo(boards[activeBoard].teamId, 0, activeBoard);
+                    titleText = gameState.teamInfo(boards[ownClub].teamId, 0, ownClub);
                     subtitleText = formatText(0, 27, 1);
                     drawMenu(graphics);
                     leftLabel = formatText(0, 27, 2);
@@ -1939,7 +1939,7 @@ final class GameCanvas extends FullCanvas {
                     drawTeamOverview(graphics);
                 } else if (keyCode == 99) {
                     applyColors(-2);
-                    titleText = gameState.nameOf(activeBoard, 0);
+                    titleText = gameState.nameOf(ownClub, 0);
                     subtitleText = formatText(0, 11, 0);
                     drawMenu(graphics);
                     leftLabel = formatText(0, 4, 0);
@@ -1953,8 +1953,8 @@ final class GameCanvas extends FullCanvas {
                     }
                     drawFooter(graphics);
                 } else if (keyCode == 100) {
-                    applyColors(unitIndex);
-                    titleText = buildLabel(1, unitIndex, cardIndex, width - width / 8, true);
+                    applyColors(shownClub);
+                    titleText = buildLabel(1, shownClub, cardIndex, width - width / 8, true);
                     subtitleText = "";
                     statusText = "";
                     drawMenu(graphics);
@@ -1964,7 +1964,7 @@ final class GameCanvas extends FullCanvas {
                     resultCode = 0;
                     // on the own board, slots 0 and 1 both read text 2 and slots 4 and 5 both read
                     // text 5. Other boards read 1 + cursorSlot from group 26.
-                    if (unitIndex == activeBoard) {
+                    if (shownClub == ownClub) {
                         if (cursorSlot == 0) {
                             resultCode = 1;
                         } else if (cursorSlot == 5) {
@@ -2233,13 +2233,13 @@ final class GameCanvas extends FullCanvas {
                         centerSoftKey = "<-" + formatText(0, 22, 7) + "->";
                         drawColoredText(graphics, -1, 1, formatText(1, 4, 0) + " " + formatText(0, 24, 0) + ":",
                                 margin, rowY);
-                        short slot0 = boards[unitIndex].slotAt(aSlot);
+                        short slot0 = boards[shownClub].slotAt(aSlot);
                         drawColoredText(graphics, -1, 1, formatText(1, 2, 0), -10, height / 2 - height / 13);
-                        String text = buildLabel(1, unitIndex, slot0, width - width / 8, false);
+                        String text = buildLabel(1, shownClub, slot0, width - width / 8, false);
                         drawColoredText(graphics, -1, 0, text, -10, height / 2);
-                        short slot1 = boards[unitIndex].slotAt(bSlot);
+                        short slot1 = boards[shownClub].slotAt(bSlot);
                         drawColoredText(graphics, -1, 1, formatText(1, 3, 0), -10, height / 2 + height / 8);
-                        String text1 = buildLabel(1, unitIndex, slot1, width - width / 8, false);
+                        String text1 = buildLabel(1, shownClub, slot1, width - width / 8, false);
                         drawColoredText(graphics, -1, 0, text1, -10, height / 2 + height / 5);
                         graphics.setColor(15659509);
                         // the frame goes around whichever of the two labels topSelected marks,
@@ -2257,17 +2257,17 @@ final class GameCanvas extends FullCanvas {
                         drawMenu(graphics);
                         drawColoredText(graphics, -1, 1, formatText(1, 1, 0) + formatText(0, 24, 0) + ":", margin,
                                 rowY);
-                        // unitIndex wraps: any negative value becomes the last unit and unitCount
+                        // shownClub wraps: any negative value becomes the last unit and unitCount
                         // becomes 0. unitCount must be above 0, or the remainder throws
                         // ArithmeticException.
-                        if (unitIndex < 0) {
-                            unitIndex = gameState.unitCount - 1;
+                        if (shownClub < 0) {
+                            shownClub = gameState.unitCount - 1;
                         }
-                        unitIndex %= gameState.unitCount;
-                        String text = gameState.nameOf(unitIndex, 0);
+                        shownClub %= gameState.unitCount;
+                        String text = gameState.nameOf(shownClub, 0);
                         int nameWidth = measureText(1, text);
-                        drawSwatch(graphics, unitIndex, width / 2 - nameWidth / 2 - 46, height / 2);
-                        drawSwatch(graphics, unitIndex, width / 2 + nameWidth / 2 + 18, height / 2);
+                        drawSwatch(graphics, shownClub, width / 2 - nameWidth / 2 - 46, height / 2);
+                        drawSwatch(graphics, shownClub, width / 2 + nameWidth / 2 + 18, height / 2);
                         drawColoredText(graphics, -1, 1, text, -10, height / 2);
                         graphics.setColor(15659509);
                         graphics.drawRect(0, height / 2 - 2, width - 1, height / 15 + 4);
@@ -2425,14 +2425,14 @@ final class GameCanvas extends FullCanvas {
                 gameState.startTurn();
                 isLastPage = false;
                 gameState.advance();
-            } while (daysAdvanced < 3 && boards[activeBoard].freeCount() < 1 && !gameState.eventPending
+            } while (daysAdvanced < 3 && boards[ownClub].freeCount() < 1 && !gameState.eventPending
                     && gameState.endingType == 0);
             // the flags are cleared and screen 0 is chosen before repaint, so the next paint draws
             // the turn screen instead of entering this loop again. daysAdvanced doubles as the turn
             // counter and goes back to 0 here.
             advancingDays = false;
             keyCode = 0;
-            unitIndex = activeBoard;
+            shownClub = ownClub;
             currentScreen = 0;
             daysAdvanced = 0;
             repaint();
@@ -2460,10 +2460,10 @@ final class GameCanvas extends FullCanvas {
         margin = margin + margin / 2 + drawColoredText(graphics, -3, 1, formatText(0, 10, 12), margin, rowY);
         String s1;
         if ((s1 = gameState.nextToken(s)) != "") {
-            // The first field is a team index. It is stored in activeBoard before buildHonoursText
+            // The first field is a team index. It is stored in ownClub before buildHonoursText
             // runs, because honours are matched against it. A non-numeric field throws
             // NumberFormatException.
-            activeBoard = Integer.parseInt(s1);
+            ownClub = Integer.parseInt(s1);
             s1 = gameState.nameOf(Integer.parseInt(s1), 0);
         } else {
             s1 = formatText(0, 8, 3);
@@ -2506,18 +2506,18 @@ final class GameCanvas extends FullCanvas {
             margin = margin + margin / 2 + drawColoredText(graphics, -3, 1, formatText(0, 10, resultCode), margin, rowY);
             if (resultCode == 0 || resultCode == 2 || resultCode == 4) {
                 if (resultCode == 0) {
-                    margin += drawColoredText(graphics, -3, 0, gameState.teamInfo(boards[activeBoard].teamId, 2, activeBoard), margin, rowY);
+                    margin += drawColoredText(graphics, -3, 0, gameState.teamInfo(boards[ownClub].teamId, 2, ownClub), margin, rowY);
                 } else if (resultCode == 2) {
                     margin += drawColoredText(graphics, -3, 0, (new StringBuffer()).append("").append(gameState.currentYear).toString(), margin, rowY);
                 } else if (resultCode == 4) {
-                    margin += drawColoredText(graphics, -3, 0, (new StringBuffer()).append("").append(gameState.teamInfo(boards[activeBoard].teamId, 3, unitIndex)).toString(), margin, rowY);
+                    margin += drawColoredText(graphics, -3, 0, (new StringBuffer()).append("").append(gameState.teamInfo(boards[ownClub].teamId, 3, shownClub)).toString(), margin, rowY);
                 }
                 // Moves to the paired index on the same line; its label is drawn right after the
                 // first value.
                 resultCode++;
                 margin += drawColoredText(graphics, -3, 1, formatText(0, 10, resultCode), margin, rowY);
                 if (resultCode == 1) {
-                    statusText = gameState.nameOf(activeBoard, 0);
+                    statusText = gameState.nameOf(ownClub, 0);
                 } else if (resultCode == 3) {
                     // From season index 8 on, "8,end" is shown; below that the row shows
                     // seasonIndex + 1, so 0 shows "1".
@@ -2528,12 +2528,12 @@ final class GameCanvas extends FullCanvas {
                     }
                 } else if (resultCode == 5) {
                     // Filled fixture slots out of 12, shown as for example "7/12".
-                    margin += drawColoredText(graphics, -3, 0, (new StringBuffer()).append(fixtureByTeam(boards[unitIndex].teamId)).append("/12").toString(), margin, rowY);
+                    margin += drawColoredText(graphics, -3, 0, (new StringBuffer()).append(fixtureByTeam(boards[shownClub].teamId)).append("/12").toString(), margin, rowY);
                 }
             } else if (resultCode == 6) {
-                statusText = (new StringBuffer()).append("\u00a3").append(gameState.formatNumber(boards[unitIndex].getStat(2) - boards[unitIndex].getStat(5), 1)).toString();
+                statusText = (new StringBuffer()).append("\u00a3").append(gameState.formatNumber(boards[shownClub].getStat(2) - boards[shownClub].getStat(5), 1)).toString();
             } else if (resultCode == 7) {
-                statusText = (new StringBuffer()).append("").append(gameState.getScore(activeBoard)).toString();
+                statusText = (new StringBuffer()).append("").append(gameState.getScore(ownClub)).toString();
                 drawColoredText(graphics, -6, 0, statusText, margin, rowY);
             } else {
                 rowY += height / 13;
@@ -2553,7 +2553,7 @@ final class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Builds a '~'-terminated list of the honours held by activeBoard across 8 seasons and 4
+     * Builds a '~'-terminated list of the honours held by ownClub across 8 seasons and 4
      * categories, and leaves the same text in statusText.
      */
     private String buildHonoursText(String s) {
@@ -2586,10 +2586,10 @@ final class GameCanvas extends FullCanvas {
                 }
                 // Position 0 of an entry selects text 9 and position 1 selects text 10; a board
                 // found at position 0 is not checked at position 1.
-                if (gameState.honours[j1][k][0] == activeBoard) {
+                if (gameState.honours[j1][k][0] == ownClub) {
                     // Season k is labelled 2007 + k + 1, so season 0 reads 2008.
                     statusText = (new StringBuffer()).append(statusText).append(formatText(0, 20, 28 + j1)).append(" ").append(2007 + k + 1).append(" ").append(formatText(0, 10, 9)).append("~").toString();
-                } else if (gameState.honours[j1][k][1] == activeBoard) {
+                } else if (gameState.honours[j1][k][1] == ownClub) {
                     statusText = (new StringBuffer()).append(statusText).append(formatText(0, 20, 28 + j1)).append(" ").append(2007 + k + 1).append(" ").append(formatText(0, 10, 10)).append("~").toString();
                 }
             }
@@ -2715,7 +2715,7 @@ final class GameCanvas extends FullCanvas {
         graphics.drawLine(margin, height / 2, width - margin, height / 2);
         // The highlight and the percentage footer show only on the player's own board and not
         // while keyCode is -12.
-        if (unitIndex == activeBoard && keyCode != -12) {
+        if (shownClub == ownClub && keyCode != -12) {
             graphics.setColor(0xFFD3E8FB);
             // Slots 0-5 form the left column and 6-11 the right. The lower three of each column
             // sit under a second heading, so rowY is pushed down by height/13 for them and
@@ -2748,7 +2748,7 @@ final class GameCanvas extends FullCanvas {
         drawColoredText(graphics, -8, 1, formatText(1, 14, 7), margin / 2, rowY);
         // For the cursor's slot exactly one thing happens: a filled slot sets editing, an empty
         // one copies its value into resultCode. The footer below relies on that.
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 1)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 1)) {
             drawColoredText(graphics, -8, 0, gameState.formatValue(2, 0, 1), margin, rowY + height / 12);
             if (cursorSlot == 0) {
                 editing = true;
@@ -2759,7 +2759,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[1];
             }
         }
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 3)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 3)) {
             drawColoredText(graphics, -8, 0, gameState.formatValue(2, 0, 3), margin, rowY + height / 12 * 2);
             if (cursorSlot == 1) {
                 editing = true;
@@ -2770,7 +2770,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[3];
             }
         }
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 11)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 11)) {
             drawColoredText(graphics, -8, 0, gameState.formatValue(2, 0, 11), margin, rowY + height / 12 * 3);
             if (cursorSlot == 2) {
                 editing = true;
@@ -2782,7 +2782,7 @@ final class GameCanvas extends FullCanvas {
             }
         }
         drawColoredText(graphics, -11, 1, formatText(1, 14, 21), margin / 2, (height + 4) / 2);
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 4)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 4)) {
             drawColoredText(graphics, -11, 0, gameState.formatValue(2, 0, 4), margin, (height + 4) / 2 + height / 12);
             if (cursorSlot == 3) {
                 editing = true;
@@ -2793,7 +2793,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[4];
             }
         }
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 6)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 6)) {
             drawColoredText(graphics, -11, 0, gameState.formatValue(2, 0, 6), margin, (height + 4) / 2 + height / 12 * 2);
             if (cursorSlot == 4) {
                 editing = true;
@@ -2804,7 +2804,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[6];
             }
         }
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 7)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 7)) {
             drawColoredText(graphics, -11, 0, gameState.formatValue(2, 0, 7), margin, (height + 4) / 2 + height / 12 * 3);
             if (cursorSlot == 5) {
                 editing = true;
@@ -2816,7 +2816,7 @@ final class GameCanvas extends FullCanvas {
             }
         }
         drawColoredText(graphics, -7, 1, formatText(1, 14, 22), width / 2 + margin / 2, rowY);
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 0)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 0)) {
             drawColoredText(graphics, -7, 0, gameState.formatValue(2, 0, 0), width / 2 + margin, rowY + height / 12);
             if (cursorSlot == 6) {
                 editing = true;
@@ -2827,7 +2827,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[0];
             }
         }
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 9)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 9)) {
             drawColoredText(graphics, -7, 0, gameState.formatValue(2, 0, 9), width / 2 + margin, rowY + height / 12 * 2);
             if (cursorSlot == 7) {
                 editing = true;
@@ -2838,7 +2838,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[9];
             }
         }
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 10)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 10)) {
             drawColoredText(graphics, -7, 0, gameState.formatValue(2, 0, 10), width / 2 + margin, rowY + height / 12 * 3);
             if (cursorSlot == 8) {
                 editing = true;
@@ -2850,7 +2850,7 @@ final class GameCanvas extends FullCanvas {
             }
         }
         drawColoredText(graphics, -10, 1, formatText(1, 14, 23), width / 2 + margin / 2, (height + 4) / 2);
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 2)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 2)) {
             drawColoredText(graphics, -10, 0, gameState.formatValue(2, 0, 2), width / 2 + margin, (height + 4) / 2 + height / 12);
             if (cursorSlot == 9) {
                 editing = true;
@@ -2861,7 +2861,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[2];
             }
         }
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 5)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 5)) {
             drawColoredText(graphics, -10, 0, gameState.formatValue(2, 0, 5), width / 2 + margin, (height + 4) / 2 + height / 12 * 2);
             if (cursorSlot == 10) {
                 editing = true;
@@ -2872,7 +2872,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[5];
             }
         }
-        if (gameState.isSlotFilled(boards[unitIndex].teamId, 8)) {
+        if (gameState.isSlotFilled(boards[shownClub].teamId, 8)) {
             drawColoredText(graphics, -10, 0, gameState.formatValue(2, 0, 8), width / 2 + margin, (height + 4) / 2 + height / 12 * 3);
             if (cursorSlot == 11) {
                 editing = true;
@@ -2883,7 +2883,7 @@ final class GameCanvas extends FullCanvas {
                 resultCode = gameState.slotValues[8];
             }
         }
-        if (activeBoard == unitIndex && keyCode != -12) {
+        if (ownClub == shownClub && keyCode != -12) {
             if (editing) {
                 drawColoredText(graphics, highlightColor, 1, (new StringBuffer()).append(formatText(1, 14, 25)).append(formatText(1, 14, 26)).append(formatText(1, 14, 27)).toString(), margin / 2, (height + 8) / 2 + height / 12 * 4);
             } else if (resultCode * GameState.slotFactor(cursorSlot) > 100) {
@@ -2916,12 +2916,12 @@ final class GameCanvas extends FullCanvas {
     }
 
     /**
-     * True when i is one of the three keyPlayers of the board at unitIndex.
+     * True when i is one of the three keyPlayers of the board at shownClub.
      */
     private boolean isTeamMember(int i) {
         boolean flag = false;
         for (int j = 0; j < 3; j++) {
-            if (i == boards[unitIndex].keyPlayers[j]) {
+            if (i == boards[shownClub].keyPlayers[j]) {
                 flag = true;
                 break;
             }
@@ -2953,16 +2953,16 @@ final class GameCanvas extends FullCanvas {
         int k = margin + 5 + drawColoredText(graphics, -3, 1, formatText(1, 13, 5), margin, rowY);
         // Fields 11, 10 and 9 are shown only while the board's scoutLevel is below knowledgeLevel;
         // otherwise "*****" is shown.
-        if (boards[unitIndex].scoutLevel < gameState.knowledgeLevel) {
-            statusText = gameState.nameOf(unitIndex, 11);
+        if (boards[shownClub].scoutLevel < gameState.knowledgeLevel) {
+            statusText = gameState.nameOf(shownClub, 11);
         } else {
             statusText = "*****";
         }
         drawColoredText(graphics, -3, 0, statusText, k, rowY);
         rowY += height / 14;
         k = margin + 5 + drawColoredText(graphics, -3, 1, formatText(1, 13, 7), margin, rowY);
-        if (boards[unitIndex].scoutLevel < gameState.knowledgeLevel) {
-            statusText = gameState.nameOf(unitIndex, 10);
+        if (boards[shownClub].scoutLevel < gameState.knowledgeLevel) {
+            statusText = gameState.nameOf(shownClub, 10);
         } else {
             statusText = "*****";
         }
@@ -2971,54 +2971,54 @@ final class GameCanvas extends FullCanvas {
         k = margin + 5 + drawColoredText(graphics, -3, 1, formatText(1, 13, 4), margin, rowY);
         // The player's own board uses gameState.playerCapacity. Any other board gets its capacity
         // computed with i, which is always 0 here.
-        if (unitIndex != activeBoard) {
-            resultCode = gameState.computeCapacity((short) unitIndex, (short) 0, (short) i);
+        if (shownClub != ownClub) {
+            resultCode = gameState.computeCapacity((short) shownClub, (short) 0, (short) i);
         }
         System.out.println((new StringBuffer()).append("CAP=").append(resultCode).toString());
         // A negative capacity from either source shows text 21,4 instead of a label.
-        if ((unitIndex == activeBoard && gameState.playerCapacity < 0) || (unitIndex != activeBoard && resultCode <= -1)) {
+        if ((shownClub == ownClub && gameState.playerCapacity < 0) || (shownClub != ownClub && resultCode <= -1)) {
             statusText = formatText(0, 21, 4);
-        } else if (unitIndex == activeBoard) {
-            statusText = buildLabel(1, unitIndex, gameState.playerCapacity, width / 2, false);
+        } else if (shownClub == ownClub) {
+            statusText = buildLabel(1, shownClub, gameState.playerCapacity, width / 2, false);
         } else {
-            statusText = buildLabel(1, unitIndex, resultCode, width / 2, false);
+            statusText = buildLabel(1, shownClub, resultCode, width / 2, false);
         }
         drawColoredText(graphics, -3, 0, statusText, k, rowY);
         rowY += height / 12;
         k = margin + 5 + drawColoredText(graphics, -4, 1, formatText(1, 13, 10), margin, rowY);
-        statusText = (new StringBuffer()).append(currencySymbol()).append("").append(gameState.formatNumber(boards[unitIndex].budget, 0)).append(formatText(0, 22, 4)).toString();
+        statusText = (new StringBuffer()).append(currencySymbol()).append("").append(gameState.formatNumber(boards[shownClub].budget, 0)).append(formatText(0, 22, 4)).toString();
         drawColoredText(graphics, -4, 0, statusText, k, rowY);
         rowY += height / 14;
         k = margin + 5 + drawColoredText(graphics, -4, 1, formatText(1, 13, 6), margin, rowY);
-        statusText = gameState.nameOf(unitIndex, 6);
+        statusText = gameState.nameOf(shownClub, 6);
         drawColoredText(graphics, -4, 0, statusText, k, rowY);
         rowY += height / 14;
         k = margin + 5 + drawColoredText(graphics, -4, 1, formatText(1, 13, 11), margin, rowY);
-        statusText = formatThousands((new StringBuffer()).append("").append(gameState.nameOf(unitIndex, 7)).toString());
+        statusText = formatThousands((new StringBuffer()).append("").append(gameState.nameOf(shownClub, 7)).toString());
         drawColoredText(graphics, -4, 0, statusText, k, rowY);
         rowY += height / 14;
         k = margin + 5 + drawColoredText(graphics, -4, 1, formatText(1, 13, 16), margin, rowY);
-        statusText = gameState.formatValue(1, 17, boards[unitIndex].styleIndex);
+        statusText = gameState.formatValue(1, 17, boards[shownClub].styleIndex);
         drawColoredText(graphics, -4, 0, statusText, k, rowY);
         rowY += height / 14;
         k = margin + 5 + drawColoredText(graphics, -3, 1, formatText(1, 13, 12), margin, rowY);
-        if (boards[unitIndex].scoutLevel < gameState.knowledgeLevel) {
-            statusText = gameState.nameOf(unitIndex, 9);
+        if (boards[shownClub].scoutLevel < gameState.knowledgeLevel) {
+            statusText = gameState.nameOf(shownClub, 9);
         } else {
             statusText = "*****";
         }
         drawColoredText(graphics, -3, 0, statusText, k, rowY);
         rowY += height / 14;
         k = margin + 5 + drawColoredText(graphics, -3, 1, formatText(1, 13, 13), margin, rowY);
-        statusText = buildLabel(0, unitIndex, gameState.getRating(unitIndex), width / 3, false);
+        statusText = buildLabel(0, shownClub, gameState.getRating(shownClub), width / 3, false);
         drawColoredText(graphics, -3, 0, statusText, k, rowY);
         rowY += height / 14;
         k = margin + 5 + drawColoredText(graphics, -3, 1, formatText(1, 13, 14), margin, rowY);
-        statusText = (new StringBuffer()).append("").append(boards[unitIndex].computeRating()).toString();
+        statusText = (new StringBuffer()).append("").append(boards[shownClub].computeRating()).toString();
         drawColoredText(graphics, -3, 0, statusText, k, rowY);
         rowY += height / 14;
         k = margin + 5 + drawColoredText(graphics, -3, 1, formatText(1, 13, 15), margin, rowY);
-        statusText = gameState.nameOf(gameState.linkedTeam[unitIndex], 0);
+        statusText = gameState.nameOf(gameState.linkedTeam[shownClub], 0);
         drawColoredText(graphics, -3, 0, statusText, k, rowY);
     }
 
@@ -3042,27 +3042,27 @@ final class GameCanvas extends FullCanvas {
 		margin += width / 35;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 0), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getTotalIncome(), 1) + formatText(1, 19, 5);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getTotalIncome(), 1) + formatText(1, 19, 5);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 1), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getFinanceItem(1), 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getFinanceItem(1), 1);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 2), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getFinanceItem(2), 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getFinanceItem(2), 1);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 3), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getFinanceItem(3), 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getFinanceItem(3), 1);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -8, 1, formatText(1, 21, 4), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getOtherIncome(), 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getOtherIncome(), 1);
 		drawColoredText(g, -8, 0, statusText, x, rowY);
 		rowY += height / 18;
 
@@ -3071,27 +3071,27 @@ final class GameCanvas extends FullCanvas {
 		g.drawLine(margin, rowY, width - margin, rowY);
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 5), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getTotalExpenses(unitIndex), 1) + formatText(1, 19, 5);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getTotalExpenses(shownClub), 1) + formatText(1, 19, 5);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 6), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getFinanceItem(4), 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getFinanceItem(4), 1);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 7), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getFinanceItem(5), 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getFinanceItem(5), 1);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 8), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getFinanceItem(6), 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getFinanceItem(6), 1);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -7, 1, formatText(1, 21, 9), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getOtherExpenses(), 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getOtherExpenses(), 1);
 		drawColoredText(g, -7, 0, statusText, x, rowY);
 		rowY += height / 18;
 
@@ -3100,8 +3100,8 @@ final class GameCanvas extends FullCanvas {
 		g.drawLine(margin, rowY, width - margin, rowY);
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 10), margin, rowY);
-		int balance = boards[unitIndex].balance;
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].balance, 1);
+		int balance = boards[shownClub].balance;
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].balance, 1);
 		if (balance < 0) {
 			colour = -7;
 		} else if (balance == 0) {
@@ -3110,7 +3110,7 @@ final class GameCanvas extends FullCanvas {
 			colour = -8;
 		}
 		// figures of other teams stay hidden
-		if (activeBoard == unitIndex) {
+		if (ownClub == shownClub) {
 			drawColoredText(g, colour, 0, statusText, x, rowY);
 		} else {
 			drawColoredText(g, -3, 0, "******", x, rowY);
@@ -3118,14 +3118,14 @@ final class GameCanvas extends FullCanvas {
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 12), margin, rowY);
-		if (boards[unitIndex].loans[0] == 0) {
+		if (boards[shownClub].loans[0] == 0) {
 			colour = -3;
 		} else {
 			colour = -8;
 		}
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].loans[0], 1);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].loans[0], 1);
 		// Loans follow the same masking rule as the balance.
-		if (activeBoard == unitIndex) {
+		if (ownClub == shownClub) {
 			drawColoredText(g, colour, 0, statusText, x, rowY);
 		} else {
 			drawColoredText(g, -3, 0, "******", x, rowY);
@@ -3133,14 +3133,14 @@ final class GameCanvas extends FullCanvas {
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 3, 2), margin, rowY);
-		statusText = currencySymbol() + "" + gameState.formatNumber(boards[unitIndex].getWeeklyTotal(), 1) + formatText(1, 19, 5);
+		statusText = currencySymbol() + "" + gameState.formatNumber(boards[shownClub].getWeeklyTotal(), 1) + formatText(1, 19, 5);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 18;
 
 		x = margin + 5 + drawColoredText(g, -3, 1, formatText(1, 21, 11), margin, rowY);
 		// The magnitude is formatted separately so the minus sign sits between the currency and
 		// the number. For example -1500 becomes currency + "-" + the formatted 1500.
-		int difference = boards[unitIndex].getTotalIncome() - boards[unitIndex].getTotalExpenses(unitIndex);
+		int difference = boards[shownClub].getTotalIncome() - boards[shownClub].getTotalExpenses(shownClub);
 		boolean negative = false;
 		if (difference < 0) {
 			negative = true;
@@ -3171,23 +3171,23 @@ final class GameCanvas extends FullCanvas {
 		rowY += width / 35;
 
 		x = margin + 3 + drawColoredText(g, -3, 1, formatText(1, 14, 6), margin, rowY);
-		statusText = gameState.teamInfo(boards[unitIndex].teamId, 0, unitIndex);
+		statusText = gameState.teamInfo(boards[shownClub].teamId, 0, shownClub);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 17;
 
 		x = margin + 3 + drawColoredText(g, -3, 1, formatText(1, 14, 8), margin, rowY);
-		statusText = gameState.teamInfo(boards[unitIndex].teamId, 2, unitIndex);
+		statusText = gameState.teamInfo(boards[shownClub].teamId, 2, shownClub);
 		next = x + (5 + drawColoredText(g, -3, 0, statusText + ",", x, rowY));
 		x = next + (3 + drawColoredText(g, -3, 1, formatText(1, 14, 20), next, rowY));
-		statusText = fixtureByTeam(boards[unitIndex].teamId) + "/12";
+		statusText = fixtureByTeam(boards[shownClub].teamId) + "/12";
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 17;
 
 		x = margin + 3 + drawColoredText(g, -3, 1, formatText(1, 14, 9), margin, rowY);
-		statusText = gameState.teamInfo(boards[unitIndex].teamId, 3, unitIndex);
+		statusText = gameState.teamInfo(boards[shownClub].teamId, 3, shownClub);
 		next = x + (5 + drawColoredText(g, -3, 0, statusText + ",", x, rowY));
 		x = next + (3 + drawColoredText(g, -6, 1, formatText(1, 14, 10), next, rowY));
-		statusText = gameState.teamInfo(boards[unitIndex].teamId, 4, unitIndex);
+		statusText = gameState.teamInfo(boards[shownClub].teamId, 4, shownClub);
 		drawColoredText(g, -6, 0, statusText, x, rowY);
 		rowY += height / 14;
 
@@ -3196,17 +3196,17 @@ final class GameCanvas extends FullCanvas {
 		rowY += height / 17;
 
 		x = margin + 3 + drawColoredText(g, -4, 1, formatText(1, 14, 19), margin, rowY);
-		statusText = gameState.teamInfo(boards[gameState.rivals[unitIndex]].teamId, 0, gameState.rivals[unitIndex]);
+		statusText = gameState.teamInfo(boards[gameState.rivals[shownClub]].teamId, 0, gameState.rivals[shownClub]);
 		drawColoredText(g, -4, 0, statusText, x, rowY);
 		rowY += height / 14;
 
 		x = margin + 3 + drawColoredText(g, -3, 1, formatText(1, 14, 11), margin, rowY);
 		// The own team shows its live formation and style, while other teams show stored team
 		// info.
-		if (unitIndex == activeBoard) {
+		if (shownClub == ownClub) {
 			// Formation encoding: value/3 picks the base text, remainder 1 appends " D" and
 			// remainder 2 appends " A". For example 7 gives text 2 plus " D".
-			resultCode = boards[unitIndex].formation;
+			resultCode = boards[shownClub].formation;
 			statusText = gameState.formatValue(2, 2, resultCode / 3);
 			if (resultCode % 3 == 1) {
 				statusText = statusText + " D";
@@ -3214,25 +3214,25 @@ final class GameCanvas extends FullCanvas {
 				statusText = statusText + " A";
 			}
 		} else {
-			statusText = gameState.teamInfo(boards[unitIndex].teamId, 5, unitIndex);
+			statusText = gameState.teamInfo(boards[shownClub].teamId, 5, shownClub);
 		}
 		x = x + (5 + drawColoredText(g, -3, 0, statusText + ",", x, rowY));
-		if (unitIndex == activeBoard) {
-			resultCode = boards[unitIndex].kit;
+		if (shownClub == ownClub) {
+			resultCode = boards[shownClub].kit;
 			statusText = gameState.formatValue(2, 7, resultCode);
 		} else {
-			statusText = gameState.teamInfo(boards[unitIndex].teamId, 6, unitIndex);
+			statusText = gameState.teamInfo(boards[shownClub].teamId, 6, shownClub);
 		}
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 17;
 
 		x = margin + 3 + drawColoredText(g, -3, 1, formatText(1, 14, 13), margin, rowY);
-		statusText = buildLabel(0, unitIndex, gameState.getRating(unitIndex), width / 3, false);
+		statusText = buildLabel(0, shownClub, gameState.getRating(shownClub), width / 3, false);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 17;
 
 		x = margin + 3 + drawColoredText(g, -3, 1, formatText(1, 14, 14), margin, rowY);
-		statusText = gameState.teamInfo(boards[unitIndex].teamId, 8, unitIndex);
+		statusText = gameState.teamInfo(boards[shownClub].teamId, 8, shownClub);
 		drawColoredText(g, -3, 0, statusText, x, rowY);
 		rowY += height / 12;
 
@@ -3244,7 +3244,7 @@ final class GameCanvas extends FullCanvas {
 	// two rows of two percentages each, green from 50% upward; returns the y of the second row
 	private int drawPercentRows(Graphics g, int top) {
 		int x = margin + 3 + drawColoredText(g, -4, 1, formatText(1, 14, 15), margin, top);
-		resultCode = GameState.toPercent(boards[unitIndex].getDefenceRating(), false);
+		resultCode = GameState.toPercent(boards[shownClub].getDefenceRating(), false);
 		// Values below 50 are drawn in the warning colour and values of 50 or more in green.
 		if (resultCode < 50) {
 			x = x + (5 + drawColoredText(g, -7, 0, resultCode + "%,", x, top));
@@ -3252,7 +3252,7 @@ final class GameCanvas extends FullCanvas {
 			x = x + (5 + drawColoredText(g, -16722432, 0, resultCode + "%,", x, top));
 		}
 		x = x + (3 + drawColoredText(g, -4, 1, formatText(1, 14, 16), x, top));
-		resultCode = GameState.toPercent(boards[unitIndex].getMidfieldRating(), false);
+		resultCode = GameState.toPercent(boards[shownClub].getMidfieldRating(), false);
 		if (resultCode < 50) {
 			drawColoredText(g, -7, 0, resultCode + "%", x, top);
 		} else {
@@ -3261,14 +3261,14 @@ final class GameCanvas extends FullCanvas {
 
 		int y = top + height / 17;
 		x = margin + 3 + drawColoredText(g, -4, 1, formatText(1, 14, 17), margin, y);
-		resultCode = GameState.toPercent(boards[unitIndex].getAttackRating(), false);
+		resultCode = GameState.toPercent(boards[shownClub].getAttackRating(), false);
 		if (resultCode < 50) {
 			x = x + (5 + drawColoredText(g, -7, 0, resultCode + "%,", x, y));
 		} else {
 			x = x + (5 + drawColoredText(g, -16722432, 0, resultCode + "%,", x, y));
 		}
 		x = x + (3 + drawColoredText(g, -4, 1, formatText(1, 14, 18), x, y));
-		resultCode = GameState.toPercent(boards[unitIndex].getOverallRating(), false);
+		resultCode = GameState.toPercent(boards[shownClub].getOverallRating(), false);
 		if (resultCode < 50) {
 			drawColoredText(g, -7, 0, resultCode + "%", x, y);
 		} else {
@@ -3281,11 +3281,11 @@ final class GameCanvas extends FullCanvas {
 	private void drawStatsTable(Graphics g, int rowHeight, int lineLength, int textSection, int columns) {
 		String text = "";
 		short entryStatus = -1;
-		byte teamId = boards[unitIndex].teamId;
+		byte teamId = boards[shownClub].teamId;
 		int labelShift = 0;
 
 		if (keyCode != 14) {
-			entryStatus = boards[unitIndex].getEntryStatus(cardIndex);
+			entryStatus = boards[shownClub].getEntryStatus(cardIndex);
 		}
 
 		g.setColor(0);
@@ -3359,26 +3359,26 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					int valueColour = -3;
 					// Values for boards above index 19 are masked.
-					if (unitIndex > 19) {
+					if (shownClub > 19) {
 						text = "***";
 					} else if (resultCode == 0) {
-						text = "" + gameState.statField(boards[unitIndex].getStatEntry(cardIndex), 16);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 16);
 					} else if (resultCode == 1) {
-						text = "" + gameState.statField(boards[unitIndex].getStatEntry(cardIndex), 20);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 20);
 					} else if (resultCode == 2) {
-						text = "" + gameState.statField(boards[unitIndex].getStatEntry(cardIndex), 21);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 21);
 					} else if (resultCode == 3) {
-						text = "" + gameState.statField(boards[unitIndex].getStatEntry(cardIndex), 17);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 17);
 					} else if (resultCode == 4) {
 						valueColour = -6;
-						text = "" + gameState.statField(boards[unitIndex].getStatEntry(cardIndex), 19);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 19);
 					} else if (resultCode == 5) {
 						valueColour = -7;
-						text = "" + gameState.statField(boards[unitIndex].getStatEntry(cardIndex), 18);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 18);
 					} else if (resultCode == 6) {
-						text = "" + columnValue(unitIndex, cardIndex);
+						text = "" + columnValue(shownClub, cardIndex);
 					} else if (resultCode == 7) {
-						text = "" + columnDetail(unitIndex, cardIndex);
+						text = "" + columnDetail(shownClub, cardIndex);
 					}
 
 					drawColoredText(g, valueColour, 0, text, margin + (11 - columns) * 2, rowY + (11 - columns) * 2);
@@ -3565,12 +3565,12 @@ final class GameCanvas extends FullCanvas {
 	}
 
   /**
-   * Draws the detail panel for the card at cardIndex in boards[unitIndex]. rowY is moved relative
+   * Draws the detail panel for the card at cardIndex in boards[shownClub]. rowY is moved relative
    * to its value on entry, so the caller must set it first; textX, n, statusText, resultCode and
    * visibleRows are overwritten.
    */
   private void drawDetailPanel2(Graphics graphics){
-    short slot = boards[unitIndex].slotAt(cardIndex);
+    short slot = boards[shownClub].slotAt(cardIndex);
 
     margin = width/35;
     rowY -= height/46;
@@ -3583,7 +3583,7 @@ final class GameCanvas extends FullCanvas {
     int n;
 
     // Units above index 19 get a fixed message here and "***," in place of their figures below.
-    if (unitIndex> 19) {
+    if (shownClub> 19) {
       drawWrappedText(graphics,-4,formatText(1,19,10),
       width - margin*4,-10,height-height/4,iy,0,0,false,0,0);
     }
@@ -3613,11 +3613,11 @@ final class GameCanvas extends FullCanvas {
         formatText(1,15,13)+". "+formatText(1,15,5)+" "+gameState.findPair(slot)+" "
         +formatText(1,15,14)+".",width-margin*4,-10,height+iy-height/4,iy,0,0,false,0,0);
       }
-      else if (gameState.statValue(slot,37,unitIndex,0) == 1 && gameState.endingType == 1) {
+      else if (gameState.statValue(slot,37,shownClub,0) == 1 && gameState.endingType == 1) {
         drawWrappedText(graphics,-4,formatText(1,18,10),
         width - margin*4,-10,height+iy-height/4,iy,0,0,false,0,0);
       }
-      else if (gameState.statValue(slot,37,unitIndex,1) == 1 && gameState.endingType == 1) {
+      else if (gameState.statValue(slot,37,shownClub,1) == 1 && gameState.endingType == 1) {
         drawWrappedText(graphics,-4,formatText(1,18,11),
         width - margin*4,-10,height+iy-height/4,iy,0,0,false,0,0);
       }
@@ -3631,11 +3631,11 @@ final class GameCanvas extends FullCanvas {
 
       }
 
-      else if (gameState.statValue(slot,35,unitIndex,4) == 1||gameState.statValue(slot,35,unitIndex,2) == 1) {
+      else if (gameState.statValue(slot,35,shownClub,4) == 1||gameState.statValue(slot,35,shownClub,2) == 1) {
         // Cleared here because the loop below appends to it.
         statusText="";
         int[] ids;
-        if (gameState.statValue(slot,35,unitIndex,2) == 1) {
+        if (gameState.statValue(slot,35,shownClub,2) == 1) {
           ids = gameState.getPair(slot);
         }
         else {
@@ -3653,7 +3653,7 @@ final class GameCanvas extends FullCanvas {
           }
         }
 
-        if (gameState.statValue(slot,35,unitIndex,2) == 1) statusText=formatText(1,15,11)+" "+statusText+".";
+        if (gameState.statValue(slot,35,shownClub,2) == 1) statusText=formatText(1,15,11)+" "+statusText+".";
         else statusText=formatText(1,15,10)+" "+statusText+".";
         // The team name is added only when there is a single name and that team's field 4 lies
         // between 0 and 999.
@@ -3664,9 +3664,9 @@ final class GameCanvas extends FullCanvas {
         drawWrappedText(graphics,-4,statusText,width-margin*4,-10,height+iy-height/4,iy,0,0,false,0,0);
 
       }
-      else if (gameState.statValue(slot,35,unitIndex,5) == 1) {
+      else if (gameState.statValue(slot,35,shownClub,5) == 1) {
         int extraIndex = gameState.findExtraIndex(slot);
-        if (gameState.statValue(slot,35,unitIndex,3) == 1) statusText=formatText(1,15,12);
+        if (gameState.statValue(slot,35,shownClub,3) == 1) statusText=formatText(1,15,12);
         else statusText=formatText(1,15,9);
         if (extraIndex != -1) {
           drawWrappedText(graphics,-4,statusText+" "+gameState.formatValue(0,12,extraIndex),
@@ -3681,7 +3681,7 @@ final class GameCanvas extends FullCanvas {
         drawColoredText(graphics, -4, 0,formatText(1,19,9),
                         -10, height + iy-height / 4);
       }
-      else if (gameState.statValue(slot,35,unitIndex,6) == 1) {
+      else if (gameState.statValue(slot,35,shownClub,6) == 1) {
         drawColoredText(graphics, -4, 0,formatText(1,19,12),
                         -10, height + iy-height / 4);
       }
@@ -3700,14 +3700,14 @@ final class GameCanvas extends FullCanvas {
     // drawColoredText returns the drawn width, so n carries the x position along the row.
     n = margin+1+drawColoredText(graphics, -3, 1, formatText(1,19,0), margin, rowY);
 
-    if(unitIndex>19) n+=2+drawColoredText(graphics, -3, 0,"***,", n, rowY);
+    if(shownClub>19) n+=2+drawColoredText(graphics, -3, 0,"***,", n, rowY);
     else{
-      statusText=gameState.formatWage(gameState.statValue(slot,32,unitIndex,-1),false);
+      statusText=gameState.formatWage(gameState.statValue(slot,32,shownClub,-1),false);
       n+=2+drawColoredText(graphics, -3, 0,statusText+",", n, rowY);
     }
 
     n+=1+drawColoredText(graphics, -3, 1, formatText(1,15,2), n, rowY);
-    if(unitIndex>19) drawColoredText(graphics, -3, 0,"***,", n, rowY);
+    if(shownClub>19) drawColoredText(graphics, -3, 0,"***,", n, rowY);
     else{
       resultCode = GameState.toPercent(gameState.statField(slot, 14), true);
       // Values below 50% use colour -7, and 50% or more use -8.
@@ -3726,7 +3726,7 @@ final class GameCanvas extends FullCanvas {
     rowY += height/17;
     n = margin+3+drawColoredText(graphics, -3, 1, formatText(1,14,17), margin, rowY);
 
-    if(unitIndex>19) n+=5+drawColoredText(graphics, -3, 0,"***,", n, rowY);
+    if(shownClub>19) n+=5+drawColoredText(graphics, -3, 0,"***,", n, rowY);
     else{
       resultCode = GameState.toPercent(gameState.statField(slot, 13), true);
       if (resultCode < 50) {
@@ -3739,7 +3739,7 @@ final class GameCanvas extends FullCanvas {
 
     n+=3+drawColoredText(graphics, -3, 1, formatText(1,14,16), n, rowY);
 
-    if(unitIndex>19) drawColoredText(graphics, -3, 0,"***,", n, rowY);
+    if(shownClub>19) drawColoredText(graphics, -3, 0,"***,", n, rowY);
     else{
       resultCode = GameState.toPercent(gameState.statField(slot, 12), true);
       if (resultCode < 50)
@@ -3755,11 +3755,11 @@ final class GameCanvas extends FullCanvas {
     margin = width/35;
     n = margin+3+drawColoredText(graphics, -3, 1, formatText(1,15,3), margin, rowY);
 
-    statusText=describeEntry(unitIndex,cardIndex,true);
+    statusText=describeEntry(shownClub,cardIndex,true);
     n+=5+drawColoredText(graphics, -3, 0, statusText+",", n, rowY);
 
     n+=3+drawColoredText(graphics, -3, 1, formatText(1,15,1), n, rowY);
-    statusText=currencySymbol()+gameState.formatNumber(gameState.statValue(slot,31,unitIndex,-1),1);
+    statusText=currencySymbol()+gameState.formatNumber(gameState.statValue(slot,31,shownClub,-1),1);
 
     drawColoredText(graphics, -3, 0,statusText,n,rowY);
     rowY+=height/18;
@@ -4325,10 +4325,10 @@ final class GameCanvas extends FullCanvas {
         graphics.setColor(0);
         graphics.drawRect(this.margin, this.rowY, this.width - 1, this.height - this.rowY - (this.font.lineHeight + 2));
         if (this.talkStarting) {
-            this.firstStatBefore = (byte)this.boards[this.activeBoard].getFirstStat();
-            this.secondStatBefore = (byte)this.boards[this.activeBoard].getSecondStat();
-            this.thirdStatBefore = (byte)this.boards[this.activeBoard].getThirdStat();
-            this.fourthStatBefore = (byte)this.boards[this.activeBoard].getFourthStat();
+            this.firstStatBefore = (byte)this.boards[this.ownClub].getFirstStat();
+            this.secondStatBefore = (byte)this.boards[this.ownClub].getSecondStat();
+            this.thirdStatBefore = (byte)this.boards[this.ownClub].getThirdStat();
+            this.fourthStatBefore = (byte)this.boards[this.ownClub].getFourthStat();
             // Setup runs only when talkStarting is set. The board's four stats are snapshotted and every
             // slot is marked unanswered (0) before new faces and choices are picked.
             this.answered[0] = this.answered[1] = this.answered[2] = 0;
@@ -4395,12 +4395,12 @@ final class GameCanvas extends FullCanvas {
             // If several entries match, the last one wins; if none match, target stays -1.
             // buildSelection must run first, because it fills selectionIds and selectionCount.
             for(int index = 0; index < this.gameState.unitCount; ++index) {
-                if (this.activeBoard == this.gameState.standings[index]) {
+                if (this.ownClub == this.gameState.standings[index]) {
                     target = (byte)index;
                 }
             }
 
-            byte targetIndex = (byte)this.boards[this.activeBoard].getGroupIndex();
+            byte targetIndex = (byte)this.boards[this.ownClub].getGroupIndex();
             // The text must parse as an integer, or parseInt throws NumberFormatException and the
             // round screen is not drawn.
             boolean isLightTn = Integer.parseInt(this.gameState.formatValue(9, targetIndex, target)) <= 2;
@@ -4606,7 +4606,7 @@ final class GameCanvas extends FullCanvas {
         }
 
         // Weighted rating of the active board; the first value counts three times.
-        int levelSum = (3 * GameState.toPercent(this.boards[this.activeBoard].getFourthStat(), true) + GameState.toPercent(this.boards[this.activeBoard].getThirdStat(), true) + GameState.toPercent(this.boards[this.activeBoard].getFirstStat(), true) + GameState.toPercent(this.boards[this.activeBoard].getSecondStat(), true)) / 6;
+        int levelSum = (3 * GameState.toPercent(this.boards[this.ownClub].getFourthStat(), true) + GameState.toPercent(this.boards[this.ownClub].getThirdStat(), true) + GameState.toPercent(this.boards[this.ownClub].getFirstStat(), true) + GameState.toPercent(this.boards[this.ownClub].getSecondStat(), true)) / 6;
         // levelSum is already the 3-1-1-1 weighted average, and dividing by 6 again makes the
         // total divisor 36. For example, all four stats converting to 240 give (720 + 240 + 240 +
         // 240) / 6 = 240, then 40, so difficulty is 7.
@@ -4904,13 +4904,13 @@ final class GameCanvas extends FullCanvas {
     }
 
     /**
-     * The unitIndex parameter and the unitIndex field are different values: the parameter seeds
+     * The shownClub parameter and the shownClub field are different values: the parameter seeds
      * the search, while the field is always passed as findSlot's second argument.
      */
-    private boolean drawSelectedRegion(Graphics graphics, int unitIndex) {
+    private boolean drawSelectedRegion(Graphics graphics, int shownClub) {
         this.currentPage = this.gameState.basePage;
         this.selection[0] = -1;
-        this.selection[3] = unitIndex;
+        this.selection[3] = shownClub;
         int afterUnit;
         int line;
         // A negative gameOffset walks backwards one slot per step. Each call starts just before the unit
@@ -4918,42 +4918,42 @@ final class GameCanvas extends FullCanvas {
         // moves one step back toward zero and atFirstGame is set.
         if (this.gameOffset < 0) {
             for (line = 0; line > this.gameOffset; --line) {
-                this.selection = this.gameState.findSlot(this.selection[3] - 1, this.unitIndex, false);
+                this.selection = this.gameState.findSlot(this.selection[3] - 1, this.shownClub, false);
             }
 
             if (this.selection[0] == -1) {
-                this.selection = this.gameState.findSlot(0, this.unitIndex, true);
+                this.selection = this.gameState.findSlot(0, this.shownClub, true);
                 ++this.gameOffset;
                 this.atFirstGame = true;
             }
         } else {
             if (this.gameOffset == 0) {
-                this.selection = this.gameState.findSlot(this.selection[3], this.unitIndex, true);
+                this.selection = this.gameState.findSlot(this.selection[3], this.shownClub, true);
             }
 
-            // Forward search. At gameOffset 0 this runs once from unitIndex+1. At gameOffset n it runs n+1
+            // Forward search. At gameOffset 0 this runs once from shownClub+1. At gameOffset n it runs n+1
             // times, because selection[0] was reset to -1 above.
             if (this.selection[0] == -1) {
                 for (afterUnit = 0; afterUnit < this.gameOffset + 1; ++afterUnit) {
-                    this.selection = this.gameState.findSlot(this.selection[3] + 1, this.unitIndex, true);
+                    this.selection = this.gameState.findSlot(this.selection[3] + 1, this.shownClub, true);
                 }
 
                 // When the forward walk overruns, it is repeated one step shorter and gameOffset is
                 // pulled back by one, so the view stops at the last slot that exists.
                 if (this.selection[0] == -1) {
-                    this.selection[3] = unitIndex;
+                    this.selection[3] = shownClub;
 
                     for (line = 0; line < this.gameOffset; ++line) {
-                        this.selection = this.gameState.findSlot(this.selection[3] + 1, this.unitIndex, true);
+                        this.selection = this.gameState.findSlot(this.selection[3] + 1, this.shownClub, true);
                     }
 
                     --this.gameOffset;
                     this.atLastGame = true;
                 }
 
-                // Last resort: a backward search from unitIndex itself, with gameOffset lowered again.
+                // Last resort: a backward search from shownClub itself, with gameOffset lowered again.
                 if (this.selection[0] == -1) {
-                    this.selection = this.gameState.findSlot(unitIndex, this.unitIndex, false);
+                    this.selection = this.gameState.findSlot(shownClub, this.shownClub, false);
                     --this.gameOffset;
                 }
             }
@@ -4978,7 +4978,7 @@ final class GameCanvas extends FullCanvas {
         int regionColor = -1;
         this.margin = this.width / 36;
         this.rowY = this.height / 4;
-        if (boardA == this.activeBoard || boardB == this.activeBoard) {
+        if (boardA == this.ownClub || boardB == this.ownClub) {
             regionColor = -6;
         }
 
@@ -5088,10 +5088,10 @@ final class GameCanvas extends FullCanvas {
             }
         }
 
-        // Key 11 records the board facing activeBoard. If neither board is activeBoard, boardA is
+        // Key 11 records the board facing ownClub. If neither board is ownClub, boardA is
         // taken.
         if (this.keyCode == 11) {
-            if (boardA == this.activeBoard) {
+            if (boardA == this.ownClub) {
                 this.lastMenuIndex = boardB;
             } else {
                 this.lastMenuIndex = boardA;
@@ -5192,8 +5192,8 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					if (x0 == 3 && y0 == 0 ) { extra = currentPage.cells[resultCode][i][0]; extra2 = currentPage.cells[resultCode][i][1]; }
 					else { extra = currentPage.cells[row][resultCode][0]; extra2 = currentPage.cells[row][resultCode][1]; }
-					// Rows involving activeBoard use style -6; line 130 restores -10.
-					if (extra == activeBoard || extra2 == activeBoard) { l = -6; }
+					// Rows involving ownClub use style -6; line 130 restores -10.
+					if (extra == ownClub || extra2 == ownClub) { l = -6; }
 					if ((x0 == 3 && y0 == 0 && (currentPage.cells[resultCode][i][2]==-1)) || ((x0 != 3 || y0 != 0) && (currentPage.cells[row][resultCode][2]==-1))) {
 						drawColoredText(graphics,  l, 0, "v", -10, rowY);
 						drawColoredText(graphics,  l, 0, gameState.nameOf(extra, 0) + "  ", -11, rowY);
@@ -5337,9 +5337,9 @@ final class GameCanvas extends FullCanvas {
                 // Screen 43 reads board 69 and screen 44 reads board 20. team keeps that value for
                 // the rows below.
                 if (keyCode == 43) {
-                    unitIndex = 69;
+                    shownClub = 69;
                 } else {
-                    unitIndex = 20;
+                    shownClub = 20;
                 }
                 // listFilter picks where the list starts: 0 starts at item 0, and 1, 4 and 13
                 // start at the board's defence, midfield and attack starts. Any other value leaves
@@ -5347,11 +5347,11 @@ final class GameCanvas extends FullCanvas {
                 if (minValue == 0) {
                     item = 0;
                 } else if (minValue == 1) {
-                    item = boards[unitIndex].firstThreshold();
+                    item = boards[shownClub].firstThreshold();
                 } else if (minValue == 4) {
-                    item = boards[unitIndex].secondThreshold();
+                    item = boards[shownClub].secondThreshold();
                 } else if (minValue == 13) {
-                    item = boards[unitIndex].thirdThreshold();
+                    item = boards[shownClub].thirdThreshold();
                 }
                 int index = 0;
                 if (action == 0) {
@@ -5372,11 +5372,11 @@ final class GameCanvas extends FullCanvas {
             } else if (minValue == 0) {
                 item = 0;
             } else if (minValue == 1) {
-                item = boards[unitIndex].firstThreshold();
+                item = boards[shownClub].firstThreshold();
             } else if (minValue == 4) {
-                item = boards[unitIndex].secondThreshold();
+                item = boards[shownClub].secondThreshold();
             } else if (minValue == 13) {
-                item = boards[unitIndex].thirdThreshold();
+                item = boards[shownClub].thirdThreshold();
             }
         }
         int shade = 0;
@@ -5663,7 +5663,7 @@ final class GameCanvas extends FullCanvas {
                             }
                             // A player whose role is 0 takes its labels from text group 16. Any
                             // other role takes them from group 17.
-                            if (boards[unitIndex].role(cardIndex) == 0) {
+                            if (boards[shownClub].role(cardIndex) == 0) {
                                 statusText = formatText(1, 16, resultCode);
                             } else {
                                 statusText = formatText(1, 17, resultCode);
@@ -5674,10 +5674,10 @@ final class GameCanvas extends FullCanvas {
                             // Stat 8, the last in the grid, is shown as attribute text 11 rather
                             // than a number from statValue.
                             if (resultCode >= 8) {
-                                statusText = gameState.getField(boards[unitIndex].slotAt(cardIndex), 11);
+                                statusText = gameState.getField(boards[shownClub].slotAt(cardIndex), 11);
                             } else {
                                 statusText = new StringBuffer().append("")
-                                        .append(gameState.statValue(boards[unitIndex].slotAt(cardIndex), 34, unitIndex, resultCode))
+                                        .append(gameState.statValue(boards[shownClub].slotAt(cardIndex), 34, shownClub, resultCode))
                                         .toString();
                             }
                             drawColoredText(graphics, color, 0, statusText, cellWidth - this.width / 9, rowY);
@@ -5730,7 +5730,7 @@ final class GameCanvas extends FullCanvas {
                         // Games with ownTeam are drawn in -6. In section 3, other games with a
                         // team id below 20 are drawn in -3.
                         int color = -4;
-                        if (home != activeBoard && away != activeBoard) {
+                        if (home != ownClub && away != ownClub) {
                             if (section == 3 && (home < 20 || away < 20)) {
                                 color = -3;
                             }
@@ -5926,7 +5926,7 @@ final class GameCanvas extends FullCanvas {
                                         // every row is drawn.
                                         gameState.sortTable(action, 3);
                                         byte teamId;
-                                        if ((teamId = gameState.standings[row]) == activeBoard) {
+                                        if ((teamId = gameState.standings[row]) == ownClub) {
                                             color = -6;
                                         }
                                         drawColoredText(graphics, color, 0, clipText(teamId, cellWidth * 4 - 2),
@@ -5963,14 +5963,14 @@ final class GameCanvas extends FullCanvas {
                                     // the list with a message.
                                     if (gameState.basePage.leg > 0 && gameState.listData[4][row + listPage * 10] > -1) {
                                         color = -4;
-                                        if (gameState.listData[3][row + listPage * 10] == activeBoard) {
+                                        if (gameState.listData[3][row + listPage * 10] == ownClub) {
                                             color = -6;
                                         }
                                         // Drawing the cursor row also sets team and cardCheck. The
                                         // selected player's card reads these fields, so it follows
                                         // whatever row was last drawn under the cursor.
                                         if (row == focusIndex) {
-                                            unitIndex = gameState.listData[3][row + listPage * 10];
+                                            shownClub = gameState.listData[3][row + listPage * 10];
                                             cardIndex = gameState.indexInForce(gameState.listData[3][row + listPage * 10],
                                                     gameState.listData[4][row + listPage * 10]);
                                         }
@@ -6014,11 +6014,11 @@ final class GameCanvas extends FullCanvas {
                                     }
                                 } else if (keyCode == 17) {
                                     color = -4;
-                                    if (gameState.listData[3][row + listPage * 10] == activeBoard) {
+                                    if (gameState.listData[3][row + listPage * 10] == ownClub) {
                                         color = -6;
                                     }
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.listData[3][row + listPage * 10];
+                                        shownClub = gameState.listData[3][row + listPage * 10];
                                     }
                                     if (action == 1) {
                                         drawColoredText(graphics, color, 0,
@@ -6088,11 +6088,11 @@ final class GameCanvas extends FullCanvas {
                                     drawn = 1;
                                 } else if (keyCode == 18) {
                                     color = -4;
-                                    if (gameState.listData[3][row + listPage * 10] == activeBoard) {
+                                    if (gameState.listData[3][row + listPage * 10] == ownClub) {
                                         color = -6;
                                     }
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.listData[3][row + listPage * 10];
+                                        shownClub = gameState.listData[3][row + listPage * 10];
                                     }
                                     statusText = gameState.teamInfo(boards[gameState.listData[3][row + listPage * 10]].teamId, 0,
                                             gameState.listData[3][row + listPage * 10]);
@@ -6118,68 +6118,68 @@ final class GameCanvas extends FullCanvas {
                                     drawn = 1;
                                 } else if (keyCode == 24) {
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.listData[3][row + listPage * 10];
+                                        shownClub = gameState.listData[3][row + listPage * 10];
                                     }
                                     drawColoredText(graphics, -4, 0,
-                                            buildLabel(0, activeBoard, gameState.squadList[row], cellWidth * 4 - 2, false),
+                                            buildLabel(0, ownClub, gameState.squadList[row], cellWidth * 4 - 2, false),
                                             cellWidth + 2, rowY);
                                     drawColoredText(graphics, -4, 0,
                                             new StringBuffer().append("")
-                                            .append(describeEntry(activeBoard, gameState.squadList[row], false)).toString(),
+                                            .append(describeEntry(ownClub, gameState.squadList[row], false)).toString(),
                                             cellWidth * 5 + 2, rowY);
                                     drawColoredText(graphics, -4, 0,
-                                            gameState.getField(boards[activeBoard]
-                                            .slotAt(gameState.indexInForce(activeBoard, gameState.squadList[row])), 11),
+                                            gameState.getField(boards[ownClub]
+                                            .slotAt(gameState.indexInForce(ownClub, gameState.squadList[row])), 11),
                                             cellWidth * 8 + 2, rowY);
                                     drawColoredText(graphics, -4, 0,
                                             new StringBuffer().append("")
-                                            .append(gameState.statValue(boards[activeBoard]
-                                            .slotAt(gameState.indexInForce(activeBoard, gameState.squadList[row])), 34, activeBoard,
+                                            .append(gameState.statValue(boards[ownClub]
+                                            .slotAt(gameState.indexInForce(ownClub, gameState.squadList[row])), 34, ownClub,
                                             7)).toString(), cellWidth * 9 + 2, rowY);
                                     drawn = 1;
                                 } else if (keyCode == 93) {
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.listData[3][row + listPage * 10];
+                                        shownClub = gameState.listData[3][row + listPage * 10];
                                     }
                                     if (sectionMode == 0) {
                                         drawColoredText(graphics, -4, 0,
-                                                buildLabel(0, activeBoard, gameState.frontList[row], cellWidth * 4 - 2,
+                                                buildLabel(0, ownClub, gameState.frontList[row], cellWidth * 4 - 2,
                                                 false), cellWidth + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
                                                 new StringBuffer().append("")
-                                                .append(describeEntry(activeBoard, gameState.frontList[row], false))
+                                                .append(describeEntry(ownClub, gameState.frontList[row], false))
                                                 .toString(), cellWidth * 5 + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
-                                                gameState.getField(boards[activeBoard]
-                                                .slotAt(gameState.indexInForce(activeBoard, gameState.frontList[row])), 11),
+                                                gameState.getField(boards[ownClub]
+                                                .slotAt(gameState.indexInForce(ownClub, gameState.frontList[row])), 11),
                                                 cellWidth * 8 + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
                                                 new StringBuffer().append("")
-                                                .append(gameState.statValue(boards[activeBoard]
-                                                .slotAt(gameState.indexInForce(activeBoard, gameState.frontList[row])), 34,
-                                                activeBoard, 3)).toString(), cellWidth * 9 + 2, rowY);
+                                                .append(gameState.statValue(boards[ownClub]
+                                                .slotAt(gameState.indexInForce(ownClub, gameState.frontList[row])), 34,
+                                                ownClub, 3)).toString(), cellWidth * 9 + 2, rowY);
                                     } else {
                                         drawColoredText(graphics, -4, 0,
-                                                buildLabel(0, activeBoard, gameState.rearList[row], cellWidth * 4 - 2,
+                                                buildLabel(0, ownClub, gameState.rearList[row], cellWidth * 4 - 2,
                                                 false), cellWidth + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
                                                 new StringBuffer().append("")
-                                                .append(describeEntry(activeBoard, gameState.rearList[row], false))
+                                                .append(describeEntry(ownClub, gameState.rearList[row], false))
                                                 .toString(), cellWidth * 5 + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
-                                                gameState.getField(boards[activeBoard]
-                                                .slotAt(gameState.indexInForce(activeBoard, gameState.rearList[row])), 11),
+                                                gameState.getField(boards[ownClub]
+                                                .slotAt(gameState.indexInForce(ownClub, gameState.rearList[row])), 11),
                                                 cellWidth * 8 + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
                                                 new StringBuffer().append("")
-                                                .append(gameState.statValue(boards[activeBoard]
-                                                .slotAt(gameState.indexInForce(activeBoard, gameState.rearList[row])), 34,
-                                                activeBoard, 2)).toString(), cellWidth * 9 + 2, rowY);
+                                                .append(gameState.statValue(boards[ownClub]
+                                                .slotAt(gameState.indexInForce(ownClub, gameState.rearList[row])), 34,
+                                                ownClub, 2)).toString(), cellWidth * 9 + 2, rowY);
                                     }
                                     drawn = 1;
                                 } else if (keyCode == 90) {
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.rowTeams[row];
+                                        shownClub = gameState.rowTeams[row];
                                     }
                                     drawColoredText(graphics, -4, 0,
                                             new StringBuffer().append("").append(gameState.formatValue(2, 10, row)).toString(),
@@ -6190,7 +6190,7 @@ final class GameCanvas extends FullCanvas {
                                     drawn = 1;
                                 } else if (keyCode == 73) {
                                     if (row == focusIndex) {
-                                        unitIndex = gameState.rowTeams[row];
+                                        shownClub = gameState.rowTeams[row];
                                     }
                                     String[] cells = gameState.rowTexts(row);
                                     drawColoredText(graphics, -4, 0, cells[0], cellWidth + 2, rowY);
@@ -6209,7 +6209,7 @@ final class GameCanvas extends FullCanvas {
                                     }
                                     byte teamId = gameState.standings[index];
                                     color = -4;
-                                    if (teamId == activeBoard) {
+                                    if (teamId == ownClub) {
                                         color = -6;
                                     }
                                     drawColoredText(graphics, color, 0, gameState.nameOf(teamId, 0), cellWidth + 2, rowY);
@@ -6259,7 +6259,7 @@ final class GameCanvas extends FullCanvas {
                                         owner = gameState.listings[nationIndex][row + action * 12][1];
                                     }
                                     color = -4;
-                                    if (owner == activeBoard) {
+                                    if (owner == ownClub) {
                                         color = -6;
                                     }
                                     int playerIdx;
@@ -6378,63 +6378,63 @@ final class GameCanvas extends FullCanvas {
                                 // player and team available for the card view.
                                 if (row == focusIndex) {
                                     cardIndex = item;
-                                    highlightedIndex = unitIndex;
+                                    highlightedIndex = shownClub;
                                 }
                                 if (keyCode != 44 && keyCode != 43 && keyCode != 41 && keyCode != 45) {
                                     if (keyCode == 46) {
                                         // Search results come eleven to a page, indexed row + tab
                                         // * 11. A team of -1 shows the empty-entry message.
-                                        unitIndex = gameState.searchResults[row + action * 11][0];
-                                        item = gameState.indexInForce(unitIndex, gameState.searchResults[row + action * 11][1]);
+                                        shownClub = gameState.searchResults[row + action * 11][0];
+                                        item = gameState.indexInForce(shownClub, gameState.searchResults[row + action * 11][1]);
                                         if (row == focusIndex) {
                                             cardIndex = item;
-                                            highlightedIndex = unitIndex;
+                                            highlightedIndex = shownClub;
                                         }
-                                        if (unitIndex == -1) {
+                                        if (shownClub == -1) {
                                             drawColoredText(graphics, -4, 0, formatText(1, 13, 8), -10, rowY);
                                         } else {
                                             drawColoredText(graphics, -4, 0,
-                                                    buildLabel(0, unitIndex, item, cellWidth * 3 - 2, true), 1, rowY);
+                                                    buildLabel(0, shownClub, item, cellWidth * 3 - 2, true), 1, rowY);
                                             if (actionSub != 2) {
-                                                drawColoredText(graphics, -4, 0, clipText(unitIndex, cellWidth * 3 - 2),
+                                                drawColoredText(graphics, -4, 0, clipText(shownClub, cellWidth * 3 - 2),
                                                         cellWidth * 3 + 2, rowY);
                                             }
                                             if (actionSub == 0) {
-                                                drawColoredText(graphics, -4, 0, describeEntry(unitIndex, item, true),
+                                                drawColoredText(graphics, -4, 0, describeEntry(shownClub, item, true),
                                                         cellWidth * 6 + 2, rowY);
                                                 // Here teams below 20 use statValue 31 and all
                                                 // others use marketValue, with no separate valueFor
                                                 // case.
-                                                if (unitIndex < 20) {
+                                                if (shownClub < 20) {
                                                     drawColoredText(graphics, -4, 0,
-                                                            gameState.formatNumber(gameState.statValue(boards[unitIndex]
-                                                            .slotAt(item), 31, unitIndex, -1), 1), cellWidth * 9 + 2, rowY);
+                                                            gameState.formatNumber(gameState.statValue(boards[shownClub]
+                                                            .slotAt(item), 31, shownClub, -1), 1), cellWidth * 9 + 2, rowY);
                                                 } else {
                                                     drawColoredText(graphics, -4, 0,
-                                                            gameState.formatNumber(gameState.marketValue(unitIndex,
-                                                            boards[unitIndex].slotAt(item)), 1), cellWidth * 9 + 2, rowY);
+                                                            gameState.formatNumber(gameState.marketValue(shownClub,
+                                                            boards[shownClub].slotAt(item)), 1), cellWidth * 9 + 2, rowY);
                                                 }
                                             } else if (actionSub == 1) {
                                                 drawColoredText(graphics, -4, 0,
-                                                        gameState.getField(boards[unitIndex].slotAt(item), 11),
+                                                        gameState.getField(boards[shownClub].slotAt(item), 11),
                                                         cellWidth * 10 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0,
-                                                        gameState.getField(boards[unitIndex].slotAt(item), 2),
+                                                        gameState.getField(boards[shownClub].slotAt(item), 2),
                                                         cellWidth * 6 + 2, rowY);
-                                                if (unitIndex < 20) {
+                                                if (shownClub < 20) {
                                                     drawColoredText(graphics, -4, 0,
-                                                            gameState.getField(boards[unitIndex].slotAt(item), 30),
+                                                            gameState.getField(boards[shownClub].slotAt(item), 30),
                                                             cellWidth * 8 + 2, rowY);
                                                 } else {
                                                     drawColoredText(graphics, -4, 0,
-                                                            gameState.positionText(boards[unitIndex].slotAt(item)),
+                                                            gameState.positionText(boards[shownClub].slotAt(item)),
                                                             cellWidth * 8 + 2, rowY);
                                                 }
                                             } else if (actionSub == 2) {
                                                 for (int stat = 0; stat < 8; stat++) {
                                                     drawColoredText(graphics, -4, 0,
                                                             statusText = new StringBuffer().append("")
-                                                            .append(gameState.statValue(boards[unitIndex].slotAt(item), 34, unitIndex,
+                                                            .append(gameState.statValue(boards[shownClub].slotAt(item), 34, shownClub,
                                                             stat)).toString(), cellWidth * (3 + stat * 1) + 2, rowY);
                                                 }
                                             }
@@ -6447,52 +6447,52 @@ final class GameCanvas extends FullCanvas {
                                             // characters of their position label, and -1 shows
                                             // nothing. The label must be at least two characters
                                             // long for substring(0, 2).
-                                            if ((slot = indexOfValue(unitIndex, boards[unitIndex].slotAt(item))) >= 11) {
+                                            if ((slot = indexOfValue(shownClub, boards[shownClub].slotAt(item))) >= 11) {
                                                 drawColoredText(graphics, -4, 0,
                                                         new StringBuffer().append("S").append(slot - 10).toString(), 1,
                                                         rowY);
                                             } else if (slot != -1) {
                                                 drawColoredText(graphics, -4, 0,
                                                         gameState.formatValue(2, 1,
-                                                        Integer.parseInt(gameState.formatValue(3, boards[unitIndex].region, slot)))
+                                                        Integer.parseInt(gameState.formatValue(3, boards[shownClub].region, slot)))
                                                         .substring(0, 2), 1, rowY);
                                             }
                                             drawColoredText(graphics, -4, 0,
-                                                    gameState.getField(boards[unitIndex].slotAt(item), 29), cellWidth + 2,
+                                                    gameState.getField(boards[shownClub].slotAt(item), 29), cellWidth + 2,
                                                     rowY);
                                         }
                                         if (actionSub != 0 && actionSub != 3) {
                                             if (actionSub == 1) {
-                                                if (isTeamMember(boards[unitIndex].slotAt(item))) {
+                                                if (isTeamMember(boards[shownClub].slotAt(item))) {
                                                     // A team member is drawn with font 1 and a leading
                                                     // '*'. The name's width is cut by the width of "**"
                                                     // so the mark still fits in three cells.
                                                     drawColoredText(graphics, -4, 1,
                                                             new StringBuffer().append('*')
-                                                            .append(buildLabel(1, unitIndex, item,
+                                                            .append(buildLabel(1, shownClub, item,
                                                             cellWidth * 3 - 3 - measureText(1, "**"), true)).toString(),
                                                             cellWidth * 2 + 2, rowY);
                                                 } else {
                                                     drawColoredText(graphics, -4, 0,
-                                                            buildLabel(0, unitIndex, item, cellWidth * 3 - 2, true),
+                                                            buildLabel(0, shownClub, item, cellWidth * 3 - 2, true),
                                                             cellWidth * 2 + 2, rowY);
                                                 }
                                                 drawColoredText(graphics, -4, 0,
                                                         new StringBuffer().append("")
-                                                        .append(gameState.getField(boards[unitIndex].slotAt(item), 16))
+                                                        .append(gameState.getField(boards[shownClub].slotAt(item), 16))
                                                         .toString(), cellWidth * 5 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0,
                                                         new StringBuffer().append("")
-                                                        .append(gameState.getField(boards[unitIndex].slotAt(item), 21))
+                                                        .append(gameState.getField(boards[shownClub].slotAt(item), 21))
                                                         .toString(), cellWidth * 6 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0,
-                                                        new StringBuffer().append("").append(formatRating2(unitIndex, item))
+                                                        new StringBuffer().append("").append(formatRating2(shownClub, item))
                                                         .toString(), cellWidth * 7 + 2, rowY);
-                                                drawColoredText(graphics, -4, 0, formatRating(unitIndex, item),
+                                                drawColoredText(graphics, -4, 0, formatRating(shownClub, item),
                                                         cellWidth * 9 + 2, rowY);
                                             } else if (actionSub == 2) {
                                                 drawColoredText(graphics, -4, 0,
-                                                        buildLabel(0, unitIndex, item, cellWidth * 3 - 2, true), 1, rowY);
+                                                        buildLabel(0, shownClub, item, cellWidth * 3 - 2, true), 1, rowY);
                                                 for (int stat = 0; stat < 8; stat++) {
                                                     byte trend;
                                                     if ((trend = gameState.trends[item][stat]) == -1) {
@@ -6504,20 +6504,20 @@ final class GameCanvas extends FullCanvas {
                                                     }
                                                     drawColoredText(graphics, color, 0,
                                                             statusText = new StringBuffer().append("")
-                                                            .append(gameState.statValue(boards[unitIndex].slotAt(item), 34, unitIndex,
+                                                            .append(gameState.statValue(boards[shownClub].slotAt(item), 34, shownClub,
                                                             stat)).toString(), cellWidth * (3 + stat * 1) + 2, rowY);
                                                 }
                                             }
                                         } else {
-                                            if (isTeamMember(boards[unitIndex].slotAt(item))) {
+                                            if (isTeamMember(boards[shownClub].slotAt(item))) {
                                                 drawColoredText(graphics, -4, 1,
                                                         new StringBuffer().append('*')
-                                                        .append(buildLabel(1, unitIndex, item,
+                                                        .append(buildLabel(1, shownClub, item,
                                                         cellWidth * 3 - 3 - measureText(1, "**"), true)).toString(),
                                                         cellWidth * 2 + 2, rowY);
                                             } else {
                                                 drawColoredText(graphics, -4, 0,
-                                                        buildLabel(0, unitIndex, item, cellWidth * 3 - 2, true),
+                                                        buildLabel(0, shownClub, item, cellWidth * 3 - 2, true),
                                                         cellWidth * 2 + 2, rowY);
                                             }
                                             if (actionSub == 3) {
@@ -6526,23 +6526,23 @@ final class GameCanvas extends FullCanvas {
                                                 // 100%.
                                                 drawColoredText(graphics, -4, 0,
                                                         new StringBuffer()
-                                                        .append(100 - (15 - gameState.statField(boards[unitIndex].slotAt(item),
+                                                        .append(100 - (15 - gameState.statField(boards[shownClub].slotAt(item),
                                                         15)) * 5).append("% ").toString(), cellWidth * 5 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0,
-                                                        gameState.formatWage(gameState.statValue(boards[unitIndex].slotAt(item),
-                                                        32, unitIndex, -1), false), cellWidth * 8 + 2, rowY);
+                                                        gameState.formatWage(gameState.statValue(boards[shownClub].slotAt(item),
+                                                        32, shownClub, -1), false), cellWidth * 8 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0,
                                                         new StringBuffer().append("")
-                                                        .append(GameState.toPercent(gameState.statField(boards[unitIndex]
+                                                        .append(GameState.toPercent(gameState.statField(boards[shownClub]
                                                         .slotAt(item), 14), true)).toString(), cellWidth * 10 + 2, rowY);
                                             } else {
-                                                drawColoredText(graphics, -4, 0, describeEntry(unitIndex, item, true),
+                                                drawColoredText(graphics, -4, 0, describeEntry(shownClub, item, true),
                                                         cellWidth * 5 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0,
-                                                        gameState.formatNumber(gameState.statValue(boards[unitIndex].slotAt(item),
-                                                        31, unitIndex, -1), 1), cellWidth * 8 + 2, rowY);
+                                                        gameState.formatNumber(gameState.statValue(boards[shownClub].slotAt(item),
+                                                        31, shownClub, -1), 1), cellWidth * 8 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0,
-                                                        gameState.getField(boards[unitIndex].slotAt(item), 11),
+                                                        gameState.getField(boards[shownClub].slotAt(item), 11),
                                                         cellWidth * 10 + 2, rowY);
                                             }
                                         }
@@ -6556,23 +6556,23 @@ final class GameCanvas extends FullCanvas {
                                         } else {
                                             // entryCount counts only the listings found, so the
                                             // next row asks for the next one.
-                                            entry = gameState.nextListing(activeBoard, entryCount);
+                                            entry = gameState.nextListing(ownClub, entryCount);
                                         }
                                         if (entry != -1) {
                                             if (keyCode == 41) {
-                                                unitIndex = gameState.shortlist[row + action * 10][0];
+                                                shownClub = gameState.shortlist[row + action * 10][0];
                                                 item = gameState.indexInForce(gameState.shortlist[row + action * 10][0],
                                                         gameState.shortlist[row + action * 10][1]);
                                             } else {
                                                 // An offer's team is in column 2 and its player id
                                                 // is in column 1.
-                                                unitIndex = gameState.offers[entry][2];
+                                                shownClub = gameState.offers[entry][2];
                                                 item = gameState.indexInForce(gameState.offers[entry][2],
                                                         gameState.offers[entry][1]);
                                             }
                                             if (row == focusIndex) {
                                                 cardIndex = item;
-                                                highlightedIndex = unitIndex;
+                                                highlightedIndex = shownClub;
                                             }
                                             entryCount++;
                                         }
@@ -6607,55 +6607,55 @@ final class GameCanvas extends FullCanvas {
                                     } else {
                                         // Shortlisted players already with ownTeam are drawn in
                                         // -6.
-                                        if (keyCode == 41 && activeBoard == gameState.shortlist[row + action * 10][0]) {
+                                        if (keyCode == 41 && ownClub == gameState.shortlist[row + action * 10][0]) {
                                             color = -6;
                                         }
                                         drawColoredText(graphics, color, 0,
-                                                buildLabel(0, unitIndex, item, cellWidth * 3 - 2, true), 1, rowY);
+                                                buildLabel(0, shownClub, item, cellWidth * 3 - 2, true), 1, rowY);
                                         if (actionSub != 2) {
-                                            drawColoredText(graphics, color, 0, clipText(unitIndex, cellWidth * 3 - 2),
+                                            drawColoredText(graphics, color, 0, clipText(shownClub, cellWidth * 3 - 2),
                                                     cellWidth * 3 + 2, rowY);
                                         }
                                         if (actionSub == 0) {
-                                            drawColoredText(graphics, color, 0, describeEntry(unitIndex, item, true),
+                                            drawColoredText(graphics, color, 0, describeEntry(shownClub, item, true),
                                                     cellWidth * 6 + 2, rowY);
                                             // Teams below 20 use statValue 31. Teams from 20 up to
                                             // 20 + leagueSize use marketValue. All others use
                                             // valueFor.
-                                            if (unitIndex < 20) {
+                                            if (shownClub < 20) {
                                                 drawColoredText(graphics, color, 0,
-                                                        gameState.formatNumber(gameState.statValue(boards[unitIndex].slotAt(item),
-                                                        31, unitIndex, -1), 1), cellWidth * 9 + 2, rowY);
-                                            } else if (unitIndex >= 20 && unitIndex < 20 + gameState.leagueSize) {
+                                                        gameState.formatNumber(gameState.statValue(boards[shownClub].slotAt(item),
+                                                        31, shownClub, -1), 1), cellWidth * 9 + 2, rowY);
+                                            } else if (shownClub >= 20 && shownClub < 20 + gameState.leagueSize) {
                                                 drawColoredText(graphics, color, 0,
-                                                        gameState.formatNumber(gameState.marketValue(unitIndex,
-                                                        boards[unitIndex].slotAt(item)), 1), cellWidth * 9 + 2, rowY);
+                                                        gameState.formatNumber(gameState.marketValue(shownClub,
+                                                        boards[shownClub].slotAt(item)), 1), cellWidth * 9 + 2, rowY);
                                             } else {
                                                 drawColoredText(graphics, color, 0,
-                                                        gameState.formatNumber(gameState.valueFor(unitIndex,
-                                                        boards[unitIndex].slotAt(item)), 1), cellWidth * 9 + 2, rowY);
+                                                        gameState.formatNumber(gameState.valueFor(shownClub,
+                                                        boards[shownClub].slotAt(item)), 1), cellWidth * 9 + 2, rowY);
                                             }
                                         } else if (actionSub == 1) {
                                             drawColoredText(graphics, color, 0,
-                                                    gameState.getField(boards[unitIndex].slotAt(item), 11),
+                                                    gameState.getField(boards[shownClub].slotAt(item), 11),
                                                     cellWidth * 10 + 2, rowY);
                                             drawColoredText(graphics, color, 0,
-                                                    gameState.getField(boards[unitIndex].slotAt(item), 2),
+                                                    gameState.getField(boards[shownClub].slotAt(item), 2),
                                                     cellWidth * 6 + 2, rowY);
-                                            if (unitIndex < 20) {
+                                            if (shownClub < 20) {
                                                 drawColoredText(graphics, color, 0,
-                                                        gameState.getField(boards[unitIndex].slotAt(item), 30),
+                                                        gameState.getField(boards[shownClub].slotAt(item), 30),
                                                         cellWidth * 8 + 2, rowY);
                                             } else {
                                                 drawColoredText(graphics, color, 0,
-                                                        gameState.positionText(boards[unitIndex].slotAt(item)),
+                                                        gameState.positionText(boards[shownClub].slotAt(item)),
                                                         cellWidth * 8 + 2, rowY);
                                             }
                                         } else if (actionSub == 2) {
                                             for (int stat = 0; stat < 8; stat++) {
                                                 drawColoredText(graphics, color, 0,
                                                         statusText = new StringBuffer().append("")
-                                                        .append(gameState.statValue(boards[unitIndex].slotAt(item), 34, unitIndex,
+                                                        .append(gameState.statValue(boards[shownClub].slotAt(item), 34, shownClub,
                                                         stat)).toString(), cellWidth * (3 + stat * 1) + 2, rowY);
                                             }
                                         }
@@ -6695,14 +6695,14 @@ final class GameCanvas extends FullCanvas {
                         // An entry of -1 in column 0 leaves the row blank apart from its label.
                         if (gameState.honours[history][row][0] != -1) {
                             int homeColor = -4;
-                            if (gameState.honours[history][row][0] == activeBoard) {
+                            if (gameState.honours[history][row][0] == ownClub) {
                                 homeColor = -6;
                             }
                             drawColoredText(graphics, homeColor, 0,
                                     clipText(gameState.teamIndex(gameState.honours[history][row][0]), this.width / 11 * 4),
                                     cellWidth * 3 + 2, rowY);
                             int awayColor = -4;
-                            if (gameState.honours[history][row][1] == activeBoard) {
+                            if (gameState.honours[history][row][1] == ownClub) {
                                 awayColor = -6;
                             }
                             drawColoredText(graphics, awayColor, 0,
@@ -7025,7 +7025,7 @@ final class GameCanvas extends FullCanvas {
         // Screen 45 resets team to ownTeam, since drawing its rows moved team from one listing to
         // the next.
         if (keyCode == 45) {
-            unitIndex = activeBoard;
+            shownClub = ownClub;
         }
     }
 
@@ -7044,42 +7044,42 @@ final class GameCanvas extends FullCanvas {
 		
 		// For minType 13, an offset past the board's text moves to the next board at its first
 		// type-13 offset.
-		if (minValue == 13 && offset >= boards[unitIndex].cardTotal)
+		if (minValue == 13 && offset >= boards[shownClub].cardTotal)
 		{
-			unitIndex++;
+			shownClub++;
 			
-			if (keyCode == 43 && unitIndex == 87 || keyCode == 44 && unitIndex == 69)
+			if (keyCode == 43 && shownClub == 87 || keyCode == 44 && shownClub == 69)
 				status = -1;
 			else
-				offset = boards[unitIndex].thirdThreshold();
+				offset = boards[shownClub].thirdThreshold();
 		}
 		
 		if (status != -1)
 		{
 			short type;
 			
-			if ((type = boards[unitIndex].levelOf(offset)) >= minValue && type <= maxValue)
+			if ((type = boards[shownClub].levelOf(offset)) >= minValue && type <= maxValue)
 			{
 				status = 2;
 			}
-			else if (keyCode == 43 && unitIndex == 86 || keyCode == 44 && unitIndex == 68)
+			else if (keyCode == 43 && shownClub == 86 || keyCode == 44 && shownClub == 68)
 			{
 				status = -1;
 			}
 			else
 			{
-				unitIndex++;
+				shownClub++;
 				
 				// After a board step the offset restarts at the first entry of the kind minType
 				// asks for. Other minType values keep the old offset.
 				if (minValue == 0)
 					offset = 0;
 				else if (minValue == 1)
-					offset = boards[unitIndex].firstThreshold();
+					offset = boards[shownClub].firstThreshold();
 				else if (minValue == 4)
-					offset = boards[unitIndex].secondThreshold();
+					offset = boards[shownClub].secondThreshold();
 				else if (minValue == 13)
-					offset = boards[unitIndex].thirdThreshold();
+					offset = boards[shownClub].thirdThreshold();
 			}
 			
 			// These stores run for status 1 and 2 alike, so they record the offset after any board
@@ -7087,7 +7087,7 @@ final class GameCanvas extends FullCanvas {
 			if (line == focusIndex)
 			{
 				cardIndex = offset;
-				highlightedIndex = unitIndex;
+				highlightedIndex = shownClub;
 			}
 			
 			// With line 9 and not closing, nextOffset points one past the current entry.
@@ -7099,7 +7099,7 @@ final class GameCanvas extends FullCanvas {
 			
 			if (line == 0)
 			{
-				savedUnit = unitIndex;
+				savedUnit = shownClub;
 				fallbackState = offset;
 			}
 		}
@@ -7238,7 +7238,7 @@ final class GameCanvas extends FullCanvas {
 				|| keyCode == 19 && currentScreen != 9 && currentScreen != 61 || keyCode == 24
 				|| keyCode == 94))
 		{
-			drawSwatch(g, unitIndex, width - width / 18 - width / 10, rowY / 2 - height / 35);
+			drawSwatch(g, shownClub, width - width / 18 - width / 10, rowY / 2 - height / 35);
 			
 			g.setColor(highlightColor);
 			g.drawRect(width - width / 18 - width / 10, rowY / 2 - height / 35, width / 10, height / 17);
@@ -8101,75 +8101,75 @@ final class GameCanvas extends FullCanvas {
         drawPercentRows(g, height - 3 * (this.font.height + 2));
         this.rowY += BitmapFont.lineHeight(this.font);
         this.margin = width / 19;
-        this.statusText = gameState.formatValue(0, 2, boards[this.activeBoard].events[this.itemIndex][0]);
+        this.statusText = gameState.formatValue(0, 2, boards[this.ownClub].events[this.itemIndex][0]);
         // The counter is 1-based, for example "(1/3)" for messageIndex 0.
-        drawColoredText(g, -1154718, 1, this.statusText + " (" + (this.itemIndex + 1) + "/" + boards[this.activeBoard].messageCount() + ")", this.margin, this.rowY);
+        drawColoredText(g, -1154718, 1, this.statusText + " (" + (this.itemIndex + 1) + "/" + boards[this.ownClub].messageCount() + ")", this.margin, this.rowY);
         this.rowY += height / 14;
-        this.statusText = gameState.getMessageText(this.activeBoard, this.itemIndex) + "~";
-        if (gameState.isQuestion(this.activeBoard, this.itemIndex)) {
+        this.statusText = gameState.getMessageText(this.ownClub, this.itemIndex) + "~";
+        if (gameState.isQuestion(this.ownClub, this.itemIndex)) {
             this.margin = width / 11;
             // The question is drawn at once with the footer when it is the last message and
             // highlite is set, or when later non-pending messages follow. Otherwise its four
             // answers are appended as "->" items for the draw below.
-            if (((boards[this.activeBoard].messageCount() <= this.itemIndex + 1) && this.isLastPage) || ((boards[this.activeBoard].messageCount() > 1) && (boards[this.activeBoard].messageCount() - boards[this.activeBoard].freeCount() > this.itemIndex + 1))) {
+            if (((boards[this.ownClub].messageCount() <= this.itemIndex + 1) && this.isLastPage) || ((boards[this.ownClub].messageCount() > 1) && (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() > this.itemIndex + 1))) {
                 this.rowY = drawWrappedText(g, -4, this.statusText, width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, true, this.animFrame2, 8);
-                drawWrappedText(g, -3, "(" + gameState.teamInfo(boards[this.activeBoard].teamId, 0, this.activeBoard) + formatText(0, 15, 0) + ")", width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, false, 0, 0);
+                drawWrappedText(g, -3, "(" + gameState.teamInfo(boards[this.ownClub].teamId, 0, this.ownClub) + formatText(0, 15, 0) + ")", width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, false, 0, 0);
             } else {
-                short answers = boards[this.activeBoard].events[this.itemIndex][8];
+                short answers = boards[this.ownClub].events[this.itemIndex][8];
                 this.resultCode = 0;
                 while (this.resultCode < 4) {
-                    this.statusText = this.statusText + "->" + gameState.getAnswerText(this.activeBoard, this.itemIndex, Integer.parseInt(gameState.formatValue(6, answers + 5, this.resultCode))) + "~";
+                    this.statusText = this.statusText + "->" + gameState.getAnswerText(this.ownClub, this.itemIndex, Integer.parseInt(gameState.formatValue(6, answers + 5, this.resultCode))) + "~";
                     this.resultCode++;
                 }
             }
         }
-        this.itemLevel = boards[this.activeBoard].events[this.itemIndex][6];
+        this.itemLevel = boards[this.ownClub].events[this.itemIndex][6];
         // itemPos comes from field 6 of the message. A negative value is reset to 1, with
         // itemState 0, only when no later non-pending message follows.
-        if (((boards[this.activeBoard].messageCount() <= 1) || (boards[this.activeBoard].messageCount() - boards[this.activeBoard].freeCount() <= this.itemIndex + 1)) && (this.itemLevel < 0)) {
+        if (((boards[this.ownClub].messageCount() <= 1) || (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() <= this.itemIndex + 1)) && (this.itemLevel < 0)) {
             this.itemLevel = 1;
             this.animFrame2 = 0;
         }
         // This condition is false whenever the question branch above already drew the message, so
         // the text is never drawn twice. Otherwise the message, with any "->" answers appended, is
         // drawn here.
-        if (((boards[this.activeBoard].messageCount() > this.itemIndex + 1) || !this.isLastPage) && (!gameState.isQuestion(this.activeBoard, this.itemIndex) || (boards[this.activeBoard].messageCount() <= 1) || (boards[this.activeBoard].messageCount() - boards[this.activeBoard].freeCount() <= this.itemIndex + 1))) {
+        if (((boards[this.ownClub].messageCount() > this.itemIndex + 1) || !this.isLastPage) && (!gameState.isQuestion(this.ownClub, this.itemIndex) || (boards[this.ownClub].messageCount() <= 1) || (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() <= this.itemIndex + 1))) {
             this.rowY = drawWrappedText(g, -4, this.statusText, width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, true, this.animFrame2, 8);
         }
         this.margin = (width / 7);
-        if ((boards[this.activeBoard].events[this.itemIndex][0] == 0) && (
-                (boards[this.activeBoard].events[this.itemIndex][1] == 13) || (boards[this.activeBoard].events[this.itemIndex][1] == 14)) && (boards[this.activeBoard].events[this.itemIndex][2] == 99)) {
+        if ((boards[this.ownClub].events[this.itemIndex][0] == 0) && (
+                (boards[this.ownClub].events[this.itemIndex][1] == 13) || (boards[this.ownClub].events[this.itemIndex][1] == 14)) && (boards[this.ownClub].events[this.itemIndex][2] == 99)) {
             this.margin = (width / 11);
-            drawWrappedText(g, -3, "(" + gameState.teamInfo(boards[this.activeBoard].teamId, 0, this.activeBoard) + formatText(0, 15, 0) + ")", width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, false, 0, 0);
+            drawWrappedText(g, -3, "(" + gameState.teamInfo(boards[this.ownClub].teamId, 0, this.ownClub) + formatText(0, 15, 0) + ")", width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, false, 0, 0);
             return;
         }
-        if ((boards[this.activeBoard].events[this.itemIndex][0] == 7) && ((boards[this.activeBoard].events[this.itemIndex][1] == 0) || (boards[this.activeBoard].events[this.itemIndex][1] == 1) || (boards[this.activeBoard].events[this.itemIndex][1] == 8))) {
+        if ((boards[this.ownClub].events[this.itemIndex][0] == 7) && ((boards[this.ownClub].events[this.itemIndex][1] == 0) || (boards[this.ownClub].events[this.itemIndex][1] == 1) || (boards[this.ownClub].events[this.itemIndex][1] == 8))) {
             if (this.focusIndex == -1) {
                 g.setColor(-2889477);
                 g.fillRoundRect(this.margin, this.rowY, width - 2 * this.margin, this.font.height + 4, width / 20, width / 20);
                 g.setColor(-1154718);
                 g.drawRoundRect(this.margin, this.rowY, width - 2 * this.margin, this.font.height + 4, width / 20, width / 20);
             }
-            if ((boards[this.activeBoard].events[this.itemIndex][0] == 7) && (boards[this.activeBoard].events[this.itemIndex][1] == 1)) {
-                drawColoredText(g, -4, 1, buildLabel(1, boards[this.activeBoard].events[this.itemIndex][2], boards[this.activeBoard].events[this.itemIndex][3], width - 2 * this.margin, false), this.margin + 4, this.rowY + 2);
+            if ((boards[this.ownClub].events[this.itemIndex][0] == 7) && (boards[this.ownClub].events[this.itemIndex][1] == 1)) {
+                drawColoredText(g, -4, 1, buildLabel(1, boards[this.ownClub].events[this.itemIndex][2], boards[this.ownClub].events[this.itemIndex][3], width - 2 * this.margin, false), this.margin + 4, this.rowY + 2);
             } else {
-                drawColoredText(g, -4, 1, buildLabel(1, boards[this.activeBoard].events[this.itemIndex][2], boards[this.activeBoard].events[this.itemIndex][4], width - 2 * this.margin, false), this.margin + 4, this.rowY + 2);
+                drawColoredText(g, -4, 1, buildLabel(1, boards[this.ownClub].events[this.itemIndex][2], boards[this.ownClub].events[this.itemIndex][4], width - 2 * this.margin, false), this.margin + 4, this.rowY + 2);
             }
             this.rowY += height / 12;
             // Field 7 equal to 99, or later non-pending messages, means only the team footer is
             // shown and no offer rows.
-            if ((boards[this.activeBoard].events[this.itemIndex][7] == 99) || ((boards[this.activeBoard].messageCount() > 1) && (boards[this.activeBoard].messageCount() - boards[this.activeBoard].freeCount() > this.itemIndex + 1))) {
+            if ((boards[this.ownClub].events[this.itemIndex][7] == 99) || ((boards[this.ownClub].messageCount() > 1) && (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() > this.itemIndex + 1))) {
                 this.margin = (width / 11);
-                drawWrappedText(g, -3, "(" + gameState.teamInfo(boards[this.activeBoard].teamId, 0, this.activeBoard) + formatText(0, 15, 0) + ")", width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, false, 0, 0);
+                drawWrappedText(g, -3, "(" + gameState.teamInfo(boards[this.ownClub].teamId, 0, this.ownClub) + formatText(0, 15, 0) + ")", width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, false, 0, 0);
                 return;
             }
-            if ((boards[this.activeBoard].events[this.itemIndex][1] != 8) && (boards[this.activeBoard].events[this.itemIndex][1] != 1)) {
-                if ((boards[this.activeBoard].events[this.itemIndex][0] == 7) && (boards[this.activeBoard].events[this.itemIndex][1] == 1)) {
-                    this.highlightedIndex = gameState.ownerOf(boards[this.activeBoard].events[this.itemIndex][3]);
-                    this.cardIndex = gameState.indexInForce(this.highlightedIndex, boards[this.activeBoard].events[this.itemIndex][3]);
+            if ((boards[this.ownClub].events[this.itemIndex][1] != 8) && (boards[this.ownClub].events[this.itemIndex][1] != 1)) {
+                if ((boards[this.ownClub].events[this.itemIndex][0] == 7) && (boards[this.ownClub].events[this.itemIndex][1] == 1)) {
+                    this.highlightedIndex = gameState.ownerOf(boards[this.ownClub].events[this.itemIndex][3]);
+                    this.cardIndex = gameState.indexInForce(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][3]);
                 } else {
-                    this.highlightedIndex = gameState.ownerOf(boards[this.activeBoard].events[this.itemIndex][4]);
-                    this.cardIndex = gameState.indexInForce(this.highlightedIndex, boards[this.activeBoard].events[this.itemIndex][4]);
+                    this.highlightedIndex = gameState.ownerOf(boards[this.ownClub].events[this.itemIndex][4]);
+                    this.cardIndex = gameState.indexInForce(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][4]);
                 }
                 this.resultCode = 0;
                 while (this.resultCode < 3) {
@@ -8188,11 +8188,11 @@ final class GameCanvas extends FullCanvas {
                     g.fillRoundRect(this.margin, this.rowY, width - 2 * this.margin, this.font.height + 4, width / 20, width / 20);
                     g.setColor(-1154718);
                     g.drawRoundRect(this.margin, this.rowY, width - 2 * this.margin, this.font.height + 4, width / 20, width / 20);
-                    if (boards[this.activeBoard].events[this.itemIndex][1] == 0) {
-                        drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(boards[this.activeBoard].events[this.itemIndex][3] + this.bidOffset, 0) + " > +", -10, this.rowY + 2);
+                    if (boards[this.ownClub].events[this.itemIndex][1] == 0) {
+                        drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(boards[this.ownClub].events[this.itemIndex][3] + this.bidOffset, 0) + " > +", -10, this.rowY + 2);
                         return;
                     }
-                    drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(boards[this.activeBoard].events[this.itemIndex][5] + this.bidOffset, 0) + " > +", -10, this.rowY + 2);
+                    drawColoredText(g, -4, 0, "- < \u00a3" + gameState.formatNumber(boards[this.ownClub].events[this.itemIndex][5] + this.bidOffset, 0) + " > +", -10, this.rowY + 2);
                 }
             } else {
                 if (this.focusIndex == 0) {
@@ -8202,15 +8202,15 @@ final class GameCanvas extends FullCanvas {
                     g.drawRoundRect(this.margin, this.rowY, width - 2 * this.margin, this.font.height + 4, width / 20, width / 20);
                 }
                 short dd;
-                if (boards[this.activeBoard].events[this.itemIndex][1] == 1) {
+                if (boards[this.ownClub].events[this.itemIndex][1] == 1) {
                     // Subtype 1 takes the base amount from field 4 and subtype 8 from field 5.
-                    dd = boards[this.activeBoard].events[this.itemIndex][4];
+                    dd = boards[this.ownClub].events[this.itemIndex][4];
                 } else {
-                    dd = boards[this.activeBoard].events[this.itemIndex][5];
+                    dd = boards[this.ownClub].events[this.itemIndex][5];
                 }
                 // the offer is capped by the player's team budget
-                if (dd + this.bidOffset >= boards[this.unitIndex].values[0] / 10000) {
-                    this.resultCode = boards[this.unitIndex].values[0] / 10000;
+                if (dd + this.bidOffset >= boards[this.shownClub].values[0] / 10000) {
+                    this.resultCode = boards[this.shownClub].values[0] / 10000;
                     // Painting writes back into bidOffset, so an offer pushed past the budget is
                     // clamped for good rather than only shown clamped. For example, finances[0] =
                     // 2,500,000 gives a cap of 250; with dd = 240 and bidOffset = 20, bidOffset
@@ -8291,34 +8291,34 @@ final class GameCanvas extends FullCanvas {
     }
 
     private void shiftItem(boolean param1) {
-        short value = boards[this.activeBoard].slotAt(this.cardIndex);
+        short value = boards[this.ownClub].slotAt(this.cardIndex);
         int slot;
-        if ((slot = indexOfValue(this.activeBoard, value)) != -1) {
+        if ((slot = indexOfValue(this.ownClub, value)) != -1) {
             if (param1) {
-                if ((slot != 17) && (findEmptySlotFrom(this.activeBoard, slot) != -1)) {
+                if ((slot != 17) && (findEmptySlotFrom(this.ownClub, slot) != -1)) {
                     // The new slot is written before the old one is cleared. If the order were
                     // reversed, findEmptySlotFrom(slot) would find the just-freed slot itself and
                     // the player would never move.
-                    boards[this.activeBoard].lineup[findEmptySlotFrom(this.activeBoard, slot)] = ((short) value);
+                    boards[this.ownClub].lineup[findEmptySlotFrom(this.ownClub, slot)] = ((short) value);
                 }
             } else {
-                if ((slot != 0) && (findEmptySlotBefore(this.activeBoard, slot) != -1)) {
-                    boards[this.activeBoard].lineup[findEmptySlotBefore(this.activeBoard, slot)] = ((short) value);
+                if ((slot != 0) && (findEmptySlotBefore(this.ownClub, slot) != -1)) {
+                    boards[this.ownClub].lineup[findEmptySlotBefore(this.ownClub, slot)] = ((short) value);
                 }
             }
             // The old slot is cleared even when no empty slot exists in the chosen direction or
             // the player sits at the end slot, so in that case the player leaves the lineup.
-            boards[this.activeBoard].lineup[slot] = -1;
+            boards[this.ownClub].lineup[slot] = -1;
         } else {
             // A player not yet in the lineup goes to the first empty slot, or to the last one when
             // moving backwards. A full lineup leaves everything unchanged.
             if (param1) {
-                if (findEmptySlotFrom(this.activeBoard, 0) != -1) {
-                    boards[this.activeBoard].lineup[findEmptySlotFrom(this.activeBoard, 0)] = ((short) value);
+                if (findEmptySlotFrom(this.ownClub, 0) != -1) {
+                    boards[this.ownClub].lineup[findEmptySlotFrom(this.ownClub, 0)] = ((short) value);
                 }
             } else {
-                if (findEmptySlotBefore(this.activeBoard, 17) != -1) {
-                    boards[this.activeBoard].lineup[findEmptySlotBefore(this.activeBoard, 17)] = ((short) value);
+                if (findEmptySlotBefore(this.ownClub, 17) != -1) {
+                    boards[this.ownClub].lineup[findEmptySlotBefore(this.ownClub, 17)] = ((short) value);
                 }
             }
         }
@@ -8336,7 +8336,7 @@ final class GameCanvas extends FullCanvas {
         drawColoredText(g, -3, 2, "0", x - 1 - measureText(2, "0"), y + h - this.boldSmallFont.height / 2);
         for (int tk5 = 0; tk5 < 3; tk5++) {
             // Bars use the playerTeam squad and cardIndex, not teamIndex.
-            this.resultCode = gameState.statField(boards[this.unitIndex].slotAt(this.cardIndex), 23 + tk5);
+            this.resultCode = gameState.statField(boards[this.shownClub].slotAt(this.cardIndex), 23 + tk5);
             // Stats run 0..100, and t = 10 - stat/10 is the bar's gap from the top in steps of
             // screenHeight/80. For example, screenHeight 208 gives steps of 2: stat 73 gives t =
             // 3, so the bar starts 6 px down and is 20 px tall. A stat below 10 gives t = 10 and
@@ -8725,8 +8725,8 @@ final class GameCanvas extends FullCanvas {
 
 				margin = width / 11;
 				short _candc;
-				if (unitIndex != activeBoard) {
-					_candc = gameState.computeCapacity((short) unitIndex, (short) 0, (short) 0);
+				if (shownClub != ownClub) {
+					_candc = gameState.computeCapacity((short) shownClub, (short) 0, (short) 0);
 				} else if (_i == 0) {
 					_candc = gameState.hintLeft;
 				} else {
@@ -8736,12 +8736,12 @@ final class GameCanvas extends FullCanvas {
 				if (_candc < 0) {
 					statusText = formatText(0, 21, 4);
 				} else {
-					statusText = buildLabel(1, unitIndex, _candc, width / 2, false);
+					statusText = buildLabel(1, shownClub, _candc, width / 2, false);
 				}
 
 				// Setting _i to 9 ends the loop after one pass. Only the active board gets the
 				// second hint line.
-				if (unitIndex != activeBoard)
+				if (shownClub != ownClub)
 					_i = 9;
 
 				rowY += height / 12;
@@ -8779,12 +8779,12 @@ final class GameCanvas extends FullCanvas {
 						if (mode == 50) {
 							detail = board.styles[board.currentSide];
 						} else {
-							detail = boards[unitIndex].style;
+							detail = boards[shownClub].style;
 						}
 					} else if (mode == 50) {
 						detail = board.tactics[board.currentSide];
 					} else {
-						detail = boards[unitIndex].tactic;
+						detail = boards[shownClub].tactic;
 					}
 					drawLevelBars(graphics, detail);
 					graphics.setColor(8619396);
@@ -8797,8 +8797,8 @@ final class GameCanvas extends FullCanvas {
 								margin += 3 + drawColoredText(graphics, -1, 0, formatText(1, 2, 1), margin, rowY);
 							}
 							short _candc;
-							if (unitIndex != activeBoard) {
-								_candc = gameState.computeCapacity((short) unitIndex, (short) 0, (short) 0);
+							if (shownClub != ownClub) {
+								_candc = gameState.computeCapacity((short) shownClub, (short) 0, (short) 0);
 							} else if (_i == 0) {
 								_candc = gameState.hintLeft;
 							} else {
@@ -8807,10 +8807,10 @@ final class GameCanvas extends FullCanvas {
 							if (_candc < 0) {
 								statusText = formatText(0, 21, 4);
 							} else {
-								statusText = buildLabel(1, unitIndex, _candc, width / 2, false);
+								statusText = buildLabel(1, shownClub, _candc, width / 2, false);
 							}
 							drawColoredText(graphics, -1, 0, statusText, margin, rowY);
-							if (unitIndex != activeBoard) {
+							if (shownClub != ownClub) {
 								_i = 9;
 							}
 							rowY += height / 12;
@@ -8827,7 +8827,7 @@ final class GameCanvas extends FullCanvas {
 				if (mode == 50) {
 					kit = board.kits[board.currentSide];
 				} else {
-					kit = boards[unitIndex].kit;
+					kit = boards[shownClub].kit;
 				}
 				// The kit colors are stored as hexadecimal text, so they are parsed in base 16. A
 				// non-hex entry throws NumberFormatException.
@@ -8871,7 +8871,7 @@ final class GameCanvas extends FullCanvas {
 							_kind = board.kinds[otherPlayer];
 						}
 					} else {
-						_kind = boards[unitIndex].formation;
+						_kind = boards[shownClub].formation;
 					}
 				} else {
 					_kind = 9;
@@ -8926,10 +8926,10 @@ final class GameCanvas extends FullCanvas {
 								bgColor = board.colors[player][0];
 								highlightColor = board.colors[player][1];
 
-							} else if (boards[unitIndex].lineup[slot] == -1) {
+							} else if (boards[shownClub].lineup[slot] == -1) {
 								_idx = -1;
 							} else {
-								_idx = boards[unitIndex].lineup[slot];
+								_idx = boards[shownClub].lineup[slot];
 							}
 						} else {
 
@@ -8962,9 +8962,9 @@ final class GameCanvas extends FullCanvas {
 								else
 									drawButton(graphics, width / 8 * 7, rowY, bgColor, highlightColor, slot, board.teams[player], _idx);
 							} else if (_i2 == 1) {
-								drawButton(graphics, width / 8, rowY, bgColor, highlightColor, slot, unitIndex, _idx);
+								drawButton(graphics, width / 8, rowY, bgColor, highlightColor, slot, shownClub, _idx);
 							} else {
-								drawButton(graphics, width / 8 * 7, rowY, bgColor, highlightColor, slot, unitIndex, _idx);
+								drawButton(graphics, width / 8 * 7, rowY, bgColor, highlightColor, slot, shownClub, _idx);
 							}
 
 						} else if (mode == 50) {
@@ -8974,9 +8974,9 @@ final class GameCanvas extends FullCanvas {
 							else
 								drawButton(graphics, margin, rowY, bgColor, highlightColor, slot, board.teams[player], _idx);
 						} else if (_i == 1) {
-							drawButton(graphics, margin, rowY, -16758767, 0, slot, unitIndex, _idx);
+							drawButton(graphics, margin, rowY, -16758767, 0, slot, shownClub, _idx);
 						} else {
-							drawButton(graphics, margin, rowY, bgColor, highlightColor, slot, unitIndex, _idx);
+							drawButton(graphics, margin, rowY, bgColor, highlightColor, slot, shownClub, _idx);
 						}
 
 						margin -= width / (_total + 1);
@@ -9006,14 +9006,14 @@ final class GameCanvas extends FullCanvas {
 	}
 
 	private int toggleRecord() {
-		final int idx = gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), activeBoard);
+		final int idx = gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), ownClub);
 		int failed = 0;
 
 		// Toggles the card: an existing entry is removed. A new one is added only while fewer than
 		// 10 are owned; otherwise -1 is returned and nothing changes.
 		if (idx != -1) {
 			gameState.removeEntry(idx);
-		} else if (gameState.countOwned(activeBoard) >= 10) {
+		} else if (gameState.countOwned(ownClub) >= 10) {
 			failed = -1;
 		} else {
 			gameState.addEntry(gameState.ownerId, boards[highlightedIndex].slotAt(cardIndex), highlightedIndex, 9999);
@@ -9050,7 +9050,7 @@ final class GameCanvas extends FullCanvas {
 						keyCode = 1;
 						break;
 					case 1:
-						unitIndex = activeBoard;
+						shownClub = ownClub;
 						keyCode = 40;
 						break;
 					case 2:
@@ -9162,9 +9162,9 @@ final class GameCanvas extends FullCanvas {
 				// 13..15, which keep minValue and maxValue inclusive.
 				cardIndex = 0;
 				if (currentScreen == 43) {
-					unitIndex = 69;
+					shownClub = 69;
 				} else {
-					unitIndex = 20;
+					shownClub = 20;
 				}
 				// each option selects a range of values
 				switch (findColorSlot()) {
@@ -9561,9 +9561,9 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 8: {
-                    // While focused on a board other than unitIndex, or while busy, the key does
+                    // While focused on a board other than shownClub, or while busy, the key does
                     // nothing.
-                    if (activeBoard != unitIndex && focusIndex != -1) {
+                    if (ownClub != shownClub && focusIndex != -1) {
                         return;
                     }
                     if (careerOver && focusIndex != -1) {
@@ -9571,11 +9571,11 @@ final class GameCanvas extends FullCanvas {
                     }
                     // If gameState knows the card at cardIndex, its entry in marks is cleared to
                     // -1 and the method repaints itself and returns. The card is not moved.
-                    if (activeBoard == unitIndex && focusIndex != -1
-                            && (gameState.findRecordIndex(boards[activeBoard].slotAt(cardIndex)) != -1 || gameState.findPair(boards[activeBoard].slotAt(cardIndex)) != -1)) {
+                    if (ownClub == shownClub && focusIndex != -1
+                            && (gameState.findRecordIndex(boards[ownClub].slotAt(cardIndex)) != -1 || gameState.findPair(boards[ownClub].slotAt(cardIndex)) != -1)) {
                         int n;
-                        if ((n = indexOfValue(activeBoard, boards[activeBoard].slotAt(cardIndex))) != -1) {
-                            boards[activeBoard].lineup[n] = -1;
+                        if ((n = indexOfValue(ownClub, boards[ownClub].slotAt(cardIndex))) != -1) {
+                            boards[ownClub].lineup[n] = -1;
                         }
                         repaint();
                         return;
@@ -9593,46 +9593,46 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 9: {
-                    if (boards[activeBoard].events[itemIndex][0] == 0
-                            && (boards[activeBoard].events[itemIndex][1] == 13 || boards[activeBoard].events[itemIndex][1] == 14)
-                            && boards[activeBoard].events[itemIndex][2] != 99) {
+                    if (boards[ownClub].events[itemIndex][0] == 0
+                            && (boards[ownClub].events[itemIndex][1] == 13 || boards[ownClub].events[itemIndex][1] == 14)
+                            && boards[ownClub].events[itemIndex][2] != 99) {
                         return;
                     }
-                    if ((boards[activeBoard].events[itemIndex][2] == 99 && boards[activeBoard].events[itemIndex][0] == 5 && boards[activeBoard].events[itemIndex][1] == 16)
-                            || (boards[activeBoard].events[itemIndex][0] == 11 && (boards[activeBoard].events[itemIndex][1] == 0 || boards[activeBoard].events[itemIndex][1] == 28))) {
+                    if ((boards[ownClub].events[itemIndex][2] == 99 && boards[ownClub].events[itemIndex][0] == 5 && boards[ownClub].events[itemIndex][1] == 16)
+                            || (boards[ownClub].events[itemIndex][0] == 11 && (boards[ownClub].events[itemIndex][1] == 0 || boards[ownClub].events[itemIndex][1] == 28))) {
                         return;
                     }
                     // Unless captured is set, a row that isGameState locks cannot move past the
                     // last visible row.
-                    if (!isLastPage && gameState.canSwap(activeBoard, itemIndex) && boards[activeBoard].messageCount() > 1 && boards[activeBoard].messageCount() - boards[activeBoard].freeCount() <= itemIndex + 1) {
+                    if (!isLastPage && gameState.canSwap(ownClub, itemIndex) && boards[ownClub].messageCount() > 1 && boards[ownClub].messageCount() - boards[ownClub].freeCount() <= itemIndex + 1) {
                         return;
                     }
-                    if (boards[activeBoard].events[itemIndex][0] == 7 && boards[activeBoard].events[itemIndex][1] == 0 && focusIndex != 2 && boards[activeBoard].events[itemIndex][7] != 99) {
+                    if (boards[ownClub].events[itemIndex][0] == 7 && boards[ownClub].events[itemIndex][1] == 0 && focusIndex != 2 && boards[ownClub].events[itemIndex][7] != 99) {
                         return;
                     }
-                    if (((boards[activeBoard].events[itemIndex][0] == 7 && (boards[activeBoard].events[itemIndex][1] == 8 || (boards[activeBoard].events[itemIndex][1] == 0 && focusIndex == 2)))
-                            || boards[activeBoard].events[itemIndex][1] == 1)
-                            && boards[activeBoard].events[itemIndex][7] != 99) {
+                    if (((boards[ownClub].events[itemIndex][0] == 7 && (boards[ownClub].events[itemIndex][1] == 8 || (boards[ownClub].events[itemIndex][1] == 0 && focusIndex == 2)))
+                            || boards[ownClub].events[itemIndex][1] == 1)
+                            && boards[ownClub].events[itemIndex][7] != 99) {
                         // The value in column 3, 4 or 5 plus adjustment is capped at n2, which is
                         // values[0]/10000, or 5100 when column 1 is 0. A step that would pass the
                         // cap clamps adjustment to n2 - n3 and returns, skipping the shared
                         // repaint. For example, with n2 50, n3 40, adjustment 5 and a step of 10,
                         // adjustment becomes 10, so 40+10 reaches 50.
-                        int n2 = boards[unitIndex].values[0] / 10000;
-                        if (boards[activeBoard].events[itemIndex][1] == 0) {
+                        int n2 = boards[shownClub].values[0] / 10000;
+                        if (boards[ownClub].events[itemIndex][1] == 0) {
                             n2 = 5100;
                         }
                         int n;
                         short n3;
-                        if (boards[activeBoard].events[itemIndex][1] == 0) {
-                            n = stepSize(n2, boards[activeBoard].events[itemIndex][3], bidOffset, true);
-                            n3 = boards[activeBoard].events[itemIndex][3];
-                        } else if (boards[activeBoard].events[itemIndex][1] == 1) {
-                            n = stepSize(n2, boards[activeBoard].events[itemIndex][4], bidOffset, true);
-                            n3 = boards[activeBoard].events[itemIndex][4];
+                        if (boards[ownClub].events[itemIndex][1] == 0) {
+                            n = stepSize(n2, boards[ownClub].events[itemIndex][3], bidOffset, true);
+                            n3 = boards[ownClub].events[itemIndex][3];
+                        } else if (boards[ownClub].events[itemIndex][1] == 1) {
+                            n = stepSize(n2, boards[ownClub].events[itemIndex][4], bidOffset, true);
+                            n3 = boards[ownClub].events[itemIndex][4];
                         } else {
-                            n = stepSize(n2, boards[activeBoard].events[itemIndex][5], bidOffset, true);
-                            n3 = boards[activeBoard].events[itemIndex][5];
+                            n = stepSize(n2, boards[ownClub].events[itemIndex][5], bidOffset, true);
+                            n3 = boards[ownClub].events[itemIndex][5];
                         }
                         if (n3 + bidOffset < n2) {
                             if (n2 - (n3 + bidOffset) >= n) {
@@ -9648,10 +9648,10 @@ final class GameCanvas extends FullCanvas {
                     } else {
                         // Outside the adjustment rows, itemIndex moves through 0..count-1-offset
                         // and stops at the last row without wrapping.
-                        if (boards[activeBoard].messageCount() <= 1 || boards[activeBoard].messageCount() - boards[activeBoard].freeCount() == 1) {
+                        if (boards[ownClub].messageCount() <= 1 || boards[ownClub].messageCount() - boards[ownClub].freeCount() == 1) {
                             return;
                         }
-                        if (boards[activeBoard].messageCount() - 1 - boards[activeBoard].freeCount() == itemIndex) {
+                        if (boards[ownClub].messageCount() - 1 - boards[ownClub].freeCount() == itemIndex) {
                             return;
                         }
                         ++itemIndex;
@@ -9731,7 +9731,7 @@ final class GameCanvas extends FullCanvas {
                     // Steps action only when not editing, with no card selected. The upper stop is
                     // maxCursor and the lower stop is lastCursor, and both are equality tests.
                     if (!editing && ((currentScreen != 9 && currentScreen != 61) || mode == 50) && cardIndex == -1) {
-                        if (action == -1 && activeBoard == unitIndex && focusIndex != -1) {
+                        if (action == -1 && ownClub == shownClub && focusIndex != -1) {
                             moveCursorVertical();
                             break;
                         }
@@ -9751,8 +9751,8 @@ final class GameCanvas extends FullCanvas {
                 case 25:
                 case 26:
                 case 28: {
-                    // cardIndex wraps over the entries of boards[unitIndex].
-                    if (cardIndex < boards[unitIndex].cardTotal - 1) {
+                    // cardIndex wraps over the entries of boards[shownClub].
+                    if (cardIndex < boards[shownClub].cardTotal - 1) {
                         ++cardIndex;
                         break;
                     }
@@ -9873,7 +9873,7 @@ final class GameCanvas extends FullCanvas {
                     // in that range must be non-negative, or these loops never end.
                     if (aSlot < 10) {
                         ++aSlot;
-                        while (boards[activeBoard].lineup[aSlot] < 0) {
+                        while (boards[ownClub].lineup[aSlot] < 0) {
                             if (aSlot < 10) {
                                 ++aSlot;
                             } else {
@@ -9883,7 +9883,7 @@ final class GameCanvas extends FullCanvas {
                         break;
                     }
                     aSlot = 0;
-                    while (boards[activeBoard].lineup[aSlot] < 0) {
+                    while (boards[ownClub].lineup[aSlot] < 0) {
                         ++aSlot;
                     }
                     break;
@@ -10046,17 +10046,17 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 8: {
-                    if (activeBoard != unitIndex && focusIndex != -1) {
+                    if (ownClub != shownClub && focusIndex != -1) {
                         return;
                     }
                     if (careerOver && focusIndex != -1) {
                         return;
                     }
-                    if (activeBoard == unitIndex && focusIndex != -1
-                            && (gameState.findRecordIndex(boards[activeBoard].slotAt(cardIndex)) != -1 || gameState.findPair(boards[activeBoard].slotAt(cardIndex)) != -1)) {
+                    if (ownClub == shownClub && focusIndex != -1
+                            && (gameState.findRecordIndex(boards[ownClub].slotAt(cardIndex)) != -1 || gameState.findPair(boards[ownClub].slotAt(cardIndex)) != -1)) {
                         int n;
-                        if ((n = indexOfValue(activeBoard, boards[activeBoard].slotAt(cardIndex))) != -1) {
-                            boards[activeBoard].lineup[n] = -1;
+                        if ((n = indexOfValue(ownClub, boards[ownClub].slotAt(cardIndex))) != -1) {
+                            boards[ownClub].lineup[n] = -1;
                         }
                         repaint();
                         return;
@@ -10073,44 +10073,44 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 9: {
-                    if (boards[activeBoard].events[itemIndex][0] == 0
-                            && (boards[activeBoard].events[itemIndex][1] == 13 || boards[activeBoard].events[itemIndex][1] == 14)
-                            && boards[activeBoard].events[itemIndex][2] != 99) {
+                    if (boards[ownClub].events[itemIndex][0] == 0
+                            && (boards[ownClub].events[itemIndex][1] == 13 || boards[ownClub].events[itemIndex][1] == 14)
+                            && boards[ownClub].events[itemIndex][2] != 99) {
                         return;
                     }
-                    if ((boards[activeBoard].events[itemIndex][2] == 99 && boards[activeBoard].events[itemIndex][0] == 5 && boards[activeBoard].events[itemIndex][1] == 16)
-                            || (boards[activeBoard].events[itemIndex][0] == 11 && (boards[activeBoard].events[itemIndex][1] == 0 || boards[activeBoard].events[itemIndex][1] == 28))) {
+                    if ((boards[ownClub].events[itemIndex][2] == 99 && boards[ownClub].events[itemIndex][0] == 5 && boards[ownClub].events[itemIndex][1] == 16)
+                            || (boards[ownClub].events[itemIndex][0] == 11 && (boards[ownClub].events[itemIndex][1] == 0 || boards[ownClub].events[itemIndex][1] == 28))) {
                         return;
                     }
-                    if (!isLastPage && gameState.canSwap(activeBoard, itemIndex) && boards[activeBoard].messageCount() > 1 && boards[activeBoard].messageCount() - boards[activeBoard].freeCount() <= itemIndex + 1) {
+                    if (!isLastPage && gameState.canSwap(ownClub, itemIndex) && boards[ownClub].messageCount() > 1 && boards[ownClub].messageCount() - boards[ownClub].freeCount() <= itemIndex + 1) {
                         return;
                     }
-                    if (boards[activeBoard].events[itemIndex][0] == 7 && boards[activeBoard].events[itemIndex][1] == 0 && focusIndex != 2 && boards[activeBoard].events[itemIndex][7] != 99) {
+                    if (boards[ownClub].events[itemIndex][0] == 7 && boards[ownClub].events[itemIndex][1] == 0 && focusIndex != 2 && boards[ownClub].events[itemIndex][7] != 99) {
                         return;
                     }
-                    if (boards[activeBoard].events[itemIndex][0] == 7
-                            && (boards[activeBoard].events[itemIndex][1] == 8 || (boards[activeBoard].events[itemIndex][1] == 0 && focusIndex == 2) || boards[activeBoard].events[itemIndex][1] == 1)
-                            && boards[activeBoard].events[itemIndex][7] != 99) {
+                    if (boards[ownClub].events[itemIndex][0] == 7
+                            && (boards[ownClub].events[itemIndex][1] == 8 || (boards[ownClub].events[itemIndex][1] == 0 && focusIndex == 2) || boards[ownClub].events[itemIndex][1] == 1)
+                            && boards[ownClub].events[itemIndex][7] != 99) {
                         // An adjustment of exactly 10 resets to 0 before any bound is checked.
                         if (bidOffset == 10) {
                             bidOffset = 0;
                             break;
                         }
-                        int n5 = boards[unitIndex].values[0] / 10000;
+                        int n5 = boards[shownClub].values[0] / 10000;
                         short n6 = 0;
                         short val1;
-                        if (boards[activeBoard].events[itemIndex][1] == 0) {
-                            val1 = boards[activeBoard].events[itemIndex][3];
-                        } else if (boards[activeBoard].events[itemIndex][1] == 1) {
-                            val1 = boards[activeBoard].events[itemIndex][4];
+                        if (boards[ownClub].events[itemIndex][1] == 0) {
+                            val1 = boards[ownClub].events[itemIndex][3];
+                        } else if (boards[ownClub].events[itemIndex][1] == 1) {
+                            val1 = boards[ownClub].events[itemIndex][4];
                         } else {
-                            val1 = boards[activeBoard].events[itemIndex][5];
+                            val1 = boards[ownClub].events[itemIndex][5];
                         }
                         // The lower bound n6 is 0, so the total val1 + adjustment stays above 0.
                         // When column 1 is 0, n6 is val1, so adjustment cannot go below 0. For
                         // example, with val1 30, adjustment 5, a step of 10 and n6 0: 25 is still
                         // above 0, so adjustment becomes -5.
-                        if (boards[activeBoard].events[itemIndex][1] == 0) {
+                        if (boards[ownClub].events[itemIndex][1] == 0) {
                             n5 = 5100;
                             n6 = val1;
                         }
@@ -10125,10 +10125,10 @@ final class GameCanvas extends FullCanvas {
                         break;
                     } else {
                         // Backward stops at 0 without wrapping.
-                        if (boards[activeBoard].messageCount() <= 1 || boards[activeBoard].messageCount() - boards[activeBoard].freeCount() == 1) {
+                        if (boards[ownClub].messageCount() <= 1 || boards[ownClub].messageCount() - boards[ownClub].freeCount() == 1) {
                             break;
                         }
-                        if (boards[activeBoard].messageCount() - 1 - boards[activeBoard].freeCount() == itemIndex) {
+                        if (boards[ownClub].messageCount() - 1 - boards[ownClub].freeCount() == itemIndex) {
                             --itemIndex;
                             break;
                         }
@@ -10201,7 +10201,7 @@ final class GameCanvas extends FullCanvas {
                         return;
                     }
                     if (!editing && ((currentScreen != 9 && currentScreen != 61) || mode == 50) && cardIndex == -1) {
-                        if (action == -1 && activeBoard == unitIndex && focusIndex != -1) {
+                        if (action == -1 && ownClub == shownClub && focusIndex != -1) {
                             moveCursorVertical();
                             break;
                         }
@@ -10227,7 +10227,7 @@ final class GameCanvas extends FullCanvas {
                         --cardIndex;
                         break;
                     }
-                    cardIndex = boards[unitIndex].cardTotal - 1;
+                    cardIndex = boards[shownClub].cardTotal - 1;
                     break;
                 }
 
@@ -10334,7 +10334,7 @@ final class GameCanvas extends FullCanvas {
                 case 95: {
                     if (aSlot > 0) {
                         --aSlot;
-                        while (boards[activeBoard].lineup[aSlot] < 0) {
+                        while (boards[ownClub].lineup[aSlot] < 0) {
                             if (aSlot > 0) {
                                 --aSlot;
                             } else {
@@ -10344,7 +10344,7 @@ final class GameCanvas extends FullCanvas {
                         break;
                     }
                     aSlot = 10;
-                    while (boards[activeBoard].lineup[aSlot] < 0) {
+                    while (boards[ownClub].lineup[aSlot] < 0) {
                         --aSlot;
                     }
                     break;
@@ -10414,8 +10414,8 @@ final class GameCanvas extends FullCanvas {
                     keyCode = 9;
                     // Only from screen 9: the cards at firstSlot and secondSlot are copied into
                     // gameState before returning to 9.
-                    gameState.aSlot = boards[activeBoard].slotAt(aSlot);
-                    gameState.bSlot = boards[activeBoard].slotAt(bSlot);
+                    gameState.aSlot = boards[ownClub].slotAt(aSlot);
+                    gameState.bSlot = boards[ownClub].slotAt(bSlot);
                     break;
                 }
                 keyCode = -9;
@@ -10457,7 +10457,7 @@ final class GameCanvas extends FullCanvas {
                 break;
             case 0:
                 keyCode = 8;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 currentScreen = 0;
                 action = 0;
                 focusIndex = -1;
@@ -10476,7 +10476,7 @@ final class GameCanvas extends FullCanvas {
                     break;
                 }
                 keyCode = 0;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 currentScreen = 0;
                 break;
             case 2:
@@ -10501,13 +10501,13 @@ final class GameCanvas extends FullCanvas {
                     break;
                 }
             case 3:
-                // With activeBoard -1 the state falls back to -1; states 5 and 74 do the same.
-                if (activeBoard == -1) {
+                // With ownClub -1 the state falls back to -1; states 5 and 74 do the same.
+                if (ownClub == -1) {
                     keyCode = -1;
                 } else {
                     keyCode = 0;
                 }
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 focusIndex = -1;
                 break;
             case 4:
@@ -10521,7 +10521,7 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 60;
                 break;
             case 5:
-                if (activeBoard == -1) {
+                if (ownClub == -1) {
                     keyCode = -1;
                     break;
                 }
@@ -10552,51 +10552,51 @@ final class GameCanvas extends FullCanvas {
                 }
                 keyCode = currentScreen;
                 actionSub = 0;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 break;
             case 9:
                 // When the left label matches formatText(1, 6, 13), the slot from findSlot picks
                 // the event column holding the card. A result of -1 leaves the state unchanged and
                 // skips the repaint.
                 if (leftLabel.compareTo(formatText(1, 6, 13)) == 0) {
-                    cardIndex = GameState.targetIndex(boards[activeBoard].events[itemIndex][0], boards[activeBoard].events[itemIndex][1]);
+                    cardIndex = GameState.targetIndex(boards[ownClub].events[itemIndex][0], boards[ownClub].events[itemIndex][1]);
                     if (cardIndex == -1) {
                         return;
                     }
-                    cardIndex = boards[activeBoard].events[itemIndex][cardIndex];
-                    unitIndex = gameState.ownerOf(cardIndex);
-                    cardIndex = gameState.indexInForce(unitIndex, cardIndex);
+                    cardIndex = boards[ownClub].events[itemIndex][cardIndex];
+                    shownClub = gameState.ownerOf(cardIndex);
+                    cardIndex = gameState.indexInForce(shownClub, cardIndex);
                     keyCode = 27;
                     break;
                 }
                 // These event kinds keep the state at 9 without a repaint.
-                if (boards[activeBoard].events[itemIndex][0] == 0 && (boards[activeBoard].events[itemIndex][1] == 13 || boards[activeBoard].events[itemIndex][1] == 14)
-                        && boards[activeBoard].events[itemIndex][2] != 99) {
+                if (boards[ownClub].events[itemIndex][0] == 0 && (boards[ownClub].events[itemIndex][1] == 13 || boards[ownClub].events[itemIndex][1] == 14)
+                        && boards[ownClub].events[itemIndex][2] != 99) {
                     return;
                 }
-                if (boards[activeBoard].events[itemIndex][2] == 99 && boards[activeBoard].events[itemIndex][0] == 5 && boards[activeBoard].events[itemIndex][1] == 16
-                        || boards[activeBoard].events[itemIndex][0] == 11 && (boards[activeBoard].events[itemIndex][1] == 0 || boards[activeBoard].events[itemIndex][1] == 28)) {
+                if (boards[ownClub].events[itemIndex][2] == 99 && boards[ownClub].events[itemIndex][0] == 5 && boards[ownClub].events[itemIndex][1] == 16
+                        || boards[ownClub].events[itemIndex][0] == 11 && (boards[ownClub].events[itemIndex][1] == 0 || boards[ownClub].events[itemIndex][1] == 28)) {
                     return;
                 }
-                if (boards[activeBoard].events[itemIndex][0] == 7 && boards[activeBoard].events[itemIndex][1] == 0 && boards[activeBoard].events[itemIndex][7] != 99) {
-                    unitIndex = gameState.ownerOf(boards[activeBoard].events[itemIndex][4]);
-                    cardIndex = gameState.indexInForce(unitIndex, boards[activeBoard].events[itemIndex][4]);
+                if (boards[ownClub].events[itemIndex][0] == 7 && boards[ownClub].events[itemIndex][1] == 0 && boards[ownClub].events[itemIndex][7] != 99) {
+                    shownClub = gameState.ownerOf(boards[ownClub].events[itemIndex][4]);
+                    cardIndex = gameState.indexInForce(shownClub, boards[ownClub].events[itemIndex][4]);
                     // Unless focusIndex is 0, 1 or 2, nothing is applied, the event stays
                     // unhandled and the screen is only repainted.
                     if (focusIndex == 0 || focusIndex == 1 || focusIndex == 2) {
-                        if (focusIndex == 1 && boards[activeBoard].events[itemIndex][1] == 0) {
-                            gameState.addEvent(7, 4, unitIndex, boards[activeBoard].events[itemIndex][3], boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
+                        if (focusIndex == 1 && boards[ownClub].events[itemIndex][1] == 0) {
+                            gameState.addEvent(7, 4, shownClub, boards[ownClub].events[itemIndex][3], boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4]);
                             // Math.abs is applied after the remainder, so the result is 0..3 for
                             // every input and 0 is a one-in-four chance.
                             if (Math.abs(gameState.random.nextInt() % 4) == 0) {
-                                gameState.addEvent(7, 0, boards[activeBoard].events[itemIndex][2],
-                                        gameState.computeCounter(boards[activeBoard].events[itemIndex][3], boards[activeBoard].events[itemIndex][4], boards[activeBoard].events[itemIndex][2]),
-                                        boards[activeBoard].events[itemIndex][4], unitIndex);
+                                gameState.addEvent(7, 0, boards[ownClub].events[itemIndex][2],
+                                        gameState.computeCounter(boards[ownClub].events[itemIndex][3], boards[ownClub].events[itemIndex][4], boards[ownClub].events[itemIndex][2]),
+                                        boards[ownClub].events[itemIndex][4], shownClub);
                             } else {
-                                gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
+                                gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(cardIndex));
                             }
-                        } else if (boards[activeBoard].events[itemIndex][1] == 0 && focusIndex == 0) {
-                            short level = boards[activeBoard].levelOf(cardIndex);
+                        } else if (boards[ownClub].events[itemIndex][1] == 0 && focusIndex == 0) {
+                            short level = boards[ownClub].levelOf(cardIndex);
                             int count = 0;
                             int levelBand;
                             // Level 0 is band 0, 1 to 6 is band 1 and 7 to 13 is band 2.
@@ -10618,16 +10618,16 @@ final class GameCanvas extends FullCanvas {
                             } else if (levelBand == 3) {
                                 limit = 2;
                             }
-                            if (boards[activeBoard].countOfLevel(levelBand) <= limit) {
-                                gameState.addEvent(14, 12, activeBoard, boards[activeBoard].events[itemIndex][4], activeBoard, -1);
-                                gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
+                            if (boards[ownClub].countOfLevel(levelBand) <= limit) {
+                                gameState.addEvent(14, 12, ownClub, boards[ownClub].events[itemIndex][4], ownClub, -1);
+                                gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4]);
                             } else {
-                                gameState.addEvent(7, 5, unitIndex, boards[activeBoard].events[itemIndex][3], boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
+                                gameState.addEvent(7, 5, shownClub, boards[ownClub].events[itemIndex][3], boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4]);
                                 // The follow-up attack is scheduled six turns ahead.
-                                gameState.scheduleSale(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, boards[activeBoard].events[itemIndex][3], gameState.turn + 6);
+                                gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, boards[ownClub].events[itemIndex][3], gameState.turn + 6);
                             }
-                        } else if (boards[activeBoard].events[itemIndex][1] == 0 && focusIndex == 2) {
-                            short level = boards[activeBoard].levelOf(cardIndex);
+                        } else if (boards[ownClub].events[itemIndex][1] == 0 && focusIndex == 2) {
+                            short level = boards[ownClub].levelOf(cardIndex);
                             int count = 0;
                             int levelBand;
                             if (level == 0) {
@@ -10639,7 +10639,7 @@ final class GameCanvas extends FullCanvas {
                             } else {
                                 levelBand = 3;
                             }
-                            int scheduleIndex = gameState.findSchedule(boards[activeBoard].events[itemIndex][4]);
+                            int scheduleIndex = gameState.findSchedule(boards[ownClub].events[itemIndex][4]);
                             int scheduleDue = 0;
                             // A schedule is due when its turn in column 4 is at most two turns
                             // ahead, and a due turn of 9999 never counts. At turn 10, a schedule
@@ -10653,21 +10653,21 @@ final class GameCanvas extends FullCanvas {
                             } else if (levelBand == 3) {
                                 limit = 2;
                             }
-                            if (boards[activeBoard].countOfLevel(levelBand) <= limit) {
-                                gameState.addEvent(14, 12, activeBoard, boards[activeBoard].events[itemIndex][4], activeBoard, -1);
-                                gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
+                            if (boards[ownClub].countOfLevel(levelBand) <= limit) {
+                                gameState.addEvent(14, 12, ownClub, boards[ownClub].events[itemIndex][4], ownClub, -1);
+                                gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4]);
                             } else if (scheduleDue != 0) {
-                                gameState.addEvent(14, 15, activeBoard, boards[gameState.playerIndex].events[itemIndex][4], boards[activeBoard].events[itemIndex][2], -1);
-                                gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4]);
+                                gameState.addEvent(14, 15, ownClub, boards[gameState.playerIndex].events[itemIndex][4], boards[ownClub].events[itemIndex][2], -1);
+                                gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4]);
                             } else {
-                                int offer = boards[activeBoard].events[itemIndex][3] + bidOffset;
+                                int offer = boards[ownClub].events[itemIndex][3] + bidOffset;
                                 // The value is divided by 10000 and the remainder dropped, so
                                 // 249999 gives 24.
-                                int playerValue = gameState.statValue(boards[activeBoard].events[itemIndex][4], 31, activeBoard, -1) / 10000;
+                                int playerValue = gameState.statValue(boards[ownClub].events[itemIndex][4], 31, ownClub, -1) / 10000;
                                 // Past twice the value, or at or over the receiving board's
                                 // limits[0], the sale is agreed at once and the player is
-                                // transferred to unitIndex.
-                                if (offer <= playerValue * 2 && offer < boards[unitIndex].limits[0]) {
+                                // transferred to shownClub.
+                                if (offer <= playerValue * 2 && offer < boards[shownClub].limits[0]) {
                                     // Integer arithmetic sets the bands. With playerValue 25,
                                     // 25*3/2 is 37, so the top band is offer 38 to 50, the
                                     // middle band is 26 to 37, and the bottom is 25 or less. The
@@ -10675,48 +10675,48 @@ final class GameCanvas extends FullCanvas {
                                     // agreed sale, a 30% counter offer (0.9 * 1/3) and 60% for the rest.
                                     if (offer > playerValue * 3 / 2) {
                                         if (Math.abs(gameState.random.nextInt() % 10) == 0) {
-                                            gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + bidOffset, boards[activeBoard].events[itemIndex][4],
+                                            gameState.addEvent(7, 10, boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][3] + bidOffset, boards[ownClub].events[itemIndex][4],
                                                     -1);
-                                            gameState.scheduleSale(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, offer, gameState.turn + 6);
+                                            gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.turn + 6);
                                         } else if (Math.abs(gameState.random.nextInt() % 3) == 0) {
                                             int counterOffer;
                                             // The counter offer is four thirds of the event's
                                             // bid, capped at the offer. With a bid of 9 and 2
                                             // added, 9*4/3 = 12 is cut to 11. With 5 added, 12
                                             // stays below 14 and is kept.
-                                            if ((counterOffer = boards[activeBoard].events[itemIndex][3] * 4 / 3) > offer) {
+                                            if ((counterOffer = boards[ownClub].events[itemIndex][3] * 4 / 3) > offer) {
                                                 counterOffer = offer;
                                             }
-                                            gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], counterOffer, boards[activeBoard].events[itemIndex][4], -1);
+                                            gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], counterOffer, boards[ownClub].events[itemIndex][4], -1);
                                         } else {
-                                            gameState.addEvent(7, 9, boards[activeBoard].events[itemIndex][2], offer, boards[activeBoard].events[itemIndex][4], -1);
-                                            gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
+                                            gameState.addEvent(7, 9, boards[ownClub].events[itemIndex][2], offer, boards[ownClub].events[itemIndex][4], -1);
+                                            gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(cardIndex));
                                         }
                                     } else if (offer > playerValue) {
                                         if (Math.abs(gameState.random.nextInt() % 3) == 0) {
-                                            gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + bidOffset, boards[activeBoard].events[itemIndex][4],
+                                            gameState.addEvent(7, 10, boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][3] + bidOffset, boards[ownClub].events[itemIndex][4],
                                                     -1);
-                                            gameState.scheduleSale(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, offer, gameState.turn + 6);
+                                            gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.turn + 6);
                                         } else {
                                             int counterOffer;
-                                            if ((counterOffer = boards[activeBoard].events[itemIndex][3] * 4 / 3) > offer) {
+                                            if ((counterOffer = boards[ownClub].events[itemIndex][3] * 4 / 3) > offer) {
                                                 counterOffer = offer;
                                             }
-                                            gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], counterOffer, boards[activeBoard].events[itemIndex][4], -1);
+                                            gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], counterOffer, boards[ownClub].events[itemIndex][4], -1);
                                         }
                                     } else {
-                                        gameState.addEvent(7, 10, boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][3] + bidOffset, boards[activeBoard].events[itemIndex][4], -1);
-                                        gameState.scheduleSale(boards[activeBoard].events[itemIndex][2], boards[activeBoard].events[itemIndex][4], activeBoard, offer, gameState.turn + 6);
+                                        gameState.addEvent(7, 10, boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][3] + bidOffset, boards[ownClub].events[itemIndex][4], -1);
+                                        gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.turn + 6);
                                     }
                                 } else {
-                                    gameState.addEvent(7, 9, boards[activeBoard].events[itemIndex][2], offer, boards[activeBoard].events[itemIndex][4], -1);
-                                    gameState.endNegotiation(boards[activeBoard].events[itemIndex][2], boards[unitIndex].slotAt(cardIndex));
-                                    gameState.transferCard(unitIndex, boards[activeBoard].events[itemIndex][4]);
+                                    gameState.addEvent(7, 9, boards[ownClub].events[itemIndex][2], offer, boards[ownClub].events[itemIndex][4], -1);
+                                    gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(cardIndex));
+                                    gameState.transferCard(shownClub, boards[ownClub].events[itemIndex][4]);
                                 }
                             }
                         }
                         // mark the event as handled
-                        boards[activeBoard].events[itemIndex][7] = 99;
+                        boards[ownClub].events[itemIndex][7] = 99;
                         // bidOffset applies to one event only, so it is cleared along with the
                         // animation frame and focus.
                         bidOffset = 0;
@@ -10726,10 +10726,10 @@ final class GameCanvas extends FullCanvas {
                     repaint();
                     break;
                 }
-                if (boards[activeBoard].freeCount() <= 0) {
+                if (boards[ownClub].freeCount() <= 0) {
                     // On reaching the final event, one more pass sets isLastPage and returns. The
                     // next pass sets statusBarShown and starts a GameWorker.
-                    if (gameState.canSwap(activeBoard, itemIndex) && boards[activeBoard].messageCount() - boards[activeBoard].freeCount() <= itemIndex + 1 && !isLastPage) {
+                    if (gameState.canSwap(ownClub, itemIndex) && boards[ownClub].messageCount() - boards[ownClub].freeCount() <= itemIndex + 1 && !isLastPage) {
                         isLastPage = true;
                         repaint();
                         return;
@@ -10747,8 +10747,8 @@ final class GameCanvas extends FullCanvas {
                 }
                 // Events 7/8 and 7/1 need no choice: they are marked handled and the screen
                 // repaints.
-                if (boards[activeBoard].events[itemIndex][0] == 7 && (boards[activeBoard].events[itemIndex][1] == 8 || boards[activeBoard].events[itemIndex][1] == 1)) {
-                    boards[activeBoard].events[itemIndex][7] = 99;
+                if (boards[ownClub].events[itemIndex][0] == 7 && (boards[ownClub].events[itemIndex][1] == 8 || boards[ownClub].events[itemIndex][1] == 1)) {
+                    boards[ownClub].events[itemIndex][7] = 99;
                     bidOffset = 0;
                     animFrame2 = 0;
                     focusIndex = -1;
@@ -10790,7 +10790,7 @@ final class GameCanvas extends FullCanvas {
             case 18:
                 action = 0;
                 focusIndex = -1;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 keyCode = 61;
                 extraRows = 0;
                 effectApplied = 0;
@@ -10827,7 +10827,7 @@ final class GameCanvas extends FullCanvas {
                         // Mode 999 maps to screen 11 on the active board. Any other mode becomes
                         // the next state directly, and mode 8 also restores savedAction.
                         if (mode == 999) {
-                            unitIndex = activeBoard;
+                            shownClub = ownClub;
                             keyCode = 11;
                         } else {
                             keyCode = mode;
@@ -10863,7 +10863,7 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 19;
                 cursorSlot = 0;
                 editing = false;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 break;
             case 25:
                 keyCode = 8;
@@ -10877,7 +10877,7 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 9;
                 focusIndex = -1;
                 action = 0;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 break;
             case 28:
                 keyCode = 8;
@@ -10890,16 +10890,16 @@ final class GameCanvas extends FullCanvas {
             case 30:
                 keyCode = currentScreen;
                 focusIndex = defaultTarget;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 break;
             case 31:
                 keyCode = 19;
                 cardIndex = -2;
                 focusIndex = defaultTarget;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 break;
             case 32:
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 focusIndex = defaultTarget;
                 keyCode = 46;
                 break;
@@ -10928,13 +10928,13 @@ final class GameCanvas extends FullCanvas {
             case 40:
                 keyCode = 0;
                 currentScreen = 0;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 break;
             case 41:
             case 45:
                 action = 0;
                 focusIndex = -1;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 keyCode = 40;
                 break;
             case 42:
@@ -10957,21 +10957,21 @@ final class GameCanvas extends FullCanvas {
             case 43:
                 focusIndex = -1;
                 keyCode = 47;
-                unitIndex = 69;
+                shownClub = 69;
                 visibleRows = 10;
                 linkIndex = -1;
                 action = 0;
                 break;
             case 44:
                 focusIndex = -1;
-                unitIndex = 20;
+                shownClub = 20;
                 keyCode = 47;
                 visibleRows = 10;
                 linkIndex = -1;
                 action = 0;
                 break;
             case 46:
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 focusIndex = 0;
                 action = 0;
                 cursorSlot = 0;
@@ -10979,7 +10979,7 @@ final class GameCanvas extends FullCanvas {
                 actionSub = 0;
                 break;
             case 47:
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 keyCode = 40;
                 focusIndex = -1;
                 break;
@@ -11006,7 +11006,7 @@ final class GameCanvas extends FullCanvas {
             case 60:
                 keyCode = 0;
                 currentScreen = 0;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 lastAction = 0;
                 break;
             case 61:
@@ -11045,7 +11045,7 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 6;
                 break;
             case 74:
-                if (activeBoard == -1) {
+                if (ownClub == -1) {
                     keyCode = -1;
                     break;
                 }
@@ -11063,7 +11063,7 @@ final class GameCanvas extends FullCanvas {
                         // A return to a screen other than 46 or 45 restores the unit and target
                         // saved earlier.
                         if (keyCode != 46 && keyCode != 45) {
-                            unitIndex = savedUnit;
+                            shownClub = savedUnit;
                             linkIndex = fallbackState;
                         }
                     }
@@ -11071,17 +11071,17 @@ final class GameCanvas extends FullCanvas {
                     // If stat 38 is zero or below, the truncated value goes into message 7/8.
                     int value = gameState.statValue(boards[highlightedIndex].slotAt(cardIndex), 31, highlightedIndex, -1) / 10000;
                     if (gameState.statField(boards[highlightedIndex].slotAt(cardIndex), 38) <= 0) {
-                        boards[activeBoard].addEvent(7, 8, activeBoard, highlightedIndex, boards[highlightedIndex].slotAt(cardIndex), value);
+                        boards[ownClub].addEvent(7, 8, ownClub, highlightedIndex, boards[highlightedIndex].slotAt(cardIndex), value);
                     } else {
-                        boards[activeBoard].addEvent(7, 12, unitIndex, boards[highlightedIndex].slotAt(cardIndex), -1, -1);
+                        boards[ownClub].addEvent(7, 12, shownClub, boards[highlightedIndex].slotAt(cardIndex), -1, -1);
                     }
-                    gameState.registerTrade(activeBoard, boards[highlightedIndex].slotAt(cardIndex), highlightedIndex, -1);
+                    gameState.registerTrade(ownClub, boards[highlightedIndex].slotAt(cardIndex), highlightedIndex, -1);
                     // Recording the card here makes case 100 treat it as already applied.
                     lastCursorCard = boards[highlightedIndex].slotAt(cardIndex);
                     break;
                 }
             case 90:
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 keyCode = 60;
                 break;
             case 91:
@@ -11141,7 +11141,7 @@ final class GameCanvas extends FullCanvas {
             case 95:
                 keyCode = 0;
                 currentScreen = 0;
-                unitIndex = activeBoard;
+                shownClub = ownClub;
                 break;
             case 96:
                 // With no pending slot, the state detours through -6, which returns to 96 through
@@ -11179,7 +11179,7 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 19;
                 break;
             case 100:
-                if (unitIndex == activeBoard) {
+                if (shownClub == ownClub) {
                     if (cursorSlot == 0) {
                         // lastCursorCard blocks applying the same card twice in a row; case 81
                         // sets it as well.
@@ -11188,8 +11188,8 @@ final class GameCanvas extends FullCanvas {
                             lastCursorCard = chosenUnit;
                         }
                     } else if (cursorSlot == 2) {
-                        int[] location = gameState.locateCard(unitIndex, chosenUnit);
-                        boards[unitIndex].addEvent(5, 18, chosenUnit, location[1], location[0] + 5, 12);
+                        int[] location = gameState.locateCard(shownClub, chosenUnit);
+                        boards[shownClub].addEvent(5, 18, chosenUnit, location[1], location[0] + 5, 12);
                     } else if (cursorSlot == 3) {
                         if (lastCursorCard != chosenUnit) {
                             gameState.applyCard(chosenUnit, (short) 0);
@@ -11199,12 +11199,12 @@ final class GameCanvas extends FullCanvas {
                             lastCursorCard = chosenUnit;
                         }
                     } else {
-                        short cardId = boards[unitIndex].slotAt(cardIndex);
+                        short cardId = boards[shownClub].slotAt(cardIndex);
                         short level;
                         // Level 0 maps to 0..0, 1 to 3 maps to 1..3, 4 to 12 maps to 4..12, and 13
                         // to 15 maps to 13..15. Levels outside 0..15 leave rangeStart and rangeEnd
                         // as they were.
-                        if ((level = boards[unitIndex].levelOf(cardIndex)) == 0) {
+                        if ((level = boards[shownClub].levelOf(cardIndex)) == 0) {
                             minValue = 0;
                             maxValue = 0;
                         } else if (level > 0 && level < 4) {
@@ -11223,10 +11223,10 @@ final class GameCanvas extends FullCanvas {
                         // NumberFormatException propagates out of stepState.
                         if (gameState.tradeCount > 1) {
                             boards[gameState.playerIndex].addEvent(14, 8, -1, -1, -1, -1);
-                        } else if (gameState.statValue(cardId, 35, unitIndex, 5) == 0 && gameState.statValue(cardId, 31, unitIndex, -1) > 50
+                        } else if (gameState.statValue(cardId, 35, shownClub, 5) == 0 && gameState.statValue(cardId, 31, shownClub, -1) > 50
                                 || GameState.toPercent(gameState.statField(cardId, 13), true) > 65 || Integer.parseInt(gameState.getField(cardId, 2)) < 20
-                                || countInRange(activeBoard, boards[unitIndex].cardTotal) < 3 || gameState.statValue(cardId, 35, unitIndex, 4) == 1
-                                || gameState.statValue(cardId, 35, unitIndex, 2) == 1) {
+                                || countInRange(ownClub, boards[shownClub].cardTotal) < 3 || gameState.statValue(cardId, 35, shownClub, 4) == 1
+                                || gameState.statValue(cardId, 35, shownClub, 2) == 1) {
                             boards[gameState.playerIndex].addEvent(14, 9, -1, -1, -1, -1);
                         } else {
                             boards[gameState.playerIndex].addEvent(14, 10, cardId, -1, -1, -1);
@@ -11245,9 +11245,9 @@ final class GameCanvas extends FullCanvas {
                             // every case the card is removed from the active board and tradeCount
                             // rises.
                             if (attempts <= 50) {
-                                boards[receiver].receiveCard(cardId, boards[receiver].cardTotal, boards[unitIndex].levelOf(cardIndex), -1);
+                                boards[receiver].receiveCard(cardId, boards[receiver].cardTotal, boards[shownClub].levelOf(cardIndex), -1);
                             }
-                            boards[activeBoard].removeCard(cardId);
+                            boards[ownClub].removeCard(cardId);
                             gameState.tradeCount++;
                         }
                     }
@@ -11255,7 +11255,7 @@ final class GameCanvas extends FullCanvas {
                     // On another board each choice runs once per card because of the
                     // lastCursorCard guard; choice 5 has no guard.
                     if (lastCursorCard != chosenUnit) {
-                        gameState.applyCardTo(chosenUnit, (short) unitIndex, (byte) 1);
+                        gameState.applyCardTo(chosenUnit, (short) shownClub, (byte) 1);
                         // A hero attribute 13 above 35 adds 1 to stat 6.
                         if (gameState.getAttribute(boards[gameState.playerIndex].heroId, 13, -1) > 35) {
                             gameState.adjustStat(6, 1);
@@ -11264,7 +11264,7 @@ final class GameCanvas extends FullCanvas {
                     }
                 } else if (cursorSlot == 3) {
                     if (lastCursorCard != chosenUnit) {
-                        highlightedIndex = unitIndex;
+                        highlightedIndex = shownClub;
                         int crew;
                         if ((crew = gameState.findCrew(boards[highlightedIndex].slotAt(cardIndex))) != -1) {
                             // With a crew there is a 10% chance that crew column 2 rises.
@@ -11294,14 +11294,14 @@ final class GameCanvas extends FullCanvas {
                     }
                 } else if (cursorSlot == 4) {
                     if (lastCursorCard != chosenUnit) {
-                        gameState.applyCardTo(chosenUnit, (short) unitIndex, (byte) 0);
+                        gameState.applyCardTo(chosenUnit, (short) shownClub, (byte) 0);
                         if (gameState.getAttribute(boards[gameState.playerIndex].heroId, 13, -1) > 35) {
                             gameState.adjustStat(6, 1);
                         }
                         lastCursorCard = chosenUnit;
                     }
                 } else if (cursorSlot == 5) {
-                    highlightedIndex = unitIndex;
+                    highlightedIndex = shownClub;
                     int[] location = gameState.locateCard(highlightedIndex, boards[highlightedIndex].slotAt(cardIndex));
                     boards[gameState.playerIndex].addEvent(5, 23, boards[highlightedIndex].slotAt(cardIndex), location[1], location[0] + 5, 12);
                 }
@@ -11313,7 +11313,7 @@ final class GameCanvas extends FullCanvas {
                 if (mode == 31) {
                     focusIndex = defaultTarget;
                     cardIndex = -2;
-                    unitIndex = activeBoard;
+                    shownClub = ownClub;
                 } else {
                     focusIndex = -1;
                 }
@@ -11374,7 +11374,7 @@ final class GameCanvas extends FullCanvas {
 			}
 			this.quickLinksShown = (!this.quickLinksShown);
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
-				this.unitIndex = this.savedUnit;
+				this.shownClub = this.savedUnit;
 				this.linkIndex = this.fallbackState;
 			} else if (this.keyCode == 48) {
 				this.counter = 0;
@@ -11433,7 +11433,7 @@ final class GameCanvas extends FullCanvas {
 				return;
 			}
 			if (this.keyCode == -1) {
-				if (this.activeBoard == -1) {
+				if (this.ownClub == -1) {
 					this.keyCode = 74;
 				}
 			} else if (this.keyCode == 2) {
@@ -11529,7 +11529,7 @@ final class GameCanvas extends FullCanvas {
 					this.talkStarting = true;
 				} else if (this.gameState.endingType == 1) {
 					this.currentLevel = findMatchingValue();
-					this.resultCode = this.gameState.checkEnding(this.activeBoard, true);
+					this.resultCode = this.gameState.checkEnding(this.ownClub, true);
 					if (this.resultCode == 0) {
 						this.keyCode = 92;
 						this.animFrame = 0;
@@ -11541,7 +11541,7 @@ final class GameCanvas extends FullCanvas {
 
 						int emptyCount = 0;
 						for (int slot = 0; slot < 11; slot++) {
-							if (this.boards[this.activeBoard].lineup[slot] == -1) {
+							if (this.boards[this.ownClub].lineup[slot] == -1) {
 								emptyCount++;
 							}
 						}
@@ -11550,7 +11550,7 @@ final class GameCanvas extends FullCanvas {
 						// where nothing would stop it.
 						if ((this.resultCode == -3) && (emptyCount < 11)) {
 							// find the first occupied slot, wrapping around
-							while (this.boards[this.activeBoard].lineup[this.aSlot] < 0) {
+							while (this.boards[this.ownClub].lineup[this.aSlot] < 0) {
 								if (this.aSlot < 10) {
 									this.aSlot += 1;
 								} else {
@@ -11565,13 +11565,13 @@ final class GameCanvas extends FullCanvas {
 					this.animFrame = 0;
 					this.careerOver = true;
 					this.action = 0;
-				} else if (this.boards[this.activeBoard].freeCount() < 1) {
+				} else if (this.boards[this.ownClub].freeCount() < 1) {
 					resetColors();
 
 					this.statusBarShown = true;
 					this.advancingDays = true;
 				} else {
-					this.boards[this.activeBoard].selectEvent(this.itemIndex, true);
+					this.boards[this.ownClub].selectEvent(this.itemIndex, true);
 					this.keyCode = 9;
 					this.isLastPage = false;
 					this.bidOffset = 0;
@@ -11581,7 +11581,7 @@ final class GameCanvas extends FullCanvas {
 				serviceRepaints();
 				return;
 			} else if (this.keyCode == 1) {
-				if (this.activeBoard != this.unitIndex) {
+				if (this.ownClub != this.shownClub) {
 					return;
 				}
 				this.focusIndex = 0;
@@ -11603,9 +11603,9 @@ final class GameCanvas extends FullCanvas {
 				this.keyCode = -9;
 				this.currentScreen = -8;
 			} else if (this.keyCode == -9) {
-				this.gameState.playerIndex = ((byte) this.unitIndex);
-				this.aSlot = Integer.parseInt(this.gameState.nameOf(this.unitIndex, 13));
-				this.bSlot = Integer.parseInt(this.gameState.nameOf(this.unitIndex, 14));
+				this.gameState.playerIndex = ((byte) this.shownClub);
+				this.aSlot = Integer.parseInt(this.gameState.nameOf(this.shownClub, 13));
+				this.bSlot = Integer.parseInt(this.gameState.nameOf(this.shownClub, 14));
 				this.keyCode = -10;
 			} else if (this.keyCode == -10) {
 				if (this.currentScreen != 9) {
@@ -11641,11 +11641,11 @@ final class GameCanvas extends FullCanvas {
 				if ((this.currentScreen == 9) || (this.currentScreen == 61) || (this.action == 4)) {
 					return;
 				}
-				if ((this.unitIndex == this.activeBoard) && (this.action > 0) && (this.action < 4) && (this.mode != 50)
+				if ((this.shownClub == this.ownClub) && (this.action > 0) && (this.action < 4) && (this.mode != 50)
 						&& (!this.careerOver)) {
 					this.keyCode = 24;
 					this.focusIndex = 0;
-				} else if ((this.unitIndex == this.activeBoard) && (!this.careerOver)) {
+				} else if ((this.shownClub == this.ownClub) && (!this.careerOver)) {
 					if ((this.action == -1) && (this.gameState.board.substitutionCount(this.board.currentSide) > 2)) {
 						return;
 					}
@@ -11665,7 +11665,7 @@ final class GameCanvas extends FullCanvas {
 					this.lastAction = 19;
 				}
 			} else if (this.keyCode == 7) {
-				if (this.activeBoard == -1) {
+				if (this.ownClub == -1) {
 					this.keyCode = -1;
 				} else {
 					this.keyCode = 3;
@@ -11685,65 +11685,65 @@ final class GameCanvas extends FullCanvas {
 				if (this.backLabel.compareTo(formatText(1, 6, 13)) == 0) {
 					// targetIndex gives the event column holding a unit id, or -1 for no target.
 					// That id is then turned into its owner and its index within that force.
-					this.cardIndex = GameState.targetIndex(this.boards[this.activeBoard].events[this.itemIndex][0],
-							this.boards[this.activeBoard].events[this.itemIndex][1]);
+					this.cardIndex = GameState.targetIndex(this.boards[this.ownClub].events[this.itemIndex][0],
+							this.boards[this.ownClub].events[this.itemIndex][1]);
 					if (this.cardIndex == -1) {
 						return;
 					}
-					this.cardIndex = this.boards[this.activeBoard].events[this.itemIndex][this.cardIndex];
-					this.unitIndex = this.gameState.ownerOf(this.cardIndex);
-					this.cardIndex = this.gameState.indexInForce(this.unitIndex, this.cardIndex);
+					this.cardIndex = this.boards[this.ownClub].events[this.itemIndex][this.cardIndex];
+					this.shownClub = this.gameState.ownerOf(this.cardIndex);
+					this.cardIndex = this.gameState.indexInForce(this.shownClub, this.cardIndex);
 					this.keyCode = 27;
 				} else {
-					if ((this.boards[this.activeBoard].events[this.itemIndex][0] == 0)
-							&& ((this.boards[this.activeBoard].events[this.itemIndex][1] == 13) || (this.boards[this.activeBoard].events[this.itemIndex][1] == 14))
-							&& (this.boards[this.activeBoard].events[this.itemIndex][2] != 99)) {
+					if ((this.boards[this.ownClub].events[this.itemIndex][0] == 0)
+							&& ((this.boards[this.ownClub].events[this.itemIndex][1] == 13) || (this.boards[this.ownClub].events[this.itemIndex][1] == 14))
+							&& (this.boards[this.ownClub].events[this.itemIndex][2] != 99)) {
 						return;
 					}
-					if (((this.boards[this.activeBoard].events[this.itemIndex][2] == 99)
-							&& (this.boards[this.activeBoard].events[this.itemIndex][0] == 5) && (this.boards[this.activeBoard].events[this.itemIndex][1] == 16))
-							|| ((this.boards[this.activeBoard].events[this.itemIndex][0] == 11) && ((this.boards[this.activeBoard].events[this.itemIndex][1] == 0) || (this.boards[this.activeBoard].events[this.itemIndex][1] == 28)))) {
+					if (((this.boards[this.ownClub].events[this.itemIndex][2] == 99)
+							&& (this.boards[this.ownClub].events[this.itemIndex][0] == 5) && (this.boards[this.ownClub].events[this.itemIndex][1] == 16))
+							|| ((this.boards[this.ownClub].events[this.itemIndex][0] == 11) && ((this.boards[this.ownClub].events[this.itemIndex][1] == 0) || (this.boards[this.ownClub].events[this.itemIndex][1] == 28)))) {
 						return;
 					}
-					if ((this.boards[this.activeBoard].events[this.itemIndex][0] == 7)
-							&& (this.boards[this.activeBoard].events[this.itemIndex][1] == 0)
-							&& (this.boards[this.activeBoard].events[this.itemIndex][7] != 99)) {
+					if ((this.boards[this.ownClub].events[this.itemIndex][0] == 7)
+							&& (this.boards[this.ownClub].events[this.itemIndex][1] == 0)
+							&& (this.boards[this.ownClub].events[this.itemIndex][7] != 99)) {
 						return;
 					}
-					if ((this.boards[this.activeBoard].events[this.itemIndex][0] == 7)
-							&& ((this.boards[this.activeBoard].events[this.itemIndex][1] == 8)
-									|| (this.boards[this.activeBoard].events[this.itemIndex][1] == 0) || (this.boards[this.activeBoard].events[this.itemIndex][1] == 1))
-							&& (this.boards[this.activeBoard].events[this.itemIndex][7] != 99)) {
+					if ((this.boards[this.ownClub].events[this.itemIndex][0] == 7)
+							&& ((this.boards[this.ownClub].events[this.itemIndex][1] == 8)
+									|| (this.boards[this.ownClub].events[this.itemIndex][1] == 0) || (this.boards[this.ownClub].events[this.itemIndex][1] == 1))
+							&& (this.boards[this.ownClub].events[this.itemIndex][7] != 99)) {
 						if (this.focusIndex != 0) {
 							return;
 						}
-						if ((this.boards[this.activeBoard].events[this.itemIndex][0] == 7)
-								&& (this.boards[this.activeBoard].events[this.itemIndex][1] == 1)) {
+						if ((this.boards[this.ownClub].events[this.itemIndex][0] == 7)
+								&& (this.boards[this.ownClub].events[this.itemIndex][1] == 1)) {
 							this.highlightedIndex = this.gameState
-									.ownerOf(this.boards[this.activeBoard].events[this.itemIndex][3]);
+									.ownerOf(this.boards[this.ownClub].events[this.itemIndex][3]);
 							this.cardIndex = this.gameState
-									.indexInForce(this.highlightedIndex, this.boards[this.activeBoard].events[this.itemIndex][3]);
+									.indexInForce(this.highlightedIndex, this.boards[this.ownClub].events[this.itemIndex][3]);
 						} else {
 							this.highlightedIndex = this.gameState
-									.ownerOf(this.boards[this.activeBoard].events[this.itemIndex][4]);
+									.ownerOf(this.boards[this.ownClub].events[this.itemIndex][4]);
 							this.cardIndex = this.gameState
-									.indexInForce(this.highlightedIndex, this.boards[this.activeBoard].events[this.itemIndex][4]);
+									.indexInForce(this.highlightedIndex, this.boards[this.ownClub].events[this.itemIndex][4]);
 						}
-						this.gameState.transfer(this.activeBoard, this.highlightedIndex, this.cardIndex, this.itemIndex, this.bidOffset);
+						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.cardIndex, this.itemIndex, this.bidOffset);
 						// Column 7 set to 99 marks the event as handled, so the transfer happens
 						// only once. Column 2 plays the same role further down.
-						this.boards[this.activeBoard].events[this.itemIndex][7] = 99;
+						this.boards[this.ownClub].events[this.itemIndex][7] = 99;
 
-						this.unitIndex = this.activeBoard;
+						this.shownClub = this.ownClub;
 						this.focusIndex = -1;
 					} else {
 						// When the last event is handled and no action points remain, a quit
 						// thread takes over. Dropping the worker reference does not stop the
 						// started thread.
-						if ((this.boards[this.activeBoard].events[this.itemIndex][0] == 7)
-								&& (this.boards[this.activeBoard].events[this.itemIndex][1] == 0)
-								&& (this.boards[this.activeBoard].events[this.itemIndex][7] == 99)
-								&& (this.boards[this.activeBoard].freeCount() <= 0)) {
+						if ((this.boards[this.ownClub].events[this.itemIndex][0] == 7)
+								&& (this.boards[this.ownClub].events[this.itemIndex][1] == 0)
+								&& (this.boards[this.ownClub].events[this.itemIndex][7] == 99)
+								&& (this.boards[this.ownClub].freeCount() <= 0)) {
 							this.statusBarShown = true;
 							repaint();
 							serviceRepaints();
@@ -11753,13 +11753,13 @@ final class GameCanvas extends FullCanvas {
 							this.worker = null;
 							return;
 						}
-						if (this.boards[this.activeBoard].freeCount() <= 0) {
+						if (this.boards[this.ownClub].freeCount() <= 0) {
 							return;
 						}
-						this.boards[this.activeBoard].selectEvent(this.itemIndex, true);
+						this.boards[this.ownClub].selectEvent(this.itemIndex, true);
 
-						this.itemIndex = this.boards[this.activeBoard].nextEvent(this.itemIndex);
-						this.boards[this.activeBoard].selectEvent(this.itemIndex, true);
+						this.itemIndex = this.boards[this.ownClub].nextEvent(this.itemIndex);
+						this.boards[this.ownClub].selectEvent(this.itemIndex, true);
 
 						this.bidOffset = 0;
 						this.animFrame2 = 0;
@@ -11767,7 +11767,7 @@ final class GameCanvas extends FullCanvas {
 					}
 				}
 			} else if (this.keyCode == 11) {
-				if (this.unitIndex != this.activeBoard) {
+				if (this.shownClub != this.ownClub) {
 					return;
 				}
 				this.action = 0;
@@ -11777,14 +11777,14 @@ final class GameCanvas extends FullCanvas {
 				this.keyCode = 19;
 				this.cardIndex = -1;
 				this.focusIndex = -1;
-				this.unitIndex = this.lastMenuIndex;
+				this.shownClub = this.lastMenuIndex;
 			} else if (this.keyCode == 10) {
 				return;
 			} else if (this.keyCode == 24) {
 				this.keyCode = 93;
 				this.focusIndex = 0;
 			} else if (this.keyCode == 12) {
-				if (this.unitIndex != this.activeBoard) {
+				if (this.shownClub != this.ownClub) {
 					return;
 				}
 				this.keyCode = 49;
@@ -11799,14 +11799,14 @@ final class GameCanvas extends FullCanvas {
 					return;
 				}
 				if (this.keyCode == 27) {
-					if (this.unitIndex == this.activeBoard) {
-						if (this.gameState.statValue(this.boards[this.unitIndex].slotAt(this.cardIndex), 35, this.unitIndex, 6) == 1) {
-							this.gameState.applySpecialAction(this.boards[this.unitIndex].slotAt(this.cardIndex));
+					if (this.shownClub == this.ownClub) {
+						if (this.gameState.statValue(this.boards[this.shownClub].slotAt(this.cardIndex), 35, this.shownClub, 6) == 1) {
+							this.gameState.applySpecialAction(this.boards[this.shownClub].slotAt(this.cardIndex));
 						} else {
-							this.gameState.applyAction(this.unitIndex, this.boards[this.unitIndex].slotAt(this.cardIndex), false);
+							this.gameState.applyAction(this.shownClub, this.boards[this.shownClub].slotAt(this.cardIndex), false);
 						}
 					} else {
-						this.highlightedIndex = this.unitIndex;
+						this.highlightedIndex = this.shownClub;
 						if (toggleRecord() == -1) {
 							this.returnScreen = this.keyCode;
 							this.keyCode = 80;
@@ -11824,10 +11824,10 @@ final class GameCanvas extends FullCanvas {
 				// firstStatBefore, secondStatBefore, thirdStatBefore and fourthStatBefore. missed counts answered
 				// entries equal to 0, so the initial -1 entries never count.
 				byte missed = 0;
-				int firstGain = this.boards[this.activeBoard].getFirstStat() - this.firstStatBefore;
-				int secondGain = this.boards[this.activeBoard].getSecondStat() - this.secondStatBefore;
-				int thirdGain = this.boards[this.activeBoard].getThirdStat() - this.thirdStatBefore;
-				int fourthGain = this.boards[this.activeBoard].getFourthStat() - this.fourthStatBefore;
+				int firstGain = this.boards[this.ownClub].getFirstStat() - this.firstStatBefore;
+				int secondGain = this.boards[this.ownClub].getSecondStat() - this.secondStatBefore;
+				int thirdGain = this.boards[this.ownClub].getThirdStat() - this.thirdStatBefore;
+				int fourthGain = this.boards[this.ownClub].getFourthStat() - this.fourthStatBefore;
 				if (this.answered[0] == 0) {
 					missed = 1;
 				}
@@ -11849,13 +11849,13 @@ final class GameCanvas extends FullCanvas {
 				// 10 from the first stat, and the target is cleared either way.
 				if (this.gameState.targetScore != -1) {
 					if (total < this.gameState.targetScore) {
-						this.boards[this.activeBoard].addEvent(14, 21, -1, -1, -1, -1);
+						this.boards[this.ownClub].addEvent(14, 21, -1, -1, -1, -1);
 
-						this.boards[this.activeBoard].setFirstStat(this.boards[this.activeBoard].getFirstStat() - 10);
+						this.boards[this.ownClub].setFirstStat(this.boards[this.ownClub].getFirstStat() - 10);
 					} else {
-						this.boards[this.activeBoard].addEvent(14, 22, -1, -1, -1, -1);
+						this.boards[this.ownClub].addEvent(14, 22, -1, -1, -1, -1);
 
-						this.boards[this.activeBoard].setFirstStat(this.boards[this.activeBoard].getFirstStat() + 10);
+						this.boards[this.ownClub].setFirstStat(this.boards[this.ownClub].getFirstStat() + 10);
 					}
 				}
 				this.gameState.targetScore = -1;
@@ -11878,7 +11878,7 @@ final class GameCanvas extends FullCanvas {
 					}
 				}
 				if (missed > 0) {
-					this.boards[this.activeBoard].setFourthStat(this.boards[this.activeBoard].getFourthStat() - 5);
+					this.boards[this.ownClub].setFourthStat(this.boards[this.ownClub].getFourthStat() - 5);
 				}
 				// Event 9 subtype comes from a band and the penalty: total >= 6 gives 0 or 1,
 				// total >= -1 gives 2 or 3, lower totals give 4 or 5. Example: all three missed
@@ -11912,7 +11912,7 @@ final class GameCanvas extends FullCanvas {
 				this.keyCode = 0;
 				this.currentScreen = 0;
 
-				this.unitIndex = this.activeBoard;
+				this.shownClub = this.ownClub;
 				this.statusBarShown = true;
 				repaint();
 				serviceRepaints();
@@ -11933,15 +11933,15 @@ final class GameCanvas extends FullCanvas {
 				}
 				int baseValue = 0;
 				if (statIndex == 0) {
-					baseValue = this.boards[this.activeBoard].baseValues[0];
+					baseValue = this.boards[this.ownClub].baseValues[0];
 				} else if (statIndex == 1) {
 					int leader;
-					if ((leader = this.boards[this.activeBoard].getLeader()) == -1)
+					if ((leader = this.boards[this.ownClub].getLeader()) == -1)
 						baseValue = 8 + Integer.parseInt(this.gameState.getField(0, 9));
 					else
 						baseValue = 8 + Integer.parseInt(this.gameState.getField(leader, 9));
 				} else if (statIndex == 2) {
-					baseValue = 20 + this.boards[this.activeBoard].baseValues[1];
+					baseValue = 20 + this.boards[this.ownClub].baseValues[1];
 				} else {
 					// For stat 3 one random value is drawn and discarded, and baseValue stays 0.
 					this.gameState.random.nextInt();
@@ -11965,13 +11965,13 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					delta = 10;
 				}
-				this.boards[this.activeBoard].adjustStat(statIndex, delta);
+				this.boards[this.ownClub].adjustStat(statIndex, delta);
 
 				// the fourth stat counts three times in the average
-				int average = (3 * GameState.toPercent(this.boards[this.activeBoard].getFourthStat(), false)
-						+ GameState.toPercent(this.boards[this.activeBoard].getThirdStat(), false)
-						+ GameState.toPercent(this.boards[this.activeBoard].getFirstStat(), false)
-						+ GameState.toPercent(this.boards[this.activeBoard].getSecondStat(), false)) / 6;
+				int average = (3 * GameState.toPercent(this.boards[this.ownClub].getFourthStat(), false)
+						+ GameState.toPercent(this.boards[this.ownClub].getThirdStat(), false)
+						+ GameState.toPercent(this.boards[this.ownClub].getFirstStat(), false)
+						+ GameState.toPercent(this.boards[this.ownClub].getSecondStat(), false)) / 6;
 				int rating = average;
 				if (rating < 40)
 					this.difficulty = 9;
@@ -12067,19 +12067,19 @@ final class GameCanvas extends FullCanvas {
 					// currentScreen remembers this screen so the error screen 81 can return to it.
 					this.currentScreen = this.keyCode;
 					if (this.gameState.checkTransfer(this.boards[this.highlightedIndex].slotAt(this.cardIndex),
-							this.activeBoard) != -1) {
-						this.gameState.transfer(this.activeBoard, this.highlightedIndex, this.cardIndex, this.itemIndex,
+							this.ownClub) != -1) {
+						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.cardIndex, this.itemIndex,
 								this.bidOffset);
 					} else {
 						this.keyCode = 81;
 					}
 				}
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
-					this.unitIndex = this.savedUnit;
+					this.shownClub = this.savedUnit;
 					this.linkIndex = this.fallbackState;
 				}
 			} else if (this.keyCode == 49) {
-				this.gameState.assignOrder(this.activeBoard, this.cursorSlot);
+				this.gameState.assignOrder(this.ownClub, this.cursorSlot);
 
 				this.keyCode = 12;
 			} else if (this.keyCode == 50) {
@@ -12117,8 +12117,8 @@ final class GameCanvas extends FullCanvas {
 			} else if (this.keyCode == 70) {
 				this.dirty = (!this.dirty);
 			} else if (this.keyCode == 71) {
-				this.chosenUnit = this.boards[this.unitIndex].slotAt(this.cardIndex);
-				if (this.unitIndex == this.activeBoard) {
+				this.chosenUnit = this.boards[this.shownClub].slotAt(this.cardIndex);
+				if (this.shownClub == this.ownClub) {
 					if (this.cursorSlot == 1) {
 						if (this.gameState.isSelected(this.chosenUnit)) {
 							this.gameState.deselect(this.chosenUnit);
@@ -12127,12 +12127,12 @@ final class GameCanvas extends FullCanvas {
 							this.gameState.announceSelection(this.chosenUnit);
 						}
 					} else if (this.cursorSlot == 4) {
-						if (this.gameState.statValue(this.chosenUnit, 35, this.unitIndex, 3) == 1) {
-							this.boards[this.activeBoard].addEvent(14, 11, this.chosenUnit, -1, -1, -1);
-						} else if (this.gameState.statValue(this.chosenUnit, 35, this.unitIndex, 6) == 1) {
+						if (this.gameState.statValue(this.chosenUnit, 35, this.shownClub, 3) == 1) {
+							this.boards[this.ownClub].addEvent(14, 11, this.chosenUnit, -1, -1, -1);
+						} else if (this.gameState.statValue(this.chosenUnit, 35, this.shownClub, 6) == 1) {
 							this.gameState.applySpecialAction(this.chosenUnit);
 						} else {
-							this.gameState.applyAction(this.unitIndex, this.chosenUnit, false);
+							this.gameState.applyAction(this.shownClub, this.chosenUnit, false);
 						}
 					} else {
 						this.keyCode = 100;
@@ -12140,7 +12140,7 @@ final class GameCanvas extends FullCanvas {
 						return;
 					}
 				} else if (this.cursorSlot == 0) {
-					this.highlightedIndex = this.unitIndex;
+					this.highlightedIndex = this.shownClub;
 					if (toggleRecord() == -1) {
 						this.returnScreen = this.keyCode;
 						this.keyCode = 80;
@@ -12150,15 +12150,15 @@ final class GameCanvas extends FullCanvas {
 				} else if (this.cursorSlot == 2) {
 					// No transfer is made when the chosen unit is lastCursorCard.
 					if (this.lastCursorCard != this.chosenUnit) {
-						this.highlightedIndex = this.unitIndex;
+						this.highlightedIndex = this.shownClub;
 						if (this.gameState.checkTransfer(this.boards[this.highlightedIndex].slotAt(this.cardIndex),
-								this.activeBoard) == -1) {
+								this.ownClub) == -1) {
 							this.keyCode = 81;
 							this.lastAction = -9;
 							repaint();
 							return;
 						}
-						this.gameState.transfer(this.activeBoard, this.highlightedIndex, this.cardIndex, this.itemIndex,
+						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.cardIndex, this.itemIndex,
 								this.bidOffset);
 					}
 				} else {
@@ -12177,7 +12177,7 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					this.keyCode = this.currentScreen;
 					if ((this.keyCode != 46) && (this.keyCode != 45)) {
-						this.unitIndex = this.savedUnit;
+						this.shownClub = this.savedUnit;
 						this.linkIndex = this.fallbackState;
 					}
 				}
@@ -12257,10 +12257,10 @@ final class GameCanvas extends FullCanvas {
 					return;
 				}
 				if (this.modeCode != -3) {
-					this.resultCode = this.gameState.checkEnding(this.activeBoard, true);
+					this.resultCode = this.gameState.checkEnding(this.ownClub, true);
 				}
 				if (this.resultCode < -3) {
-					this.resultCode = this.gameState.checkEnding(this.activeBoard, false);
+					this.resultCode = this.gameState.checkEnding(this.ownClub, false);
 
 					if (this.resultCode != 0) {
 						this.modeCode = this.resultCode;
@@ -12315,7 +12315,7 @@ final class GameCanvas extends FullCanvas {
 				this.overlayBackdrop = true;
 				this.highlightRow = 0;
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
-					this.unitIndex = this.savedUnit;
+					this.shownClub = this.savedUnit;
 					this.linkIndex = this.fallbackState;
 				} else if (this.keyCode == 48) {
 					this.counter = 0;
@@ -12446,7 +12446,7 @@ final class GameCanvas extends FullCanvas {
 					this.keyCode = 40;
 				}
 				this.editing = false;
-				this.unitIndex = this.activeBoard;
+				this.shownClub = this.ownClub;
 				this.quickLinksShown = false;
 				repaint();
 				return;
@@ -12474,32 +12474,32 @@ final class GameCanvas extends FullCanvas {
 				}
 				if (this.keyCode == 9) {
 					if (this.centerSoftKey.compareTo(formatText(1, 6, 13)) == 0) {
-						this.cardIndex = GameState.targetIndex(this.boards[this.activeBoard].events[this.itemIndex][0],
-								this.boards[this.activeBoard].events[this.itemIndex][1]);
+						this.cardIndex = GameState.targetIndex(this.boards[this.ownClub].events[this.itemIndex][0],
+								this.boards[this.ownClub].events[this.itemIndex][1]);
 						if (this.cardIndex == -1) {
 							return;
 						}
-						this.cardIndex = this.boards[this.activeBoard].events[this.itemIndex][this.cardIndex];
-						this.unitIndex = this.gameState.ownerOf(this.cardIndex);
-						this.cardIndex = this.gameState.indexInForce(this.unitIndex, this.cardIndex);
+						this.cardIndex = this.boards[this.ownClub].events[this.itemIndex][this.cardIndex];
+						this.shownClub = this.gameState.ownerOf(this.cardIndex);
+						this.cardIndex = this.gameState.indexInForce(this.shownClub, this.cardIndex);
 						this.keyCode = 27;
 						repaint();
 						return;
 					}
-					if ((this.boards[this.activeBoard].events[this.itemIndex][0] == 7)
-							&& (this.boards[this.activeBoard].events[this.itemIndex][1] == 12)) {
+					if ((this.boards[this.ownClub].events[this.itemIndex][0] == 7)
+							&& (this.boards[this.ownClub].events[this.itemIndex][1] == 12)) {
 						return;
 					}
-					if (((this.boards[this.activeBoard].events[this.itemIndex][2] == 99)
-							&& (this.boards[this.activeBoard].events[this.itemIndex][0] == 5) && (this.boards[this.activeBoard].events[this.itemIndex][1] == 16))
-							|| ((this.boards[this.activeBoard].events[this.itemIndex][0] == 11) && ((this.boards[this.activeBoard].events[this.itemIndex][1] == 0) || (this.boards[this.activeBoard].events[this.itemIndex][1] == 28)))) {
+					if (((this.boards[this.ownClub].events[this.itemIndex][2] == 99)
+							&& (this.boards[this.ownClub].events[this.itemIndex][0] == 5) && (this.boards[this.ownClub].events[this.itemIndex][1] == 16))
+							|| ((this.boards[this.ownClub].events[this.itemIndex][0] == 11) && ((this.boards[this.ownClub].events[this.itemIndex][1] == 0) || (this.boards[this.ownClub].events[this.itemIndex][1] == 28)))) {
 						this.paused = true;
 						this.keyCode = 98;
 						repaint();
 						return;
 					}
-					if ((this.boards[this.activeBoard].events[this.itemIndex][1] == 9)
-							&& (this.boards[this.activeBoard].events[this.itemIndex][0] == 5)) {
+					if ((this.boards[this.ownClub].events[this.itemIndex][1] == 9)
+							&& (this.boards[this.ownClub].events[this.itemIndex][0] == 5)) {
 						this.keyCode = 19;
 						this.currentScreen = 9;
 						this.cardIndex = -1;
@@ -12508,9 +12508,9 @@ final class GameCanvas extends FullCanvas {
 						repaint();
 						return;
 					}
-					if ((this.boards[this.activeBoard].events[this.itemIndex][0] == 0)
-							&& ((this.boards[this.activeBoard].events[this.itemIndex][1] == 13) || (this.boards[this.activeBoard].events[this.itemIndex][1] == 14))
-							&& (this.boards[this.activeBoard].events[this.itemIndex][2] != 99)) {
+					if ((this.boards[this.ownClub].events[this.itemIndex][0] == 0)
+							&& ((this.boards[this.ownClub].events[this.itemIndex][1] == 13) || (this.boards[this.ownClub].events[this.itemIndex][1] == 14))
+							&& (this.boards[this.ownClub].events[this.itemIndex][2] != 99)) {
 						this.keyCode = -10;
 						// Negative slots fall back to 0 and 1, the same values the fields start
 						// with.
@@ -12519,8 +12519,8 @@ final class GameCanvas extends FullCanvas {
 							this.bSlot = 1;
 						}
 						this.currentScreen = 9;
-						this.unitIndex = this.gameState.playerIndex;
-						this.boards[this.activeBoard].events[this.itemIndex][2] = 99;
+						this.shownClub = this.gameState.playerIndex;
+						this.boards[this.ownClub].events[this.itemIndex][2] = 99;
 						repaint();
 						return;
 					}
@@ -12546,9 +12546,9 @@ final class GameCanvas extends FullCanvas {
 						// This list pages by halves, not by tens. Example: listSize 20 with focus
 						// 3 on the second page reads sortedIds[13].
 						if (this.listPage == 0) {
-							this.unitIndex = this.gameState.standings[this.focusIndex];
+							this.shownClub = this.gameState.standings[this.focusIndex];
 						} else {
-							this.unitIndex = this.gameState.standings[this.focusIndex + this.gameState.unitCount / 2];
+							this.shownClub = this.gameState.standings[this.focusIndex + this.gameState.unitCount / 2];
 						}
 						this.cardLimit = this.action;
 						this.alternateTarget = this.focusIndex;
@@ -12565,7 +12565,7 @@ final class GameCanvas extends FullCanvas {
 						this.defaultTarget = this.focusIndex;
 						// Rank rows are addressed as focusIndex + listPage*10. Row 3 holds the
 						// force and row 4 the card id. Example: page 1, focus 2 reads column 12.
-						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
+						this.shownClub = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
 						this.cardIndex = this.gameState.indexInForce(this.gameState.listData[3][this.focusIndex + this.listPage * 10],
 								this.gameState.listData[4][this.focusIndex + this.listPage * 10]);
 						repaint();
@@ -12578,7 +12578,7 @@ final class GameCanvas extends FullCanvas {
 						this.keyCode = 8;
 						this.currentScreen = 17;
 						this.alternateTarget = this.focusIndex;
-						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
+						this.shownClub = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
 						this.focusIndex = -1;
 						this.cardLimit = this.action;
 						this.action = 0;
@@ -12592,7 +12592,7 @@ final class GameCanvas extends FullCanvas {
 					if (this.focusIndex != -1) {
 						this.keyCode = 14;
 						this.mode = 18;
-						this.unitIndex = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
+						this.shownClub = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
 						repaint();
 						return;
 					}
@@ -12620,7 +12620,7 @@ final class GameCanvas extends FullCanvas {
 								this.cardIndex = -1;
 								this.focusIndex = -1;
 							}
-						} else if ((this.action == 0) && (this.unitIndex == this.activeBoard) && (!this.careerOver)) {
+						} else if ((this.action == 0) && (this.shownClub == this.ownClub) && (!this.careerOver)) {
 							if (this.focusIndex != -1) {
 								if (this.cardIndex == -1) {
 									this.cardIndex = this.focusIndex;
@@ -12646,9 +12646,9 @@ final class GameCanvas extends FullCanvas {
 											this.board.playerStats[this.board.currentSide][this.defaultTarget][8] = (byte) s1;
 										}
 									} else {
-										short s = this.boards[this.unitIndex].lineup[this.cardIndex];
-										this.boards[this.unitIndex].lineup[this.cardIndex] = this.boards[this.unitIndex].lineup[this.focusIndex];
-										this.boards[this.unitIndex].lineup[this.focusIndex] = s;
+										short s = this.boards[this.shownClub].lineup[this.cardIndex];
+										this.boards[this.shownClub].lineup[this.cardIndex] = this.boards[this.shownClub].lineup[this.focusIndex];
+										this.boards[this.shownClub].lineup[this.focusIndex] = s;
 									}
 									this.cardIndex = -1;
 									this.focusIndex = -1;
@@ -12659,15 +12659,15 @@ final class GameCanvas extends FullCanvas {
 								// acts as a toggle.
 								int occupied = 0;
 								for (int slot = 0; slot < this.board.slotCount; slot++) {
-									if (this.boards[this.unitIndex].lineup[slot] != -1) {
+									if (this.boards[this.shownClub].lineup[slot] != -1) {
 										occupied = 1;
 										slot = 100;
 									}
 								}
 								if (occupied == 0) {
-									this.boards[this.unitIndex].fillUnits(false);
+									this.boards[this.shownClub].fillUnits(false);
 								} else {
-									this.boards[this.unitIndex].clearUnits();
+									this.boards[this.shownClub].clearUnits();
 								}
 							}
 						}
@@ -12677,8 +12677,8 @@ final class GameCanvas extends FullCanvas {
 							return;
 						}
 						this.keyCode = 31;
-						this.unitIndex = this.slotDetails[this.focusIndex][1];
-						this.cardIndex = this.gameState.indexInForce(this.unitIndex, this.slotDetails[this.focusIndex][0]);
+						this.shownClub = this.slotDetails[this.focusIndex][1];
+						this.cardIndex = this.gameState.indexInForce(this.shownClub, this.slotDetails[this.focusIndex][0]);
 						this.defaultTarget = this.focusIndex;
 						repaint();
 					}
@@ -12761,7 +12761,7 @@ final class GameCanvas extends FullCanvas {
 					}
 					if (this.focusIndex != -1) {
 						if (((this.keyCode == 46) && (this.highlightedIndex < 20)) || (this.keyCode == 41)) {
-							this.unitIndex = this.highlightedIndex;
+							this.shownClub = this.highlightedIndex;
 							this.currentScreen = this.keyCode;
 							this.defaultTarget = this.focusIndex;
 							if (this.keyCode == 46) {
@@ -12775,7 +12775,7 @@ final class GameCanvas extends FullCanvas {
 							this.keyCode = 80;
 						}
 						if (this.keyCode != 46) {
-							this.unitIndex = this.savedUnit;
+							this.shownClub = this.savedUnit;
 							this.linkIndex = this.fallbackState;
 						}
 						repaint();
@@ -12878,8 +12878,8 @@ final class GameCanvas extends FullCanvas {
 				this.counterValue = 80;
 			}
 		} else if (this.keyCode == -9) {
-			// paint wraps unitIndex over the clubs
-			this.unitIndex += step;
+			// paint wraps shownClub over the clubs
+			this.shownClub += step;
 		} else if (this.keyCode == -10) {
 			this.optionReady = !this.optionReady;
 		} else if ((this.keyCode == -5) || (this.keyCode == -6)) {
@@ -12933,7 +12933,7 @@ final class GameCanvas extends FullCanvas {
 				rows = Math.min(rows, this.gameState.lastVisible - this.action * 10);
 			} else if (this.keyCode == 45) {
 				rows = 0;
-				while (rows < this.visibleRows && this.gameState.nextListing(this.activeBoard, rows) != -1) {
+				while (rows < this.visibleRows && this.gameState.nextListing(this.ownClub, rows) != -1) {
 					rows++;
 				}
 			} else if (this.keyCode == 46) {
@@ -12943,7 +12943,7 @@ final class GameCanvas extends FullCanvas {
 			}
 			this.focusIndex = Math.max(-1, Math.min(rows - 1, this.focusIndex + step));
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
-				this.unitIndex = this.savedUnit;
+				this.shownClub = this.savedUnit;
 				this.linkIndex = this.fallbackState;
 			}
 		}
@@ -12990,7 +12990,7 @@ final class GameCanvas extends FullCanvas {
 	/** The first player of the eleven who may not play, or -1 when all may. */
 	private int findMatchingValue() {
 		for (int slot = 0; slot < 11; slot++) {
-			int id = this.boards[this.activeBoard].lineup[slot];
+			int id = this.boards[this.ownClub].lineup[slot];
 			if ((id >= 0) && !this.gameState.available(id)) {
 				return id;
 			}

@@ -7,7 +7,7 @@ final class GameResetThread extends Thread {
 
 	/**
 	 * keysBlocked is true only while gameState.reset runs; the view then returns to screen 0 on
-	 * activeBoard.
+	 * ownClub.
 	 */
 	public final void run() {
 		synchronized (canvas) {
@@ -17,7 +17,7 @@ final class GameResetThread extends Thread {
 			canvas.keysBlocked = false;
 			canvas.currentLevel = 0;
 			canvas.keyCode = 0;
-			canvas.unitIndex = canvas.activeBoard;
+			canvas.shownClub = canvas.ownClub;
 			canvas.currentScreen = 0;
 			canvas.careerOver = false;
 			canvas.menuOpen = false;

@@ -17,7 +17,7 @@ public final class GameState {
 	private static final String PROFILE_STORE = "cmprofiles";
 	CMMIDlet midlet;
 	Random random = new Random();
-	Board2[] boards;
+	Club[] boards;
 	/** One record per player of the archive; element 0 is no player. */
 	PlayerRecord[] units;
 	Board board;
@@ -152,11 +152,11 @@ public final class GameState {
 			units[i].game = this;
 		}
 		trends = new byte[archive.length][9];
-		boards = new Board2[clubs.length];
+		boards = new Club[clubs.length];
 		int record = 1;
 		for (int b = 0; b < clubs.length; ++b) {
 			int size = Integer.parseInt(clubs[b][12]);
-			boards[b] = new Board2(this, b, size, Integer.parseInt(clubs[b][1]));
+			boards[b] = new Club(this, b, size, Integer.parseInt(clubs[b][1]));
 			for (int slot = 0; slot < size; ++slot, ++record) {
 				boards[b].cardIds[slot] = (short)record;
 				units[record].loadRecord(b, slot, record);
@@ -1211,7 +1211,7 @@ public final class GameState {
 
 	private void week() {
 		for (int b = 0; b < boards.length; ++b) {
-			Board2 club = boards[b];
+			Club club = boards[b];
 			int gate = club.capacity() * (10 + club.getFame() / 10) / 2;
 			club.values[1] += gate;
 			club.values[3] += (5 - club.getTier()) * 65000;
@@ -1220,7 +1220,7 @@ public final class GameState {
 			club.addCash(gate + (5 - club.getTier()) * 65000 - wages);
 		}
 		if (Math.abs(random.nextInt() % 3) == 0) {
-			Board2 own = boards[playerIndex];
+			Club own = boards[playerIndex];
 			short player = own.slotAt(Math.abs(random.nextInt() % own.cardTotal));
 			int club = firstAiIndex + aiOffset + Math.abs(random.nextInt() % aiCount);
 			makeOffer(club, player, units[player].computeValue(playerIndex) / 10000 * (8 + Math.abs(random.nextInt() % 5)) / 10);
@@ -1266,7 +1266,7 @@ public final class GameState {
 
 	/** A club's strength for a result: the lineup's average rating, and a little for home. */
 	private int strength(int club) {
-		Board2 b = boards[club];
+		Club b = boards[club];
 		if (club != playerIndex) {
 			b.fillUnits(false);
 		}
@@ -1321,7 +1321,7 @@ public final class GameState {
 	 */
 	private void pickTeamOfWeek(Page page, int round) {
 		for (int s = 0; s < 11; ++s) {
-			int band = Board2.bandOf(number(3, 9, s));
+			int band = Club.bandOf(number(3, 9, s));
 			slotDetails[s][0] = -1;
 			for (int g = 0; g < page.cells[round].length; ++g) {
 				for (int side = 0; side < 2; ++side) {
@@ -1332,7 +1332,7 @@ public final class GameState {
 						while (chosen < s && slotDetails[chosen][0] != p) {
 							++chosen;
 						}
-						if (p > 0 && chosen == s && Board2.bandOf(formationCode(boards[club].formation, t)) == band
+						if (p > 0 && chosen == s && Club.bandOf(formationCode(boards[club].formation, t)) == band
 								&& (slotDetails[s][0] == -1 || statField(p, 23) > statField(slotDetails[s][0], 23))) {
 							slotDetails[s][0] = p;
 							slotDetails[s][1] = (short)club;
@@ -1517,7 +1517,7 @@ public final class GameState {
 	 * in the eleven.
 	 */
 	final int checkEnding(int board, boolean firstPass) {
-		Board2 club = boards[board];
+		Club club = boards[board];
 		int fit = 0;
 		for (int i = 0; i < club.cardTotal; ++i) {
 			if (available(club.cardIds[i])) {
@@ -2066,7 +2066,7 @@ public final class GameState {
 				honours[k][s][0] = honours[k][s][1] = -1;
 			}
 		}
-		Board2 own = boards[playerIndex];
+		Club own = boards[playerIndex];
 		own.keyPlayers[0] = aSlot;
 		own.keyPlayers[1] = bSlot;
 		own.heroId = aSlot;
@@ -2321,7 +2321,7 @@ public final class GameState {
 		playerSuffix = io(playerSuffix);
 		offset = io(offset);
 		for (int b = 0; b < boards.length; ++b) {
-			Board2 club = boards[b];
+			Club club = boards[b];
 			club.cardTotal = io(club.cardTotal);
 			io(club.cardIds);
 			io(club.levels);

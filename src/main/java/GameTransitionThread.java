@@ -29,7 +29,7 @@ final class GameTransitionThread extends Thread {
 			canvas.gameState.loadCareer();
 			canvas.statusBarShown = false;
 			canvas.loadingCareer = false;
-			canvas.activeBoard = -1;
+			canvas.ownClub = -1;
 			canvas.keyCode = 0;
 			canvas.currentScreen = 0;
 			canvas.repaint();
@@ -38,8 +38,8 @@ final class GameTransitionThread extends Thread {
 			canvas.startingCareer = true;
 			canvas.setProgress(10, false);
 			// Both slots must reach the game state before startCareer reads them.
-			canvas.gameState.aSlot = canvas.boards[canvas.unitIndex].slotAt(canvas.aSlot);
-			canvas.gameState.bSlot = canvas.boards[canvas.unitIndex].slotAt(canvas.bSlot);
+			canvas.gameState.aSlot = canvas.boards[canvas.shownClub].slotAt(canvas.aSlot);
+			canvas.gameState.bSlot = canvas.boards[canvas.shownClub].slotAt(canvas.bSlot);
 			canvas.gameState.startCareer();
 			// the tactics start with the preset the tactics screen names
 			canvas.loadFormation(canvas.columnSetting);
@@ -85,7 +85,7 @@ final class GameTransitionThread extends Thread {
 			canvas.setProgress(100, false);
 			canvas.statusBarShown = false;
 			canvas.startingCareer = false;
-			canvas.activeBoard = -1;
+			canvas.ownClub = -1;
 			canvas.repaint();
 		}
 	}

@@ -13,7 +13,7 @@ class GameWorker extends Thread {
 		synchronized (canvas) {
 			canvas.keyCode = 0;
 			canvas.currentScreen = 0;
-			canvas.unitIndex = canvas.activeBoard;
+			canvas.shownClub = canvas.ownClub;
 			canvas.focusIndex = -1;
 			canvas.itemIndex = 0;
 			canvas.resetColors();

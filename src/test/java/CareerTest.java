@@ -51,7 +51,7 @@ public class CareerTest {
 		int club = midlet.gameModel.playerIndex;
 		Phone.press(RIGHT_SOFT);
 		Phone.waitForScreen(0);
-		assertEquals(club, canvas.activeBoard == -1 ? midlet.gameModel.playerIndex : canvas.activeBoard);
+		assertEquals(club, canvas.ownClub == -1 ? midlet.gameModel.playerIndex : canvas.ownClub);
 		assertEquals(2, midlet.gameModel.boards[club].messageCount());
 		assertTrue(midlet.gameModel.isSlotFilled(club, canvas.choiceOrder[0]));
 		// the captain picked on the last page leads the lineup's captain line
@@ -69,10 +69,10 @@ public class CareerTest {
 
 	static void paintEveryScreen() {
 		GameState model = midlet.gameModel;
-		if (canvas.activeBoard == -1) {
+		if (canvas.ownClub == -1) {
 			model.playerIndex = 3;
 			model.startCareer();
-			canvas.activeBoard = 3;
+			canvas.ownClub = 3;
 		}
 		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(canvas.width, canvas.height);
 		int[] screens = {-10, -9, -8, -7, -6, -5, -4, -3, -2, -1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
@@ -80,7 +80,7 @@ public class CareerTest {
 			64, 65, 70, 71, 72, 73, 74, 80, 81, 90, 91, 93, 95, 96, 97, 98, 99, 100, 101};
 		for (int i = 0; i < screens.length; ++i) {
 			canvas.keyCode = screens[i];
-			canvas.unitIndex = canvas.activeBoard;
+			canvas.shownClub = canvas.ownClub;
 			canvas.highlightedIndex = 20;
 			canvas.cardIndex = 0;
 			canvas.focusIndex = -1;

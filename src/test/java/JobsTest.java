@@ -36,14 +36,14 @@ public class JobsTest {
 	/** The hub of a career: a new one is started by keys when none runs. */
 	static void hub() throws Exception {
 		running();
-		if (canvas.activeBoard == -1 && model.playerName.length() == 0) {
+		if (canvas.ownClub == -1 && model.playerName.length() == 0) {
 			canvas.keyCode = -1;
 			choose(0);
 			press(RIGHT_SOFT, '2', RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
 			Phone.waitForScreen(0);
 		}
 		canvas.keyCode = 0;
-		canvas.unitIndex = model.playerIndex;
+		canvas.shownClub = model.playerIndex;
 		canvas.quickLinksShown = false;
 		canvas.focusIndex = -1;
 		canvas.resetColors();
@@ -72,7 +72,7 @@ public class JobsTest {
 	@Test
 	public void startShowsTheMainMenuAndItsHelp() throws Exception {
 		running();
-		if (canvas.activeBoard != -1) {
+		if (canvas.ownClub != -1) {
 			midlet.destroyApp(true);
 			running();
 		}
@@ -166,7 +166,7 @@ public class JobsTest {
 		assertNotEquals(first, canvas.cardIndex);
 		press(RIGHT_SOFT);
 		assertEquals(71, canvas.keyCode);
-		short player = model.boards[canvas.activeBoard].slotAt(canvas.cardIndex);
+		short player = model.boards[canvas.ownClub].slotAt(canvas.cardIndex);
 		boolean selected = model.isSelected(player);
 		press(DOWN, RIGHT_SOFT);
 		assertEquals(25, canvas.keyCode);
@@ -180,7 +180,7 @@ public class JobsTest {
 		hub();
 		press(LEFT_SOFT, RIGHT_SOFT);
 		assertEquals(19, canvas.keyCode);
-		short[] lineup = model.boards[canvas.activeBoard].lineup;
+		short[] lineup = model.boards[canvas.ownClub].lineup;
 		short a = lineup[1];
 		short b = lineup[2];
 		press(DOWN, DOWN, FIRE, DOWN, FIRE);
@@ -230,7 +230,7 @@ public class JobsTest {
 		press(LEFT, RIGHT_SOFT);
 		assertEquals(19, canvas.keyCode);
 		assertEquals(999, canvas.mode);
-		assertNotEquals(canvas.activeBoard, canvas.unitIndex);
+		assertNotEquals(canvas.ownClub, canvas.shownClub);
 	}
 
 	@Test
@@ -241,7 +241,7 @@ public class JobsTest {
 		assertEquals(12, canvas.keyCode);
 		press(RIGHT_SOFT);
 		assertEquals(49, canvas.keyCode);
-		Board2 own = model.boards[model.playerIndex];
+		Club own = model.boards[model.playerIndex];
 		int messages = own.messageCount();
 		press(RIGHT_SOFT);
 		assertEquals(12, canvas.keyCode);
@@ -258,7 +258,7 @@ public class JobsTest {
 		press(RIGHT_SOFT);
 		assertEquals(48, canvas.keyCode);
 		// every paint lists the same deals
-		Board2 own = model.boards[model.playerIndex];
+		Club own = model.boards[model.playerIndex];
 		short rows = model.rowCount;
 		for (int i = 0; i < 3; ++i) {
 			model.registerTrade(model.playerIndex, own.cardIds[i], 1, 100000);
@@ -311,7 +311,7 @@ public class JobsTest {
 		assertEquals(player, model.boards[canvas.highlightedIndex].slotAt(canvas.cardIndex));
 		// FIRE puts him on the shortlist, the list of screen 45
 		Phone.key(FIRE);
-		int own = canvas.activeBoard;
+		int own = canvas.ownClub;
 		assertEquals(player, model.offers[model.nextListing(own, model.countOwned(own) - 1)][1]);
 		// the fee is the price that this list and the search results show
 		int price = model.valueFor(club, player);
@@ -355,7 +355,7 @@ public class JobsTest {
 		assertEquals(64, canvas.keyCode);
 		press(FIRE);
 		assertEquals(8, canvas.keyCode);
-		assertEquals(model.standings[0], canvas.unitIndex);
+		assertEquals(model.standings[0], canvas.shownClub);
 		press(LEFT_SOFT, LEFT_SOFT);
 		assertEquals(61, canvas.keyCode);
 		choose(2);
@@ -418,7 +418,7 @@ public class JobsTest {
 
 	/** The inbox's open message. */
 	static short[] message() {
-		return model.boards[canvas.activeBoard].events[canvas.itemIndex];
+		return model.boards[canvas.ownClub].events[canvas.itemIndex];
 	}
 
 	/** Goes on to the next new message, after answering the open one if it waits for that. */
@@ -435,7 +435,7 @@ public class JobsTest {
 	}
 
 	static void step() throws Exception {
-		if (canvas.keyCode == 9 && model.boards[canvas.activeBoard].freeCount() > 0) {
+		if (canvas.keyCode == 9 && model.boards[canvas.ownClub].freeCount() > 0) {
 			nextMessage();
 			if (canvas.keyCode == 27) {
 				press(LEFT_SOFT);
@@ -573,7 +573,7 @@ public class JobsTest {
 		press(RIGHT_SOFT);
 		assertEquals(34, canvas.keyCode);
 		// the board's word on the press target, then the press's verdict, come as messages
-		Board2 own = model.boards[model.playerIndex];
+		Club own = model.boards[model.playerIndex];
 		int messages = own.messageCount();
 		int board = own.getFirstStat();
 		press(RIGHT_SOFT);
@@ -653,7 +653,7 @@ public class JobsTest {
 		model.turn = 279;
 		press(RIGHT_SOFT);
 		assertEquals(9, canvas.keyCode);
-		Board2 own = model.boards[model.playerIndex];
+		Club own = model.boards[model.playerIndex];
 		for (int i = 0; i < 20 && message()[0] != 11; ++i) {
 			nextMessage();
 		}
@@ -724,9 +724,9 @@ public class JobsTest {
 		assertEquals(1, canvas.helpPage);
 		// on a fresh start, an unplayed season lists no honours, as after another club was shown
 		int[] fresh = Phone.screen();
-		canvas.activeBoard = 0;
+		canvas.ownClub = 0;
 		assertArrayEquals(Phone.screen(), fresh);
-		canvas.activeBoard = -1;
+		canvas.ownClub = -1;
 		press(LEFT_SOFT);
 		assertEquals(-5, canvas.keyCode);
 		press(RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);

@@ -171,19 +171,19 @@ public class ModelTest {
 		// each place holds a player of the round who played there, the keeper the best of them
 		int keeper = -1;
 		for (int s = 0; s < 11; ++s) {
-			int band = Board2.bandOf(Integer.parseInt(game.formatValue(3, 9, s)));
-			Board2 club = game.boards[game.slotDetails[s][1]];
+			int band = Club.bandOf(Integer.parseInt(game.formatValue(3, 9, s)));
+			Club club = game.boards[game.slotDetails[s][1]];
 			int t = 0;
 			while (t < 11 && club.lineup[t] != game.slotDetails[s][0]) {
 				++t;
 			}
-			assertEquals(band, Board2.bandOf(game.formationCode(club.formation, t)));
+			assertEquals(band, Club.bandOf(game.formationCode(club.formation, t)));
 			keeper = band == 0 ? game.slotDetails[s][0] : keeper;
 		}
 		for (int c = 0; c < 20; ++c) {
-			Board2 club = game.boards[c];
+			Club club = game.boards[c];
 			for (int t = 0; t < 11; ++t) {
-				if (Board2.bandOf(game.formationCode(club.formation, t)) == 0) {
+				if (Club.bandOf(game.formationCode(club.formation, t)) == 0) {
 					assertTrue(game.statField(club.lineup[t], 23) <= game.statField(keeper, 23));
 				}
 			}
@@ -192,7 +192,7 @@ public class ModelTest {
 
 	@Test
 	public void anInboxMessageIsHandledOnce() {
-		Board2 own = game.boards[3];
+		Club own = game.boards[3];
 		own.addEvent(5, 2, 40, -1, -1, -1);
 		assertEquals(1, own.freeCount());
 		own.selectEvent(0, true);
@@ -306,7 +306,7 @@ public class ModelTest {
 		assertEquals(profit + price, game.boards[25].getTotalIncome() - game.boards[25].getTotalExpenses(25));
 		assertEquals(-1, game.checkTransfer(player, 3));
 		// the news names the buyer, and what the buyer can still bid follows its cash
-		Board2 buyer = game.boards[3];
+		Club buyer = game.boards[3];
 		assertEquals(3, buyer.events[buyer.messageCount() - 1][3]);
 		assertEquals(buyer.values[0] / 10000, buyer.limits[0]);
 		// the shortlist and the search results name his new club
@@ -356,12 +356,12 @@ public class ModelTest {
 
 	@Test
 	public void aFormationPresetPutsItsPositionCodesInTheEleven() {
-		Board2 club = game.boards[3];
+		Club club = game.boards[3];
 		club.formation = 3;
 		club.fillUnits(false);
 		for (int slot = 0; slot < 11; ++slot) {
 			int code = game.formationCode(3, slot);
-			assertEquals(Board2.bandOf(code), Board2.bandOf(game.positionOf(club.lineup[slot])));
+			assertEquals(Club.bandOf(code), Club.bandOf(game.positionOf(club.lineup[slot])));
 		}
 		assertEquals(0, game.checkEnding(3, true));
 	}

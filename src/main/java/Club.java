@@ -2,7 +2,7 @@ import java.io.IOException;
 
 // A club: its squad with each player's position code, the matchday lineup, the inbox, money,
 // colours, tactics, the four club moods and the club's place in the game.
-final class Board2 {
+final class Club {
 	private final GameState game;
 	byte teamId;
 	short[] cardIds = new short[40];
@@ -38,7 +38,7 @@ final class Board2 {
 	/** Played, won, drawn, lost, goals for, goals against, per competition kind. */
 	final int[][] table = new int[4][6];
 
-	Board2(GameState game, int index, int size, int tier) {
+	Club(GameState game, int index, int size, int tier) {
 		this.game = game;
 		teamId = (byte)index;
 		cardTotal = size;
