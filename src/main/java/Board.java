@@ -414,7 +414,7 @@ final class Board {
 
 	/** The shirt number of a player of a club: his squad index and one; -1 when not in it. */
 	final int shirtNumber(int club, int id) {
-		int i = game.indexInForce(club, id);
+		int i = game.squadIndex(club, id);
 		return i == -1 ? -1 : i + 1;
 	}
 

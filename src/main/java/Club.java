@@ -148,7 +148,7 @@ final class Club {
 	}
 
 	final void removeCard(short id) {
-		int at = game.indexInForce(teamId, id);
+		int at = game.squadIndex(teamId, id);
 		if (at == -1) {
 			return;
 		}

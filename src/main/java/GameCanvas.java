@@ -1409,10 +1409,10 @@ final class GameCanvas extends FullCanvas {
                         // actions 0 and 1 look up entries and action 2 looks up pairs. A row whose
                         // lookup returns below 0 is skipped and does not count toward the page.
                         if (action < 2) {
-                            found = gameState.indexInForce(gameState.entries[resultCode][1],
+                            found = gameState.squadIndex(gameState.entries[resultCode][1],
                                     gameState.entries[resultCode][0]);
                         } else {
-                            found = gameState.indexInForce(gameState.pairs[resultCode][2], gameState.pairs[resultCode][1]);
+                            found = gameState.squadIndex(gameState.pairs[resultCode][2], gameState.pairs[resultCode][1]);
                         }
                         if (found >= 0) {
                             if (action == 0) {
@@ -1777,7 +1777,7 @@ final class GameCanvas extends FullCanvas {
                     drawMenu(graphics);
                     // more than 12 rows are split over two pages. Page 0 shows 12 and page 1 the
                     // rest, so 17 gives 12 and 5. Other actions keep the full count.
-                    visibleRows = gameState.countTurns(nationIndex);
+                    visibleRows = gameState.countNationPlayers(nationIndex);
                     if (visibleRows > 12 && action == 1) {
                         visibleRows -= 12;
                     } else if (visibleRows > 12 && action == 0) {
@@ -2972,7 +2972,7 @@ final class GameCanvas extends FullCanvas {
         // The player's own board uses gameState.playerCapacity. Any other board gets its capacity
         // computed with i, which is always 0 here.
         if (shownClub != ownClub) {
-            resultCode = gameState.computeCapacity((short) shownClub, (short) 0, (short) i);
+            resultCode = gameState.playerToWatch((short) shownClub, (short) 0, (short) i);
         }
         System.out.println((new StringBuffer()).append("CAP=").append(resultCode).toString());
         // A negative capacity from either source shows text 21,4 instead of a label.
@@ -5971,7 +5971,7 @@ final class GameCanvas extends FullCanvas {
                                         // whatever row was last drawn under the cursor.
                                         if (row == focusIndex) {
                                             shownClub = gameState.listData[3][row + listPage * 10];
-                                            cardIndex = gameState.indexInForce(gameState.listData[3][row + listPage * 10],
+                                            cardIndex = gameState.squadIndex(gameState.listData[3][row + listPage * 10],
                                                     gameState.listData[4][row + listPage * 10]);
                                         }
                                         drawColoredText(graphics, color, 0,
@@ -5989,7 +5989,7 @@ final class GameCanvas extends FullCanvas {
                                             drawColoredText(graphics, color, 0,
                                                     new StringBuffer().append("")
                                                     .append(formatRating(gameState.listData[3][row + listPage * 10],
-                                                    gameState.indexInForce(gameState.listData[3][row + listPage * 10],
+                                                    gameState.squadIndex(gameState.listData[3][row + listPage * 10],
                                                     gameState.listData[4][row + listPage * 10])))
                                                     .toString(), cellWidth * 9 + 2, rowY);
                                         } else {
@@ -6129,12 +6129,12 @@ final class GameCanvas extends FullCanvas {
                                             cellWidth * 5 + 2, rowY);
                                     drawColoredText(graphics, -4, 0,
                                             gameState.getField(boards[ownClub]
-                                            .slotAt(gameState.indexInForce(ownClub, gameState.squadList[row])), 11),
+                                            .slotAt(gameState.squadIndex(ownClub, gameState.squadList[row])), 11),
                                             cellWidth * 8 + 2, rowY);
                                     drawColoredText(graphics, -4, 0,
                                             new StringBuffer().append("")
                                             .append(gameState.statValue(boards[ownClub]
-                                            .slotAt(gameState.indexInForce(ownClub, gameState.squadList[row])), 34, ownClub,
+                                            .slotAt(gameState.squadIndex(ownClub, gameState.squadList[row])), 34, ownClub,
                                             7)).toString(), cellWidth * 9 + 2, rowY);
                                     drawn = 1;
                                 } else if (keyCode == 93) {
@@ -6151,12 +6151,12 @@ final class GameCanvas extends FullCanvas {
                                                 .toString(), cellWidth * 5 + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
                                                 gameState.getField(boards[ownClub]
-                                                .slotAt(gameState.indexInForce(ownClub, gameState.frontList[row])), 11),
+                                                .slotAt(gameState.squadIndex(ownClub, gameState.frontList[row])), 11),
                                                 cellWidth * 8 + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
                                                 new StringBuffer().append("")
                                                 .append(gameState.statValue(boards[ownClub]
-                                                .slotAt(gameState.indexInForce(ownClub, gameState.frontList[row])), 34,
+                                                .slotAt(gameState.squadIndex(ownClub, gameState.frontList[row])), 34,
                                                 ownClub, 3)).toString(), cellWidth * 9 + 2, rowY);
                                     } else {
                                         drawColoredText(graphics, -4, 0,
@@ -6168,12 +6168,12 @@ final class GameCanvas extends FullCanvas {
                                                 .toString(), cellWidth * 5 + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
                                                 gameState.getField(boards[ownClub]
-                                                .slotAt(gameState.indexInForce(ownClub, gameState.rearList[row])), 11),
+                                                .slotAt(gameState.squadIndex(ownClub, gameState.rearList[row])), 11),
                                                 cellWidth * 8 + 2, rowY);
                                         drawColoredText(graphics, -4, 0,
                                                 new StringBuffer().append("")
                                                 .append(gameState.statValue(boards[ownClub]
-                                                .slotAt(gameState.indexInForce(ownClub, gameState.rearList[row])), 34,
+                                                .slotAt(gameState.squadIndex(ownClub, gameState.rearList[row])), 34,
                                                 ownClub, 2)).toString(), cellWidth * 9 + 2, rowY);
                                     }
                                     drawn = 1;
@@ -6263,11 +6263,11 @@ final class GameCanvas extends FullCanvas {
                                         color = -6;
                                     }
                                     int playerIdx;
-                                    if ((playerIdx = gameState.indexInForce(owner,
+                                    if ((playerIdx = gameState.squadIndex(owner,
                                             gameState.listings[nationIndex][row + action * 12][0])) == -1) {
                                         owner = gameState.ownerOf(gameState.listings[nationIndex][row + action * 12][0]);
                                         gameState.listings[nationIndex][row + action * 12][1] = (short) owner;
-                                        playerIdx = gameState.indexInForce(owner,
+                                        playerIdx = gameState.squadIndex(owner,
                                                 gameState.listings[nationIndex][row + action * 12][0]);
                                     }
                                     drawColoredText(graphics, color, 0,
@@ -6385,7 +6385,7 @@ final class GameCanvas extends FullCanvas {
                                         // Search results come eleven to a page, indexed row + tab
                                         // * 11. A team of -1 shows the empty-entry message.
                                         shownClub = gameState.searchResults[row + action * 11][0];
-                                        item = gameState.indexInForce(shownClub, gameState.searchResults[row + action * 11][1]);
+                                        item = gameState.squadIndex(shownClub, gameState.searchResults[row + action * 11][1]);
                                         if (row == focusIndex) {
                                             cardIndex = item;
                                             highlightedIndex = shownClub;
@@ -6561,13 +6561,13 @@ final class GameCanvas extends FullCanvas {
                                         if (entry != -1) {
                                             if (keyCode == 41) {
                                                 shownClub = gameState.shortlist[row + action * 10][0];
-                                                item = gameState.indexInForce(gameState.shortlist[row + action * 10][0],
+                                                item = gameState.squadIndex(gameState.shortlist[row + action * 10][0],
                                                         gameState.shortlist[row + action * 10][1]);
                                             } else {
                                                 // An offer's team is in column 2 and its player id
                                                 // is in column 1.
                                                 shownClub = gameState.offers[entry][2];
-                                                item = gameState.indexInForce(gameState.offers[entry][2],
+                                                item = gameState.squadIndex(gameState.offers[entry][2],
                                                         gameState.offers[entry][1]);
                                             }
                                             if (row == focusIndex) {
@@ -7973,7 +7973,7 @@ final class GameCanvas extends FullCanvas {
         if (param3) {
             string2 = gameState.formatValue(2, 1, boards[param1].levelOf(param2));
         } else {
-            string2 = gameState.formatValue(2, 1, boards[param1].levelOf(gameState.indexInForce(param1, param2)));
+            string2 = gameState.formatValue(2, 1, boards[param1].levelOf(gameState.squadIndex(param1, param2)));
         }
         int i;
         if (param3) {
@@ -8166,10 +8166,10 @@ final class GameCanvas extends FullCanvas {
             if ((boards[this.ownClub].events[this.itemIndex][1] != 8) && (boards[this.ownClub].events[this.itemIndex][1] != 1)) {
                 if ((boards[this.ownClub].events[this.itemIndex][0] == 7) && (boards[this.ownClub].events[this.itemIndex][1] == 1)) {
                     this.highlightedIndex = gameState.ownerOf(boards[this.ownClub].events[this.itemIndex][3]);
-                    this.cardIndex = gameState.indexInForce(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][3]);
+                    this.cardIndex = gameState.squadIndex(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][3]);
                 } else {
                     this.highlightedIndex = gameState.ownerOf(boards[this.ownClub].events[this.itemIndex][4]);
-                    this.cardIndex = gameState.indexInForce(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][4]);
+                    this.cardIndex = gameState.squadIndex(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][4]);
                 }
                 this.resultCode = 0;
                 while (this.resultCode < 3) {
@@ -8726,7 +8726,7 @@ final class GameCanvas extends FullCanvas {
 				margin = width / 11;
 				short _candc;
 				if (shownClub != ownClub) {
-					_candc = gameState.computeCapacity((short) shownClub, (short) 0, (short) 0);
+					_candc = gameState.playerToWatch((short) shownClub, (short) 0, (short) 0);
 				} else if (_i == 0) {
 					_candc = gameState.hintLeft;
 				} else {
@@ -8798,7 +8798,7 @@ final class GameCanvas extends FullCanvas {
 							}
 							short _candc;
 							if (shownClub != ownClub) {
-								_candc = gameState.computeCapacity((short) shownClub, (short) 0, (short) 0);
+								_candc = gameState.playerToWatch((short) shownClub, (short) 0, (short) 0);
 							} else if (_i == 0) {
 								_candc = gameState.hintLeft;
 							} else {
@@ -9852,7 +9852,7 @@ final class GameCanvas extends FullCanvas {
                     if (focusIndex == -1) {
                         // action moves only between 0 and 1. Forward needs more than 12 turns
                         // counted from nationIndex.
-                        if (gameState.countTurns(nationIndex) > 12 && action < 1) {
+                        if (gameState.countNationPlayers(nationIndex) > 12 && action < 1) {
                             ++action;
                             repaint();
                             break;
@@ -10565,7 +10565,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     cardIndex = boards[ownClub].events[itemIndex][cardIndex];
                     shownClub = gameState.ownerOf(cardIndex);
-                    cardIndex = gameState.indexInForce(shownClub, cardIndex);
+                    cardIndex = gameState.squadIndex(shownClub, cardIndex);
                     keyCode = 27;
                     break;
                 }
@@ -10580,7 +10580,7 @@ final class GameCanvas extends FullCanvas {
                 }
                 if (boards[ownClub].events[itemIndex][0] == 7 && boards[ownClub].events[itemIndex][1] == 0 && boards[ownClub].events[itemIndex][7] != 99) {
                     shownClub = gameState.ownerOf(boards[ownClub].events[itemIndex][4]);
-                    cardIndex = gameState.indexInForce(shownClub, boards[ownClub].events[itemIndex][4]);
+                    cardIndex = gameState.squadIndex(shownClub, boards[ownClub].events[itemIndex][4]);
                     // Unless focusIndex is 0, 1 or 2, nothing is applied, the event stays
                     // unhandled and the screen is only repainted.
                     if (focusIndex == 0 || focusIndex == 1 || focusIndex == 2) {
@@ -10711,7 +10711,7 @@ final class GameCanvas extends FullCanvas {
                                 } else {
                                     gameState.addEvent(7, 9, boards[ownClub].events[itemIndex][2], offer, boards[ownClub].events[itemIndex][4], -1);
                                     gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(cardIndex));
-                                    gameState.transferCard(shownClub, boards[ownClub].events[itemIndex][4]);
+                                    gameState.signPlayer(shownClub, boards[ownClub].events[itemIndex][4]);
                                 }
                             }
                         }
@@ -10819,7 +10819,7 @@ final class GameCanvas extends FullCanvas {
                             // position is picked from baseCards[0]. The current index and its
                             // partner are then both marked done.
                             if (board.playerStats[board.currentSide][board.positions[board.currentSide]][1] != 0) {
-                                board.positions[board.currentSide] = gameState.pickCard((short) board.baseCards[0], (short) 1, (short) board.currentSide);
+                                board.positions[board.currentSide] = gameState.pickSubstitute((short) board.baseCards[0], (short) 1, (short) board.currentSide);
                             }
                             gameState.board.markDone(board.currentSide);
                             gameState.board.markDone(Board.partnerOf(board.currentSide));
@@ -11128,7 +11128,7 @@ final class GameCanvas extends FullCanvas {
                 }
                 focusIndex = -1;
                 if (board.playerStats[board.currentSide][board.positions[board.currentSide]][1] != 0) {
-                    board.positions[board.currentSide] = gameState.pickCard((short) board.baseCards[0], (short) 1, (short) board.currentSide);
+                    board.positions[board.currentSide] = gameState.pickSubstitute((short) board.baseCards[0], (short) 1, (short) board.currentSide);
                 }
                 board.markDone(board.currentSide);
                 board.markDone(Board.partnerOf(board.currentSide));
@@ -11184,15 +11184,15 @@ final class GameCanvas extends FullCanvas {
                         // lastCursorCard blocks applying the same card twice in a row; case 81
                         // sets it as well.
                         if (lastCursorCard != chosenUnit) {
-                            gameState.applyCard(chosenUnit, (short) 1);
+                            gameState.releasePlayer(chosenUnit, (short) 1);
                             lastCursorCard = chosenUnit;
                         }
                     } else if (cursorSlot == 2) {
-                        int[] location = gameState.locateCard(shownClub, chosenUnit);
+                        int[] location = gameState.locatePlayer(shownClub, chosenUnit);
                         boards[shownClub].addEvent(5, 18, chosenUnit, location[1], location[0] + 5, 12);
                     } else if (cursorSlot == 3) {
                         if (lastCursorCard != chosenUnit) {
-                            gameState.applyCard(chosenUnit, (short) 0);
+                            gameState.releasePlayer(chosenUnit, (short) 0);
                             // Choice 3 applies the card with 0 and adds its value 32 to the
                             // player's money, once per card.
                             boards[gameState.playerIndex].money += gameState.statValue(chosenUnit, 32, gameState.playerIndex, -1);
@@ -11255,7 +11255,7 @@ final class GameCanvas extends FullCanvas {
                     // On another board each choice runs once per card because of the
                     // lastCursorCard guard; choice 5 has no guard.
                     if (lastCursorCard != chosenUnit) {
-                        gameState.applyCardTo(chosenUnit, (short) shownClub, (byte) 1);
+                        gameState.sendPlayer(chosenUnit, (short) shownClub, (byte) 1);
                         // A hero attribute 13 above 35 adds 1 to stat 6.
                         if (gameState.getAttribute(boards[gameState.playerIndex].heroId, 13, -1) > 35) {
                             gameState.adjustStat(6, 1);
@@ -11294,7 +11294,7 @@ final class GameCanvas extends FullCanvas {
                     }
                 } else if (cursorSlot == 4) {
                     if (lastCursorCard != chosenUnit) {
-                        gameState.applyCardTo(chosenUnit, (short) shownClub, (byte) 0);
+                        gameState.sendPlayer(chosenUnit, (short) shownClub, (byte) 0);
                         if (gameState.getAttribute(boards[gameState.playerIndex].heroId, 13, -1) > 35) {
                             gameState.adjustStat(6, 1);
                         }
@@ -11302,7 +11302,7 @@ final class GameCanvas extends FullCanvas {
                     }
                 } else if (cursorSlot == 5) {
                     highlightedIndex = shownClub;
-                    int[] location = gameState.locateCard(highlightedIndex, boards[highlightedIndex].slotAt(cardIndex));
+                    int[] location = gameState.locatePlayer(highlightedIndex, boards[highlightedIndex].slotAt(cardIndex));
                     boards[gameState.playerIndex].addEvent(5, 23, boards[highlightedIndex].slotAt(cardIndex), location[1], location[0] + 5, 12);
                 }
                 keyCode = mode;
@@ -11692,7 +11692,7 @@ final class GameCanvas extends FullCanvas {
 					}
 					this.cardIndex = this.boards[this.ownClub].events[this.itemIndex][this.cardIndex];
 					this.shownClub = this.gameState.ownerOf(this.cardIndex);
-					this.cardIndex = this.gameState.indexInForce(this.shownClub, this.cardIndex);
+					this.cardIndex = this.gameState.squadIndex(this.shownClub, this.cardIndex);
 					this.keyCode = 27;
 				} else {
 					if ((this.boards[this.ownClub].events[this.itemIndex][0] == 0)
@@ -11722,12 +11722,12 @@ final class GameCanvas extends FullCanvas {
 							this.highlightedIndex = this.gameState
 									.ownerOf(this.boards[this.ownClub].events[this.itemIndex][3]);
 							this.cardIndex = this.gameState
-									.indexInForce(this.highlightedIndex, this.boards[this.ownClub].events[this.itemIndex][3]);
+									.squadIndex(this.highlightedIndex, this.boards[this.ownClub].events[this.itemIndex][3]);
 						} else {
 							this.highlightedIndex = this.gameState
 									.ownerOf(this.boards[this.ownClub].events[this.itemIndex][4]);
 							this.cardIndex = this.gameState
-									.indexInForce(this.highlightedIndex, this.boards[this.ownClub].events[this.itemIndex][4]);
+									.squadIndex(this.highlightedIndex, this.boards[this.ownClub].events[this.itemIndex][4]);
 						}
 						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.cardIndex, this.itemIndex, this.bidOffset);
 						// Column 7 set to 99 marks the event as handled, so the transfer happens
@@ -11801,7 +11801,7 @@ final class GameCanvas extends FullCanvas {
 				if (this.keyCode == 27) {
 					if (this.shownClub == this.ownClub) {
 						if (this.gameState.statValue(this.boards[this.shownClub].slotAt(this.cardIndex), 35, this.shownClub, 6) == 1) {
-							this.gameState.applySpecialAction(this.boards[this.shownClub].slotAt(this.cardIndex));
+							this.gameState.unlistPlayer(this.boards[this.shownClub].slotAt(this.cardIndex));
 						} else {
 							this.gameState.applyAction(this.shownClub, this.boards[this.shownClub].slotAt(this.cardIndex), false);
 						}
@@ -11993,7 +11993,7 @@ final class GameCanvas extends FullCanvas {
 				// digit 3 reads entries 6 and 7. When allSlotsFree is false, digits 6 to 13 supply
 				// eight more pairs.
 				if ((this.focusIndex == 4) && (this.gameState.getInputName() != null)) {
-					this.resultCount = this.gameState.findCharacter(this.gameState.getInputName());
+					this.resultCount = this.gameState.searchByName(this.gameState.getInputName());
 				} else {
 					if (this.focusIndex == 4) {
 						return;
@@ -12002,7 +12002,7 @@ final class GameCanvas extends FullCanvas {
 						return;
 					}
 					if (!areSlotsEmpty()) {
-						this.resultCount = this.gameState.createCharacter(this.blockTable[0], this.blockTable[1],
+						this.resultCount = this.gameState.searchByForm(this.blockTable[0], this.blockTable[1],
 								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2)),
 								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2 + 1)),
 								Integer.parseInt(formatText(5, 22, this.blockTable[2] * 2)),
@@ -12027,7 +12027,7 @@ final class GameCanvas extends FullCanvas {
 								Integer.parseInt(formatText(5, 24, this.blockTable[13] * 2)),
 								Integer.parseInt(formatText(5, 24, this.blockTable[13] * 2 + 1)), -1);
 					} else {
-						this.resultCount = this.gameState.createCharacter(this.blockTable[0], this.blockTable[1],
+						this.resultCount = this.gameState.searchByForm(this.blockTable[0], this.blockTable[1],
 								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2)),
 								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2 + 1)),
 								Integer.parseInt(formatText(5, 22, this.blockTable[2] * 2)),
@@ -12130,7 +12130,7 @@ final class GameCanvas extends FullCanvas {
 						if (this.gameState.statValue(this.chosenUnit, 35, this.shownClub, 3) == 1) {
 							this.boards[this.ownClub].addEvent(14, 11, this.chosenUnit, -1, -1, -1);
 						} else if (this.gameState.statValue(this.chosenUnit, 35, this.shownClub, 6) == 1) {
-							this.gameState.applySpecialAction(this.chosenUnit);
+							this.gameState.unlistPlayer(this.chosenUnit);
 						} else {
 							this.gameState.applyAction(this.shownClub, this.chosenUnit, false);
 						}
@@ -12481,7 +12481,7 @@ final class GameCanvas extends FullCanvas {
 						}
 						this.cardIndex = this.boards[this.ownClub].events[this.itemIndex][this.cardIndex];
 						this.shownClub = this.gameState.ownerOf(this.cardIndex);
-						this.cardIndex = this.gameState.indexInForce(this.shownClub, this.cardIndex);
+						this.cardIndex = this.gameState.squadIndex(this.shownClub, this.cardIndex);
 						this.keyCode = 27;
 						repaint();
 						return;
@@ -12566,7 +12566,7 @@ final class GameCanvas extends FullCanvas {
 						// Rank rows are addressed as focusIndex + listPage*10. Row 3 holds the
 						// force and row 4 the card id. Example: page 1, focus 2 reads column 12.
 						this.shownClub = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
-						this.cardIndex = this.gameState.indexInForce(this.gameState.listData[3][this.focusIndex + this.listPage * 10],
+						this.cardIndex = this.gameState.squadIndex(this.gameState.listData[3][this.focusIndex + this.listPage * 10],
 								this.gameState.listData[4][this.focusIndex + this.listPage * 10]);
 						repaint();
 						return;
@@ -12678,7 +12678,7 @@ final class GameCanvas extends FullCanvas {
 						}
 						this.keyCode = 31;
 						this.shownClub = this.slotDetails[this.focusIndex][1];
-						this.cardIndex = this.gameState.indexInForce(this.shownClub, this.slotDetails[this.focusIndex][0]);
+						this.cardIndex = this.gameState.squadIndex(this.shownClub, this.slotDetails[this.focusIndex][0]);
 						this.defaultTarget = this.focusIndex;
 						repaint();
 					}
@@ -12939,7 +12939,7 @@ final class GameCanvas extends FullCanvas {
 			} else if (this.keyCode == 46) {
 				rows = Math.min(rows, this.resultCount - this.action * 11);
 			} else if (this.keyCode == 91) {
-				rows = Math.min(rows, this.gameState.countTurns(this.nationIndex) - this.action * 12);
+				rows = Math.min(rows, this.gameState.countNationPlayers(this.nationIndex) - this.action * 12);
 			}
 			this.focusIndex = Math.max(-1, Math.min(rows - 1, this.focusIndex + step));
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {

@@ -6,12 +6,12 @@ final class GameEndThread extends Thread {
 	}
 
 	/**
-	 * keysBlocked covers only clearBoards; menuOpen is set true so the repaint shows the menu.
+	 * keysBlocked covers only playDay; menuOpen is set true so the repaint shows the menu.
 	 */
 	public final void run() {
 		synchronized (canvas) {
 			canvas.keysBlocked = true;
-			canvas.gameState.clearBoards();
+			canvas.gameState.playDay();
 			canvas.keysBlocked = false;
 			canvas.statusBarShown = false;
 			canvas.statusFixed = false;

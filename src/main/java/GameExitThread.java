@@ -12,7 +12,7 @@ final class GameExitThread extends Thread {
 	public final void run() {
 		synchronized (canvas) {
 			canvas.keysBlocked = true;
-			canvas.gameState.clearBoards();
+			canvas.gameState.playDay();
 			canvas.keysBlocked = false;
 			canvas.statusBarShown = false;
 			canvas.statusFixed = false;

@@ -415,7 +415,7 @@ public final class GameState {
 	/** The club whose squad holds the player, or -1. */
 	public final int ownerOf(int player) {
 		for (int b = 0; b < boards.length; ++b) {
-			if (indexInForce(b, player) != -1) {
+			if (squadIndex(b, player) != -1) {
 				return b;
 			}
 		}
@@ -423,7 +423,7 @@ public final class GameState {
 	}
 
 	/** The player's index within the club's squad, or -1. */
-	public final int indexInForce(int board, int player) {
+	public final int squadIndex(int board, int player) {
 		if (board < 0 || board >= boards.length) {
 			return -1;
 		}
@@ -654,28 +654,28 @@ public final class GameState {
 	}
 
 	/** Takes a listed player off the list and calms him. */
-	final void applySpecialAction(short player) {
+	final void unlistPlayer(short player) {
 		deselect(player);
 		setStat(player, 13, Math.min(15, statField(player, 13) + 1));
 		addEvent(14, 24, player, -1, -1, -1);
 	}
 
 	/** Releases the player (mode 0) or loans him out (mode 1) to a club that has room. */
-	final void applyCard(short player, short mode) {
+	final void releasePlayer(short player, short mode) {
 		int from = ownerOf(player);
 		int to = firstAiIndex + Math.abs(random.nextInt() % aiCount);
 		if (from == -1) {
 			return;
 		}
-		moveCard(player, from, to);
+		movePlayer(player, from, to);
 		addEvent(14, mode == 0 ? 16 : 17, player, to, -1, -1);
 	}
 
 	/** Sends the player to a club: mode 1 on loan, mode 0 for good. */
-	final void applyCardTo(short player, short board, byte mode) {
+	final void sendPlayer(short player, short board, byte mode) {
 		int from = ownerOf(player);
 		if (from != -1 && from != board) {
-			moveCard(player, from, board);
+			movePlayer(player, from, board);
 			addEvent(14, mode == 0 ? 18 : 17, player, board, -1, -1);
 		}
 	}
@@ -685,11 +685,11 @@ public final class GameState {
 	}
 
 	/** Where the player stands: his index in his club and the club. */
-	final int[] locateCard(int board, short player) {
-		return new int[] {indexInForce(board, player), board};
+	final int[] locatePlayer(int board, short player) {
+		return new int[] {squadIndex(board, player), board};
 	}
 
-	private void moveCard(short player, int from, int to) {
+	private void movePlayer(short player, int from, int to) {
 		short level = (short)positionOf(player);
 		boards[from].removeCard(player);
 		boards[to].receiveCard(player, boards[to].cardTotal, level, -1);
@@ -713,7 +713,7 @@ public final class GameState {
 	}
 
 	/** A player who moves clubs after the price is paid. */
-	final void transferCard(int to, short player) {
+	final void signPlayer(int to, short player) {
 		int from = ownerOf(player);
 		if (from != -1 && from != to) {
 			pay(player, from, to, units[player].computeValue(from));
@@ -1241,7 +1241,7 @@ public final class GameState {
 		boards[to].values[5] += price;
 		boards[from].values[2] += price;
 		registerTrade(to, player, from, price);
-		moveCard(player, from, to);
+		movePlayer(player, from, to);
 	}
 
 	private void sell(short player, int from, int to, int price) {
@@ -1542,7 +1542,7 @@ public final class GameState {
 	 * The day's games: for the human club's match the live match is set up and every other game
 	 * of the round is played; on other days all games are played.
 	 */
-	final void clearBoards() {
+	final void playDay() {
 		Page page = competitionKey(selectedPlayer);
 		int round = currentRound();
 		int own = endingType == 1 ? gameOf(page, round, playerIndex) : -1;
@@ -1779,7 +1779,7 @@ public final class GameState {
 	}
 
 	/** Another club's player worth a look: its best one not yet in the lineup, or -1. */
-	final short computeCapacity(short board, short a, short b) {
+	final short playerToWatch(short board, short a, short b) {
 		short best = -1;
 		for (int i = 0; i < boards[board].cardTotal; ++i) {
 			short p = boards[board].cardIds[i];
@@ -1791,14 +1791,14 @@ public final class GameState {
 	}
 
 	/** A replacement in the live match: the first free player of the side's bench. */
-	final int pickCard(short base, short a, short side) {
+	final int pickSubstitute(short base, short a, short side) {
 		return board.nextFree(side);
 	}
 
 	private static final int[] NATIONS = {0, 1, 2, 4, 5, 6, 7, 8, 9, 10, 20, 21};
 
 	/** The players of national team group, best rated first, as listings holds them. */
-	final int countTurns(int group) {
+	final int countNationPlayers(int group) {
 		int n = 0;
 		while (n < listings[group].length && listings[group][n][0] > 0) {
 			++n;
@@ -1958,7 +1958,7 @@ public final class GameState {
 	 * Players found by name: every player whose first name or surname starts with the typed
 	 * letters. The results fill searchResults and their count is returned.
 	 */
-	final int findCharacter(String name) {
+	final int searchByName(String name) {
 		int n = 0;
 		for (int b = 0; b < boards.length && n < searchResults.length; ++b) {
 			for (int i = 0; i < boards[b].cardTotal && n < searchResults.length; ++i) {
@@ -1979,14 +1979,14 @@ public final class GameState {
 	 * Players found by the search form: position code, second position (-1 any), age, value (in
 	 * 10,000s) and rating ranges, nationality (0 or -1 any, 1 home, 2 abroad).
 	 */
-	final int createCharacter(int position, int second, int ageMin, int ageMax, int valueMin, int valueMax,
+	final int searchByForm(int position, int second, int ageMin, int ageMax, int valueMin, int valueMax,
 		int ratingMin, int ratingMax, int nation, int end) {
-		return createCharacter(position, second, ageMin, ageMax, valueMin, valueMax, ratingMin, ratingMax, nation,
+		return searchByForm(position, second, ageMin, ageMax, valueMin, valueMax, ratingMin, ratingMax, nation,
 			0, 99, 0, 99, 0, 99, 0, 99, 0, 99, 0, 99, 0, 99, 0, 99, end);
 	}
 
 	/** As above, with a range for each of the eight skills. */
-	final int createCharacter(int position, int second, int ageMin, int ageMax, int valueMin, int valueMax,
+	final int searchByForm(int position, int second, int ageMin, int ageMax, int valueMin, int valueMax,
 		int ratingMin, int ratingMax, int nation, int s0, int t0, int s1, int t1, int s2, int t2, int s3, int t3,
 		int s4, int t4, int s5, int t5, int s6, int t6, int s7, int t7, int end) {
 		int[] low = {s0, s1, s2, s3, s4, s5, s6, s7};

@@ -6,13 +6,13 @@ final class NewGameThread extends Thread {
 	}
 
 	/**
-	 * keysBlocked brackets clearBoards. Focus and card selections drop to -1 and keyCode is set to 50
+	 * keysBlocked brackets playDay. Focus and card selections drop to -1 and keyCode is set to 50
 	 * before the repaint.
 	 */
 	public final void run() {
 		synchronized (canvas) {
 			canvas.keysBlocked = true;
-			canvas.gameState.clearBoards();
+			canvas.gameState.playDay();
 			canvas.focusIndex = -1;
 			canvas.cardIndex = -1;
 			canvas.clearSwapHistory();

@@ -409,7 +409,7 @@ public final class PlayerRecord {
 		short bandLevel = 0;
 		int boardIdx;
 		if ((boardIdx = game.ownerOf(recordId)) != -1) {
-			bandLevel = game.boards[boardIdx].levelOf(game.indexInForce(boardIdx, recordId));
+			bandLevel = game.boards[boardIdx].levelOf(game.squadIndex(boardIdx, recordId));
 		}
 		// Levels 1 to 6, 7 to 12 and 13 and up map to bands 1 to 3. A level of 0, or a player on
 		// no board, uses the band 0 table. A negative level matches no table and gets delta 0.
@@ -502,7 +502,7 @@ public final class PlayerRecord {
 		}
 		short bandLevel = 0;
 		if (boardIdx != -1) {
-			bandLevel = game.boards[boardIdx].levelOf(game.indexInForce(boardIdx, recordId));
+			bandLevel = game.boards[boardIdx].levelOf(game.squadIndex(boardIdx, recordId));
 		}
 		if (bandLevel >= 1 && bandLevel <= 6) {
 			bandLevel = 1;

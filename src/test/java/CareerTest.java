@@ -98,7 +98,7 @@ public class CareerTest {
 		}
 		canvas.keyCode = 92;
 		canvas.paint(image.getGraphics());
-		model.clearBoards();
+		model.playDay();
 		int[] match = {50, 50, 50, 50, 19, 94, 99, 92};
 		for (int i = 0; i < match.length; ++i) {
 			canvas.keyCode = match[i];

@@ -30,8 +30,8 @@ public class ModelTest {
 		assertEquals("", game.getField(1, 27));
 		short player = game.boards[5].slotAt(4);
 		assertEquals(5, game.ownerOf(player));
-		assertEquals(4, game.indexInForce(5, player));
-		assertEquals(-1, game.indexInForce(6, player));
+		assertEquals(4, game.squadIndex(5, player));
+		assertEquals(-1, game.squadIndex(6, player));
 		assertEquals(-1, game.ownerOf(0));
 	}
 
@@ -106,7 +106,7 @@ public class ModelTest {
 		int turn = game.turn;
 		game.endTurn();
 		assertEquals(turn, game.turn);
-		game.clearBoards();
+		game.playDay();
 		assertFalse(game.board.finished);
 	}
 
@@ -119,12 +119,12 @@ public class ModelTest {
 				game.reset();
 			}
 			if (game.endingType == 1) {
-				game.clearBoards();
+				game.playDay();
 				while (!game.board.finished) {
 					game.board.tick();
 				}
 			} else if (game.endingType == 2) {
-				game.clearBoards();
+				game.playDay();
 			}
 			if (game.endingType != 0) {
 				game.reset();
@@ -161,7 +161,7 @@ public class ModelTest {
 				game.reset();
 			}
 			if (game.endingType != 0) {
-				game.clearBoards();
+				game.playDay();
 				while (game.endingType == 1 && !game.board.finished) {
 					game.board.tick();
 				}
@@ -295,7 +295,7 @@ public class ModelTest {
 		int sales = game.boards[25].getStat(2);
 		int profit = game.boards[25].getTotalIncome() - game.boards[25].getTotalExpenses(25);
 		game.addEntry(3, player, 25, 9999);
-		int found = game.findCharacter(game.getField(player, 1).toUpperCase()) - 1;
+		int found = game.searchByName(game.getField(player, 1).toUpperCase()) - 1;
 		game.transfer(3, 25, 0, -1, 0);
 		assertEquals(3, game.ownerOf(player));
 		assertEquals(cash - price, game.boards[3].values[0]);
