@@ -42,7 +42,7 @@ public final class CMMIDlet extends MIDlet {
 				gameCanvas.repaint();
 				gameCanvas.serviceRepaints();
 				frameEnd = System.currentTimeMillis();
-				if (frameEnd - frameStart < (long) 90) {
+				if (frameEnd - frameStart < 90) {
 					gameCanvas.pauseFrame(90 - (int) (frameEnd - frameStart));
 				}
 				++gameCanvas.pageNumber;
@@ -59,7 +59,7 @@ public final class CMMIDlet extends MIDlet {
 			frameEnd = System.currentTimeMillis();
 			// Pads the load so page 10 stays up at least 2000 ms. A 1500 ms load waits another 500
 			// ms.
-			if (frameEnd - frameStart < (long) 2000) {
+			if (frameEnd - frameStart < 2000) {
 				gameCanvas.pauseFrame(2000 - (int) (frameEnd - frameStart));
 			}
 			initialized = 1;

@@ -299,9 +299,8 @@ final class GameCanvas extends FullCanvas {
             // 24-bit RGB colour.
             graphics.setColor(-921103);
             graphics.fillRect(0, 0, width, height / 3);
-            // anchor 20 is Graphics.TOP | Graphics.LEFT, so the image's top-left corner sits at
-            // the point. headerImage must be loaded by now because its height is read here.
-            graphics.drawImage(backImage, 0, headerImage.getHeight(), 20);
+            // headerImage must be loaded by now because its height is read here.
+            graphics.drawImage(backImage, 0, headerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
         }
         // the exit text returns before drawSoftKeys, so no soft key bar shows.
         if (exitRequested) {
@@ -322,9 +321,7 @@ final class GameCanvas extends FullCanvas {
                     bgImage = Image.createImage("/res/Tr.png");
                 } catch (Exception e) {
                 }
-                int iconWidth = bgImage.getHeight();
-                int idx = 0;
-                graphics.drawImage(bgImage, idx, headerImage.getHeight(), 20);
+                graphics.drawImage(bgImage, 0, headerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
                 overlayBackdrop = false;
             }
             // Sh.png is loaded on every paint of this screen. Its width and height size the panel
@@ -349,7 +346,7 @@ final class GameCanvas extends FullCanvas {
                     height2 / 7 + 1);
             graphics.setColor(255, 255, 255);
             drawColoredText(graphics, -12, 1, formatText(4, 24, highlightRow), -10, headerImage.getHeight() + 2);
-            graphics.drawImage(bgImage, width - width2, headerImage.getHeight() + 2, 20);
+            graphics.drawImage(bgImage, width - width2, headerImage.getHeight() + 2, Graphics.LEFT | Graphics.TOP);
             leftLabel = formatText(0, 4, 0);
             centerSoftKey = formatText(0, 21, 14);
             drawSoftKeys(graphics, false);
@@ -2401,7 +2398,7 @@ final class GameCanvas extends FullCanvas {
                     } catch (Exception e) {
                     }
                     graphics.drawImage(bgImage, width / 2 - bgImage.getWidth() / 2,
-                            height - (font.lineHeight + 2) - bgImage.getHeight(), 20);
+                            height - (font.lineHeight + 2) - bgImage.getHeight(), Graphics.LEFT | Graphics.TOP);
                 }
             }
             // every shell screen ends here. Soft keys are drawn from the labels set above, then
@@ -3812,7 +3809,7 @@ final class GameCanvas extends FullCanvas {
        // Anchor 20 is TOP|LEFT. The offset lines the background up with where the buffer is drawn
        // on screen.
        canvasGraphics.drawImage(backImage, 0,
-                          0 - height / 5 * 2 + headerImage.getHeight(), 20);
+                          0 - height / 5 * 2 + headerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 
        drawBoard(canvasGraphics,ix2,10);
 
@@ -3828,7 +3825,7 @@ final class GameCanvas extends FullCanvas {
        layoutItems();
        rebuildHeatMap();
        canvasGraphics.drawImage(backImage, 0,
-                          0 - height / 5 * 2 + headerImage.getHeight(), 20);
+                          0 - height / 5 * 2 + headerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 
        drawBoard(canvasGraphics,ix2,10);
 
@@ -3836,7 +3833,7 @@ final class GameCanvas extends FullCanvas {
        drawZoneMonitor(canvasGraphics,ix2,10);
      }
      // Placed at height/5*2, matching the offset used when the buffer was filled.
-     graphics.drawImage(backBuffer, 0, height / 5 * 2, 20);
+     graphics.drawImage(backBuffer, 0, height / 5 * 2, Graphics.LEFT | Graphics.TOP);
    }
    // Action 3 keeps the caller's rowY and draws no header line.
    if (action != 3) {
@@ -4515,15 +4512,15 @@ final class GameCanvas extends FullCanvas {
             if (index == 0) {
                 // Every icon is centred using icons[0]'s width, so the three faces must share one
                 // size. Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                graphics.drawImage(this.icons[0], iconWidth, faceHeight + this.font.lineHeight + 2 - this.icons[0].getWidth() / 2, 20);
+                graphics.drawImage(this.icons[0], iconWidth, faceHeight + this.font.lineHeight + 2 - this.icons[0].getWidth() / 2, Graphics.LEFT | Graphics.TOP);
             }
 
             if (index == 1) {
-                graphics.drawImage(this.icons[1], iconWidth, questionHeight + this.font.lineHeight + 2 - this.icons[0].getWidth() / 2, 20);
+                graphics.drawImage(this.icons[1], iconWidth, questionHeight + this.font.lineHeight + 2 - this.icons[0].getWidth() / 2, Graphics.LEFT | Graphics.TOP);
             }
 
             if (index == 2) {
-                graphics.drawImage(this.icons[2], iconWidth, answerHeight + this.font.lineHeight + 2 - this.icons[0].getWidth() / 2, 20);
+                graphics.drawImage(this.icons[2], iconWidth, answerHeight + this.font.lineHeight + 2 - this.icons[0].getWidth() / 2, Graphics.LEFT | Graphics.TOP);
             }
         }
 
@@ -4661,9 +4658,9 @@ final class GameCanvas extends FullCanvas {
         // Only activeSlot 0 to 2 draws text. chosenAnswer reaches describeChoice as its third
         // argument, and the value shown is stored in answered[slot].
         if (this.activeSlot == 0) {
-            if (this.chosenAnswer == (byte) 1) {
+            if (this.chosenAnswer == 1) {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
-            } else if (this.chosenAnswer == (byte) 2) {
+            } else if (this.chosenAnswer == 2) {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
@@ -4671,9 +4668,9 @@ final class GameCanvas extends FullCanvas {
             this.answered[0] = this.chosenAnswer;
         }
         if (this.activeSlot == 1) {
-            if (this.chosenAnswer == (byte) 1) {
+            if (this.chosenAnswer == 1) {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
-            } else if (this.chosenAnswer == (byte) 2) {
+            } else if (this.chosenAnswer == 2) {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
@@ -4681,9 +4678,9 @@ final class GameCanvas extends FullCanvas {
             this.answered[1] = this.chosenAnswer;
         }
         if (this.activeSlot == 2) {
-            if (this.chosenAnswer == (byte) 1) {
+            if (this.chosenAnswer == 1) {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
-            } else if (this.chosenAnswer == (byte) 2) {
+            } else if (this.chosenAnswer == 2) {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
                 this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
@@ -4746,7 +4743,7 @@ final class GameCanvas extends FullCanvas {
         try {
             // If createImage fails, faceToLoad stays 1, so the next repaint tries again. An
             // activeSlot outside 0..2 leaves the path empty.
-            if (this.faceToLoad == (byte) 1) {
+            if (this.faceToLoad == 1) {
                 this.faceImage = Image.createImage(faceResPath);
                 this.faceToLoad = 0;
             }
@@ -4757,7 +4754,7 @@ final class GameCanvas extends FullCanvas {
         // image, x is 29 - 20 = 9. Anchor 20 is TOP|LEFT.
         int faceX = this.width / 6 - this.faceImage.getWidth() / 2;
         int faceY = this.height / 2 + this.height / 10 + this.height / 9 - this.faceImage.getHeight() / 2;
-        graphics.drawImage(this.faceImage, faceX, faceY, 20);
+        graphics.drawImage(this.faceImage, faceX, faceY, Graphics.LEFT | Graphics.TOP);
         this.backLabel = this.formatText(0, 7, 6);
         this.drawLevelBars(graphics, this.difficulty);
     }
@@ -11344,9 +11341,9 @@ final class GameCanvas extends FullCanvas {
 		if ((this.helpShown) && (this.keyCode != 19) && (this.keyCode != 99) && (this.keyCode != 94)) {
 			return;
 		}
-		// Key 35 is '#'. It toggles the six-row overlay held in quickLinksShown, except on the screens
+		// '#' toggles the six-row overlay held in quickLinksShown, except on the screens
 		// listed below.
-		if (key == 35) {
+		if (key == Canvas.KEY_POUND) {
 			if (this.careerOver) {
 				return;
 			}
@@ -12957,10 +12954,10 @@ final class GameCanvas extends FullCanvas {
 	 */
 	private void selectOption(int key) {
 		final String[] letters = {" ", ".-'", "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ"};
-		if ((key < 48) || (key > 57)) {
+		if ((key < Canvas.KEY_NUM0) || (key > Canvas.KEY_NUM9)) {
 			return;
 		}
-		String keys = letters[key - 48];
+		String keys = letters[key - Canvas.KEY_NUM0];
 		if (key == this.lastIndex) {
 			this.currentOption = (this.currentOption + 1) % keys.length();
 		} else {
