@@ -76,8 +76,8 @@ final class GameCanvas extends FullCanvas {
     int resultCount = 0;
     int minValue;
     int maxValue;
-    int cardIndex = 0;
-    short chosenUnit = 0;
+    int squadSlot = 0;
+    short chosenPlayer = 0;
     int effectApplied = 0;
     int highlightedIndex = -1;
     int linkIndex = -1;
@@ -194,7 +194,7 @@ final class GameCanvas extends FullCanvas {
     boolean musicOn = true;
     boolean showCursor = true;
     int helpPage = 0;
-    int lastCursorCard = -1;
+    int lastMovedPlayer = -1;
     
     GameState gameState;
     Club[] boards;
@@ -985,9 +985,9 @@ final class GameCanvas extends FullCanvas {
                                 } else {
                                     centerSoftKey = formatText(0, 17, 1);
                                 }
-                            } else if (cardIndex == focusIndex) {
+                            } else if (squadSlot == focusIndex) {
                                 centerSoftKey = formatText(0, 17, 4);
-                            } else if (cardIndex == -1) {
+                            } else if (squadSlot == -1) {
                                 centerSoftKey = formatText(0, 17, 3);
                             } else {
                                 centerSoftKey = formatText(0, 17, 5);
@@ -1114,26 +1114,26 @@ final class GameCanvas extends FullCanvas {
                         shownClub = highlightedIndex;
                     }
                     applyColors(shownClub);
-                    titleText = buildLabel(1, shownClub, cardIndex, width - width / 8, true);
+                    titleText = buildLabel(1, shownClub, squadSlot, width - width / 8, true);
                     // indexOfValue gives a 0-based position or -1. A found position is shown
                     // 1-based, so 0 becomes "1. ".
-                    resultCode = indexOfValue(shownClub, boards[shownClub].slotAt(cardIndex));
+                    resultCode = indexOfValue(shownClub, boards[shownClub].slotAt(squadSlot));
                     if (resultCode != -1) {
                         titleText = "" + (resultCode + 1) + ". " + titleText;
                     }
-                    if (gameState.bestSlot == boards[gameState.playerIndex].slotAt(cardIndex)) {
+                    if (gameState.bestSlot == boards[gameState.playerIndex].slotAt(squadSlot)) {
                         titleText = titleText + formatText(1, 19, 2);
-                    } else if (gameState.secondSlot == boards[gameState.playerIndex].slotAt(cardIndex)) {
+                    } else if (gameState.secondSlot == boards[gameState.playerIndex].slotAt(squadSlot)) {
                         titleText = titleText + formatText(1, 19, 6);
                     }
                     subtitleText = "( " + formatText(1, 14, 8) + " "
-                            + gameState.getField(boards[shownClub].slotAt(cardIndex), 2) + "," + formatText(1, 19, 1);
+                            + gameState.getField(boards[shownClub].slotAt(squadSlot), 2) + "," + formatText(1, 19, 1);
                     // units below 20 show a slot value, and units from 20 up show a cost label.
                     // This is the same split at 20 used by the highlightedIndex tests.
                     if (shownClub < 20) {
-                        subtitleText = subtitleText + gameState.getField(boards[shownClub].slotAt(cardIndex), 30) + " )";
+                        subtitleText = subtitleText + gameState.getField(boards[shownClub].slotAt(squadSlot), 30) + " )";
                     } else {
-                        subtitleText = subtitleText + gameState.positionText(boards[shownClub].slotAt(cardIndex)) + " )";
+                        subtitleText = subtitleText + gameState.positionText(boards[shownClub].slotAt(squadSlot)) + " )";
                     }
                     leftLabel = formatText(0, 4, 0);
                     if (keyCode == 25 || keyCode == 26 || keyCode == 28) {
@@ -1142,12 +1142,12 @@ final class GameCanvas extends FullCanvas {
                     if (!careerOver && mode != 50) {
                         if (keyCode == 27) {
                             if (shownClub == ownClub) {
-                                if (gameState.statValue(boards[shownClub].slotAt(cardIndex), 35, shownClub, 6) == 1) {
+                                if (gameState.statValue(boards[shownClub].slotAt(squadSlot), 35, shownClub, 6) == 1) {
                                     backLabel = formatText(6, 1, 4);
                                 } else {
                                     backLabel = formatText(6, 0, 4);
                                 }
-                            } else if (gameState.findInTeam(boards[shownClub].slotAt(cardIndex), ownClub) != -1) {
+                            } else if (gameState.findInTeam(boards[shownClub].slotAt(squadSlot), ownClub) != -1) {
                                 backLabel = formatText(0, 4, 3);
                             } else {
                                 backLabel = formatText(0, 4, 2);
@@ -1274,7 +1274,7 @@ final class GameCanvas extends FullCanvas {
                     // unit leaves it empty.
                     if (focusIndex != -1 && (highlightedIndex >= 20 || highlightedIndex < 0)) {
                         if (focusIndex != -1 && highlightedIndex > 19 && gameState
-                                .checkTransfer(boards[highlightedIndex].slotAt(cardIndex), ownClub) == -1) {
+                                .checkTransfer(boards[highlightedIndex].slotAt(squadSlot), ownClub) == -1) {
                             backLabel = formatText(0, 21, 18);
                         } else if (focusIndex != -1 && highlightedIndex > 19) {
                             backLabel = formatText(0, 21, 19);
@@ -1328,7 +1328,7 @@ final class GameCanvas extends FullCanvas {
                     } else if (highlightedIndex > -1) {
                         if (highlightedIndex < 20) {
                             centerSoftKey = formatText(1, 6, 13);
-                        } else if (gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), ownClub) != -1) {
+                        } else if (gameState.findInTeam(boards[highlightedIndex].slotAt(squadSlot), ownClub) != -1) {
                             centerSoftKey = formatText(0, 4, 3);
                         } else {
                             centerSoftKey = formatText(0, 4, 2);
@@ -1638,7 +1638,7 @@ final class GameCanvas extends FullCanvas {
                         titleText = gameState.nameOf(shownClub, 0);
                         subtitleText = formatText(0, 4, 7);
                     } else {
-                        titleText = buildLabel(1, shownClub, cardIndex, width - width / 8, true);
+                        titleText = buildLabel(1, shownClub, squadSlot, width - width / 8, true);
                         subtitleText = "";
                     }
                     applyColors(shownClub);
@@ -1662,18 +1662,18 @@ final class GameCanvas extends FullCanvas {
                     while (resultCode < 6) {
                         if (keyCode == 71) {
                             if (idx == 2) {
-                                if (gameState.checkTransfer(boards[shownClub].slotAt(cardIndex), ownClub) != -1
+                                if (gameState.checkTransfer(boards[shownClub].slotAt(squadSlot), ownClub) != -1
                                         && resultCode == 2
-                                        || gameState.findInTeam(boards[shownClub].slotAt(cardIndex), ownClub) != -1
+                                        || gameState.findInTeam(boards[shownClub].slotAt(squadSlot), ownClub) != -1
                                                 && resultCode == 0) {
                                     idx = 3;
                                 }
                             } else if (idx == 0) {
-                                if (gameState.statValue(boards[shownClub].slotAt(cardIndex), 35, shownClub, 6) == 1
+                                if (gameState.statValue(boards[shownClub].slotAt(squadSlot), 35, shownClub, 6) == 1
                                         && resultCode == 4) {
                                     idx = 1;
                                 }
-                                if (gameState.isSelected(boards[shownClub].slotAt(cardIndex)) && resultCode == 1) {
+                                if (gameState.isSelected(boards[shownClub].slotAt(squadSlot)) && resultCode == 1) {
                                     idx = 1;
                                 }
                             }
@@ -1743,7 +1743,7 @@ final class GameCanvas extends FullCanvas {
                     subtitleText = formatText(1, 23, 0);
                     drawFooter(graphics);
                 } else if (keyCode == 81) {
-                    titleText = buildLabel(1, highlightedIndex, cardIndex, width, true);
+                    titleText = buildLabel(1, highlightedIndex, squadSlot, width, true);
                     subtitleText = "";
                     applyColors(highlightedIndex);
                     statusText = "";
@@ -1795,7 +1795,7 @@ final class GameCanvas extends FullCanvas {
                     if (focusIndex != -1 && highlightedIndex > -1) {
                         if (highlightedIndex < 20) {
                             centerSoftKey = formatText(1, 6, 13);
-                        } else if (gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), ownClub) != -1) {
+                        } else if (gameState.findInTeam(boards[highlightedIndex].slotAt(squadSlot), ownClub) != -1) {
                             centerSoftKey = formatText(0, 4, 3);
                         } else {
                             centerSoftKey = formatText(0, 4, 2);
@@ -1803,7 +1803,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     if (focusIndex != -1 && (highlightedIndex >= 20 || highlightedIndex < 0)) {
                         if (focusIndex != -1 && highlightedIndex > 19 && gameState
-                                .checkTransfer(boards[highlightedIndex].slotAt(cardIndex), ownClub) == -1) {
+                                .checkTransfer(boards[highlightedIndex].slotAt(squadSlot), ownClub) == -1) {
                             backLabel = formatText(0, 21, 18);
                         } else if (focusIndex != -1 && highlightedIndex > 19) {
                             backLabel = formatText(0, 21, 19);
@@ -1951,7 +1951,7 @@ final class GameCanvas extends FullCanvas {
                     drawFooter(graphics);
                 } else if (keyCode == 100) {
                     applyColors(shownClub);
-                    titleText = buildLabel(1, shownClub, cardIndex, width - width / 8, true);
+                    titleText = buildLabel(1, shownClub, squadSlot, width - width / 8, true);
                     subtitleText = "";
                     statusText = "";
                     drawMenu(graphics);
@@ -3282,7 +3282,7 @@ final class GameCanvas extends FullCanvas {
 		int labelShift = 0;
 
 		if (keyCode != 14) {
-			entryStatus = boards[shownClub].getEntryStatus(cardIndex);
+			entryStatus = boards[shownClub].getEntryStatus(squadSlot);
 		}
 
 		g.setColor(0);
@@ -3359,23 +3359,23 @@ final class GameCanvas extends FullCanvas {
 					if (shownClub > 19) {
 						text = "***";
 					} else if (resultCode == 0) {
-						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 16);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(squadSlot), 16);
 					} else if (resultCode == 1) {
-						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 20);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(squadSlot), 20);
 					} else if (resultCode == 2) {
-						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 21);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(squadSlot), 21);
 					} else if (resultCode == 3) {
-						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 17);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(squadSlot), 17);
 					} else if (resultCode == 4) {
 						valueColour = -6;
-						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 19);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(squadSlot), 19);
 					} else if (resultCode == 5) {
 						valueColour = -7;
-						text = "" + gameState.statField(boards[shownClub].getStatEntry(cardIndex), 18);
+						text = "" + gameState.statField(boards[shownClub].getStatEntry(squadSlot), 18);
 					} else if (resultCode == 6) {
-						text = "" + columnValue(shownClub, cardIndex);
+						text = "" + columnValue(shownClub, squadSlot);
 					} else if (resultCode == 7) {
-						text = "" + columnDetail(shownClub, cardIndex);
+						text = "" + columnDetail(shownClub, squadSlot);
 					}
 
 					drawColoredText(g, valueColour, 0, text, margin + (11 - columns) * 2, rowY + (11 - columns) * 2);
@@ -3562,12 +3562,12 @@ final class GameCanvas extends FullCanvas {
 	}
 
   /**
-   * Draws the detail panel for the card at cardIndex in boards[shownClub]. rowY is moved relative
+   * Draws the detail panel for the player at squadSlot in boards[shownClub]. rowY is moved relative
    * to its value on entry, so the caller must set it first; textX, n, statusText, resultCode and
    * visibleRows are overwritten.
    */
   private void drawDetailPanel2(Graphics graphics){
-    short slot = boards[shownClub].slotAt(cardIndex);
+    short slot = boards[shownClub].slotAt(squadSlot);
 
     margin = width/35;
     rowY -= height/46;
@@ -3752,7 +3752,7 @@ final class GameCanvas extends FullCanvas {
     margin = width/35;
     n = margin+3+drawColoredText(graphics, -3, 1, formatText(1,15,3), margin, rowY);
 
-    statusText=describeEntry(shownClub,cardIndex,true);
+    statusText=describeEntry(shownClub,squadSlot,true);
     n+=5+drawColoredText(graphics, -3, 0, statusText+",", n, rowY);
 
     n+=3+drawColoredText(graphics, -3, 1, formatText(1,15,1), n, rowY);
@@ -5589,9 +5589,9 @@ final class GameCanvas extends FullCanvas {
                                 // The cardCheck row gets a -16384 outline, drawn on the right when
                                 // cardCheck is above 10. It uses the same -7 row mapping as
                                 // cardYen.
-                                if (row == cardIndex || cardIndex > 10 && cardIndex - 7 == row) {
+                                if (row == squadSlot || squadSlot > 10 && squadSlot - 7 == row) {
                                     graphics.setColor(-16384);
-                                    if (cardIndex > 10) {
+                                    if (squadSlot > 10) {
                                         graphics.drawRect(columnWidth, rowY, columnWidth - 1, height / 16 - 1);
                                     } else {
                                         graphics.drawRect(0, rowY, columnWidth - 1, height / 16 - 1);
@@ -5651,7 +5651,7 @@ final class GameCanvas extends FullCanvas {
                             // A trend of -1 draws in colour -7, a trend of 1 draws in colour -8,
                             // and any other value draws in -4. The same scheme is used in the
                             // stats mode of the list below.
-                            if ((trend = gameState.trends[cardIndex][resultCode]) == -1) {
+                            if ((trend = gameState.trends[squadSlot][resultCode]) == -1) {
                                 color = -7;
                             } else if (trend == 1) {
                                 color = -8;
@@ -5660,7 +5660,7 @@ final class GameCanvas extends FullCanvas {
                             }
                             // A player whose role is 0 takes its labels from text group 16. Any
                             // other role takes them from group 17.
-                            if (boards[shownClub].role(cardIndex) == 0) {
+                            if (boards[shownClub].role(squadSlot) == 0) {
                                 statusText = formatText(1, 16, resultCode);
                             } else {
                                 statusText = formatText(1, 17, resultCode);
@@ -5671,10 +5671,10 @@ final class GameCanvas extends FullCanvas {
                             // Stat 8, the last in the grid, is shown as attribute text 11 rather
                             // than a number from statValue.
                             if (resultCode >= 8) {
-                                statusText = gameState.getField(boards[shownClub].slotAt(cardIndex), 11);
+                                statusText = gameState.getField(boards[shownClub].slotAt(squadSlot), 11);
                             } else {
                                 statusText = new StringBuffer().append("")
-                                        .append(gameState.statValue(boards[shownClub].slotAt(cardIndex), 34, shownClub, resultCode))
+                                        .append(gameState.statValue(boards[shownClub].slotAt(squadSlot), 34, shownClub, resultCode))
                                         .toString();
                             }
                             drawColoredText(graphics, color, 0, statusText, cellWidth - this.width / 9, rowY);
@@ -5968,7 +5968,7 @@ final class GameCanvas extends FullCanvas {
                                         // whatever row was last drawn under the cursor.
                                         if (row == focusIndex) {
                                             shownClub = gameState.listData[3][row + listPage * 10];
-                                            cardIndex = gameState.squadIndex(gameState.listData[3][row + listPage * 10],
+                                            squadSlot = gameState.squadIndex(gameState.listData[3][row + listPage * 10],
                                                     gameState.listData[4][row + listPage * 10]);
                                         }
                                         drawColoredText(graphics, color, 0,
@@ -6300,7 +6300,7 @@ final class GameCanvas extends FullCanvas {
                                         }
                                     }
                                     if (row == focusIndex) {
-                                        cardIndex = playerIdx;
+                                        squadSlot = playerIdx;
                                         highlightedIndex = owner;
                                     }
                                     drawn = 1;
@@ -6374,7 +6374,7 @@ final class GameCanvas extends FullCanvas {
                                 // Setting cardCheck and cardOwner here keeps the cursor row's
                                 // player and team available for the card view.
                                 if (row == focusIndex) {
-                                    cardIndex = item;
+                                    squadSlot = item;
                                     highlightedIndex = shownClub;
                                 }
                                 if (keyCode != 44 && keyCode != 43 && keyCode != 41 && keyCode != 45) {
@@ -6384,7 +6384,7 @@ final class GameCanvas extends FullCanvas {
                                         shownClub = gameState.searchResults[row + action * 11][0];
                                         item = gameState.squadIndex(shownClub, gameState.searchResults[row + action * 11][1]);
                                         if (row == focusIndex) {
-                                            cardIndex = item;
+                                            squadSlot = item;
                                             highlightedIndex = shownClub;
                                         }
                                         if (shownClub == -1) {
@@ -6568,7 +6568,7 @@ final class GameCanvas extends FullCanvas {
                                                         gameState.offers[entry][1]);
                                             }
                                             if (row == focusIndex) {
-                                                cardIndex = item;
+                                                squadSlot = item;
                                                 highlightedIndex = shownClub;
                                             }
                                             entryCount++;
@@ -7083,7 +7083,7 @@ final class GameCanvas extends FullCanvas {
 			// step.
 			if (line == focusIndex)
 			{
-				cardIndex = offset;
+				squadSlot = offset;
 				highlightedIndex = shownClub;
 			}
 			
@@ -8086,7 +8086,7 @@ final class GameCanvas extends FullCanvas {
 
     private void drawPanel(Graphics g) {
         // Mutates offsetY, textX, text, tempValue, itemPos, itemState, bidOffset, selectedTeam and
-        // cardIndex while painting, so callers see these changed after each repaint.
+        // squadSlot while painting, so callers see these changed after each repaint.
         this.rowY -= 1;
         g.setColor(14804714);
         g.fillRect(width / 24, this.rowY, width - width / 12, height - (this.rowY + this.font.height + 2));
@@ -8163,10 +8163,10 @@ final class GameCanvas extends FullCanvas {
             if ((boards[this.ownClub].events[this.itemIndex][1] != 8) && (boards[this.ownClub].events[this.itemIndex][1] != 1)) {
                 if ((boards[this.ownClub].events[this.itemIndex][0] == 7) && (boards[this.ownClub].events[this.itemIndex][1] == 1)) {
                     this.highlightedIndex = gameState.ownerOf(boards[this.ownClub].events[this.itemIndex][3]);
-                    this.cardIndex = gameState.squadIndex(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][3]);
+                    this.squadSlot = gameState.squadIndex(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][3]);
                 } else {
                     this.highlightedIndex = gameState.ownerOf(boards[this.ownClub].events[this.itemIndex][4]);
-                    this.cardIndex = gameState.squadIndex(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][4]);
+                    this.squadSlot = gameState.squadIndex(this.highlightedIndex, boards[this.ownClub].events[this.itemIndex][4]);
                 }
                 this.resultCode = 0;
                 while (this.resultCode < 3) {
@@ -8288,7 +8288,7 @@ final class GameCanvas extends FullCanvas {
     }
 
     private void shiftItem(boolean param1) {
-        short value = boards[this.ownClub].slotAt(this.cardIndex);
+        short value = boards[this.ownClub].slotAt(this.squadSlot);
         int slot;
         if ((slot = indexOfValue(this.ownClub, value)) != -1) {
             if (param1) {
@@ -8332,8 +8332,8 @@ final class GameCanvas extends FullCanvas {
         drawColoredText(g, -3, 2, "5", x - 1 - measureText(2, "5"), y + (h / 2 - this.boldSmallFont.height / 2));
         drawColoredText(g, -3, 2, "0", x - 1 - measureText(2, "0"), y + h - this.boldSmallFont.height / 2);
         for (int tk5 = 0; tk5 < 3; tk5++) {
-            // Bars use the playerTeam squad and cardIndex, not teamIndex.
-            this.resultCode = gameState.statField(boards[this.shownClub].slotAt(this.cardIndex), 23 + tk5);
+            // Bars use the playerTeam squad and squadSlot, not teamIndex.
+            this.resultCode = gameState.statField(boards[this.shownClub].slotAt(this.squadSlot), 23 + tk5);
             // Stats run 0..100, and t = 10 - stat/10 is the bar's gap from the top in steps of
             // screenHeight/80. For example, screenHeight 208 gives steps of 2: stat 73 gives t =
             // 3, so the bar starts 6 px down and is 20 px tall. A stat below 10 gives t = 10 and
@@ -8387,12 +8387,12 @@ final class GameCanvas extends FullCanvas {
                     this.cardLimit = gameState.board.slotFor(board.teamId, param8);
                 }
             }
-        } else if ((param6 == this.cardIndex) && (this.focusIndex != -1) && (this.focusIndex != -2)) {
+        } else if ((param6 == this.squadSlot) && (this.focusIndex != -1) && (this.focusIndex != -2)) {
             g.setColor(0);
             d = -3;
         }
         g.drawRect(x - width / 22 - 1, y, width / 11 + 1, height / 14);
-        if ((param6 == this.cardIndex) && (this.focusIndex != -1) && (this.focusIndex != -2)) {
+        if ((param6 == this.squadSlot) && (this.focusIndex != -1) && (this.focusIndex != -2)) {
             g.setColor(-3750202);
             if (this.mode == 50) {
                 if (param8 < 0) {
@@ -8406,7 +8406,7 @@ final class GameCanvas extends FullCanvas {
         }
         drawTriangle(g, x - width / 15, y + height / 24, x - width / 12, y + height / 45, x - width / 32, y);
         drawTriangle(g, x + width / 32, y, x + width / 12, y + height / 45, x + width / 15, y + height / 24);
-        if ((param6 == this.cardIndex) && (this.focusIndex != -1) && (this.focusIndex != -2)) {
+        if ((param6 == this.squadSlot) && (this.focusIndex != -1) && (this.focusIndex != -2)) {
             g.setColor(-3750202);
         } else {
             g.setColor(param4);
@@ -9003,7 +9003,7 @@ final class GameCanvas extends FullCanvas {
 	}
 
 	private int toggleRecord() {
-		final int idx = gameState.findInTeam(boards[highlightedIndex].slotAt(cardIndex), ownClub);
+		final int idx = gameState.findInTeam(boards[highlightedIndex].slotAt(squadSlot), ownClub);
 		int failed = 0;
 
 		// Toggles the card: an existing entry is removed. A new one is added only while fewer than
@@ -9013,7 +9013,7 @@ final class GameCanvas extends FullCanvas {
 		} else if (gameState.countOwned(ownClub) >= 10) {
 			failed = -1;
 		} else {
-			gameState.addEntry(gameState.ownerId, boards[highlightedIndex].slotAt(cardIndex), highlightedIndex, 9999);
+			gameState.addEntry(gameState.ownerId, boards[highlightedIndex].slotAt(squadSlot), highlightedIndex, 9999);
 		}
 
 		return failed;
@@ -9157,7 +9157,7 @@ final class GameCanvas extends FullCanvas {
 			} else if (keyCode == 47) {
 				// Option 0 selects only value 0; the others select the ranges 1..3, 4..12 and
 				// 13..15, which keep minValue and maxValue inclusive.
-				cardIndex = 0;
+				squadSlot = 0;
 				if (currentScreen == 43) {
 					shownClub = 69;
 				} else {
@@ -9236,7 +9236,7 @@ final class GameCanvas extends FullCanvas {
 						keyCode = 19;
 						currentScreen = 61;
 						lastAction = 61;
-						cardIndex = -1;
+						squadSlot = -1;
 						focusIndex = 0;
 						break;
 					default:
@@ -9566,12 +9566,12 @@ final class GameCanvas extends FullCanvas {
                     if (careerOver && focusIndex != -1) {
                         return;
                     }
-                    // If gameState knows the card at cardIndex, its entry in marks is cleared to
+                    // If gameState knows the player at squadSlot, its entry in marks is cleared to
                     // -1 and the method repaints itself and returns. The card is not moved.
                     if (ownClub == shownClub && focusIndex != -1
-                            && (gameState.findRecordIndex(boards[ownClub].slotAt(cardIndex)) != -1 || gameState.findPair(boards[ownClub].slotAt(cardIndex)) != -1)) {
+                            && (gameState.findRecordIndex(boards[ownClub].slotAt(squadSlot)) != -1 || gameState.findPair(boards[ownClub].slotAt(squadSlot)) != -1)) {
                         int n;
-                        if ((n = indexOfValue(ownClub, boards[ownClub].slotAt(cardIndex))) != -1) {
+                        if ((n = indexOfValue(ownClub, boards[ownClub].slotAt(squadSlot))) != -1) {
                             boards[ownClub].lineup[n] = -1;
                         }
                         repaint();
@@ -9727,7 +9727,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     // Steps action only when not editing, with no card selected. The upper stop is
                     // maxCursor and the lower stop is lastCursor, and both are equality tests.
-                    if (!editing && ((currentScreen != 9 && currentScreen != 61) || mode == 50) && cardIndex == -1) {
+                    if (!editing && ((currentScreen != 9 && currentScreen != 61) || mode == 50) && squadSlot == -1) {
                         if (action == -1 && ownClub == shownClub && focusIndex != -1) {
                             moveCursorVertical();
                             break;
@@ -9748,12 +9748,12 @@ final class GameCanvas extends FullCanvas {
                 case 25:
                 case 26:
                 case 28: {
-                    // cardIndex wraps over the entries of boards[shownClub].
-                    if (cardIndex < boards[shownClub].cardTotal - 1) {
-                        ++cardIndex;
+                    // squadSlot wraps over the entries of boards[shownClub].
+                    if (squadSlot < boards[shownClub].cardTotal - 1) {
+                        ++squadSlot;
                         break;
                     }
-                    cardIndex = 0;
+                    squadSlot = 0;
                     break;
                 }
 
@@ -10050,9 +10050,9 @@ final class GameCanvas extends FullCanvas {
                         return;
                     }
                     if (ownClub == shownClub && focusIndex != -1
-                            && (gameState.findRecordIndex(boards[ownClub].slotAt(cardIndex)) != -1 || gameState.findPair(boards[ownClub].slotAt(cardIndex)) != -1)) {
+                            && (gameState.findRecordIndex(boards[ownClub].slotAt(squadSlot)) != -1 || gameState.findPair(boards[ownClub].slotAt(squadSlot)) != -1)) {
                         int n;
-                        if ((n = indexOfValue(ownClub, boards[ownClub].slotAt(cardIndex))) != -1) {
+                        if ((n = indexOfValue(ownClub, boards[ownClub].slotAt(squadSlot))) != -1) {
                             boards[ownClub].lineup[n] = -1;
                         }
                         repaint();
@@ -10197,7 +10197,7 @@ final class GameCanvas extends FullCanvas {
                     if (mode == 50 && focusIndex != -1 && action == 0) {
                         return;
                     }
-                    if (!editing && ((currentScreen != 9 && currentScreen != 61) || mode == 50) && cardIndex == -1) {
+                    if (!editing && ((currentScreen != 9 && currentScreen != 61) || mode == 50) && squadSlot == -1) {
                         if (action == -1 && ownClub == shownClub && focusIndex != -1) {
                             moveCursorVertical();
                             break;
@@ -10220,11 +10220,11 @@ final class GameCanvas extends FullCanvas {
                 case 25:
                 case 26:
                 case 28: {
-                    if (cardIndex > 0) {
-                        --cardIndex;
+                    if (squadSlot > 0) {
+                        --squadSlot;
                         break;
                     }
-                    cardIndex = boards[shownClub].cardTotal - 1;
+                    squadSlot = boards[shownClub].cardTotal - 1;
                     break;
                 }
 
@@ -10556,13 +10556,13 @@ final class GameCanvas extends FullCanvas {
                 // the event column holding the card. A result of -1 leaves the state unchanged and
                 // skips the repaint.
                 if (leftLabel.compareTo(formatText(1, 6, 13)) == 0) {
-                    cardIndex = GameState.targetIndex(boards[ownClub].events[itemIndex][0], boards[ownClub].events[itemIndex][1]);
-                    if (cardIndex == -1) {
+                    squadSlot = GameState.targetIndex(boards[ownClub].events[itemIndex][0], boards[ownClub].events[itemIndex][1]);
+                    if (squadSlot == -1) {
                         return;
                     }
-                    cardIndex = boards[ownClub].events[itemIndex][cardIndex];
-                    shownClub = gameState.ownerOf(cardIndex);
-                    cardIndex = gameState.squadIndex(shownClub, cardIndex);
+                    squadSlot = boards[ownClub].events[itemIndex][squadSlot];
+                    shownClub = gameState.ownerOf(squadSlot);
+                    squadSlot = gameState.squadIndex(shownClub, squadSlot);
                     keyCode = 27;
                     break;
                 }
@@ -10577,7 +10577,7 @@ final class GameCanvas extends FullCanvas {
                 }
                 if (boards[ownClub].events[itemIndex][0] == 7 && boards[ownClub].events[itemIndex][1] == 0 && boards[ownClub].events[itemIndex][7] != 99) {
                     shownClub = gameState.ownerOf(boards[ownClub].events[itemIndex][4]);
-                    cardIndex = gameState.squadIndex(shownClub, boards[ownClub].events[itemIndex][4]);
+                    squadSlot = gameState.squadIndex(shownClub, boards[ownClub].events[itemIndex][4]);
                     // Unless focusIndex is 0, 1 or 2, nothing is applied, the event stays
                     // unhandled and the screen is only repainted.
                     if (focusIndex == 0 || focusIndex == 1 || focusIndex == 2) {
@@ -10590,10 +10590,10 @@ final class GameCanvas extends FullCanvas {
                                         gameState.computeCounter(boards[ownClub].events[itemIndex][3], boards[ownClub].events[itemIndex][4], boards[ownClub].events[itemIndex][2]),
                                         boards[ownClub].events[itemIndex][4], shownClub);
                             } else {
-                                gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(cardIndex));
+                                gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(squadSlot));
                             }
                         } else if (boards[ownClub].events[itemIndex][1] == 0 && focusIndex == 0) {
-                            short level = boards[ownClub].levelOf(cardIndex);
+                            short level = boards[ownClub].levelOf(squadSlot);
                             int count = 0;
                             int levelBand;
                             // Level 0 is band 0, 1 to 6 is band 1 and 7 to 13 is band 2.
@@ -10624,7 +10624,7 @@ final class GameCanvas extends FullCanvas {
                                 gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, boards[ownClub].events[itemIndex][3], gameState.turn + 6);
                             }
                         } else if (boards[ownClub].events[itemIndex][1] == 0 && focusIndex == 2) {
-                            short level = boards[ownClub].levelOf(cardIndex);
+                            short level = boards[ownClub].levelOf(squadSlot);
                             int count = 0;
                             int levelBand;
                             if (level == 0) {
@@ -10687,7 +10687,7 @@ final class GameCanvas extends FullCanvas {
                                             gameState.addEvent(7, 0, boards[gameState.playerIndex].events[itemIndex][2], counterOffer, boards[ownClub].events[itemIndex][4], -1);
                                         } else {
                                             gameState.addEvent(7, 9, boards[ownClub].events[itemIndex][2], offer, boards[ownClub].events[itemIndex][4], -1);
-                                            gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(cardIndex));
+                                            gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(squadSlot));
                                         }
                                     } else if (offer > playerValue) {
                                         if (Math.abs(gameState.random.nextInt() % 3) == 0) {
@@ -10707,7 +10707,7 @@ final class GameCanvas extends FullCanvas {
                                     }
                                 } else {
                                     gameState.addEvent(7, 9, boards[ownClub].events[itemIndex][2], offer, boards[ownClub].events[itemIndex][4], -1);
-                                    gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(cardIndex));
+                                    gameState.endNegotiation(boards[ownClub].events[itemIndex][2], boards[shownClub].slotAt(squadSlot));
                                     gameState.signPlayer(shownClub, boards[ownClub].events[itemIndex][4]);
                                 }
                             }
@@ -10797,7 +10797,7 @@ final class GameCanvas extends FullCanvas {
                 // for every screen when mode is 50.
                 if (currentScreen != 9 && currentScreen != 61 || mode == 50) {
                     reset();
-                    cardIndex = -1;
+                    squadSlot = -1;
                     focusIndex = -1;
                     if (board.state == 66) {
                         keyCode = 99;
@@ -10891,7 +10891,7 @@ final class GameCanvas extends FullCanvas {
                 break;
             case 31:
                 keyCode = 19;
-                cardIndex = -2;
+                squadSlot = -2;
                 focusIndex = defaultTarget;
                 shownClub = ownClub;
                 break;
@@ -11066,15 +11066,15 @@ final class GameCanvas extends FullCanvas {
                     }
                     lastAction = 0;
                     // If stat 38 is zero or below, the truncated value goes into message 7/8.
-                    int value = gameState.statValue(boards[highlightedIndex].slotAt(cardIndex), 31, highlightedIndex, -1) / 10000;
-                    if (gameState.statField(boards[highlightedIndex].slotAt(cardIndex), 38) <= 0) {
-                        boards[ownClub].addEvent(7, 8, ownClub, highlightedIndex, boards[highlightedIndex].slotAt(cardIndex), value);
+                    int value = gameState.statValue(boards[highlightedIndex].slotAt(squadSlot), 31, highlightedIndex, -1) / 10000;
+                    if (gameState.statField(boards[highlightedIndex].slotAt(squadSlot), 38) <= 0) {
+                        boards[ownClub].addEvent(7, 8, ownClub, highlightedIndex, boards[highlightedIndex].slotAt(squadSlot), value);
                     } else {
-                        boards[ownClub].addEvent(7, 12, shownClub, boards[highlightedIndex].slotAt(cardIndex), -1, -1);
+                        boards[ownClub].addEvent(7, 12, shownClub, boards[highlightedIndex].slotAt(squadSlot), -1, -1);
                     }
-                    gameState.registerTrade(ownClub, boards[highlightedIndex].slotAt(cardIndex), highlightedIndex, -1);
+                    gameState.registerTrade(ownClub, boards[highlightedIndex].slotAt(squadSlot), highlightedIndex, -1);
                     // Recording the card here makes case 100 treat it as already applied.
-                    lastCursorCard = boards[highlightedIndex].slotAt(cardIndex);
+                    lastMovedPlayer = boards[highlightedIndex].slotAt(squadSlot);
                     break;
                 }
             case 90:
@@ -11132,7 +11132,7 @@ final class GameCanvas extends FullCanvas {
                 reset();
                 keyCode = mode;
                 helpShown = false;
-                cardIndex = -1;
+                squadSlot = -1;
                 focusIndex = -1;
                 break;
             case 95:
@@ -11178,30 +11178,30 @@ final class GameCanvas extends FullCanvas {
             case 100:
                 if (shownClub == ownClub) {
                     if (cursorSlot == 0) {
-                        // lastCursorCard blocks applying the same card twice in a row; case 81
+                        // lastMovedPlayer blocks moving the same player twice in a row; case 81
                         // sets it as well.
-                        if (lastCursorCard != chosenUnit) {
-                            gameState.releasePlayer(chosenUnit, (short) 1);
-                            lastCursorCard = chosenUnit;
+                        if (lastMovedPlayer != chosenPlayer) {
+                            gameState.releasePlayer(chosenPlayer, (short) 1);
+                            lastMovedPlayer = chosenPlayer;
                         }
                     } else if (cursorSlot == 2) {
-                        int[] location = gameState.locatePlayer(shownClub, chosenUnit);
-                        boards[shownClub].addEvent(5, 18, chosenUnit, location[1], location[0] + 5, 12);
+                        int[] location = gameState.locatePlayer(shownClub, chosenPlayer);
+                        boards[shownClub].addEvent(5, 18, chosenPlayer, location[1], location[0] + 5, 12);
                     } else if (cursorSlot == 3) {
-                        if (lastCursorCard != chosenUnit) {
-                            gameState.releasePlayer(chosenUnit, (short) 0);
+                        if (lastMovedPlayer != chosenPlayer) {
+                            gameState.releasePlayer(chosenPlayer, (short) 0);
                             // Choice 3 applies the card with 0 and adds its value 32 to the
                             // player's money, once per card.
-                            boards[gameState.playerIndex].money += gameState.statValue(chosenUnit, 32, gameState.playerIndex, -1);
-                            lastCursorCard = chosenUnit;
+                            boards[gameState.playerIndex].money += gameState.statValue(chosenPlayer, 32, gameState.playerIndex, -1);
+                            lastMovedPlayer = chosenPlayer;
                         }
                     } else {
-                        short cardId = boards[shownClub].slotAt(cardIndex);
+                        short cardId = boards[shownClub].slotAt(squadSlot);
                         short level;
                         // Level 0 maps to 0..0, 1 to 3 maps to 1..3, 4 to 12 maps to 4..12, and 13
                         // to 15 maps to 13..15. Levels outside 0..15 leave rangeStart and rangeEnd
                         // as they were.
-                        if ((level = boards[shownClub].levelOf(cardIndex)) == 0) {
+                        if ((level = boards[shownClub].levelOf(squadSlot)) == 0) {
                             minValue = 0;
                             maxValue = 0;
                         } else if (level > 0 && level < 4) {
@@ -11242,7 +11242,7 @@ final class GameCanvas extends FullCanvas {
                             // every case the card is removed from the active board and tradeCount
                             // rises.
                             if (attempts <= 50) {
-                                boards[receiver].receiveCard(cardId, boards[receiver].cardTotal, boards[shownClub].levelOf(cardIndex), -1);
+                                boards[receiver].receiveCard(cardId, boards[receiver].cardTotal, boards[shownClub].levelOf(squadSlot), -1);
                             }
                             boards[ownClub].removeCard(cardId);
                             gameState.tradeCount++;
@@ -11250,57 +11250,57 @@ final class GameCanvas extends FullCanvas {
                     }
                 } else if (cursorSlot == 1) {
                     // On another board each choice runs once per card because of the
-                    // lastCursorCard guard; choice 5 has no guard.
-                    if (lastCursorCard != chosenUnit) {
-                        gameState.sendPlayer(chosenUnit, (short) shownClub, (byte) 1);
+                    // lastMovedPlayer guard; choice 5 has no guard.
+                    if (lastMovedPlayer != chosenPlayer) {
+                        gameState.sendPlayer(chosenPlayer, (short) shownClub, (byte) 1);
                         // A hero attribute 13 above 35 adds 1 to stat 6.
                         if (gameState.getAttribute(boards[gameState.playerIndex].heroId, 13, -1) > 35) {
                             gameState.adjustStat(6, 1);
                         }
-                        lastCursorCard = chosenUnit;
+                        lastMovedPlayer = chosenPlayer;
                     }
                 } else if (cursorSlot == 3) {
-                    if (lastCursorCard != chosenUnit) {
+                    if (lastMovedPlayer != chosenPlayer) {
                         highlightedIndex = shownClub;
                         int crew;
-                        if ((crew = gameState.findCrew(boards[highlightedIndex].slotAt(cardIndex))) != -1) {
+                        if ((crew = gameState.findCrew(boards[highlightedIndex].slotAt(squadSlot))) != -1) {
                             // With a crew there is a 10% chance that crew column 2 rises.
                             // Otherwise two independent draws give morale -4 at 30% (0.9 * 1/3),
                             // fame -1 at 20% (0.9 * 2/3 * 1/3) and a plain message at 40%. Stat 11
                             // rises by 1 in every crew case.
                             if (Math.abs(gameState.random.nextInt() % 10) == 0) {
                                 gameState.crewStats[crew][2]++;
-                                boards[gameState.playerIndex].addEvent(5, 21, boards[highlightedIndex].slotAt(cardIndex), -1, -1, -1);
+                                boards[gameState.playerIndex].addEvent(5, 21, boards[highlightedIndex].slotAt(squadSlot), -1, -1, -1);
                                 gameState.adjustStat(11, 1);
                             } else {
                                 gameState.adjustStat(11, 1);
                                 if (Math.abs(gameState.random.nextInt() % 3) == 0) {
                                     boards[gameState.playerIndex].setMorale(boards[gameState.playerIndex].getMorale() - 4);
-                                    boards[gameState.playerIndex].addEvent(5, 20, boards[highlightedIndex].slotAt(cardIndex), -1, -1, -1);
+                                    boards[gameState.playerIndex].addEvent(5, 20, boards[highlightedIndex].slotAt(squadSlot), -1, -1, -1);
                                 } else if (Math.abs(gameState.random.nextInt() % 3) == 0) {
                                     boards[gameState.playerIndex].setFame(boards[gameState.playerIndex].getFame() - 1);
-                                    boards[gameState.playerIndex].addEvent(5, 19, boards[highlightedIndex].slotAt(cardIndex), -1, -1, -1);
+                                    boards[gameState.playerIndex].addEvent(5, 19, boards[highlightedIndex].slotAt(squadSlot), -1, -1, -1);
                                 } else {
-                                    boards[gameState.playerIndex].addEvent(5, 22, boards[highlightedIndex].slotAt(cardIndex), -1, -1, -1);
+                                    boards[gameState.playerIndex].addEvent(5, 22, boards[highlightedIndex].slotAt(squadSlot), -1, -1, -1);
                                 }
                             }
                         } else {
-                            boards[gameState.playerIndex].addEvent(5, 22, boards[highlightedIndex].slotAt(cardIndex), -1, -1, -1);
+                            boards[gameState.playerIndex].addEvent(5, 22, boards[highlightedIndex].slotAt(squadSlot), -1, -1, -1);
                         }
-                        lastCursorCard = chosenUnit;
+                        lastMovedPlayer = chosenPlayer;
                     }
                 } else if (cursorSlot == 4) {
-                    if (lastCursorCard != chosenUnit) {
-                        gameState.sendPlayer(chosenUnit, (short) shownClub, (byte) 0);
+                    if (lastMovedPlayer != chosenPlayer) {
+                        gameState.sendPlayer(chosenPlayer, (short) shownClub, (byte) 0);
                         if (gameState.getAttribute(boards[gameState.playerIndex].heroId, 13, -1) > 35) {
                             gameState.adjustStat(6, 1);
                         }
-                        lastCursorCard = chosenUnit;
+                        lastMovedPlayer = chosenPlayer;
                     }
                 } else if (cursorSlot == 5) {
                     highlightedIndex = shownClub;
-                    int[] location = gameState.locatePlayer(highlightedIndex, boards[highlightedIndex].slotAt(cardIndex));
-                    boards[gameState.playerIndex].addEvent(5, 23, boards[highlightedIndex].slotAt(cardIndex), location[1], location[0] + 5, 12);
+                    int[] location = gameState.locatePlayer(highlightedIndex, boards[highlightedIndex].slotAt(squadSlot));
+                    boards[gameState.playerIndex].addEvent(5, 23, boards[highlightedIndex].slotAt(squadSlot), location[1], location[0] + 5, 12);
                 }
                 keyCode = mode;
                 // This runs the transition of mode itself, so keyCode ends at that case's
@@ -11309,7 +11309,7 @@ final class GameCanvas extends FullCanvas {
                 // Focus is set after the recursive call, so it overrides whatever that call chose.
                 if (mode == 31) {
                     focusIndex = defaultTarget;
-                    cardIndex = -2;
+                    squadSlot = -2;
                     shownClub = ownClub;
                 } else {
                     focusIndex = -1;
@@ -11651,7 +11651,7 @@ final class GameCanvas extends FullCanvas {
 					} else if ((this.action == 0) && (this.focusIndex == -1) && (!this.careerOver)) {
 						this.focusIndex = 0;
 					} else {
-						this.cardIndex = -1;
+						this.squadSlot = -1;
 						this.focusIndex = -1;
 					}
 				} else {
@@ -11674,7 +11674,7 @@ final class GameCanvas extends FullCanvas {
 				this.lastCursor = 0;
 				this.maxCursor = 3;
 				this.keyCode = 19;
-				this.cardIndex = -1;
+				this.squadSlot = -1;
 				this.focusIndex = -1;
 			} else if (this.keyCode == 9) {
 				// Which path runs depends on the label text matching formatText(1, 6, 13). The
@@ -11682,14 +11682,14 @@ final class GameCanvas extends FullCanvas {
 				if (this.backLabel.compareTo(formatText(1, 6, 13)) == 0) {
 					// targetIndex gives the event column holding a unit id, or -1 for no target.
 					// That id is then turned into its owner and its index within that force.
-					this.cardIndex = GameState.targetIndex(this.boards[this.ownClub].events[this.itemIndex][0],
+					this.squadSlot = GameState.targetIndex(this.boards[this.ownClub].events[this.itemIndex][0],
 							this.boards[this.ownClub].events[this.itemIndex][1]);
-					if (this.cardIndex == -1) {
+					if (this.squadSlot == -1) {
 						return;
 					}
-					this.cardIndex = this.boards[this.ownClub].events[this.itemIndex][this.cardIndex];
-					this.shownClub = this.gameState.ownerOf(this.cardIndex);
-					this.cardIndex = this.gameState.squadIndex(this.shownClub, this.cardIndex);
+					this.squadSlot = this.boards[this.ownClub].events[this.itemIndex][this.squadSlot];
+					this.shownClub = this.gameState.ownerOf(this.squadSlot);
+					this.squadSlot = this.gameState.squadIndex(this.shownClub, this.squadSlot);
 					this.keyCode = 27;
 				} else {
 					if ((this.boards[this.ownClub].events[this.itemIndex][0] == 0)
@@ -11718,15 +11718,15 @@ final class GameCanvas extends FullCanvas {
 								&& (this.boards[this.ownClub].events[this.itemIndex][1] == 1)) {
 							this.highlightedIndex = this.gameState
 									.ownerOf(this.boards[this.ownClub].events[this.itemIndex][3]);
-							this.cardIndex = this.gameState
+							this.squadSlot = this.gameState
 									.squadIndex(this.highlightedIndex, this.boards[this.ownClub].events[this.itemIndex][3]);
 						} else {
 							this.highlightedIndex = this.gameState
 									.ownerOf(this.boards[this.ownClub].events[this.itemIndex][4]);
-							this.cardIndex = this.gameState
+							this.squadSlot = this.gameState
 									.squadIndex(this.highlightedIndex, this.boards[this.ownClub].events[this.itemIndex][4]);
 						}
-						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.cardIndex, this.itemIndex, this.bidOffset);
+						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.squadSlot, this.itemIndex, this.bidOffset);
 						// Column 7 set to 99 marks the event as handled, so the transfer happens
 						// only once. Column 2 plays the same role further down.
 						this.boards[this.ownClub].events[this.itemIndex][7] = 99;
@@ -11772,7 +11772,7 @@ final class GameCanvas extends FullCanvas {
 				this.lastCursor = 0;
 				this.maxCursor = 3;
 				this.keyCode = 19;
-				this.cardIndex = -1;
+				this.squadSlot = -1;
 				this.focusIndex = -1;
 				this.shownClub = this.lastMenuIndex;
 			} else if (this.keyCode == 10) {
@@ -11797,10 +11797,10 @@ final class GameCanvas extends FullCanvas {
 				}
 				if (this.keyCode == 27) {
 					if (this.shownClub == this.ownClub) {
-						if (this.gameState.statValue(this.boards[this.shownClub].slotAt(this.cardIndex), 35, this.shownClub, 6) == 1) {
-							this.gameState.unlistPlayer(this.boards[this.shownClub].slotAt(this.cardIndex));
+						if (this.gameState.statValue(this.boards[this.shownClub].slotAt(this.squadSlot), 35, this.shownClub, 6) == 1) {
+							this.gameState.unlistPlayer(this.boards[this.shownClub].slotAt(this.squadSlot));
 						} else {
-							this.gameState.applyAction(this.shownClub, this.boards[this.shownClub].slotAt(this.cardIndex), false);
+							this.gameState.applyAction(this.shownClub, this.boards[this.shownClub].slotAt(this.squadSlot), false);
 						}
 					} else {
 						this.highlightedIndex = this.shownClub;
@@ -12063,9 +12063,9 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					// currentScreen remembers this screen so the error screen 81 can return to it.
 					this.currentScreen = this.keyCode;
-					if (this.gameState.checkTransfer(this.boards[this.highlightedIndex].slotAt(this.cardIndex),
+					if (this.gameState.checkTransfer(this.boards[this.highlightedIndex].slotAt(this.squadSlot),
 							this.ownClub) != -1) {
-						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.cardIndex, this.itemIndex,
+						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.squadSlot, this.itemIndex,
 								this.bidOffset);
 					} else {
 						this.keyCode = 81;
@@ -12114,22 +12114,22 @@ final class GameCanvas extends FullCanvas {
 			} else if (this.keyCode == 70) {
 				this.dirty = (!this.dirty);
 			} else if (this.keyCode == 71) {
-				this.chosenUnit = this.boards[this.shownClub].slotAt(this.cardIndex);
+				this.chosenPlayer = this.boards[this.shownClub].slotAt(this.squadSlot);
 				if (this.shownClub == this.ownClub) {
 					if (this.cursorSlot == 1) {
-						if (this.gameState.isSelected(this.chosenUnit)) {
-							this.gameState.deselect(this.chosenUnit);
+						if (this.gameState.isSelected(this.chosenPlayer)) {
+							this.gameState.deselect(this.chosenPlayer);
 						} else {
-							this.gameState.select(this.chosenUnit);
-							this.gameState.announceSelection(this.chosenUnit);
+							this.gameState.select(this.chosenPlayer);
+							this.gameState.announceSelection(this.chosenPlayer);
 						}
 					} else if (this.cursorSlot == 4) {
-						if (this.gameState.statValue(this.chosenUnit, 35, this.shownClub, 3) == 1) {
-							this.boards[this.ownClub].addEvent(14, 11, this.chosenUnit, -1, -1, -1);
-						} else if (this.gameState.statValue(this.chosenUnit, 35, this.shownClub, 6) == 1) {
-							this.gameState.unlistPlayer(this.chosenUnit);
+						if (this.gameState.statValue(this.chosenPlayer, 35, this.shownClub, 3) == 1) {
+							this.boards[this.ownClub].addEvent(14, 11, this.chosenPlayer, -1, -1, -1);
+						} else if (this.gameState.statValue(this.chosenPlayer, 35, this.shownClub, 6) == 1) {
+							this.gameState.unlistPlayer(this.chosenPlayer);
 						} else {
-							this.gameState.applyAction(this.shownClub, this.chosenUnit, false);
+							this.gameState.applyAction(this.shownClub, this.chosenPlayer, false);
 						}
 					} else {
 						this.keyCode = 100;
@@ -12145,17 +12145,17 @@ final class GameCanvas extends FullCanvas {
 						return;
 					}
 				} else if (this.cursorSlot == 2) {
-					// No transfer is made when the chosen unit is lastCursorCard.
-					if (this.lastCursorCard != this.chosenUnit) {
+					// No transfer is made when the chosen player is lastMovedPlayer.
+					if (this.lastMovedPlayer != this.chosenPlayer) {
 						this.highlightedIndex = this.shownClub;
-						if (this.gameState.checkTransfer(this.boards[this.highlightedIndex].slotAt(this.cardIndex),
+						if (this.gameState.checkTransfer(this.boards[this.highlightedIndex].slotAt(this.squadSlot),
 								this.ownClub) == -1) {
 							this.keyCode = 81;
 							this.lastAction = -9;
 							repaint();
 							return;
 						}
-						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.cardIndex, this.itemIndex,
+						this.gameState.transfer(this.ownClub, this.highlightedIndex, this.squadSlot, this.itemIndex,
 								this.bidOffset);
 					}
 				} else {
@@ -12437,7 +12437,7 @@ final class GameCanvas extends FullCanvas {
 					this.lastCursor = 0;
 					this.maxCursor = 3;
 					this.keyCode = 19;
-					this.cardIndex = -1;
+					this.squadSlot = -1;
 					this.focusIndex = -1;
 				} else if (this.highlightRow == 5) {
 					this.keyCode = 40;
@@ -12471,14 +12471,14 @@ final class GameCanvas extends FullCanvas {
 				}
 				if (this.keyCode == 9) {
 					if (this.centerSoftKey.compareTo(formatText(1, 6, 13)) == 0) {
-						this.cardIndex = GameState.targetIndex(this.boards[this.ownClub].events[this.itemIndex][0],
+						this.squadSlot = GameState.targetIndex(this.boards[this.ownClub].events[this.itemIndex][0],
 								this.boards[this.ownClub].events[this.itemIndex][1]);
-						if (this.cardIndex == -1) {
+						if (this.squadSlot == -1) {
 							return;
 						}
-						this.cardIndex = this.boards[this.ownClub].events[this.itemIndex][this.cardIndex];
-						this.shownClub = this.gameState.ownerOf(this.cardIndex);
-						this.cardIndex = this.gameState.squadIndex(this.shownClub, this.cardIndex);
+						this.squadSlot = this.boards[this.ownClub].events[this.itemIndex][this.squadSlot];
+						this.shownClub = this.gameState.ownerOf(this.squadSlot);
+						this.squadSlot = this.gameState.squadIndex(this.shownClub, this.squadSlot);
 						this.keyCode = 27;
 						repaint();
 						return;
@@ -12499,7 +12499,7 @@ final class GameCanvas extends FullCanvas {
 							&& (this.boards[this.ownClub].events[this.itemIndex][0] == 5)) {
 						this.keyCode = 19;
 						this.currentScreen = 9;
-						this.cardIndex = -1;
+						this.squadSlot = -1;
 						this.focusIndex = 0;
 						this.action = 0;
 						repaint();
@@ -12563,7 +12563,7 @@ final class GameCanvas extends FullCanvas {
 						// Rank rows are addressed as focusIndex + listPage*10. Row 3 holds the
 						// force and row 4 the card id. Example: page 1, focus 2 reads column 12.
 						this.shownClub = this.gameState.listData[3][this.focusIndex + this.listPage * 10];
-						this.cardIndex = this.gameState.squadIndex(this.gameState.listData[3][this.focusIndex + this.listPage * 10],
+						this.squadSlot = this.gameState.squadIndex(this.gameState.listData[3][this.focusIndex + this.listPage * 10],
 								this.gameState.listData[4][this.focusIndex + this.listPage * 10]);
 						repaint();
 						return;
@@ -12604,29 +12604,29 @@ final class GameCanvas extends FullCanvas {
 								} else {
 									this.actionSub = 0;
 								}
-							} else if (this.cardIndex == -1) {
+							} else if (this.squadSlot == -1) {
 								// First press picks a card, pressing again on the same card
 								// cancels, and pressing on another card swaps the two, then both
 								// indexes reset to -1.
-								this.cardIndex = this.focusIndex;
+								this.squadSlot = this.focusIndex;
 								this.focusIndex = this.board.findSlot(-1, 11, false, false, false);
-							} else if (this.cardIndex == this.focusIndex) {
-								this.cardIndex = -1;
+							} else if (this.squadSlot == this.focusIndex) {
+								this.squadSlot = -1;
 							} else {
-								swapSlots(this.cardIndex, this.focusIndex, true, false);
-								this.cardIndex = -1;
+								swapSlots(this.squadSlot, this.focusIndex, true, false);
+								this.squadSlot = -1;
 								this.focusIndex = -1;
 							}
 						} else if ((this.action == 0) && (this.shownClub == this.ownClub) && (!this.careerOver)) {
 							if (this.focusIndex != -1) {
-								if (this.cardIndex == -1) {
-									this.cardIndex = this.focusIndex;
-								} else if (this.cardIndex == this.focusIndex) {
-									this.cardIndex = -1;
+								if (this.squadSlot == -1) {
+									this.squadSlot = this.focusIndex;
+								} else if (this.squadSlot == this.focusIndex) {
+									this.squadSlot = -1;
 								} else {
 									if (this.mode == 50) {
 										// In mode 50, column 5 is swapped between the rows
-										// flashState and defaultTarget, not cardIndex and
+										// flashState and defaultTarget, not squadSlot and
 										// focusIndex. When both swapped values are among 2, 5, 8,
 										// 11 and 14, column 8 is swapped as well.
 										short s = (short) this.board.playerStats[this.board.currentSide][this.flashState][5];
@@ -12643,11 +12643,11 @@ final class GameCanvas extends FullCanvas {
 											this.board.playerStats[this.board.currentSide][this.defaultTarget][8] = (byte) s1;
 										}
 									} else {
-										short s = this.boards[this.shownClub].lineup[this.cardIndex];
-										this.boards[this.shownClub].lineup[this.cardIndex] = this.boards[this.shownClub].lineup[this.focusIndex];
+										short s = this.boards[this.shownClub].lineup[this.squadSlot];
+										this.boards[this.shownClub].lineup[this.squadSlot] = this.boards[this.shownClub].lineup[this.focusIndex];
 										this.boards[this.shownClub].lineup[this.focusIndex] = s;
 									}
-									this.cardIndex = -1;
+									this.squadSlot = -1;
 									this.focusIndex = -1;
 								}
 							} else if ((this.focusIndex == -1) && (this.mode != 50)) {
@@ -12675,7 +12675,7 @@ final class GameCanvas extends FullCanvas {
 						}
 						this.keyCode = 31;
 						this.shownClub = this.slotDetails[this.focusIndex][1];
-						this.cardIndex = this.gameState.squadIndex(this.shownClub, this.slotDetails[this.focusIndex][0]);
+						this.squadSlot = this.gameState.squadIndex(this.shownClub, this.slotDetails[this.focusIndex][0]);
 						this.defaultTarget = this.focusIndex;
 						repaint();
 					}

@@ -14,7 +14,7 @@ final class NewGameThread extends Thread {
 			canvas.keysBlocked = true;
 			canvas.gameState.playDay();
 			canvas.focusIndex = -1;
-			canvas.cardIndex = -1;
+			canvas.squadSlot = -1;
 			canvas.clearSwapHistory();
 			canvas.keyCode = 50;
 			canvas.statusBarShown = false;

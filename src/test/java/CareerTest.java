@@ -82,7 +82,7 @@ public class CareerTest {
 			canvas.keyCode = screens[i];
 			canvas.shownClub = canvas.ownClub;
 			canvas.highlightedIndex = 20;
-			canvas.cardIndex = 0;
+			canvas.squadSlot = 0;
 			canvas.focusIndex = -1;
 			canvas.action = 0;
 			canvas.actionSub = 0;

@@ -161,12 +161,12 @@ public class JobsTest {
 		assertEquals(1, canvas.actionSub);
 		press(DOWN, FIRE);
 		assertEquals(25, canvas.keyCode);
-		int first = canvas.cardIndex;
+		int first = canvas.squadSlot;
 		press(RIGHT);
-		assertNotEquals(first, canvas.cardIndex);
+		assertNotEquals(first, canvas.squadSlot);
 		press(RIGHT_SOFT);
 		assertEquals(71, canvas.keyCode);
-		short player = model.boards[canvas.ownClub].slotAt(canvas.cardIndex);
+		short player = model.boards[canvas.ownClub].slotAt(canvas.squadSlot);
 		boolean selected = model.isSelected(player);
 		press(DOWN, RIGHT_SOFT);
 		assertEquals(25, canvas.keyCode);
@@ -305,10 +305,10 @@ public class JobsTest {
 		assertEquals(43, canvas.keyCode);
 		Phone.key(DOWN);
 		int club = canvas.highlightedIndex;
-		short player = model.boards[club].slotAt(canvas.cardIndex);
+		short player = model.boards[club].slotAt(canvas.squadSlot);
 		// the page stays where it is while the focus moves
 		Phone.key(DOWN, UP);
-		assertEquals(player, model.boards[canvas.highlightedIndex].slotAt(canvas.cardIndex));
+		assertEquals(player, model.boards[canvas.highlightedIndex].slotAt(canvas.squadSlot));
 		// FIRE puts him on the shortlist, the list of screen 45
 		Phone.key(FIRE);
 		int own = canvas.ownClub;
