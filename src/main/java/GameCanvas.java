@@ -170,8 +170,8 @@ final class GameCanvas extends FullCanvas {
     int letterIndex = 0;
     int dataBuffer[] = new int[20];
     private GameEngine engine;
-    private boolean digitMode = false;
-    private boolean firstRun = true;
+    private boolean composing = false;
+    private boolean clearPending = true;
     boolean upPressed;
     boolean downPressed;
     int digitPos = 0;
@@ -9131,8 +9131,8 @@ final class GameCanvas extends FullCanvas {
 						focusIndex = 0;
 						keyCode = 42;
 						actionSub = 0;
-						firstRun = true;
-						// Each entry to screen 42 starts a new engine with firstRun set again.
+						clearPending = true;
+						// Each entry to screen 42 starts a new engine with clearPending set again.
 						engine = new GameEngine(this);
 						break;
 					case 2:
@@ -10940,7 +10940,7 @@ final class GameCanvas extends FullCanvas {
                 cursorSlot = 0;
                 focusIndex = -1;
                 keyCode = 40;
-                firstRun = false;
+                clearPending = false;
                 // The whole 20-entry buffer is refilled and all cursor and key trackers reset, so
                 // no earlier input survives.
                 for (int idx = 0; idx < 20; idx++) {
@@ -12832,26 +12832,26 @@ final class GameCanvas extends FullCanvas {
 	 * These static accessors let other classes read and write the private flags. Each setter
 	 * returns the value it stored.
 	 */
-	static boolean setDFlag(GameCanvas canvas, boolean value) {
-		return canvas.firstRun = value;
+	static boolean setClearPending(GameCanvas canvas, boolean value) {
+		return canvas.clearPending = value;
 	}
 
-	static boolean setCFlag(GameCanvas canvas, boolean value) {
-		return canvas.digitMode = value;
+	static boolean setComposing(GameCanvas canvas, boolean value) {
+		return canvas.composing = value;
 	}
 
-	static boolean getDFlag(GameCanvas canvas) {
-		return canvas.firstRun;
+	static boolean isClearPending(GameCanvas canvas) {
+		return canvas.clearPending;
 	}
 
-	static boolean getCFlag(GameCanvas canvas) {
-		return canvas.digitMode;
+	static boolean isComposing(GameCanvas canvas) {
+		return canvas.composing;
 	}
 
 	/**
 	 * Only advances the digit position.
 	 */
-	static void refreshScreen(GameCanvas canvas) {
+	static void commitLetter(GameCanvas canvas) {
 		canvas.advanceDigitPos();
 	}
 

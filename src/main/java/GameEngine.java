@@ -18,22 +18,22 @@ final class GameEngine extends Thread {
 		int option = -1;
 		long since = System.currentTimeMillis();
 		while (current == this) {
-			if (GameCanvas.getDFlag(canvas)) {
+			if (GameCanvas.isClearPending(canvas)) {
 				for (int i = 0; i < canvas.dataBuffer.length; ++i) {
 					canvas.dataBuffer[i] = -33;
 				}
 				canvas.digitPos = 0;
 				canvas.letterIndex = 0;
-				GameCanvas.setDFlag(canvas, false);
+				GameCanvas.setClearPending(canvas, false);
 			}
 			if (canvas.lastIndex != key || canvas.currentOption != option) {
 				key = canvas.lastIndex;
 				option = canvas.currentOption;
 				since = System.currentTimeMillis();
-				GameCanvas.setCFlag(canvas, key != -1);
+				GameCanvas.setComposing(canvas, key != -1);
 			} else if (key != -1 && System.currentTimeMillis() - since >= 1000) {
-				GameCanvas.refreshScreen(canvas);
-				GameCanvas.setCFlag(canvas, false);
+				GameCanvas.commitLetter(canvas);
+				GameCanvas.setComposing(canvas, false);
 			}
 			try {
 				Thread.sleep(100);

@@ -47,7 +47,7 @@ final class GameTransitionThread extends Thread {
 			canvas.keyCode = 0;
 			canvas.currentScreen = 0;
 			canvas.lastAction = 0;
-			GameCanvas.setDFlag(canvas, false);
+			GameCanvas.setClearPending(canvas, false);
 			canvas.digitPos = 0;
 			for (i = 0; i < 20; ++i) {
 				canvas.dataBuffer[i] = -33;
