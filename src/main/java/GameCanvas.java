@@ -105,7 +105,7 @@ final class GameCanvas extends FullCanvas {
     boolean helpShown;
     boolean autoAdvance;
     int columnSetting = 3;
-    int blockTable[] = new int[15];
+    int searchForm[] = new int[15];
     int listTotal = 1;
     boolean editing;
     int cursorSlot = 0;
@@ -177,7 +177,7 @@ final class GameCanvas extends FullCanvas {
     int digitPos = 0;
     int lastIndex = -1;
     int currentOption = -1;
-    int counterValue = 25;
+    int ageCounter = 25;
     int shownClub = 0;
     int choiceOrder[] = new int[3];
     int aSlot = 0;
@@ -1178,7 +1178,7 @@ final class GameCanvas extends FullCanvas {
                     statusText = "";
                     drawMenu(graphics);
                     visibleRows = 1;
-                    // idx steps by 2 over 0 to 12 but jumps ahead depending on blockTable[0]. With
+                    // idx steps by 2 over 0 to 12 but jumps ahead depending on searchForm[0]. With
                     // 0 it draws rows 0, 2, 4, 6 and 12, with a separator after 6. Otherwise it
                     // draws 0, 2, 8, 10 and 12, with the separator after 10. The separator is
                     // drawn whenever idx is 10 after the jump test.
@@ -1192,9 +1192,9 @@ final class GameCanvas extends FullCanvas {
                             rowY = rowY + height / 35;
                         }
                         // rows that do not apply are skipped
-                        if (idx == 6 && blockTable[0] == 0) {
+                        if (idx == 6 && searchForm[0] == 0) {
                             idx = 10;
-                        } else if (idx == 2 && blockTable[0] != 0) {
+                        } else if (idx == 2 && searchForm[0] != 0) {
                             idx = 6;
                         }
                         if (idx == 10) {
@@ -1257,7 +1257,7 @@ final class GameCanvas extends FullCanvas {
                     } else if (actionSub == 1) {
                         drawRows(graphics, 18, 3, true);
                     } else if (actionSub == 2
-                            && (keyCode == 46 && blockTable[0] == 0 || keyCode != 46 && maxValue == 0)) {
+                            && (keyCode == 46 && searchForm[0] == 0 || keyCode != 46 && maxValue == 0)) {
                         drawRows(graphics, 26, 2, true);
                     } else {
                         drawRows(graphics, 28, 2, true);
@@ -2675,10 +2675,10 @@ final class GameCanvas extends FullCanvas {
 
     private void resetSlots() {
         for (int i = 0; i < 15; i++) {
-            blockTable[i] = -1;
+            searchForm[i] = -1;
         }
 
-        blockTable[0] = 0;
+        searchForm[0] = 0;
 
     }
 
@@ -2688,7 +2688,7 @@ final class GameCanvas extends FullCanvas {
      */
     private boolean areSlotsEmpty() {
         for (int i = 6; i < 14; i++) {
-            if (blockTable[i] != -1) {
+            if (searchForm[i] != -1) {
                 return false;
             }
         }
@@ -6307,35 +6307,35 @@ final class GameCanvas extends FullCanvas {
                                 } else if (keyCode == 42) {
                                     statusText = formatText(0, 18, 3);
                                     if (section == 0) {
-                                        drawColoredText(graphics, -4, 0, gameState.formatValue(2, 1, blockTable[0]), 2, rowY);
-                                        if (blockTable[1] == -1) {
+                                        drawColoredText(graphics, -4, 0, gameState.formatValue(2, 1, searchForm[0]), 2, rowY);
+                                        if (searchForm[1] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, cellWidth * 2 + 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, gameState.formatValue(2, 5, blockTable[1]),
+                                            drawColoredText(graphics, -4, 0, gameState.formatValue(2, 5, searchForm[1]),
                                                     cellWidth * 2 + 2, rowY);
                                         }
                                     } else if (section == 2) {
-                                        if (blockTable[2] == -1) {
+                                        if (searchForm[2] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, formatText(5, 14, blockTable[2]), 2, rowY);
+                                            drawColoredText(graphics, -4, 0, formatText(5, 14, searchForm[2]), 2, rowY);
                                         }
-                                        if (blockTable[3] == -1) {
+                                        if (searchForm[3] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, cellWidth * 2 + 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, formatText(5, 17, blockTable[3]),
+                                            drawColoredText(graphics, -4, 0, formatText(5, 17, searchForm[3]),
                                                     cellWidth * 2 + 1, rowY);
                                         }
-                                        if (blockTable[4] == -1) {
+                                        if (searchForm[4] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, cellWidth * 6 + 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, formatText(5, 18, blockTable[4]),
+                                            drawColoredText(graphics, -4, 0, formatText(5, 18, searchForm[4]),
                                                     cellWidth * 6 + 2, rowY);
                                         }
-                                        if (blockTable[5] == -1) {
+                                        if (searchForm[5] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, cellWidth * 9 + 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, formatText(5, 19, blockTable[5]),
+                                            drawColoredText(graphics, -4, 0, formatText(5, 19, searchForm[5]),
                                                     cellWidth * 9 + 2, rowY);
                                         }
                                     } else if (section >= 4 && section <= 10) {
@@ -6343,27 +6343,27 @@ final class GameCanvas extends FullCanvas {
                                         if (section == 6 || section == 10) {
                                             base = 10;
                                         }
-                                        if (blockTable[base] == -1) {
+                                        if (searchForm[base] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, formatText(5, 18, blockTable[base]), 2, rowY);
+                                            drawColoredText(graphics, -4, 0, formatText(5, 18, searchForm[base]), 2, rowY);
                                         }
-                                        if (blockTable[base + 1] == -1) {
+                                        if (searchForm[base + 1] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, cellWidth * 3 + 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, formatText(5, 18, blockTable[base + 1]),
+                                            drawColoredText(graphics, -4, 0, formatText(5, 18, searchForm[base + 1]),
                                                     cellWidth * 3 + 2, rowY);
                                         }
-                                        if (blockTable[base + 2] == -1) {
+                                        if (searchForm[base + 2] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, cellWidth * 6 + 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, formatText(5, 18, blockTable[base + 2]),
+                                            drawColoredText(graphics, -4, 0, formatText(5, 18, searchForm[base + 2]),
                                                     cellWidth * 6 + 2, rowY);
                                         }
-                                        if (blockTable[base + 3] == -1) {
+                                        if (searchForm[base + 3] == -1) {
                                             drawColoredText(graphics, -4, 0, statusText, cellWidth * 9 + 2, rowY);
                                         } else {
-                                            drawColoredText(graphics, -4, 0, formatText(5, 18, blockTable[base + 3]),
+                                            drawColoredText(graphics, -4, 0, formatText(5, 18, searchForm[base + 3]),
                                                     cellWidth * 9 + 2, rowY);
                                         }
                                     } else if (section == 12) {
@@ -7872,15 +7872,15 @@ final class GameCanvas extends FullCanvas {
 	private void drawCounter(Graphics g, int lx, int ly)
 	{
 		// Values below 25 wrap to 80, and values above 80 wrap to 25.
-		if(this.counterValue < 25)
-			this.counterValue = 80;
+		if(this.ageCounter < 25)
+			this.ageCounter = 80;
 
-		if(this.counterValue > 80)
-			this.counterValue = 25;
+		if(this.ageCounter > 80)
+			this.ageCounter = 25;
 		
 		g.setColor(0xffffff);
 		
-		this.drawColoredText(g, -1, 1, "" + this.counterValue, -10, ly + 3);
+		this.drawColoredText(g, -1, 1, "" + this.ageCounter, -10, ly + 3);
 		
 		g.setColor(15659509);
 		
@@ -9460,42 +9460,42 @@ final class GameCanvas extends FullCanvas {
                             // example, if the entries parse to 10 and 14, forward steps run -1,
                             // 10, 11, 12, 13, -1.
                             int type = 0;
-                            if (blockTable[0] == 0) {
+                            if (searchForm[0] == 0) {
                                 type = 0;
-                            } else if (blockTable[0] == 1 || blockTable[0] == 3) {
+                            } else if (searchForm[0] == 1 || searchForm[0] == 3) {
                                 type = 1;
-                            } else if (blockTable[0] == 2) {
+                            } else if (searchForm[0] == 2) {
                                 type = 3;
-                            } else if (blockTable[0] == 4 || blockTable[0] == 6) {
+                            } else if (searchForm[0] == 4 || searchForm[0] == 6) {
                                 type = 2;
-                            } else if (blockTable[0] == 5) {
+                            } else if (searchForm[0] == 5) {
                                 type = 4;
-                            } else if (blockTable[0] == 7 || blockTable[0] == 9) {
+                            } else if (searchForm[0] == 7 || searchForm[0] == 9) {
                                 type = 8;
-                            } else if (blockTable[0] == 8) {
+                            } else if (searchForm[0] == 8) {
                                 type = 5;
-                            } else if (blockTable[0] == 10 || blockTable[0] == 12) {
+                            } else if (searchForm[0] == 10 || searchForm[0] == 12) {
                                 type = 7;
-                            } else if (blockTable[0] == 11) {
+                            } else if (searchForm[0] == 11) {
                                 type = 6;
                             } else {
                                 type = 9;
                             }
-                            if (blockTable[1] == -1) {
-                                blockTable[1] = Integer.parseInt(formatText(5, 21, type));
+                            if (searchForm[1] == -1) {
+                                searchForm[1] = Integer.parseInt(formatText(5, 21, type));
                                 break;
                             }
-                            if (blockTable[1] < (Integer.parseInt(formatText(5, 21, type + 1)) - 1)) {
-                                ++blockTable[1];
+                            if (searchForm[1] < (Integer.parseInt(formatText(5, 21, type + 1)) - 1)) {
+                                ++searchForm[1];
                                 break;
                             }
-                            blockTable[1] = -1;
+                            searchForm[1] = -1;
                             break;
                         }
                         // Changing fieldValues[0] resets fieldValues[1] to -1, so a value from the
                         // old range never stays paired with the new one.
                         if (focusIndex == 0 && cursorSlot == 0) {
-                            blockTable[1] = -1;
+                            searchForm[1] = -1;
                         }
                         int i2;
                         int i;
@@ -9510,15 +9510,15 @@ final class GameCanvas extends FullCanvas {
                         i2 += focusIndex;
                         // A field steps up to its table-16 limit and then wraps to -1. Field 0 has
                         // no -1 state and wraps to 0 instead.
-                        if (blockTable[cursorSlot + i2] < Integer.parseInt(formatText(5, 16, cursorSlot + i2))) {
-                            ++blockTable[cursorSlot + i2];
+                        if (searchForm[cursorSlot + i2] < Integer.parseInt(formatText(5, 16, cursorSlot + i2))) {
+                            ++searchForm[cursorSlot + i2];
                             break;
                         }
                         if (cursorSlot + i2 == 0) {
-                            blockTable[0] = 0;
+                            searchForm[0] = 0;
                             break;
                         }
-                        blockTable[cursorSlot + i2] = -1;
+                        searchForm[cursorSlot + i2] = -1;
                         break;
                     }
                     // When not editing, cursorSlot moves across the fields of the focused group,
@@ -9952,43 +9952,43 @@ final class GameCanvas extends FullCanvas {
                     if (editing) {
                         if (focusIndex == 0 && cursorSlot == 1) {
                             int type = 0;
-                            if (blockTable[0] == 0) {
+                            if (searchForm[0] == 0) {
                                 type = 0;
-                            } else if (blockTable[0] == 1 || blockTable[0] == 3) {
+                            } else if (searchForm[0] == 1 || searchForm[0] == 3) {
                                 type = 1;
-                            } else if (blockTable[0] == 2) {
+                            } else if (searchForm[0] == 2) {
                                 type = 3;
-                            } else if (blockTable[0] == 4 || blockTable[0] == 6) {
+                            } else if (searchForm[0] == 4 || searchForm[0] == 6) {
                                 type = 2;
-                            } else if (blockTable[0] == 5) {
+                            } else if (searchForm[0] == 5) {
                                 type = 4;
-                            } else if (blockTable[0] == 7 || blockTable[0] == 9) {
+                            } else if (searchForm[0] == 7 || searchForm[0] == 9) {
                                 type = 8;
-                            } else if (blockTable[0] == 8) {
+                            } else if (searchForm[0] == 8) {
                                 type = 5;
-                            } else if (blockTable[0] == 10 || blockTable[0] == 12) {
+                            } else if (searchForm[0] == 10 || searchForm[0] == 12) {
                                 type = 7;
-                            } else if (blockTable[0] == 11) {
+                            } else if (searchForm[0] == 11) {
                                 type = 6;
                             } else {
                                 type = 9;
                             }
-                            if (blockTable[1] == -1) {
+                            if (searchForm[1] == -1) {
                                 // Backward runs through the same range in reverse: from -1 to
                                 // start(type+1)-1, down to start(type), then back to -1.
-                                blockTable[1] = Integer.parseInt(formatText(5, 21, type + 1)) - 1;
+                                searchForm[1] = Integer.parseInt(formatText(5, 21, type + 1)) - 1;
                                 break;
                             }
-                            if (blockTable[1] > Integer.parseInt(formatText(5, 21, type))) {
-                                --blockTable[1];
+                            if (searchForm[1] > Integer.parseInt(formatText(5, 21, type))) {
+                                --searchForm[1];
                                 break;
                             }
-                            blockTable[1] = -1;
+                            searchForm[1] = -1;
                             break;
                         }
                         // The same reset applies when stepping fieldValues[0] backward.
                         if (focusIndex == 0 && cursorSlot == 0) {
-                            blockTable[1] = -1;
+                            searchForm[1] = -1;
                         }
                         int i2;
                         int i;
@@ -10000,11 +10000,11 @@ final class GameCanvas extends FullCanvas {
                         i2 += focusIndex;
                         // Stepping down stops at -1 for every field and at 0 for field 0; past
                         // that the field wraps to its table-16 limit.
-                        if ((blockTable[cursorSlot + i2] > -1 && cursorSlot + i2 != 0) || (blockTable[cursorSlot + i2] > 0 && cursorSlot + i2 == 0)) {
-                            --blockTable[cursorSlot + i2];
+                        if ((searchForm[cursorSlot + i2] > -1 && cursorSlot + i2 != 0) || (searchForm[cursorSlot + i2] > 0 && cursorSlot + i2 == 0)) {
+                            --searchForm[cursorSlot + i2];
                             break;
                         }
-                        blockTable[cursorSlot + i2] = Integer.parseInt(formatText(5, 16, cursorSlot + i2));
+                        searchForm[cursorSlot + i2] = Integer.parseInt(formatText(5, 16, cursorSlot + i2));
                         break;
                     }
                     if (cursorSlot == 0) {
@@ -11459,7 +11459,7 @@ final class GameCanvas extends FullCanvas {
 					}
 					for (int preset = 0; preset < 6; preset++) {
 						if (this.focusIndex == preset) {
-							this.gameState.startValue = ((byte) Integer.parseInt(this.gameState.nextToken(this.currentInputKey)));
+							this.gameState.startAge = ((byte) Integer.parseInt(this.gameState.nextToken(this.currentInputKey)));
 						} else {
 							this.gameState.nextToken(this.currentInputKey);
 						}
@@ -11594,7 +11594,7 @@ final class GameCanvas extends FullCanvas {
 				this.gameState.playerName = this.gameState.getInputName();
 				this.keyCode = -7;
 			} else if (this.keyCode == -7) {
-				this.gameState.startValue = ((byte) this.counterValue);
+				this.gameState.startAge = ((byte) this.ageCounter);
 				this.keyCode = -8;
 			} else if (this.keyCode == -8) {
 				this.keyCode = -9;
@@ -11999,39 +11999,39 @@ final class GameCanvas extends FullCanvas {
 						return;
 					}
 					if (!areSlotsEmpty()) {
-						this.resultCount = this.gameState.searchByForm(this.blockTable[0], this.blockTable[1],
-								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2)),
-								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2 + 1)),
-								Integer.parseInt(formatText(5, 22, this.blockTable[2] * 2)),
-								Integer.parseInt(formatText(5, 22, this.blockTable[2] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[4] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[4] * 2 + 1)),
-								this.blockTable[5],
-								Integer.parseInt(formatText(5, 24, this.blockTable[6] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[6] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[7] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[7] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[8] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[8] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[9] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[9] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[10] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[10] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[11] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[11] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[12] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[12] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[13] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[13] * 2 + 1)), -1);
+						this.resultCount = this.gameState.searchByForm(this.searchForm[0], this.searchForm[1],
+								Integer.parseInt(formatText(5, 23, this.searchForm[3] * 2)),
+								Integer.parseInt(formatText(5, 23, this.searchForm[3] * 2 + 1)),
+								Integer.parseInt(formatText(5, 22, this.searchForm[2] * 2)),
+								Integer.parseInt(formatText(5, 22, this.searchForm[2] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[4] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[4] * 2 + 1)),
+								this.searchForm[5],
+								Integer.parseInt(formatText(5, 24, this.searchForm[6] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[6] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[7] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[7] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[8] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[8] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[9] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[9] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[10] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[10] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[11] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[11] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[12] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[12] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[13] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[13] * 2 + 1)), -1);
 					} else {
-						this.resultCount = this.gameState.searchByForm(this.blockTable[0], this.blockTable[1],
-								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2)),
-								Integer.parseInt(formatText(5, 23, this.blockTable[3] * 2 + 1)),
-								Integer.parseInt(formatText(5, 22, this.blockTable[2] * 2)),
-								Integer.parseInt(formatText(5, 22, this.blockTable[2] * 2 + 1)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[4] * 2)),
-								Integer.parseInt(formatText(5, 24, this.blockTable[4] * 2 + 1)),
-								this.blockTable[5], -1);
+						this.resultCount = this.gameState.searchByForm(this.searchForm[0], this.searchForm[1],
+								Integer.parseInt(formatText(5, 23, this.searchForm[3] * 2)),
+								Integer.parseInt(formatText(5, 23, this.searchForm[3] * 2 + 1)),
+								Integer.parseInt(formatText(5, 22, this.searchForm[2] * 2)),
+								Integer.parseInt(formatText(5, 22, this.searchForm[2] * 2 + 1)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[4] * 2)),
+								Integer.parseInt(formatText(5, 24, this.searchForm[4] * 2 + 1)),
+								this.searchForm[5], -1);
 					}
 				}
 				this.editing = false;
@@ -12868,11 +12868,11 @@ final class GameCanvas extends FullCanvas {
 			this.upPressed = key == 4;
 			this.downPressed = key == 3;
 		} else if (this.keyCode == -7) {
-			this.counterValue -= step;
-			if (this.counterValue > 80) {
-				this.counterValue = 25;
-			} else if (this.counterValue < 25) {
-				this.counterValue = 80;
+			this.ageCounter -= step;
+			if (this.ageCounter > 80) {
+				this.ageCounter = 25;
+			} else if (this.ageCounter < 25) {
+				this.ageCounter = 80;
 			}
 		} else if (this.keyCode == -9) {
 			// paint wraps shownClub over the clubs

@@ -28,7 +28,7 @@ public final class GameState {
 	// the career
 	int playerIndex;
 	String playerName = "";
-	byte startValue = 25;
+	byte startAge = 25;
 	short presetIndex = -1;
 	int tokenPos;
 	byte[][] positions = new byte[100][2];
@@ -297,7 +297,7 @@ public final class GameState {
 				int b = boards[board].slotAt(boards[board].cardTotal - 1);
 				return getField(a, 0) + " " + getField(b, 1);
 			case 2:
-				return String.valueOf(human ? startValue + seasonIndex : 40 + board % 25);
+				return String.valueOf(human ? startAge + seasonIndex : 40 + board % 25);
 			case 3:
 				return human ? formatValue(7, 0, 0) : formatValue(7, (board / 10) % 3, board % 10);
 			case 4:
@@ -2175,7 +2175,7 @@ public final class GameState {
 		}
 		String[] tokens = profileTokens();
 		tokens[slot] = playerName;
-		tokens[6 + slot] = String.valueOf(startValue);
+		tokens[6 + slot] = String.valueOf(startAge);
 		tokens[12 + slot * 2] = String.valueOf(seasonIndex);
 		tokens[13 + slot * 2] = String.valueOf(boards[playerIndex].rank);
 		for (int s = 0; s < 6; ++s) {
@@ -2301,7 +2301,7 @@ public final class GameState {
 	private void exchange() throws IOException {
 		playerIndex = io(playerIndex);
 		playerName = io(playerName);
-		startValue = (byte)io(startValue);
+		startAge = (byte)io(startAge);
 		turn = io(turn);
 		currentYear = io(currentYear);
 		seasonIndex = io(seasonIndex);

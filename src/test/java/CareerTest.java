@@ -45,7 +45,7 @@ public class CareerTest {
 		assertEquals("JO", midlet.gameModel.playerName);
 		assertEquals(-7, canvas.keyCode);
 		Phone.press(UP, UP, RIGHT_SOFT);
-		assertEquals(27, midlet.gameModel.startValue);
+		assertEquals(27, midlet.gameModel.startAge);
 		Phone.press(RIGHT_SOFT, DOWN, DOWN, RIGHT_SOFT);
 		assertEquals(-10, canvas.keyCode);
 		int club = midlet.gameModel.playerIndex;

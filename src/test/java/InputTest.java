@@ -22,11 +22,11 @@ public class InputTest {
 		Phone.press(-2, -2);
 		assertEquals(1, canvas.focusIndex);
 		canvas.keyCode = -7;
-		canvas.counterValue = 80;
+		canvas.ageCounter = 80;
 		Phone.press(-1);
-		assertEquals(25, canvas.counterValue);
+		assertEquals(25, canvas.ageCounter);
 		Phone.press(-2);
-		assertEquals(80, canvas.counterValue);
+		assertEquals(80, canvas.ageCounter);
 		// the inbox is a career's
 		JobsTest.hub();
 		canvas = JobsTest.canvas;
