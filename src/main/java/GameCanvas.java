@@ -191,7 +191,7 @@ final class GameCanvas extends FullCanvas {
     boolean optionReady = true;
     int fontScale = 1;
     String currentInputKey;
-    boolean musicOn = true;
+    boolean profilesStale = true;
     boolean showCursor = true;
     int helpPage = 0;
     int lastMovedPlayer = -1;
@@ -2041,9 +2041,9 @@ final class GameCanvas extends FullCanvas {
                     drawTitledBox(graphics, formatText(0, 24, 5), focusIndex);
                     gameState.tokenPos = 0;
                     showCursor = false;
-                    if (musicOn || currentInputKey == "") {
+                    if (profilesStale || currentInputKey == "") {
                         gameState.reload();
-                        musicOn = false;
+                        profilesStale = false;
                     }
                     resultCode = 0;
                     // six lines are built from successive tokens, and an empty token shows the
@@ -2075,9 +2075,9 @@ final class GameCanvas extends FullCanvas {
                     drawTitledBox(graphics, formatText(0, 8, 6), focusIndex);
                     gameState.tokenPos = 0;
                     showCursor = false;
-                    if (musicOn) {
+                    if (profilesStale) {
                         gameState.reload();
-                        musicOn = false;
+                        profilesStale = false;
                     }
                     resultCode = 0;
                     while (resultCode < 6) {
@@ -10393,7 +10393,7 @@ final class GameCanvas extends FullCanvas {
             case -11:
                 // State is stored with true here, and with false on the save path in 96.
                 gameState.storeState(true);
-                musicOn = true;
+                profilesStale = true;
                 exitRequested = true;
                 // The exiting frame is painted synchronously so it stays visible through the 3000
                 // ms pause before destroyApp.
@@ -10432,7 +10432,7 @@ final class GameCanvas extends FullCanvas {
                 keyCode = currentScreen;
                 break;
             case -5:
-                musicOn = true;
+                profilesStale = true;
                 keyCode = -1;
                 break;
             case -4:
@@ -11152,7 +11152,7 @@ final class GameCanvas extends FullCanvas {
                 focusIndex = gameState.pendingSlot;
                 gameState.prepareSave();
                 gameState.storeState(false);
-                musicOn = true;
+                profilesStale = true;
                 exitRequested = true;
                 repaint();
                 serviceRepaints();
@@ -11494,7 +11494,7 @@ final class GameCanvas extends FullCanvas {
 				// -11, which returns to lastAction.
 				if (this.showCursor) {
 					this.gameState.storeState(false);
-					this.musicOn = true;
+					this.profilesStale = true;
 					this.exitRequested = true;
 					repaint();
 					serviceRepaints();
