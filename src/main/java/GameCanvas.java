@@ -87,7 +87,7 @@ final class GameCanvas extends FullCanvas {
     int maxCursor = 3;
     int busy = 0;
     int undoBase = 0;
-    short[][] lookup = new short[3][2];
+    short[][] swapLog = new short[3][2];
     int itemIndex = 0;
     int ownClub = -1;
     boolean advancingDays;
@@ -3478,9 +3478,9 @@ final class GameCanvas extends FullCanvas {
 
 		if (save) {
 			// remember the swap so that it can be undone
-			int stockNo = board.substitutionCount(board.currentSide);
-			lookup[stockNo-1][0] = (short) focusSlot;
-			lookup[stockNo-1][1] = (short) slotId;
+			int swapNo = board.substitutionCount(board.currentSide);
+			swapLog[swapNo-1][0] = (short) focusSlot;
+			swapLog[swapNo-1][1] = (short) slotId;
 		}
 	}
 
@@ -3491,7 +3491,7 @@ final class GameCanvas extends FullCanvas {
 		// Walks the saved rows from newest to oldest, reversing swaps in the opposite order they
 		// were made. It passes save=false so the rows being read are not overwritten.
 		while (count > undoBase) {
-			swapSlots(lookup[count - 1][0], lookup[count - 1][1], false, true);
+			swapSlots(swapLog[count - 1][0], swapLog[count - 1][1], false, true);
 			--count;
 		}
 
@@ -3502,8 +3502,8 @@ final class GameCanvas extends FullCanvas {
 
 	final void clearSwapHistory(){
 		for (int i=0; i < 3; ++i) {
-			lookup[i][1] = -1;
-			lookup[i][0] = -1;
+			swapLog[i][1] = -1;
+			swapLog[i][0] = -1;
 		}
 	}
 
