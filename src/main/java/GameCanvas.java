@@ -119,7 +119,7 @@ final class GameCanvas extends FullCanvas {
     int extraRows = 0;
     int listPage = 0;
     boolean keysBlocked;
-    int savedUnit = 0;
+    int savedClub = 0;
     int nationIndex = 0;
     boolean loadingCareer;
     boolean exitRequested;
@@ -7096,7 +7096,7 @@ final class GameCanvas extends FullCanvas {
 			
 			if (line == 0)
 			{
-				savedUnit = shownClub;
+				savedClub = shownClub;
 				fallbackState = offset;
 			}
 		}
@@ -11060,7 +11060,7 @@ final class GameCanvas extends FullCanvas {
                         // A return to a screen other than 46 or 45 restores the unit and target
                         // saved earlier.
                         if (keyCode != 46 && keyCode != 45) {
-                            shownClub = savedUnit;
+                            shownClub = savedClub;
                             linkIndex = fallbackState;
                         }
                     }
@@ -11371,7 +11371,7 @@ final class GameCanvas extends FullCanvas {
 			}
 			this.quickLinksShown = (!this.quickLinksShown);
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
-				this.shownClub = this.savedUnit;
+				this.shownClub = this.savedClub;
 				this.linkIndex = this.fallbackState;
 			} else if (this.keyCode == 48) {
 				this.counter = 0;
@@ -12072,7 +12072,7 @@ final class GameCanvas extends FullCanvas {
 					}
 				}
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
-					this.shownClub = this.savedUnit;
+					this.shownClub = this.savedClub;
 					this.linkIndex = this.fallbackState;
 				}
 			} else if (this.keyCode == 49) {
@@ -12174,7 +12174,7 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					this.keyCode = this.currentScreen;
 					if ((this.keyCode != 46) && (this.keyCode != 45)) {
-						this.shownClub = this.savedUnit;
+						this.shownClub = this.savedClub;
 						this.linkIndex = this.fallbackState;
 					}
 				}
@@ -12312,7 +12312,7 @@ final class GameCanvas extends FullCanvas {
 				this.overlayBackdrop = true;
 				this.highlightRow = 0;
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
-					this.shownClub = this.savedUnit;
+					this.shownClub = this.savedClub;
 					this.linkIndex = this.fallbackState;
 				} else if (this.keyCode == 48) {
 					this.counter = 0;
@@ -12772,7 +12772,7 @@ final class GameCanvas extends FullCanvas {
 							this.keyCode = 80;
 						}
 						if (this.keyCode != 46) {
-							this.shownClub = this.savedUnit;
+							this.shownClub = this.savedClub;
 							this.linkIndex = this.fallbackState;
 						}
 						repaint();
@@ -12940,7 +12940,7 @@ final class GameCanvas extends FullCanvas {
 			}
 			this.focusIndex = Math.max(-1, Math.min(rows - 1, this.focusIndex + step));
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
-				this.shownClub = this.savedUnit;
+				this.shownClub = this.savedClub;
 				this.linkIndex = this.fallbackState;
 			}
 		}
