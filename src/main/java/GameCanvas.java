@@ -168,15 +168,15 @@ final class GameCanvas extends FullCanvas {
     private BitmapFont fontSmall = new BitmapFont(this, "/fontsm.bin");
 
     int letterIndex = 0;
-    int dataBuffer[] = new int[20];
+    int nameCells[] = new int[20];
     private GameEngine engine;
     private boolean composing = false;
     private boolean clearPending = true;
     boolean upPressed;
     boolean downPressed;
-    int digitPos = 0;
-    int lastIndex = -1;
-    int currentOption = -1;
+    int cursorCell = 0;
+    int lastDigitKey = -1;
+    int letterChoice = -1;
     int ageCounter = 25;
     int shownClub = 0;
     int choiceOrder[] = new int[3];
@@ -211,11 +211,11 @@ final class GameCanvas extends FullCanvas {
         // The engine is created after width and height are assigned.
         engine = new GameEngine(this);
 
-        // The loop spans all 20 dataBuffer entries; the i < 11 guard keeps slotDetails, which has
+        // The loop spans all 20 nameCells entries; the i < 11 guard keeps slotDetails, which has
         // 11 rows, in range.
         for (int i = 0; i < 20; i++) {
             // As a signed int this literal is negative.
-            dataBuffer[i] = 0xFFFFFFDF;
+            nameCells[i] = 0xFFFFFFDF;
             if (i < 11) {
                 slotDetails[i][0] = -1;
                 slotDetails[i][1] = -1;
@@ -2300,7 +2300,7 @@ final class GameCanvas extends FullCanvas {
                         drawColoredText(graphics, -1, 1, formatText(0, 26, 0) + ":", margin, rowY);
                         rowY += height / 14;
                         drawColoredText(graphics, -1, 0, formatText(0, 26, 1), margin, rowY);
-                        drawLetterPicker(graphics, 0 + width / 20, height / 2, dataBuffer, true);
+                        drawLetterPicker(graphics, 0 + width / 20, height / 2, nameCells, true);
                         centerSoftKey = "<-" + formatText(0, 25, 0) + "->";
                         drawWrappedText(graphics, -12, formatText(0, 27, 4), width - width / 20 - margin * 4, 8,
                                 height - height / 3, height / 18, 0, 0, false, 0, 0);
@@ -3373,9 +3373,9 @@ final class GameCanvas extends FullCanvas {
 						valueColour = -7;
 						text = "" + gameState.statField(boards[shownClub].getStatEntry(squadSlot), 18);
 					} else if (resultCode == 6) {
-						text = "" + columnValue(shownClub, squadSlot);
+						text = "" + averageRating(shownClub, squadSlot);
 					} else if (resultCode == 7) {
-						text = "" + columnDetail(shownClub, squadSlot);
+						text = "" + recentForm(shownClub, squadSlot);
 					}
 
 					drawColoredText(g, valueColour, 0, text, margin + (11 - columns) * 2, rowY + (11 - columns) * 2);
@@ -6367,7 +6367,7 @@ final class GameCanvas extends FullCanvas {
                                                     cellWidth * 9 + 2, rowY);
                                         }
                                     } else if (section == 12) {
-                                        drawLetterPicker(graphics, 4, rowY, dataBuffer, true);
+                                        drawLetterPicker(graphics, 4, rowY, nameCells, true);
                                     }
                                 }
                             } else {
@@ -10944,12 +10944,12 @@ final class GameCanvas extends FullCanvas {
                 // The whole 20-entry buffer is refilled and all cursor and key trackers reset, so
                 // no earlier input survives.
                 for (int idx = 0; idx < 20; idx++) {
-                    dataBuffer[idx] = -33;
+                    nameCells[idx] = -33;
                 }
                 letterIndex = 0;
-                digitPos = 0;
-                lastIndex = -1;
-                currentOption = -1;
+                cursorCell = 0;
+                lastDigitKey = -1;
+                letterChoice = -1;
                 break;
             case 43:
                 focusIndex = -1;
@@ -11411,11 +11411,11 @@ final class GameCanvas extends FullCanvas {
 			return;
 		}
 		// On text entry, keys other than the FullCanvas arrow and soft key codes -1 to -7 go to
-		// selectOption.
+		// typeLetter.
 		if (((this.keyCode == -3) || ((this.keyCode == 42) && (this.focusIndex == 4) && (this.editing)))
 				&& (key != -6) && (key != -7) && (key != -1) && (key != -2) && (key != -3)
 				&& (key != -4) && (key != -5)) {
-			selectOption(key);
+			typeLetter(key);
 			return;
 		}
 		// Key -7 is the right soft key. It advances the screen state held in keyCode.
@@ -11525,7 +11525,7 @@ final class GameCanvas extends FullCanvas {
 					this.keyCode = 34;
 					this.talkStarting = true;
 				} else if (this.gameState.endingType == 1) {
-					this.currentLevel = findMatchingValue();
+					this.currentLevel = firstUnavailable();
 					this.resultCode = this.gameState.checkEnding(this.ownClub, true);
 					if (this.resultCode == 0) {
 						this.keyCode = 92;
@@ -12380,17 +12380,17 @@ final class GameCanvas extends FullCanvas {
 			}
 			handleKeyAction(3);
 			return;
-		// On text entry digitPos wraps within 0..19, the 20 cells of dataBuffer.
+		// On text entry cursorCell wraps within 0..19, the 20 cells of nameCells.
 		case 5:
 			if (this.paused) {
 				return;
 			}
 			if ((this.keyCode == -3) || ((this.keyCode == 42) && (this.focusIndex == 4) && (this.editing))) {
-				this.digitPos += 1;
-				if (this.digitPos == 20) {
-					this.digitPos = 0;
+				this.cursorCell += 1;
+				if (this.cursorCell == 20) {
+					this.cursorCell = 0;
 				}
-				this.lastIndex = -1;
+				this.lastDigitKey = -1;
 			}
 			handleKey2(5);
 			return;
@@ -12399,11 +12399,11 @@ final class GameCanvas extends FullCanvas {
 				return;
 			}
 			if ((this.keyCode == -3) || ((this.keyCode == 42) && (this.focusIndex == 4) && (this.editing))) {
-				this.digitPos -= 1;
-				if (this.digitPos == -1) {
-					this.digitPos = 19;
+				this.cursorCell -= 1;
+				if (this.cursorCell == -1) {
+					this.cursorCell = 19;
 				}
-				this.lastIndex = -1;
+				this.lastDigitKey = -1;
 			}
 			handleKey2(6);
 			return;
@@ -12808,17 +12808,17 @@ final class GameCanvas extends FullCanvas {
 				return;
 			}
 			// delete the character at the cursor and shift the rest left
-			this.dataBuffer[this.letterIndex] = -33;
+			this.nameCells[this.letterIndex] = -33;
 			for (int pos = this.letterIndex; pos < 19; pos++) {
 				if (pos < 19) {
-					this.dataBuffer[pos] = this.dataBuffer[pos + 1];
+					this.nameCells[pos] = this.nameCells[pos + 1];
 				}
 			}
-			this.dataBuffer[19] = -33;
-			this.lastIndex = -1;
+			this.nameCells[19] = -33;
+			this.lastDigitKey = -1;
 			// the cursor goes back to the letter before, and the next letter fills the freed cell
 			if (this.letterIndex != 0) {
-				this.digitPos = this.letterIndex;
+				this.cursorCell = this.letterIndex;
 				this.letterIndex--;
 			}
 			repaint();
@@ -12852,7 +12852,7 @@ final class GameCanvas extends FullCanvas {
 	 * Only advances the digit position.
 	 */
 	static void commitLetter(GameCanvas canvas) {
-		canvas.advanceDigitPos();
+		canvas.nextCell();
 	}
 
 	/**
@@ -12948,44 +12948,44 @@ final class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Phone keys on the name cells: a key types the first of its letters at digitPos, the same
+	 * Phone keys on the name cells: a key types the first of its letters at cursorCell, the same
 	 * key again within the engine's rest time steps to its next letter, and another key first
 	 * moves on to the next cell.
 	 */
-	private void selectOption(int key) {
+	private void typeLetter(int key) {
 		final String[] letters = {" ", ".-'", "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ"};
 		if ((key < Canvas.KEY_NUM0) || (key > Canvas.KEY_NUM9)) {
 			return;
 		}
 		String keys = letters[key - Canvas.KEY_NUM0];
-		if (key == this.lastIndex) {
-			this.currentOption = (this.currentOption + 1) % keys.length();
+		if (key == this.lastDigitKey) {
+			this.letterChoice = (this.letterChoice + 1) % keys.length();
 		} else {
-			if (this.lastIndex != -1) {
-				advanceDigitPos();
+			if (this.lastDigitKey != -1) {
+				nextCell();
 			}
-			this.currentOption = 0;
-			this.lastIndex = key;
+			this.letterChoice = 0;
+			this.lastDigitKey = key;
 		}
-		this.dataBuffer[this.digitPos] = keys.charAt(this.currentOption) - 65;
-		this.letterIndex = this.digitPos;
+		this.nameCells[this.cursorCell] = keys.charAt(this.letterChoice) - 65;
+		this.letterIndex = this.cursorCell;
 		repaint();
 	}
 
 	/** Commits the letter being typed: the cursor moves to the next of the 20 cells. */
-	private void advanceDigitPos() {
-		if (this.lastIndex == -1) {
+	private void nextCell() {
+		if (this.lastDigitKey == -1) {
 			return;
 		}
-		this.digitPos = (this.digitPos + 1) % 20;
-		this.letterIndex = this.digitPos;
-		this.lastIndex = -1;
-		this.currentOption = -1;
+		this.cursorCell = (this.cursorCell + 1) % 20;
+		this.letterIndex = this.cursorCell;
+		this.lastDigitKey = -1;
+		this.letterChoice = -1;
 		repaint();
 	}
 
 	/** The first player of the eleven who may not play, or -1 when all may. */
-	private int findMatchingValue() {
+	private int firstUnavailable() {
 		for (int slot = 0; slot < 11; slot++) {
 			int id = this.boards[this.ownClub].lineup[slot];
 			if ((id >= 0) && !this.gameState.available(id)) {
@@ -12996,12 +12996,12 @@ final class GameCanvas extends FullCanvas {
 	}
 
 	/** The statistics table's average rating column, in tenths as the archive keeps it. */
-	private int columnValue(int board, int index) {
+	private int averageRating(int board, int index) {
 		return this.gameState.statField(this.boards[board].slotAt(index), 22);
 	}
 
 	/** The statistics table's form column: the average of the last three ratings. */
-	private int columnDetail(int board, int index) {
+	private int recentForm(int board, int index) {
 		short id = this.boards[board].slotAt(index);
 		return (this.gameState.statField(id, 23) + this.gameState.statField(id, 24) + this.gameState.statField(id, 25)) / 3;
 	}

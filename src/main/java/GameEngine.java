@@ -19,16 +19,16 @@ final class GameEngine extends Thread {
 		long since = System.currentTimeMillis();
 		while (current == this) {
 			if (GameCanvas.isClearPending(canvas)) {
-				for (int i = 0; i < canvas.dataBuffer.length; ++i) {
-					canvas.dataBuffer[i] = -33;
+				for (int i = 0; i < canvas.nameCells.length; ++i) {
+					canvas.nameCells[i] = -33;
 				}
-				canvas.digitPos = 0;
+				canvas.cursorCell = 0;
 				canvas.letterIndex = 0;
 				GameCanvas.setClearPending(canvas, false);
 			}
-			if (canvas.lastIndex != key || canvas.currentOption != option) {
-				key = canvas.lastIndex;
-				option = canvas.currentOption;
+			if (canvas.lastDigitKey != key || canvas.letterChoice != option) {
+				key = canvas.lastDigitKey;
+				option = canvas.letterChoice;
 				since = System.currentTimeMillis();
 				GameCanvas.setComposing(canvas, key != -1);
 			} else if (key != -1 && System.currentTimeMillis() - since >= 1000) {

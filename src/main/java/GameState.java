@@ -2021,7 +2021,7 @@ public final class GameState {
 
 	/** The name typed into the canvas's letter cells; the empty string when none was typed. */
 	final String getInputName() {
-		int[] cells = midlet.gameCanvas.dataBuffer;
+		int[] cells = midlet.gameCanvas.nameCells;
 		StringBuffer name = new StringBuffer();
 		for (int i = 0; i < cells.length; ++i) {
 			name.append((char)(cells[i] + 65));

@@ -48,13 +48,13 @@ final class GameTransitionThread extends Thread {
 			canvas.currentScreen = 0;
 			canvas.lastAction = 0;
 			GameCanvas.setClearPending(canvas, false);
-			canvas.digitPos = 0;
+			canvas.cursorCell = 0;
 			for (i = 0; i < 20; ++i) {
-				canvas.dataBuffer[i] = -33;
+				canvas.nameCells[i] = -33;
 			}
 			canvas.letterIndex = 0;
-			canvas.lastIndex = -1;
-			canvas.currentOption = -1;
+			canvas.lastDigitKey = -1;
+			canvas.letterChoice = -1;
 			// With no team selected, three entries from choiceOrder 0 to 2 are added first.
 			if (canvas.gameState.selectedTeam == -1) {
 				canvas.gameState.addEntry(99, canvas.choiceOrder[0], true);

@@ -36,7 +36,7 @@ public class CareerTest {
 		Phone.press('5');
 		Phone.waitFor(new Phone.Check() {
 			public boolean done() {
-				return canvas.lastIndex == -1;
+				return canvas.lastDigitKey == -1;
 			}
 		});
 		Phone.press('6', '6', '6');

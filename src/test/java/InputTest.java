@@ -44,28 +44,28 @@ public class InputTest {
 		canvas.paused = false;
 		canvas.keyCode = -3;
 		for (int i = 0; i < 20; ++i) {
-			canvas.dataBuffer[i] = -33;
+			canvas.nameCells[i] = -33;
 		}
-		canvas.digitPos = canvas.letterIndex = 0;
-		canvas.lastIndex = -1;
+		canvas.cursorCell = canvas.letterIndex = 0;
+		canvas.lastDigitKey = -1;
 		Phone.press('2', '2', '2');
-		assertEquals('C' - 65, canvas.dataBuffer[0]);
+		assertEquals('C' - 65, canvas.nameCells[0]);
 		Phone.press('2');
-		assertEquals('A' - 65, canvas.dataBuffer[0]);
+		assertEquals('A' - 65, canvas.nameCells[0]);
 		Phone.press('3');
-		assertEquals('D' - 65, canvas.dataBuffer[1]);
-		assertEquals(1, canvas.digitPos);
+		assertEquals('D' - 65, canvas.nameCells[1]);
+		assertEquals(1, canvas.cursorCell);
 		// a letter typed after a delete fills the freed cell, not the letter before it
 		Phone.press(-5);
-		assertEquals(-33, canvas.dataBuffer[1]);
+		assertEquals(-33, canvas.nameCells[1]);
 		Phone.press('3');
-		assertEquals('A' - 65, canvas.dataBuffer[0]);
-		assertEquals('D' - 65, canvas.dataBuffer[1]);
+		assertEquals('A' - 65, canvas.nameCells[0]);
+		assertEquals('D' - 65, canvas.nameCells[1]);
 		// FIRE deletes the letter at the cursor and pulls the rest left
 		canvas.letterIndex = 0;
 		Phone.press(-5);
-		assertEquals('D' - 65, canvas.dataBuffer[0]);
-		assertEquals(-33, canvas.dataBuffer[1]);
+		assertEquals('D' - 65, canvas.nameCells[0]);
+		assertEquals(-33, canvas.nameCells[1]);
 		canvas.keyCode = -1;
 	}
 }
