@@ -142,11 +142,11 @@ final class GameCanvas extends FullCanvas {
     String statusText = "";
     String titleText = "";
     String subtitleText = "";
-    int colorA = 0xe1e6ea; // rgb(225,230,234)
-    int colorB = 0x446a8b; // rgb(68,106,139)
-    int colorActive = 0x446a8b;
-    int colorD = 0x446a8b;
-    int colorDisabled = 0x446a8b;
+    int rowColor0 = 0xe1e6ea; // rgb(225,230,234)
+    int rowColor1 = 0x446a8b; // rgb(68,106,139)
+    int rowColor2 = 0x446a8b;
+    int rowColor3 = 0x446a8b;
+    int rowColor4 = 0x446a8b;
     int bgColor = 0x0757ac;
     int highlightColor = 0xffffff; // white
     String leftLabel = "";
@@ -7115,20 +7115,18 @@ final class GameCanvas extends FullCanvas {
 		
 		// Rows outside 0..4 keep the colour already set.
 		if (row == 0)
-			g.setColor(colorA);
+			g.setColor(rowColor0);
 		else if (row == 1)
-			g.setColor(colorB);
+			g.setColor(rowColor1);
 		else if (row == 2)
-			g.setColor(colorActive);
+			g.setColor(rowColor2);
 		else if (row == 3)
-			g.setColor(colorD);
+			g.setColor(rowColor3);
 		else if (row == 4)
-			g.setColor(colorDisabled);
+			g.setColor(rowColor4);
 		
-		g.getColor();
-		
-		// The image is picked by the field menuRow, not by row. The second half of iconsImage
-		// (menuRow + 4) is used for the selected row, and for row 2 whenever any row is selected.
+		// The image is picked by the field resultCode, not by row. The second half of iconImages
+		// (resultCode + 4) is used for the selected row, and for row 2 whenever any row is selected.
 		if (selectedIndex != resultCode && (selectedIndex <= -1 || resultCode != 2))
 			bgImage = iconImages[resultCode];
 		else
@@ -7299,13 +7297,13 @@ final class GameCanvas extends FullCanvas {
 			
 			// slotOffset is read before resetColors may run below, so this frame still rotates by
 			// the earlier slot.
-			int slotOffset = findColorSlot();
+			int slotOffset = selectedRow();
 			int spare = 0;
 			String firstLabel = "";
 			
 			rowY += height / 50;
 			
-			if (keyCode != 3 && keyCode != 61 && keyCode != 40 && findColorSlot() == 4)
+			if (keyCode != 3 && keyCode != 61 && keyCode != 40 && selectedRow() == 4)
 				resetColors();
 			
 			resultCode = 0;
@@ -8223,24 +8221,24 @@ final class GameCanvas extends FullCanvas {
     }
 
     final void resetColors() {
-        this.colorA = 14804714;
-        this.colorActive = 4483723;
-        this.colorB = 4483723;
-        this.colorD = 4483723;
-        this.colorDisabled = 4483723;
+        this.rowColor0 = 14804714;
+        this.rowColor2 = 4483723;
+        this.rowColor1 = 4483723;
+        this.rowColor3 = 4483723;
+        this.rowColor4 = 4483723;
     }
 
-    private int findColorSlot() {
+    private int selectedRow() {
         int i = 0;
-        // Returns the index of the first field holding 14804714, checked in the order color,
-        // color2, cWindow, color3, or 4 if none does. After resetColors this is 0.
-        if (this.colorA == 14804714) {
+        // Returns the index of the first field holding 14804714, checked in the order rowColor0,
+        // rowColor1, rowColor2, rowColor3, or 4 if none does. After resetColors this is 0.
+        if (this.rowColor0 == 14804714) {
             i = 0;
-        } else if (this.colorB == 14804714) {
+        } else if (this.rowColor1 == 14804714) {
             i = 1;
-        } else if (this.colorActive == 14804714) {
+        } else if (this.rowColor2 == 14804714) {
             i = 2;
-        } else if (this.colorD == 14804714) {
+        } else if (this.rowColor3 == 14804714) {
             i = 3;
         } else {
             i = 4;
@@ -9022,7 +9020,7 @@ final class GameCanvas extends FullCanvas {
 	private void handleKey(int key) {
 		if (key == 2) {
 			if (keyCode == -1) {
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						keyCode = -4;
 						break;
@@ -9041,7 +9039,7 @@ final class GameCanvas extends FullCanvas {
 						break;
 				}
 			} else if (keyCode == 0) {
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						focus = keyCode;
 						keyCode = 1;
@@ -9062,7 +9060,7 @@ final class GameCanvas extends FullCanvas {
 						break;
 				}
 			} else if (keyCode == 1) {
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						keyCode = 11;
 						// changeOK is only ever set here, never cleared.
@@ -9083,7 +9081,7 @@ final class GameCanvas extends FullCanvas {
 						break;
 				}
 			} else if (keyCode == 3) {
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						keyCode = 20;
 						break;
@@ -9104,7 +9102,7 @@ final class GameCanvas extends FullCanvas {
 						break;
 				}
 			} else if (keyCode == 4) {
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						gameOffset = 12;
 						keyCode = 15;
@@ -9122,7 +9120,7 @@ final class GameCanvas extends FullCanvas {
 						break;
 				}
 			} else if (keyCode == 40) {
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						keyCode = 41;
 						break;
@@ -9164,7 +9162,7 @@ final class GameCanvas extends FullCanvas {
 					shownClub = 20;
 				}
 				// each option selects a range of values
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						keyCode = currentScreen;
 						minValue = 0;
@@ -9189,7 +9187,7 @@ final class GameCanvas extends FullCanvas {
 						break;
 				}
 			} else if (keyCode == 60) {
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						keyCode = 61;
 						break;
@@ -9215,7 +9213,7 @@ final class GameCanvas extends FullCanvas {
 				// The screen is recorded before the switch, so every option reached from here
 				// remembers 61.
 				currentScreen = keyCode;
-				switch (findColorSlot()) {
+				switch (selectedRow()) {
 					case 0:
 						focusIndex = 0;
 						keyCode = 64;
@@ -9257,23 +9255,23 @@ final class GameCanvas extends FullCanvas {
 			this.selectedIndex = -1;
 
 			// The highlighted option is the color set to 14804714. Key 4 moves it one step back
-			// through colorA, colorB, colorActive, colorD, colorDisabled. From slot 0 it wraps to
-			// colorDisabled on screens 3, 61 and 40, which have five options, and to colorD
+			// through rowColor0, rowColor1, rowColor2, rowColor3, rowColor4. From slot 0 it wraps to
+			// rowColor4 on screens 3, 61 and 40, which have five options, and to rowColor3
 			// elsewhere.
-			switch (findColorSlot()) {
+			switch (selectedRow()) {
 
 				case 0: {
 					if (this.keyCode != 3 && this.keyCode != 61 && this.keyCode != 40) {
-						this.colorActive = 4483723;
-						this.colorB = 4483723;
-						this.colorA = 4483723;
-						this.colorD = 14804714;
+						this.rowColor2 = 4483723;
+						this.rowColor1 = 4483723;
+						this.rowColor0 = 4483723;
+						this.rowColor3 = 14804714;
 					} else {
-						this.colorD = 4483723;
-						this.colorActive = 4483723;
-						this.colorB = 4483723;
-						this.colorA = 4483723;
-						this.colorDisabled = 14804714;
+						this.rowColor3 = 4483723;
+						this.rowColor2 = 4483723;
+						this.rowColor1 = 4483723;
+						this.rowColor0 = 4483723;
+						this.rowColor4 = 14804714;
 					}
 					break;
 				}
@@ -9282,27 +9280,27 @@ final class GameCanvas extends FullCanvas {
 					break;
 				}
 				case 2: {
-					this.colorDisabled = 4483723;
-					this.colorActive = 4483723;
-					this.colorD = 4483723;
-					this.colorA = 4483723;
-					this.colorB = 14804714;
+					this.rowColor4 = 4483723;
+					this.rowColor2 = 4483723;
+					this.rowColor3 = 4483723;
+					this.rowColor0 = 4483723;
+					this.rowColor1 = 14804714;
 					break;
 				}
 				case 3: {
-					this.colorDisabled = 4483723;
-					this.colorD = 4483723;
-					this.colorB = 4483723;
-					this.colorA = 4483723;
-					this.colorActive = 14804714;
+					this.rowColor4 = 4483723;
+					this.rowColor3 = 4483723;
+					this.rowColor1 = 4483723;
+					this.rowColor0 = 4483723;
+					this.rowColor2 = 14804714;
 					break;
 				}
 				case 4: {
-					this.colorDisabled = 4483723;
-					this.colorActive = 4483723;
-					this.colorB = 4483723;
-					this.colorA = 4483723;
-					this.colorD = 14804714;
+					this.rowColor4 = 4483723;
+					this.rowColor2 = 4483723;
+					this.rowColor1 = 4483723;
+					this.rowColor0 = 4483723;
+					this.rowColor3 = 14804714;
 					break;
 				}
 				default: {
@@ -9324,42 +9322,42 @@ final class GameCanvas extends FullCanvas {
 
 			// Key 3 moves the highlight one step forward in the same order. From slot 3 it wraps
 			// to the start, except on the five-option screens 3, 61 and 40, where it goes on to
-			// colorDisabled.
-			switch (findColorSlot()) {
+			// rowColor4.
+			switch (selectedRow()) {
 
 				case 0: {
-					this.colorDisabled = 4483723;
-					this.colorD = 4483723;
-					this.colorActive = 4483723;
-					this.colorA = 4483723;
-					this.colorB = 14804714;
+					this.rowColor4 = 4483723;
+					this.rowColor3 = 4483723;
+					this.rowColor2 = 4483723;
+					this.rowColor0 = 4483723;
+					this.rowColor1 = 14804714;
 					break;
 				}
 				case 1: {
-					this.colorDisabled = 4483723;
-					this.colorD = 4483723;
-					this.colorB = 4483723;
-					this.colorA = 4483723;
-					this.colorActive = 14804714;
+					this.rowColor4 = 4483723;
+					this.rowColor3 = 4483723;
+					this.rowColor1 = 4483723;
+					this.rowColor0 = 4483723;
+					this.rowColor2 = 14804714;
 					break;
 				}
 				case 2: {
-					this.colorDisabled = 4483723;
-					this.colorActive = 4483723;
-					this.colorB = 4483723;
-					this.colorA = 4483723;
-					this.colorD = 14804714;
+					this.rowColor4 = 4483723;
+					this.rowColor2 = 4483723;
+					this.rowColor1 = 4483723;
+					this.rowColor0 = 4483723;
+					this.rowColor3 = 14804714;
 					break;
 				}
 				case 3: {
 					if (this.keyCode != 3 && this.keyCode != 61 && this.keyCode != 40) {
 						resetColors();
 					} else {
-						this.colorD = 4483723;
-						this.colorActive = 4483723;
-						this.colorB = 4483723;
-						this.colorA = 4483723;
-						this.colorDisabled = 14804714;
+						this.rowColor3 = 4483723;
+						this.rowColor2 = 4483723;
+						this.rowColor1 = 4483723;
+						this.rowColor0 = 4483723;
+						this.rowColor4 = 14804714;
 					}
 					break;
 				}

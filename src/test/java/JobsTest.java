@@ -60,7 +60,7 @@ public class JobsTest {
 	}
 
 	static int highlighted() {
-		int[] rows = {canvas.colorA, canvas.colorB, canvas.colorActive, canvas.colorD, canvas.colorDisabled};
+		int[] rows = {canvas.rowColor0, canvas.rowColor1, canvas.rowColor2, canvas.rowColor3, canvas.rowColor4};
 		for (int i = 0; i < rows.length; ++i) {
 			if (rows[i] == 14804714) {
 				return i;
