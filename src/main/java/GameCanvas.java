@@ -50,15 +50,15 @@ final class GameCanvas extends FullCanvas {
     boolean menuOpen = false;
     int counter = 0;
     int animStep2 = 0;
-    byte cursorSlot2 = -1;
+    byte talkTopic = -1;
     byte difficulty = 0;
     byte answerNumber = 1;
-    byte needRefresh = 0;
-    byte cellCount = -1;
+    byte pickNextQuestion = 0;
+    byte questionSet = -1;
     byte faceIds[] = {-1, -1, -1};
     byte choiceIds[] = {-1, -1, -1};
     byte answered[] = {-1, -1, -1};
-    byte activeSlot = 0;
+    byte activeQuestion = 0;
     byte chosenAnswer = 1;
     byte faceToLoad = 1;
     byte firstStatBefore;
@@ -4360,28 +4360,28 @@ final class GameCanvas extends FullCanvas {
             this.choiceIds[0] = this.choiceIds[1] = this.choiceIds[2] = -1;
             byte select = 0;
             // Each choice set is six ids wide. Slots 0 to 4 (and -1) use offsets 0, 6, 12, 18 and
-            // 24 with cellCount 8; for example, cursorSlot2 3 yields choices 18 to 23. Slots 5 and
-            // up use cellCount 12 and offset 0, except slot 6, which uses offset 6.
-            if (this.cursorSlot2 < 5) {
-                this.cellCount = 8;
-                if (this.cursorSlot2 == 1) {
+            // 24 with questionSet 8; for example, talkTopic 3 yields choices 18 to 23. Slots 5 and
+            // up use questionSet 12 and offset 0, except slot 6, which uses offset 6.
+            if (this.talkTopic < 5) {
+                this.questionSet = 8;
+                if (this.talkTopic == 1) {
                     select = 6;
                 }
 
-                if (this.cursorSlot2 == 2) {
+                if (this.talkTopic == 2) {
                     select += 12;
                 }
 
-                if (this.cursorSlot2 == 3) {
+                if (this.talkTopic == 3) {
                     select += 18;
                 }
 
-                if (this.cursorSlot2 == 4) {
+                if (this.talkTopic == 4) {
                     select += 24;
                 }
             } else {
-                this.cellCount = 12;
-                if (this.cursorSlot2 == 6) {
+                this.questionSet = 12;
+                if (this.talkTopic == 6) {
                     select = 6;
                 }
             }
@@ -4416,10 +4416,10 @@ final class GameCanvas extends FullCanvas {
                     this.choiceIds[2] = (byte)Math.abs(this.gameState.random.nextInt() % 6);
                 }
 
-                // The 4/5 exclusion applies only for cursorSlot2 1 to 3. There, 4 is allowed only
+                // The 4/5 exclusion applies only for talkTopic 1 to 3. There, 4 is allowed only
                 // when isLightTn and 5 only when it is not, leaving five candidates for three
                 // slots, so the loop can finish.
-                if (this.cursorSlot2 == 1 || this.cursorSlot2 == 2 || this.cursorSlot2 == 3) {
+                if (this.talkTopic == 1 || this.talkTopic == 2 || this.talkTopic == 3) {
                     if (this.choiceIds[0] == 4 && !isLightTn) {
                         this.choiceIds[0] = -1;
                     }
@@ -4524,40 +4524,40 @@ final class GameCanvas extends FullCanvas {
             }
         }
 
-        if (this.needRefresh == 1) {
-            this.needRefresh = 0;
+        if (this.pickNextQuestion == 1) {
+            this.pickNextQuestion = 0;
             if (this.answered[0] != 0 && this.answered[1] != 0 && this.answered[2] != 0) {
-                this.activeSlot = -1;
+                this.activeQuestion = -1;
             } else {
                 // This loop stops only on an unanswered slot, which the all-answered test above
-                // guarantees exists. An activeSlot of -1 steps to 0. After the scan, slot 0 wins
+                // guarantees exists. An activeQuestion of -1 steps to 0. After the scan, slot 0 wins
                 // whenever it is still open; otherwise the next open slot after the current one is
                 // chosen, wrapping at 3.
                 do {
-                    ++this.activeSlot;
-                    if (this.activeSlot == 3) {
-                        this.activeSlot = 0;
+                    ++this.activeQuestion;
+                    if (this.activeQuestion == 3) {
+                        this.activeQuestion = 0;
                     }
-                } while(this.answered[this.activeSlot] != 0);
+                } while(this.answered[this.activeQuestion] != 0);
 
                 if (this.answered[0] == 0) {
-                    this.activeSlot = 0;
+                    this.activeQuestion = 0;
                 }
             }
         }
 
         graphics.setColor(-1154718);
-        if (this.activeSlot == 0) {
+        if (this.activeQuestion == 0) {
             // The box is inset by icon width plus 2*(width/70) on both sides, and its height
             // covers the two text lines.
             graphics.drawRect(this.icons[0].getWidth() + 2 * (this.width / 70), faceHeight - 1, this.width - 2 * (this.icons[0].getWidth() + 2 * (this.width / 70)), 2 * this.font.lineHeight + 8);
         }
 
-        if (this.activeSlot == 1) {
+        if (this.activeQuestion == 1) {
             graphics.drawRect(this.icons[1].getWidth() + 2 * (this.width / 70), questionHeight - 1, this.width - 2 * (this.icons[0].getWidth() + 2 * (this.width / 70)), 2 * this.font.lineHeight + 8);
         }
 
-        if (this.activeSlot == 2) {
+        if (this.activeQuestion == 2) {
             graphics.drawRect(this.icons[2].getWidth() + 2 * (this.width / 70), answerHeight - 1, this.width - 2 * (this.icons[0].getWidth() + 2 * (this.width / 70)), 2 * this.font.lineHeight + 8);
         }
 
@@ -4586,19 +4586,19 @@ final class GameCanvas extends FullCanvas {
         this.backLabel = this.formatText(0, 5, 3);
         // The left label is hidden when the highlighted slot is already answered or when no slot
         // is active (-1).
-        if (this.activeSlot == 0 && this.answered[0] > 0) {
+        if (this.activeQuestion == 0 && this.answered[0] > 0) {
             this.leftLabel = "";
         }
 
-        if (this.activeSlot == 1 && this.answered[1] > 0) {
+        if (this.activeQuestion == 1 && this.answered[1] > 0) {
             this.leftLabel = "";
         }
 
-        if (this.activeSlot == 2 && this.answered[2] > 0) {
+        if (this.activeQuestion == 2 && this.answered[2] > 0) {
             this.leftLabel = "";
         }
 
-        if (this.activeSlot < 0) {
+        if (this.activeQuestion < 0) {
             this.leftLabel = "";
         }
 
@@ -4625,19 +4625,19 @@ final class GameCanvas extends FullCanvas {
 
     private void updateHintText() {
         // Slots 0 to 6 map to texts 5 to 11. Any other value leaves titleText unchanged.
-        if (this.cursorSlot2 == 0) {
+        if (this.talkTopic == 0) {
             this.titleText = this.formatText(0, 9, 5);
-        } else if (this.cursorSlot2 == 1) {
+        } else if (this.talkTopic == 1) {
             this.titleText = this.formatText(0, 9, 6);
-        } else if (this.cursorSlot2 == 2) {
+        } else if (this.talkTopic == 2) {
             this.titleText = this.formatText(0, 9, 7);
-        } else if (this.cursorSlot2 == 3) {
+        } else if (this.talkTopic == 3) {
             this.titleText = this.formatText(0, 9, 8);
-        } else if (this.cursorSlot2 == 4) {
+        } else if (this.talkTopic == 4) {
             this.titleText = this.formatText(0, 9, 9);
-        } else if (this.cursorSlot2 == 5) {
+        } else if (this.talkTopic == 5) {
             this.titleText = this.formatText(0, 9, 10);
-        } else if (this.cursorSlot2 == 6) {
+        } else if (this.talkTopic == 6) {
             this.titleText = this.formatText(0, 9, 11);
         }
 
@@ -4655,35 +4655,35 @@ final class GameCanvas extends FullCanvas {
         this.drawColoredText(graphics, -1, 0, this.formatText(0, 7, 4), -10, this.rowY);
         this.rowY = this.height / 8;
         this.drawNavButton(graphics, this.width / 2, this.height / 2 - this.height / 22, this.width / 2 - this.width / 20, this.height / 4, 45, false);
-        // Only activeSlot 0 to 2 draws text. chosenAnswer reaches describeChoice as its third
+        // Only activeQuestion 0 to 2 draws text. chosenAnswer reaches describeChoice as its third
         // argument, and the value shown is stored in answered[slot].
-        if (this.activeSlot == 0) {
+        if (this.activeQuestion == 0) {
             if (this.chosenAnswer == 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else if (this.chosenAnswer == 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             }
             this.answered[0] = this.chosenAnswer;
         }
-        if (this.activeSlot == 1) {
+        if (this.activeQuestion == 1) {
             if (this.chosenAnswer == 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else if (this.chosenAnswer == 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             }
             this.answered[1] = this.chosenAnswer;
         }
-        if (this.activeSlot == 2) {
+        if (this.activeQuestion == 2) {
             if (this.chosenAnswer == 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else if (this.chosenAnswer == 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.cellCount, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
             }
             this.answered[2] = this.chosenAnswer;
         }
@@ -4701,48 +4701,48 @@ final class GameCanvas extends FullCanvas {
         graphics.setColor(0);
         graphics.drawRect(this.margin, this.rowY, this.width - 1, this.height - this.rowY - (font.lineHeight + 2));
         this.rowY -= this.height / 19;
-        if (this.activeSlot == 0) {
+        if (this.activeQuestion == 0) {
             this.drawColoredText(graphics, -1, 0, this.gameState.formatValue(1, 2, this.faceIds[0]) + this.formatText(0, 7, 5), -10, this.rowY);
         }
 
-        if (this.activeSlot == 1) {
+        if (this.activeQuestion == 1) {
             this.drawColoredText(graphics, -1, 0, this.gameState.formatValue(1, 2, this.faceIds[1]) + this.formatText(0, 7, 5), -10, this.rowY);
         }
 
-        if (this.activeSlot == 2) {
+        if (this.activeQuestion == 2) {
             this.drawColoredText(graphics, -1, 0, this.gameState.formatValue(1, 2, this.faceIds[2]) + this.formatText(0, 7, 5), -10, this.rowY);
         }
 
         this.drawNavButton(graphics, this.width / 2, this.height / 2 - this.height / 10, this.width / 2 - this.width / 20, this.height / 5, 45, true);
-        if (this.activeSlot == 0) {
-            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.cellCount, this.choiceIds[0], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
+        if (this.activeQuestion == 0) {
+            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[0], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
         }
 
-        if (this.activeSlot == 1) {
-            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.cellCount, this.choiceIds[1], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
+        if (this.activeQuestion == 1) {
+            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[1], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
         }
 
-        if (this.activeSlot == 2) {
-            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.cellCount, this.choiceIds[2], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
+        if (this.activeQuestion == 2) {
+            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[2], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
         }
 
         String faceResPath = "";
-        if (this.activeSlot == 0) {
+        if (this.activeQuestion == 0) {
             faceResPath = "/res/face" + this.faceIds[0] + ".png";
         }
 
-        if (this.activeSlot == 1) {
+        if (this.activeQuestion == 1) {
             faceResPath = "/res/face" + this.faceIds[1] + ".png";
         }
 
-        if (this.activeSlot == 2) {
+        if (this.activeQuestion == 2) {
             faceResPath = "/res/face" + this.faceIds[2] + ".png";
         }
 
         // the face image is loaded once and then reused until faceToLoad is reset
         try {
             // If createImage fails, faceToLoad stays 1, so the next repaint tries again. An
-            // activeSlot outside 0..2 leaves the path empty.
+            // activeQuestion outside 0..2 leaves the path empty.
             if (this.faceToLoad == 1) {
                 this.faceImage = Image.createImage(faceResPath);
                 this.faceToLoad = 0;
@@ -10904,13 +10904,13 @@ final class GameCanvas extends FullCanvas {
                 chosenAnswer++;
                 // answered starts as -1 in all three slots. Only a slot whose entry is 0 moves on
                 // to 35; otherwise the state stays 34.
-                if (activeSlot == 0 && answered[0] == 0) {
+                if (activeQuestion == 0 && answered[0] == 0) {
                     keyCode = 35;
                 }
-                if (activeSlot == 1 && answered[1] == 0) {
+                if (activeQuestion == 1 && answered[1] == 0) {
                     keyCode = 35;
                 }
-                if (activeSlot == 2 && answered[2] == 0) {
+                if (activeQuestion == 2 && answered[2] == 0) {
                     keyCode = 35;
                 }
                 break;
@@ -11923,7 +11923,7 @@ final class GameCanvas extends FullCanvas {
 				int statIndex;
 				// Ids whose remainder mod 6 is 3, 4 or 5 all select stat 3. Java's remainder keeps
 				// the sign, so a negative id gives a negative index that reaches the last branch.
-				if ((statIndex = this.choiceIds[this.activeSlot] % 6) > 2) {
+				if ((statIndex = this.choiceIds[this.activeQuestion] % 6) > 2) {
 					statIndex = 3;
 				}
 				int baseValue = 0;
@@ -11941,9 +11941,9 @@ final class GameCanvas extends FullCanvas {
 					// For stat 3 one random value is drawn and discarded, and baseValue stays 0.
 					this.gameState.random.nextInt();
 				}
-				byte answer = this.answered[this.activeSlot];
+				byte answer = this.answered[this.activeQuestion];
 
-				int category = GameState.categoryOf(this.choiceIds[this.activeSlot]);
+				int category = GameState.categoryOf(this.choiceIds[this.activeQuestion]);
 				// Two table lookups: table 5 maps (baseValue, category) to a row, then table 6
 				// maps (row, answer) to an outcome 0..3. Both entries must parse as integers.
 				int row = Integer.parseInt(this.gameState.formatValue(5, baseValue, category));
@@ -11978,8 +11978,8 @@ final class GameCanvas extends FullCanvas {
 					this.difficulty = 2;
 				}
 				this.keyCode = 34;
-				this.activeSlot = 0;
-				this.needRefresh = 1;
+				this.activeQuestion = 0;
+				this.pickNextQuestion = 1;
 			} else if (this.keyCode == 40) {
 				this.keyCode = 45;
 			} else if (this.keyCode == 42) {
@@ -12885,7 +12885,7 @@ final class GameCanvas extends FullCanvas {
 			// the links: the latest version and more games
 			this.focusIndex = (this.focusIndex + step + 2) % 2;
 		} else if (this.keyCode == 34) {
-			this.activeSlot = (byte) ((this.activeSlot + step + 3) % 3);
+			this.activeQuestion = (byte) ((this.activeQuestion + step + 3) % 3);
 		} else if ((this.keyCode == 49) || (this.keyCode == 71)) {
 			this.cursorSlot = (this.cursorSlot + step + 6) % 6;
 		} else if (this.keyCode == 70) {

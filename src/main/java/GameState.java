@@ -1950,7 +1950,7 @@ public final class GameState {
 	}
 
 	/** The text of a talk: level 0 the question, levels 1 to 3 its answers. */
-	final String describeChoice(byte cellCount, byte choice, int level) {
+	final String describeChoice(byte questionSet, byte choice, int level) {
 		return formatValue(1, 30 + level, choice);
 	}
 

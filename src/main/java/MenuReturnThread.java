@@ -18,7 +18,7 @@ final class MenuReturnThread extends Thread {
 			canvas.currentScreen = 0;
 			canvas.isLastPage = false;
 			canvas.resetColors();
-			canvas.activeSlot = 0;
+			canvas.activeQuestion = 0;
 		}
 		canvas.repaint();
 	}

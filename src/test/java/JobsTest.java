@@ -567,7 +567,7 @@ public class JobsTest {
 		assertEquals(35, canvas.keyCode);
 		press(RIGHT_SOFT);
 		assertEquals(36, canvas.keyCode);
-		int slot = canvas.activeSlot;
+		int slot = canvas.activeQuestion;
 		press(RIGHT);
 		assertTrue(canvas.answered[slot] > 0);
 		press(RIGHT_SOFT);
