@@ -48,8 +48,8 @@ final class GameCanvas extends FullCanvas {
     Page currentPage = null;
     Page cachedMenu = null;
     boolean menuOpen = false;
-    int counter = 0;
-    int animStep2 = 0;
+    int rowsShown = 0;
+    int rowsMatched = 0;
     byte talkTopic = -1;
     byte difficulty = 0;
     byte answerNumber = 1;
@@ -111,7 +111,7 @@ final class GameCanvas extends FullCanvas {
     int cursorSlot = 0;
     int gameOffset = 0;
     int selection[] = new int[5];
-    int animFrame = 0;
+    int firstRow = 0;
     int rowLimit = 0;
     boolean atFirstGame;
     boolean atLastGame;
@@ -182,7 +182,7 @@ final class GameCanvas extends FullCanvas {
     int choiceOrder[] = new int[3];
     int aSlot = 0;
     int bSlot = 1;
-    int animFrame2 = 0;
+    int firstLine = 0;
     boolean lastLineShown = true;
     boolean changeOK;
     int itemLevel = 0;
@@ -1380,9 +1380,9 @@ final class GameCanvas extends FullCanvas {
                     margin = width / 35;
                     rowY = rowY + height / 64;
                     graphics.setColor(-1154718);
-                    // animFrame2 above 0 means rows were passed over, so an up chevron marks
+                    // firstLine above 0 means rows were passed over, so an up chevron marks
                     // hidden rows above.
-                    if (animFrame2 > 0) {
+                    if (firstLine > 0) {
                         drawChevrons(graphics, true, 0, width / 36, rowY + 2, false);
                     }
                     String text = "";
@@ -1396,11 +1396,11 @@ final class GameCanvas extends FullCanvas {
                         rowTotal = gameState.altRowCount;
                     }
                     resultCode = 0;
-                    // rows are scanned from 0. The first animFrame2 matching rows are passed over
+                    // rows are scanned from 0. The first firstLine matching rows are passed over
                     // to scroll, up to ten are drawn, and resultCode set to 9999999 ends the scan.
-                    // counter and animStep2 count the rows of this paint.
-                    counter = 0;
-                    animStep2 = 0;
+                    // rowsShown and rowsMatched count the rows of this paint.
+                    rowsShown = 0;
+                    rowsMatched = 0;
                     while (resultCode < rowTotal) {
                         int found;
                         // actions 0 and 1 look up entries and action 2 looks up pairs. A row whose
@@ -1440,17 +1440,17 @@ final class GameCanvas extends FullCanvas {
                                     || action == 1 && gameState.entries[resultCode][2] == shownClub
                                     || action == 2 && gameState.pairs[resultCode][0] == shownClub
                                     || action == 2 && gameState.pairs[resultCode][2] == shownClub) {
-                                animStep2++;
-                                if (animStep2 > animFrame2) {
+                                rowsMatched++;
+                                if (rowsMatched > firstLine) {
                                     drawColoredText(graphics, -3, 0, text, margin, rowY);
                                     drawColoredText(graphics, -3, 0, text1, width / 2 - width / 11, rowY);
                                     drawColoredText(graphics, -3, 0, gold, width - width / 11 * 3, rowY);
-                                    counter++;
+                                    rowsShown++;
                                     rowY += height / 16;
                                 }
                             }
                             // at most ten rows fit on one page
-                            if (counter >= 10) {
+                            if (rowsShown >= 10) {
                                 resultCode = 9999999;
                                 lastLineShown = false;
                             } else {
@@ -1473,7 +1473,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     graphics.setColor(-1154718);
                     // a down chevron shows only when the scan stopped at ten rows with more left.
-                    if (!lastLineShown && counter != 0) {
+                    if (!lastLineShown && rowsShown != 0) {
                         drawChevrons(graphics, false, 0, width / 36, rowY + 2, false);
                     }
                     backLabel = "";
@@ -1631,7 +1631,7 @@ final class GameCanvas extends FullCanvas {
                                 break;
                         }
                         drawWrappedText(graphics, -3, gameState.valueAt(10, 8 + resultCode), width - width / 7,
-                                width / 10 - width / 50, height / 2 - height / 4, height / 14, 0, 0, true, animFrame2, 6);
+                                width / 10 - width / 50, height / 2 - height / 4, height / 14, 0, 0, true, firstLine, 6);
                     }
                 } else if (keyCode == 71 || keyCode == 49) {
                     if (keyCode == 49) {
@@ -2482,7 +2482,7 @@ final class GameCanvas extends FullCanvas {
         margin = width / 25;
         drawColoredText(graphics, -3, 1, formatText(0, 10, 8), margin, rowY);
         rowY += height / 13;
-        drawWrappedText(graphics, -3, buildHonoursText(s), width - margin * 2, margin, rowY, height / 14, 0, 0, true, animFrame2, 4);
+        drawWrappedText(graphics, -3, buildHonoursText(s), width - margin * 2, margin, rowY, height / 14, 0, 0, true, firstLine, 4);
         // buildHonoursText leaves its result in statusText; it is cleared here so it is not drawn
         // elsewhere.
         statusText = "";
@@ -2536,7 +2536,7 @@ final class GameCanvas extends FullCanvas {
                 rowY += height / 13;
                 margin = width / 25;
                 statusText = buildHonoursText("");
-                drawWrappedText(graphics, -3, statusText, width - margin * 2, margin, rowY, height / 14, 0, 0, true, animFrame2, 4);
+                drawWrappedText(graphics, -3, statusText, width - margin * 2, margin, rowY, height / 14, 0, 0, true, firstLine, 4);
                 return;
             }
             // Index 5 already drew its fixture count inline and index 7 drew its score in another
@@ -4313,7 +4313,7 @@ final class GameCanvas extends FullCanvas {
         int faceHeight = 0;
         int questionHeight = 0;
         int answerHeight = 0;
-        this.animFrame2 = 0;
+        this.firstLine = 0;
         // headerImage must be set before the first paint. The panel below it leaves a strip of
         // font.lineHeight + 2 pixels at the bottom.
         this.rowY = this.headerImage.getHeight();
@@ -4659,31 +4659,31 @@ final class GameCanvas extends FullCanvas {
         // argument, and the value shown is stored in answered[slot].
         if (this.activeQuestion == 0) {
             if (this.chosenAnswer == 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             } else if (this.chosenAnswer == 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[0], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             }
             this.answered[0] = this.chosenAnswer;
         }
         if (this.activeQuestion == 1) {
             if (this.chosenAnswer == 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             } else if (this.chosenAnswer == 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[1], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             }
             this.answered[1] = this.chosenAnswer;
         }
         if (this.activeQuestion == 2) {
             if (this.chosenAnswer == 1) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             } else if (this.chosenAnswer == 2) {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             } else {
-                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 5);
+                this.drawWrappedText(graphics, -3, this.formatText(0, 5, 2) + " " + this.answerNumber + ":~" + this.gameState.describeChoice(this.questionSet, this.choiceIds[2], this.chosenAnswer), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 5);
             }
             this.answered[2] = this.chosenAnswer;
         }
@@ -4715,15 +4715,15 @@ final class GameCanvas extends FullCanvas {
 
         this.drawNavButton(graphics, this.width / 2, this.height / 2 - this.height / 10, this.width / 2 - this.width / 20, this.height / 5, 45, true);
         if (this.activeQuestion == 0) {
-            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[0], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
+            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[0], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 4);
         }
 
         if (this.activeQuestion == 1) {
-            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[1], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
+            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[1], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 4);
         }
 
         if (this.activeQuestion == 2) {
-            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[2], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.animFrame2, 4);
+            this.drawWrappedText(graphics, -3, this.gameState.describeChoice(this.questionSet, this.choiceIds[2], 0), this.width - this.width / 7, this.width / 10 - this.width / 50, this.height / 2 - this.height / 4, this.height / 14, 0, 0, true, this.firstLine, 4);
         }
 
         String faceResPath = "";
@@ -5126,7 +5126,7 @@ final class GameCanvas extends FullCanvas {
 	/**
 	 * Draws one table from rowY downward and leaves rowY below it. x0 picks the page: 0 info, 2
 	 * summary, 3 list, anything else detail. The resultCode field is the row counter; setting it
-	 * to 99 ends the loop while k + animFrame + extraC stays at or below 100.
+	 * to 99 ends the loop while k + firstRow + extraC stays at or below 100.
 	 */
 	private void drawTable(Graphics graphics, int x0, int y0) {
 		if (x0 == 0) { currentPage = gameState.basePage; }
@@ -5158,11 +5158,11 @@ final class GameCanvas extends FullCanvas {
 		if (keyCode == 15 || keyCode == 65) {
 			graphics.setColor(0xFFEE6162);
 			// upper scroll indicator when the list is scrolled down
-			if (animFrame != 0) { drawChevrons(graphics, true, margin, margin, rowY, false); }
+			if (firstRow != 0) { drawChevrons(graphics, true, margin, margin, rowY, false); }
 			if (keyCode == 15) { graphics.setStrokeStyle(Graphics.DOTTED); graphics.drawLine(margin, rowY-1, width-margin, rowY-1); graphics.setStrokeStyle(Graphics.SOLID); }
 		}
 		extraA = (extraC = (extraB = 0));
-		for (resultCode = 0 + animFrame; resultCode < k + animFrame + extraC; resultCode++) {
+		for (resultCode = 0 + firstRow; resultCode < k + firstRow + extraC; resultCode++) {
 			int row = currentPage.getLimit(y0);
 			if (currentPage.hasFlag(y0,2)) {
 				// The read of row + 1 requires that row to exist in cells.
@@ -5175,7 +5175,7 @@ final class GameCanvas extends FullCanvas {
 					if (j==0) { i = action + (1 * action); }
 					else { i = action + 1 + (1 * action); }
 				}
-				if ( y0 == 3 && resultCode-animFrame == 0) {
+				if ( y0 == 3 && resultCode-firstRow == 0) {
 					drawColoredText(graphics, -3, 1, formatText(1, 6, 17), -10, rowY);
 					rowY += height / 13;
 				} else if ( y0 == 4) {
@@ -5202,8 +5202,8 @@ final class GameCanvas extends FullCanvas {
 					} else {
 						// A row that needs an extra bracketed line is dropped once it would
 						// overflow the row budget; extraA = 99 stops the loop.
-						if ((resultCode+1-animFrame+extraB) > (k+extraC)) { extraA = 99; }
-						else if ((resultCode+1-animFrame+extraB)  >= (k+extraC) && currentPage.cells[row][resultCode][5] != -99 && (y0 != currentPage.stage || !currentPage.hasFlag(y0,2) || currentPage.leg != 1) && (resultCode >= k || k != 4)) { extraA = 99; }
+						if ((resultCode+1-firstRow+extraB) > (k+extraC)) { extraA = 99; }
+						else if ((resultCode+1-firstRow+extraB)  >= (k+extraC) && currentPage.cells[row][resultCode][5] != -99 && (y0 != currentPage.stage || !currentPage.hasFlag(y0,2) || currentPage.leg != 1) && (resultCode >= k || k != 4)) { extraA = 99; }
 						else {
 							drawColoredText(graphics,  l, 0, "-", -10, rowY);
 							if (currentPage.cells[row][resultCode][5] != -99) {
@@ -5224,7 +5224,7 @@ final class GameCanvas extends FullCanvas {
 								// 10 rows, extraC also lengthens the loop so the budget still
 								// holds k entries.
 								extraB++;
-								if (resultCode-animFrame < 10 && rowLimit < 10) { extraC++; }
+								if (resultCode-firstRow < 10 && rowLimit < 10) { extraC++; }
 								if ((resultCode+extraB)>(k+extraC)) { extraA++; }
 							} else {
 								drawColoredText(graphics, l, 1, gameState.nameOf(extra, 0) + " " + currentPage.cells[row][resultCode][2] + " ", -11, rowY);
@@ -5248,17 +5248,17 @@ final class GameCanvas extends FullCanvas {
 			// increment lands on 0, and two rows are allowed. Section 4 then returns after its
 			// first row, skipping the lower indicator.
 			if (resultCode == 1) {
-				if (y0 == 3) { y0++; resultCode = -1; extraA = 0; extraB = 0; extraC = 0; animFrame = 0; k = 2; }
+				if (y0 == 3) { y0++; resultCode = -1; extraA = 0; extraB = 0; extraC = 0; firstRow = 0; k = 2; }
 			} else if (resultCode == 0) {
 				if (y0 == 4) { return; }
 			}
-			// Stops once the absolute index, counting animFrame, reaches rowLimit - 1, so
+			// Stops once the absolute index, counting firstRow, reaches rowLimit - 1, so
 			// scrolling never passes rowLimit rows.
 			if (resultCode >= (rowLimit - 1) || extraA == 99) { resultCode = 99; }
 		}
 		// lower scroll indicator when more rows follow
-		if (((animFrame < rowLimit - 9 && keyCode == 15) ||
-				(((animFrame-extraB) < rowLimit - 10 && keyCode == 65))) ) {
+		if (((firstRow < rowLimit - 9 && keyCode == 15) ||
+				(((firstRow-extraB) < rowLimit - 10 && keyCode == 65))) ) {
 			graphics.setColor(0xFFEE6162);
 			drawChevrons(graphics, false, margin, margin, height - (height / 13), false);
 		}
@@ -5689,7 +5689,7 @@ final class GameCanvas extends FullCanvas {
                     if (row == -1) {
                         // The up arrow is shown only when the list is scrolled, that is when
                         // firstRow is above 0.
-                        if (animFrame != 0) {
+                        if (firstRow != 0) {
                             graphics.setColor(-1154718);
                             drawChevrons(graphics, true, 0, this.width / 36, rowY - 2, true);
                         }
@@ -5714,11 +5714,11 @@ final class GameCanvas extends FullCanvas {
                         // example, a stage offset of 4 on leg 2 gives round 5. round - 1 below is
                         // therefore the previous leg of the same stage.
                         round = currentPage.getLimit(currentPage.stage) + currentPage.leg - 1;
-                        byte home = currentPage.cells[round][row + animFrame][0];
-                        byte away = currentPage.cells[round][row + animFrame][1];
+                        byte home = currentPage.cells[round][row + firstRow][0];
+                        byte away = currentPage.cells[round][row + firstRow][1];
                         // arrow below the list when more results follow
-                        if (rowY > height - height / 16 * 5 && (animFrame < rowLimit - this.visibleRows
-                                && row == this.visibleRows - 1 || row + animFrame + 1 < currentPage.cells[round].length
+                        if (rowY > height - height / 16 * 5 && (firstRow < rowLimit - this.visibleRows
+                                && row == this.visibleRows - 1 || row + firstRow + 1 < currentPage.cells[round].length
                                 && currentPage.cells[round].length > 7
                                 && (rowY > height - height / 16 * 4 || row < currentPage.cells[round].length - 1))) {
                             graphics.setColor(-1154718);
@@ -5753,21 +5753,21 @@ final class GameCanvas extends FullCanvas {
                                         // 3 = 1 in round - 1 shows 3 - 1 = 2 for the home side.
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append(gameState.nameOf(home, 0)).append(" ")
-                                                .append(currentPage.cells[round][row + animFrame][2]
-                                                - currentPage.cells[round - 1][row + animFrame][3])
+                                                .append(currentPage.cells[round][row + firstRow][2]
+                                                - currentPage.cells[round - 1][row + firstRow][3])
                                                 .append(" ").toString(), -11, rowY);
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append("")
-                                                .append(currentPage.cells[round][row + animFrame][3]
-                                                - currentPage.cells[round - 1][row + animFrame][2])
+                                                .append(currentPage.cells[round][row + firstRow][3]
+                                                - currentPage.cells[round - 1][row + firstRow][2])
                                                 .append(" ").append(gameState.nameOf(away, 0)).toString(), -12, rowY);
                                     } else {
                                         drawColoredText(graphics, color, 0,
                                                 new StringBuffer().append(gameState.nameOf(home, 0)).append(" ")
-                                                .append(currentPage.cells[round][row + animFrame][2]).append(" ").toString(),
+                                                .append(currentPage.cells[round][row + firstRow][2]).append(" ").toString(),
                                                 -11, rowY);
                                         drawColoredText(graphics, color, 0,
-                                                new StringBuffer().append("").append(currentPage.cells[round][row + animFrame][3])
+                                                new StringBuffer().append("").append(currentPage.cells[round][row + firstRow][3])
                                                 .append(" ").append(gameState.nameOf(away, 0)).toString(), -12, rowY);
                                     }
                                     // Column 5 equal to -99 means the game has no second line. A
@@ -5775,22 +5775,22 @@ final class GameCanvas extends FullCanvas {
                                     // with label (0,12,4). Any other value is shown as stored with
                                     // label (0,12,5). Both go one row lower, on the line counted
                                     // by extraRows below.
-                                    if (currentPage.cells[round][row + animFrame][5] != -99) {
-                                        if (currentPage.cells[round][row + animFrame][4] < 0
-                                                && currentPage.cells[round][row + animFrame][4] > -99
-                                                || currentPage.cells[round][row + animFrame][5] < 0
-                                                && currentPage.cells[round][row + animFrame][5] > -99) {
+                                    if (currentPage.cells[round][row + firstRow][5] != -99) {
+                                        if (currentPage.cells[round][row + firstRow][4] < 0
+                                                && currentPage.cells[round][row + firstRow][4] > -99
+                                                || currentPage.cells[round][row + firstRow][5] < 0
+                                                && currentPage.cells[round][row + firstRow][5] > -99) {
                                             drawColoredText(graphics, -3, 0,
                                                     new StringBuffer().append("(")
-                                                    .append(-1 * currentPage.cells[round][row + animFrame][4])
-                                                    .append("-").append(-1 * currentPage.cells[round][row + animFrame][5])
+                                                    .append(-1 * currentPage.cells[round][row + firstRow][4])
+                                                    .append("-").append(-1 * currentPage.cells[round][row + firstRow][5])
                                                     .append(formatText(0, 12, 4)).append(".)").toString(), -10,
                                                     rowY + height / 16);
                                         } else {
                                             drawColoredText(graphics, -3, 0,
                                                     new StringBuffer().append("(")
-                                                    .append(currentPage.cells[round][row + animFrame][4])
-                                                    .append("-").append(currentPage.cells[round][row + animFrame][5])
+                                                    .append(currentPage.cells[round][row + firstRow][4])
+                                                    .append("-").append(currentPage.cells[round][row + firstRow][5])
                                                     .append(formatText(0, 12, 5)).append(".)").toString(), -10,
                                                     rowY + height / 16);
                                         }
@@ -5799,10 +5799,10 @@ final class GameCanvas extends FullCanvas {
                             } else {
                                 drawColoredText(graphics, color, 0,
                                         new StringBuffer().append(gameState.nameOf(home, 0)).append(" ")
-                                        .append(currentPage.cells[round][row + animFrame][2]).append(" ").toString(), -11,
+                                        .append(currentPage.cells[round][row + firstRow][2]).append(" ").toString(), -11,
                                         rowY);
                                 drawColoredText(graphics, color, 0,
-                                        new StringBuffer().append("").append(currentPage.cells[round][row + animFrame][3])
+                                        new StringBuffer().append("").append(currentPage.cells[round][row + firstRow][3])
                                         .append(" ").append(gameState.nameOf(away, 0)).toString(), -12, rowY);
                             }
                         }
@@ -5813,29 +5813,29 @@ final class GameCanvas extends FullCanvas {
                                 // right. Once played, the current round's 2 and 3 are shown in
                                 // order.
                                 drawColoredText(graphics, -3, 0,
-                                        new StringBuffer().append("").append(currentPage.cells[round - 1][row + animFrame][3])
+                                        new StringBuffer().append("").append(currentPage.cells[round - 1][row + firstRow][3])
                                         .toString(), cellWidth / 2 + 1, rowY);
                                 drawColoredText(graphics, -3, 0,
-                                        new StringBuffer().append("").append(currentPage.cells[round - 1][row + animFrame][2])
+                                        new StringBuffer().append("").append(currentPage.cells[round - 1][row + firstRow][2])
                                         .toString(),
                                         this.width - 1 - cellWidth / 2 - plainFont.drawString(new StringBuffer().append("")
-                                        .append(currentPage.cells[round - 1][row + animFrame][2]).toString(), graphics, -1, -1),
+                                        .append(currentPage.cells[round - 1][row + firstRow][2]).toString(), graphics, -1, -1),
                                         rowY);
                             } else {
                                 drawColoredText(graphics, -3, 0,
-                                        new StringBuffer().append("").append(currentPage.cells[round][row + animFrame][2])
+                                        new StringBuffer().append("").append(currentPage.cells[round][row + firstRow][2])
                                         .toString(), cellWidth / 2 + 1, rowY);
                                 drawColoredText(graphics, -3, 0,
-                                        new StringBuffer().append("").append(currentPage.cells[round][row + animFrame][3])
+                                        new StringBuffer().append("").append(currentPage.cells[round][row + firstRow][3])
                                         .toString(),
                                         this.width - 1 - cellWidth / 2 - plainFont.drawString(new StringBuffer().append("")
-                                        .append(currentPage.cells[round][row + animFrame][3]).toString(), graphics, -1, -1),
+                                        .append(currentPage.cells[round][row + firstRow][3]).toString(), graphics, -1, -1),
                                         rowY);
                             }
                         }
                         // A game with a second line moves rowY down one more row. extraRows counts
                         // these lines so the page split above can repay them.
-                        if (currentPage.hasFlag(currentPage.stage, 3) && currentPage.cells[round][row + animFrame][5] != -99) {
+                        if (currentPage.hasFlag(currentPage.stage, 3) && currentPage.cells[round][row + firstRow][5] != -99) {
                             rowY += height / 16;
                             extraRows++;
                         }
@@ -5848,10 +5848,10 @@ final class GameCanvas extends FullCanvas {
                     // and extraRows = 0 reset the pager. The return skips the soft key bar and the
                     // closing steps at the end of the method.
                     if (currentPage.hasFlag(currentPage.stage, 3)
-                            && (rowY > height - height / 16 * 3 || row + animFrame + 1 > currentPage.cells[round].length - 1)) {
+                            && (rowY > height - height / 16 * 3 || row + firstRow + 1 > currentPage.cells[round].length - 1)) {
                         rowLimit += extraRows;
                         this.visibleRows -= extraRows;
-                        if (row + animFrame + 1 > currentPage.cells[round].length - 1) {
+                        if (row + firstRow + 1 > currentPage.cells[round].length - 1) {
                             rowLimit = -1;
                             rowY = 0;
                             extraRows = 0;
@@ -5860,7 +5860,7 @@ final class GameCanvas extends FullCanvas {
                     }
                     // scrollOffset doubles as the index of the last fixture on this page. Reaching
                     // it returns at once, with the same skipped closing steps as above.
-                    if (row + animFrame == rowLimit) {
+                    if (row + firstRow == rowLimit) {
                         return;
                     }
                 } else if (row < this.visibleRows || row == -1) {
@@ -7110,7 +7110,7 @@ final class GameCanvas extends FullCanvas {
 	/** Draws the background image of a menu row in the colour of the given row */
 	private void drawMenuRowBackground(Graphics g, int row)
 	{
-		counter = 0;
+		rowsShown = 0;
 		focusIndex = -1;
 		
 		// Rows outside 0..4 keep the colour already set.
@@ -7312,7 +7312,7 @@ final class GameCanvas extends FullCanvas {
 			{
 				drawMenuRowBackground(g, resultCode);
 				
-				// menuRow is both the loop counter and the value drawMenuRowBackground reads, so
+				// resultCode is both the loop counter and the value drawMenuRowBackground reads, so
 				// it briefly holds the rotated label index and is restored from row before the row
 				// is drawn.
 				int row = resultCode;
@@ -8107,7 +8107,7 @@ final class GameCanvas extends FullCanvas {
             // highlite is set, or when later non-pending messages follow. Otherwise its four
             // answers are appended as "->" items for the draw below.
             if (((boards[this.ownClub].messageCount() <= this.itemIndex + 1) && this.isLastPage) || ((boards[this.ownClub].messageCount() > 1) && (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() > this.itemIndex + 1))) {
-                this.rowY = drawWrappedText(g, -4, this.statusText, width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, true, this.animFrame2, 8);
+                this.rowY = drawWrappedText(g, -4, this.statusText, width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, true, this.firstLine, 8);
                 drawWrappedText(g, -3, "(" + gameState.teamInfo(boards[this.ownClub].teamId, 0, this.ownClub) + formatText(0, 15, 0) + ")", width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, false, 0, 0);
             } else {
                 short answers = boards[this.ownClub].events[this.itemIndex][8];
@@ -8123,13 +8123,13 @@ final class GameCanvas extends FullCanvas {
         // itemState 0, only when no later non-pending message follows.
         if (((boards[this.ownClub].messageCount() <= 1) || (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() <= this.itemIndex + 1)) && (this.itemLevel < 0)) {
             this.itemLevel = 1;
-            this.animFrame2 = 0;
+            this.firstLine = 0;
         }
         // This condition is false whenever the question branch above already drew the message, so
         // the text is never drawn twice. Otherwise the message, with any "->" answers appended, is
         // drawn here.
         if (((boards[this.ownClub].messageCount() > this.itemIndex + 1) || !this.isLastPage) && (!gameState.isQuestion(this.ownClub, this.itemIndex) || (boards[this.ownClub].messageCount() <= 1) || (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() <= this.itemIndex + 1))) {
-            this.rowY = drawWrappedText(g, -4, this.statusText, width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, true, this.animFrame2, 8);
+            this.rowY = drawWrappedText(g, -4, this.statusText, width - 2 * this.margin, this.margin, this.rowY, height / 14, 0, 0, true, this.firstLine, 8);
         }
         this.margin = (width / 7);
         if ((boards[this.ownClub].events[this.itemIndex][0] == 0) && (
@@ -9145,9 +9145,9 @@ final class GameCanvas extends FullCanvas {
 						currentScreen = 40;
 						keyCode = 48;
 						action = 0;
-						animFrame2 = 0;
+						firstLine = 0;
 						lastLineShown = false;
-						counter = 0;
+						rowsShown = 0;
 						break;
 					default:
 						break;
@@ -9711,7 +9711,7 @@ final class GameCanvas extends FullCanvas {
                     // page starts at the top.
                     if (action != 7) {
                         ++action;
-                        animFrame = 0;
+                        firstRow = 0;
                         effectApplied = 0;
                         break;
                     }
@@ -9765,7 +9765,7 @@ final class GameCanvas extends FullCanvas {
                 case 36: {
                     // answerNumber and chosenAnswer cycle through 1..3 together. Both start at 1, so
                     // they stay equal.
-                    animFrame2 = 0;
+                    firstLine = 0;
                     ++answerNumber;
                     if (answerNumber > 3) {
                         answerNumber = 1;
@@ -9811,10 +9811,10 @@ final class GameCanvas extends FullCanvas {
                     // clears scored.
                     if (action < 2) {
                         ++action;
-                        animFrame2 = 0;
+                        firstLine = 0;
                         lastLineShown = false;
-                        animStep2 = 0;
-                        counter = 0;
+                        rowsMatched = 0;
+                        rowsShown = 0;
                         break;
                     }
                     return;
@@ -9839,7 +9839,7 @@ final class GameCanvas extends FullCanvas {
                     } else {
                         action = 0;
                     }
-                    animFrame = 0;
+                    firstRow = 0;
                     break;
                 }
 
@@ -10185,7 +10185,7 @@ final class GameCanvas extends FullCanvas {
                     if (action != 0) {
                         --action;
                         effectApplied = 0;
-                        animFrame = 0;
+                        firstRow = 0;
                         break;
                     }
                     return;
@@ -10276,10 +10276,10 @@ final class GameCanvas extends FullCanvas {
                 case 48: {
                     if (action > 0) {
                         --action;
-                        animFrame2 = 0;
+                        firstLine = 0;
                         lastLineShown = false;
-                        animStep2 = 0;
-                        counter = 0;
+                        rowsMatched = 0;
+                        rowsShown = 0;
                         break;
                     }
                     return;
@@ -10302,7 +10302,7 @@ final class GameCanvas extends FullCanvas {
                     } else {
                         action = 3;
                     }
-                    animFrame = 0;
+                    firstRow = 0;
                     break;
                 }
 
@@ -10509,7 +10509,7 @@ final class GameCanvas extends FullCanvas {
                 // A pending event is rolled through 92 before the screen moves on; 64 and 65
                 // follow the same rule.
                 if (careerOver) {
-                    animFrame = 0;
+                    firstRow = 0;
                     keyCode = 92;
                     break;
                 }
@@ -10715,7 +10715,7 @@ final class GameCanvas extends FullCanvas {
                         // bidOffset applies to one event only, so it is cleared along with the
                         // animation frame and focus.
                         bidOffset = 0;
-                        animFrame2 = 0;
+                        firstLine = 0;
                         focusIndex = -1;
                     }
                     repaint();
@@ -10745,7 +10745,7 @@ final class GameCanvas extends FullCanvas {
                 if (boards[ownClub].events[itemIndex][0] == 7 && (boards[ownClub].events[itemIndex][1] == 8 || boards[ownClub].events[itemIndex][1] == 1)) {
                     boards[ownClub].events[itemIndex][7] = 99;
                     bidOffset = 0;
-                    animFrame2 = 0;
+                    firstLine = 0;
                     focusIndex = -1;
                     break;
                 }
@@ -10777,7 +10777,7 @@ final class GameCanvas extends FullCanvas {
             case 15:
                 action = 0;
                 focusIndex = -1;
-                animFrame = 0;
+                firstRow = 0;
                 keyCode = 4;
                 break;
             case 16:
@@ -10985,7 +10985,7 @@ final class GameCanvas extends FullCanvas {
                     keyCode = 13;
                 }
                 action = 0;
-                counter = 0;
+                rowsShown = 0;
                 break;
             case 49:
                 keyCode = 12;
@@ -11009,7 +11009,7 @@ final class GameCanvas extends FullCanvas {
                 break;
             case 64:
                 if (careerOver) {
-                    animFrame = 0;
+                    firstRow = 0;
                     keyCode = 92;
                 } else {
                     keyCode = 61;
@@ -11019,7 +11019,7 @@ final class GameCanvas extends FullCanvas {
                 break;
             case 65:
                 action = 0;
-                animFrame = 0;
+                firstRow = 0;
                 if (careerOver) {
                     keyCode = 92;
                     break;
@@ -11089,7 +11089,7 @@ final class GameCanvas extends FullCanvas {
                 // recording which, and anything else returns to 4.
                 resultCode = Math.abs(gameState.rollEvent(gameState.turn));
                 rowLimit = 0;
-                animFrame = 0;
+                firstRow = 0;
                 action = 0;
                 if (resultCode == 0) {
                     focusIndex = 0;
@@ -11372,7 +11372,7 @@ final class GameCanvas extends FullCanvas {
 				this.shownClub = this.savedClub;
 				this.linkIndex = this.fallbackState;
 			} else if (this.keyCode == 48) {
-				this.counter = 0;
+				this.rowsShown = 0;
 			}
 			this.highlightRow = 0;
 			repaint();
@@ -11527,7 +11527,7 @@ final class GameCanvas extends FullCanvas {
 					this.resultCode = this.gameState.checkEnding(this.ownClub, true);
 					if (this.resultCode == 0) {
 						this.keyCode = 92;
-						this.animFrame = 0;
+						this.firstRow = 0;
 						this.careerOver = true;
 						this.action = 0;
 					} else {
@@ -11557,7 +11557,7 @@ final class GameCanvas extends FullCanvas {
 					}
 				} else if (this.gameState.endingType == 2) {
 					this.keyCode = 92;
-					this.animFrame = 0;
+					this.firstRow = 0;
 					this.careerOver = true;
 					this.action = 0;
 				} else if (this.boards[this.ownClub].freeCount() < 1) {
@@ -11613,10 +11613,10 @@ final class GameCanvas extends FullCanvas {
 				this.keyCode = 73;
 			} else if (this.keyCode == 13) {
 				this.keyCode = 48;
-				this.animFrame2 = 0;
+				this.firstLine = 0;
 				this.action = 0;
 				this.lastLineShown = false;
-				this.animStep2 = 0;
+				this.rowsMatched = 0;
 			} else if ((this.keyCode == 16) || (this.keyCode == 17) || (this.keyCode == 18) || (this.keyCode == 64)) {
 				if (this.keyCode != 64) {
 					this.focusIndex = -1;
@@ -11757,7 +11757,7 @@ final class GameCanvas extends FullCanvas {
 						this.boards[this.ownClub].selectEvent(this.itemIndex, true);
 
 						this.bidOffset = 0;
-						this.animFrame2 = 0;
+						this.firstLine = 0;
 						this.focusIndex = -1;
 					}
 				}
@@ -11917,7 +11917,7 @@ final class GameCanvas extends FullCanvas {
 				this.worker = null;
 				return;
 			} else if (this.keyCode == 35) {
-				this.animFrame2 = 0;
+				this.firstLine = 0;
 				this.keyCode = 36;
 			} else if (this.keyCode == 36) {
 				int statIndex;
@@ -12096,7 +12096,7 @@ final class GameCanvas extends FullCanvas {
 						this.keyCode = 92;
 						this.careerOver = true;
 						this.menuOpen = true;
-						this.animFrame = 0;
+						this.firstRow = 0;
 						this.autoAdvance = false;
 						this.mode = -1;
 						this.action = 0;
@@ -12263,13 +12263,13 @@ final class GameCanvas extends FullCanvas {
 						return;
 					}
 					this.keyCode = 92;
-					this.animFrame = 0;
+					this.firstRow = 0;
 					this.modeCode = 0;
 					this.careerOver = true;
 					this.action = 0;
 				} else {
 					this.keyCode = 92;
-					this.animFrame = 0;
+					this.firstRow = 0;
 					this.careerOver = true;
 					this.action = 0;
 					this.modeCode = 0;
@@ -12313,7 +12313,7 @@ final class GameCanvas extends FullCanvas {
 					this.shownClub = this.savedClub;
 					this.linkIndex = this.fallbackState;
 				} else if (this.keyCode == 48) {
-					this.counter = 0;
+					this.rowsShown = 0;
 				}
 				this.leftLabel = "";
 				this.centerSoftKey = "";
@@ -12329,9 +12329,9 @@ final class GameCanvas extends FullCanvas {
 		switch (getGameAction(key)) {
 		case 1:
 			if ((this.paused) && (this.keyCode != -6)) {
-				this.animFrame2 -= 1;
-				if (this.animFrame2 < 0) {
-					this.animFrame2 = 0;
+				this.firstLine -= 1;
+				if (this.firstLine < 0) {
+					this.firstLine = 0;
 				}
 				repaint();
 				return;
@@ -12353,11 +12353,11 @@ final class GameCanvas extends FullCanvas {
 			handleKeyAction(4);
 			return;
 		case 6:
-			// When paused, DOWN raises animFrame2 only while lastLineShown is false, with no upper
+			// When paused, DOWN raises firstLine only while lastLineShown is false, with no upper
 			// bound here. UP floors it at 0.
 			if ((this.paused) && (this.keyCode != -6)) {
 				if (!this.lastLineShown) {
-					this.animFrame2 += 1;
+					this.firstLine += 1;
 				}
 				repaint();
 				return;
@@ -12900,7 +12900,7 @@ final class GameCanvas extends FullCanvas {
 			// elsewhere
 			int last = this.keyCode == 92 ? this.rowLimit - this.visibleRows : this.keyCode == 15 ? 3
 					: this.rowLimit > 10 ? this.rowLimit - 10 : 0;
-			this.animFrame = Math.max(0, Math.min(Math.max(0, last), this.animFrame + step));
+			this.firstRow = Math.max(0, Math.min(Math.max(0, last), this.firstRow + step));
 		} else if (this.keyCode == 10) {
 			this.focusIndex = Math.max(-1, Math.min(this.visibleRows, this.focusIndex + step));
 		} else if (this.keyCode == 19) {
