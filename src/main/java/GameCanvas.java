@@ -7419,7 +7419,7 @@ final class GameCanvas extends FullCanvas {
 			if (rows == 4)
 			{
 				// A 4-row menu gets a fifth background under the others, which repeats the label
-				// of display row 0. menuRow is 4 here after the loop.
+				// of display row 0. resultCode is 4 here after the loop.
 				drawMenuRowBackground(g, 4);
 				drawColoredText(g, -13876908, 3, firstLabel, -10, rowY);
 			}
