@@ -13,22 +13,22 @@ final class GameCanvas extends FullCanvas {
     Image backBuffer = null;
 
     int gridRows = 24;
-    int cellSize = 32;
+    int gridColumns = 32;
     /**
-     * Sized once from gridRows and cellSize as they stand at field initialization (24 by 32);
+     * Sized once from gridRows and gridColumns as they stand at field initialization (24 by 32);
      * later changes to either field do not resize it, and both must stay declared above this line.
      */
-    int[][] cellGrid = new int[gridRows][cellSize];
+    int[][] heatGrid = new int[gridRows][gridColumns];
     int scrollOffset = 0;
 
-    int[] slotIds = new int[11];
-    int[] slotLevels = new int[11];
-    int[] columns = new int[11];
-    int[] slotFlags = new int[11];
-    int queueIndex = 0;
-    int[] slotCosts = new int[11];
-    int[] dotFlag = new int[11];
-    int fadeCount = 0;
+    int[] linePlaces = new int[11];
+    int[] lineSizes = new int[11];
+    int[] heatColumns = new int[11];
+    int[] heatWeights = new int[11];
+    int heatIndex = 0;
+    int[] spotRows = new int[11];
+    int[] spotColumns = new int[11];
+    int spotCount = 0;
     Image iconImage = null;
 
     boolean paused = false;
@@ -3800,8 +3800,8 @@ final class GameCanvas extends FullCanvas {
      // Runs once at round 0; setting scrollOffset to -1 stops it from running again.
      if (board.round==0&&scrollOffset != -1) {
        for (ix = 0; ix < gridRows; ix++) {
-         for (iy = 0; iy < cellSize; iy++) {
-           cellGrid[ix][iy] = 130;
+         for (iy = 0; iy < gridColumns; iy++) {
+           heatGrid[ix][iy] = 130;
          }
        }
        scrollOffset = -1;
@@ -8444,73 +8444,73 @@ final class GameCanvas extends FullCanvas {
         // Every cell restarts at the base value 127, so spots from a previous formation do not
         // accumulate.
         for (int i = 0; i < gridRows; i++) {
-            for (int j = 0; j < cellSize; j++) {
-                this.cellGrid[i][j] = 127;
+            for (int j = 0; j < gridColumns; j++) {
+                this.heatGrid[i][j] = 127;
             }
         }
         int y = 5;
         for (int i = 0; i < 11; i++) {
             // spread the players of each line evenly across the pitch
-            if ((this.slotLevels[i] == 1) && (this.slotIds[i] == 1)) {
-                // The row comes from the number of players in the line (hmRadius) and the player's
-                // place in it (hmSlot). For example, 3 players and slot 2 give 24/4*2 = 12. Four
+            if ((this.lineSizes[i] == 1) && (this.linePlaces[i] == 1)) {
+                // The row comes from the number of players in the line (lineSizes) and the player's
+                // place in it (linePlaces). For example, 3 players and slot 2 give 24/4*2 = 12. Four
                 // players skip the middle row and use rows 4, 8, 16 and 20. A combination not
                 // listed keeps the previous player's row, which starts at 5.
                 y = gridRows / 2;
-            } else if ((this.slotLevels[i] == 2) && (this.slotIds[i] == 1)) {
+            } else if ((this.lineSizes[i] == 2) && (this.linePlaces[i] == 1)) {
                 y = gridRows / 3;
-            } else if ((this.slotLevels[i] == 2) && (this.slotIds[i] == 2)) {
+            } else if ((this.lineSizes[i] == 2) && (this.linePlaces[i] == 2)) {
                 y = (gridRows / 3 * 2);
-            } else if ((this.slotLevels[i] == 3) && (this.slotIds[i] == 1)) {
+            } else if ((this.lineSizes[i] == 3) && (this.linePlaces[i] == 1)) {
                 y = (gridRows / 4 * 1);
-            } else if ((this.slotLevels[i] == 3) && (this.slotIds[i] == 2)) {
+            } else if ((this.lineSizes[i] == 3) && (this.linePlaces[i] == 2)) {
                 y = (gridRows / 4 * 2);
-            } else if ((this.slotLevels[i] == 3) && (this.slotIds[i] == 3)) {
+            } else if ((this.lineSizes[i] == 3) && (this.linePlaces[i] == 3)) {
                 y = (gridRows / 4 * 3);
-            } else if ((this.slotLevels[i] == 4) && (this.slotIds[i] == 1)) {
+            } else if ((this.lineSizes[i] == 4) && (this.linePlaces[i] == 1)) {
                 y = (gridRows / 6 * 1);
-            } else if ((this.slotLevels[i] == 4) && (this.slotIds[i] == 2)) {
+            } else if ((this.lineSizes[i] == 4) && (this.linePlaces[i] == 2)) {
                 y = (gridRows / 6 * 2);
-            } else if ((this.slotLevels[i] == 4) && (this.slotIds[i] == 3)) {
+            } else if ((this.lineSizes[i] == 4) && (this.linePlaces[i] == 3)) {
                 y = (gridRows / 6 * 4);
-            } else if ((this.slotLevels[i] == 4) && (this.slotIds[i] == 4)) {
+            } else if ((this.lineSizes[i] == 4) && (this.linePlaces[i] == 4)) {
                 y = (gridRows / 6 * 5);
-            } else if ((this.slotLevels[i] == 5) && (this.slotIds[i] == 1)) {
+            } else if ((this.lineSizes[i] == 5) && (this.linePlaces[i] == 1)) {
                 y = (gridRows / 6 * 1);
-            } else if ((this.slotLevels[i] == 5) && (this.slotIds[i] == 2)) {
+            } else if ((this.lineSizes[i] == 5) && (this.linePlaces[i] == 2)) {
                 y = (gridRows / 6 * 2);
-            } else if ((this.slotLevels[i] == 5) && (this.slotIds[i] == 3)) {
+            } else if ((this.lineSizes[i] == 5) && (this.linePlaces[i] == 3)) {
                 y = (gridRows / 6 * 3);
-            } else if ((this.slotLevels[i] == 5) && (this.slotIds[i] == 4)) {
+            } else if ((this.lineSizes[i] == 5) && (this.linePlaces[i] == 4)) {
                 y = (gridRows / 6 * 4);
-            } else if ((this.slotLevels[i] == 5) && (this.slotIds[i] == 5)) {
+            } else if ((this.lineSizes[i] == 5) && (this.linePlaces[i] == 5)) {
                 y = (gridRows / 6 * 5);
             }
             // Slots 0 and 6 override the line spacing and are pinned to rows 4 and 20 whatever the
             // line size.
-            if (this.slotIds[i] == 0) {
+            if (this.linePlaces[i] == 0) {
                 y = (gridRows / 6 * 1);
-            } else if (this.slotIds[i] == 6) {
+            } else if (this.linePlaces[i] == 6) {
                 y = (gridRows / 6 * 5);
             }
-            // The column is cellSize/6*hmx - 4, so hmx 3 gives 5*3 - 4 = 11. hmy is the spot's
-            // weight.
-            addHeatSpot(y, cellSize / 6 * this.columns[i] - 4, this.slotFlags[i]);
+            // The column is gridColumns/6*heatColumns - 4, so heatColumns 3 gives 5*3 - 4 = 11.
+            // heatWeights is the spot's weight.
+            addHeatSpot(y, gridColumns / 6 * this.heatColumns[i] - 4, this.heatWeights[i]);
         }
     }
 
     private void addHeatSpot(int centerY, int centerX, int weight) {
-        // xCoords receives the row and yCoords the column. Because count wraps at 11 and each
-        // rebuild adds exactly 11 spots, every player's centre lands at the same index on each
-        // rebuild.
-        this.slotCosts[this.fadeCount] = centerY;
-        this.dotFlag[this.fadeCount] = centerX;
-        this.fadeCount += 1;
-        this.fadeCount %= 11;
+        // spotRows receives the row and spotColumns the column. Because spotCount wraps at 11
+        // and each rebuild adds exactly 11 spots, every player's centre lands at the same index
+        // on each rebuild.
+        this.spotRows[this.spotCount] = centerY;
+        this.spotColumns[this.spotCount] = centerX;
+        this.spotCount += 1;
+        this.spotCount %= 11;
         int arrayWeight = weight * 2;
         for (int i = 0; i < gridRows; i++) {
-            for (int j = 0; j < cellSize; j++) {
-                int territory = arrayWeight;
+            for (int j = 0; j < gridColumns; j++) {
+                int heat = arrayWeight;
                 int dx = i - centerY;
                 int dy = j - centerX;
                 if (dx < 0) {
@@ -8521,9 +8521,9 @@ final class GameCanvas extends FullCanvas {
                 }
                 // weight falls off with the Manhattan distance
                 if (dx + dy != 0 && (dx + dy) * 10 / 9 != 0) {
-                    territory = arrayWeight / ((dx + dy) * 10 / 9);
+                    heat = arrayWeight / ((dx + dy) * 10 / 9);
                 }
-                this.cellGrid[i][j] = this.cellGrid[i][j] + territory;
+                this.heatGrid[i][j] = this.heatGrid[i][j] + heat;
             }
         }
     }
@@ -8531,8 +8531,8 @@ final class GameCanvas extends FullCanvas {
 	private void drawMarkers(Graphics graphics, int x, int rowY) {
 		graphics.setColor(0x000000);
 		for (int i = 0; i < 11; ++i) {
-			int _termBx = slotCosts[i];
-			int _termBy = dotFlag[i];
+			int _termBx = spotRows[i];
+			int _termBy = spotColumns[i];
 
 			// compute the position of the mark on the field
 			int _pxInImgX = (iconImage.getWidth() / 20);
@@ -8542,7 +8542,7 @@ final class GameCanvas extends FullCanvas {
 			// inner span is 180. That gives 180*100/23 = 782, so index 23 lands at 17986/100 =
 			// 179. Unscaled, it would land at 180/23*23 = 161.
 			int rowOffset = ((iconImage.getHeight() - _pxInImgY - _pxInImgY) * 100 / (gridRows - 1) * _termBx);
-			int colOffset = ((iconImage.getWidth() - _pxInImgX - _pxInImgX) * 100 / (cellSize - 1) * _termBy);
+			int colOffset = ((iconImage.getWidth() - _pxInImgX - _pxInImgX) * 100 / (gridColumns - 1) * _termBy);
 			int offsetY = rowOffset / 100;
 			int offsetX = colOffset / 100;
 			// draw the shadow of the mark
@@ -8553,7 +8553,7 @@ final class GameCanvas extends FullCanvas {
 			graphics.setColor(0x26, 0x35, 0x00);
 			graphics.fillArc(x + _pxInImgX + offsetX - 2 - 2, rowY + _pxInImgY + offsetY - 2 + 1 - 2, 9, 9, 0, 360);
 			// draw the mark itself
-			if (dotFlag[i] == 1) {
+			if (spotColumns[i] == 1) {
 				graphics.setColor(0x64, 0xc8, 0x64);
 			} else {
 				graphics.setColor(0xf0, 0xf0, 0xf0);
@@ -8576,19 +8576,19 @@ final class GameCanvas extends FullCanvas {
 		graphics.drawLine(x, rowY, x + iconImage.getWidth(), rowY);
 		graphics.drawLine(x + iconImage.getWidth(), rowY, x + iconImage.getWidth(), rowY + iconImage.getHeight());
 		graphics.setColor(0x000000);
-		// gridRows and cellSize must still match cellGrid's dimensions, because the array was
+		// gridRows and gridColumns must still match heatGrid's dimensions, because the array was
 		// sized from them at construction. Both must also be above 1, since they are used as
 		// divisors less 1.
 		for (_j = 0; _j < gridRows; ++_j) {
-			for (_i = 0; _i < cellSize; ++_i) {
+			for (_i = 0; _i < gridColumns; ++_i) {
 				int _cell;
 				// clamp the cell value to 0..250
-				if (cellGrid[_j][_i] < 0) {
+				if (heatGrid[_j][_i] < 0) {
 					_cell = 0;
-				} else if (cellGrid[_j][_i] > 250) {
+				} else if (heatGrid[_j][_i] > 250) {
 					_cell = 250;
 				} else {
-					_cell = cellGrid[_j][_i];
+					_cell = heatGrid[_j][_i];
 				}
 				// Clamped values below 127 take the color from getSafeColorIndex; values of 127
 				// and above take the current player's own color.
@@ -8601,7 +8601,7 @@ final class GameCanvas extends FullCanvas {
 				int _pxInImgX = (iconImage.getWidth() / 20);
 				int _pxInImgY = (iconImage.getHeight() / 20);
 				int _tempY1 = ((iconImage.getHeight() - _pxInImgY - _pxInImgY) * 100 / (gridRows - 1) * _j);
-				int _tempX1 = ((iconImage.getWidth() - _pxInImgX - _pxInImgX) * 100 / (cellSize - 1) * _i);
+				int _tempX1 = ((iconImage.getWidth() - _pxInImgX - _pxInImgX) * 100 / (gridColumns - 1) * _i);
 				_tempY = _tempY1 / 100;
 				_tempX = _tempX1 / 100;
 				// Values 127..154 draw no dot, so cells in that band stay blank.
@@ -8611,15 +8611,15 @@ final class GameCanvas extends FullCanvas {
 		}
 	}
 
-	private void addQueueEntry(int familyType, int rarity, int level, int levelStatus) {
+	private void addHeatEntry(int place, int lineSize, int column, int weight) {
 		// Ring buffer of 11: the index is advanced before writing, so the first entry lands at 1,
 		// and the twelfth write overwrites the oldest entry.
-		this.queueIndex++;
-		this.queueIndex %= 11;
-		this.slotIds[this.queueIndex] = familyType;
-		this.slotLevels[this.queueIndex] = rarity;
-		this.columns[this.queueIndex] = level;
-		this.slotFlags[this.queueIndex] = levelStatus;
+		this.heatIndex++;
+		this.heatIndex %= 11;
+		this.linePlaces[this.heatIndex] = place;
+		this.lineSizes[this.heatIndex] = lineSize;
+		this.heatColumns[this.heatIndex] = column;
+		this.heatWeights[this.heatIndex] = weight;
 	}
 
 	private void layoutItems() {
@@ -8689,12 +8689,12 @@ final class GameCanvas extends FullCanvas {
 											.indexOf(board.currentSide, index)][11];
 
 									if (j == 1)
-										addQueueEntry(0, _total, _i, _comLevel);
+										addHeatEntry(0, _total, _i, _comLevel);
 									else
-										addQueueEntry(6, _total, _i, _comLevel);
+										addHeatEntry(6, _total, _i, _comLevel);
 								}
 							} else if (keyCode == 50) {
-								addQueueEntry(j, _total, _i, board.playerStats[board.currentSide][gameState.board
+								addHeatEntry(j, _total, _i, board.playerStats[board.currentSide][gameState.board
 										.indexOf(board.currentSide, index)][11]);
 							}
 						}
