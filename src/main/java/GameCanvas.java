@@ -19,7 +19,7 @@ final class GameCanvas extends FullCanvas {
      * later changes to either field do not resize it, and both must stay declared above this line.
      */
     int[][] heatGrid = new int[gridRows][gridColumns];
-    int scrollOffset = 0;
+    int heatMapRound = 0;
 
     int[] linePlaces = new int[11];
     int[] lineSizes = new int[11];
@@ -1160,7 +1160,7 @@ final class GameCanvas extends FullCanvas {
                     // focusIndex is set to -2, distinct from the unfocused -1, before the detail
                     // panel is drawn.
                     focusIndex = -2;
-                    drawDetailPanel2(graphics);
+                    drawDetailPanel(graphics);
                 } else if (keyCode == 40) {
                     titleText = formatText(0, 20, 5);
                     statusText = "";
@@ -3566,7 +3566,7 @@ final class GameCanvas extends FullCanvas {
    * to its value on entry, so the caller must set it first; textX, n, statusText, resultCode and
    * visibleRows are overwritten.
    */
-  private void drawDetailPanel2(Graphics graphics){
+  private void drawDetailPanel(Graphics graphics){
     short slot = boards[shownClub].slotAt(squadSlot);
 
     margin = width/35;
@@ -3797,16 +3797,16 @@ final class GameCanvas extends FullCanvas {
      if (canvasGraphics == null) {
        canvasGraphics = backBuffer.getGraphics();
      }
-     // Runs once at round 0; setting scrollOffset to -1 stops it from running again.
-     if (board.round==0&&scrollOffset != -1) {
+     // Runs once at round 0; setting heatMapRound to -1 stops it from running again.
+     if (board.round==0&&heatMapRound != -1) {
        for (ix = 0; ix < gridRows; ix++) {
          for (iy = 0; iy < gridColumns; iy++) {
            heatGrid[ix][iy] = 130;
          }
        }
-       scrollOffset = -1;
+       heatMapRound = -1;
 
-       // Anchor 20 is TOP|LEFT. The offset lines the background up with where the buffer is drawn
+       // The offset lines the background up with where the buffer is drawn
        // on screen.
        canvasGraphics.drawImage(backImage, 0,
                           0 - height / 5 * 2 + headerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
@@ -3817,8 +3817,8 @@ final class GameCanvas extends FullCanvas {
 
      }
      // redraw the back buffer once the round has moved on by more than five
-     if (scrollOffset < board.round-5) {
-       scrollOffset = board.round;
+     if (heatMapRound < board.round-5) {
+       heatMapRound = board.round;
 
        board.startRound(1);
        board.startRound(0);
@@ -5843,8 +5843,8 @@ final class GameCanvas extends FullCanvas {
                     rowY += height / 16;
                     // When stage flag 3 is set, a fixture can take a second line. Drawing stops
                     // near the bottom, three rows from the edge, or at the last game of the round.
-                    // extraRows is moved out of rowCount and into scrollOffset so the next page
-                    // starts at the right game. After the last game, scrollOffset = -1, rowY = 0
+                    // extraRows is moved out of visibleRows and into rowLimit so the next page
+                    // starts at the right game. After the last game, rowLimit = -1, rowY = 0
                     // and extraRows = 0 reset the pager. The return skips the soft key bar and the
                     // closing steps at the end of the method.
                     if (currentPage.hasFlag(currentPage.stage, 3)
@@ -5858,7 +5858,7 @@ final class GameCanvas extends FullCanvas {
                         }
                         return;
                     }
-                    // scrollOffset doubles as the index of the last fixture on this page. Reaching
+                    // rowLimit doubles as the index of the last fixture on this page. Reaching
                     // it returns at once, with the same skipped closing steps as above.
                     if (row + firstRow == rowLimit) {
                         return;
@@ -6483,7 +6483,7 @@ final class GameCanvas extends FullCanvas {
                                                         .append(gameState.getField(boards[shownClub].slotAt(item), 21))
                                                         .toString(), cellWidth * 6 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0,
-                                                        new StringBuffer().append("").append(formatRating2(shownClub, item))
+                                                        new StringBuffer().append("").append(formatForm(shownClub, item))
                                                         .toString(), cellWidth * 7 + 2, rowY);
                                                 drawColoredText(graphics, -4, 0, formatRating(shownClub, item),
                                                         cellWidth * 9 + 2, rowY);
@@ -7929,7 +7929,7 @@ final class GameCanvas extends FullCanvas {
 			return "" + (r.charAt(0) + "." + r.charAt(1));
 	}
 
-    private String formatRating2(int comp, int player) {
+    private String formatForm(int comp, int player) {
         int sum = 0;
         int k = 0;
         while (k < 3) {
