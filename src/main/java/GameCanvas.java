@@ -4390,7 +4390,7 @@ final class GameCanvas extends FullCanvas {
             this.gameState.sortTable(0, 0);
 
             // If several entries match, the last one wins; if none match, target stays -1.
-            // buildSelection must run first, because it fills selectionIds and selectionCount.
+            // sortTable must run first, because it fills standings and unitCount.
             for(int index = 0; index < this.gameState.unitCount; ++index) {
                 if (this.ownClub == this.gameState.standings[index]) {
                     target = (byte)index;
@@ -8330,7 +8330,7 @@ final class GameCanvas extends FullCanvas {
         drawColoredText(g, -3, 2, "5", x - 1 - measureText(2, "5"), y + (h / 2 - this.boldSmallFont.height / 2));
         drawColoredText(g, -3, 2, "0", x - 1 - measureText(2, "0"), y + h - this.boldSmallFont.height / 2);
         for (int tk5 = 0; tk5 < 3; tk5++) {
-            // Bars use the playerTeam squad and squadSlot, not teamIndex.
+            // Bars use the shownClub squad and squadSlot.
             this.resultCode = gameState.statField(boards[this.shownClub].slotAt(this.squadSlot), 23 + tk5);
             // Stats run 0..100, and t = 10 - stat/10 is the bar's gap from the top in steps of
             // screenHeight/80. For example, screenHeight 208 gives steps of 2: stat 73 gives t =
@@ -8376,8 +8376,8 @@ final class GameCanvas extends FullCanvas {
         g.setColor(param5);
         if (this.focusIndex == param6) {
             g.setColor(-16384);
-            // In menuMode 50, painting records the highlighted slot as a side effect, so
-            // highlightSlot and markedSlot depend on the last repaint.
+            // In mode 50, painting records the highlighted slot as a side effect, so
+            // cardLimit and defaultTarget depend on the last repaint.
             if (this.mode == 50) {
                 if (param8 < 0) {
                     this.cardLimit = param6;
@@ -8410,7 +8410,7 @@ final class GameCanvas extends FullCanvas {
             g.setColor(param4);
         }
         g.fillRect(x - width / 22, y, width / 11, height / 14);
-        // In menuMode 50 a player without a shirt number, or with a non-zero state flag, gets no
+        // In mode 50 a player without a shirt number, or with a non-zero state flag, gets no
         // number or name.
         if ((this.mode == 50) && (board.shirtNumber(param7, param8) == -1)) {
             return;
@@ -8590,7 +8590,7 @@ final class GameCanvas extends FullCanvas {
 				} else {
 					_cell = heatGrid[_j][_i];
 				}
-				// Clamped values below 127 take the color from getSafeColorIndex; values of 127
+				// Clamped values below 127 take the opponent's colour; values of 127
 				// and above take the current player's own color.
 				if (_cell < 127) {
 					graphics.setColor(board.colors[Board.partnerOf(board.currentSide)][0]);
@@ -9529,7 +9529,7 @@ final class GameCanvas extends FullCanvas {
                     break;
                 }
                 case 5: {
-                    // delayLevel stays within 0..3. Forward lowers it and backward raises it; the
+                    // frameDelay stays within 0..3. Forward lowers it and backward raises it; the
                     // music and hints rows toggle the same way in both directions.
                     if (focusIndex == 0) {
                         if (frameDelay > 0) {
@@ -10407,7 +10407,7 @@ final class GameCanvas extends FullCanvas {
             case -10:
                 if (currentScreen == 9) {
                     keyCode = 9;
-                    // Only from screen 9: the cards at firstSlot and secondSlot are copied into
+                    // Only from screen 9: the players at aSlot and bSlot are copied into
                     // gameState before returning to 9.
                     gameState.aSlot = boards[ownClub].slotAt(aSlot);
                     gameState.bSlot = boards[ownClub].slotAt(bSlot);
@@ -11621,8 +11621,8 @@ final class GameCanvas extends FullCanvas {
 				if (this.keyCode != 64) {
 					this.focusIndex = -1;
 				}
-				// Lists longer than 12 entries page by 10. listPage cycles 0..listSize/10-1.
-				// Example: listSize 25 gives pages 0 and 1. A 13-entry list stays on page 0.
+				// Lists longer than 12 entries page by 10. listPage cycles 0..unitCount/10-1.
+				// Example: unitCount 25 gives pages 0 and 1. A 13-entry list stays on page 0.
 				if (this.gameState.unitCount > 12) {
 					if (this.listPage < this.gameState.unitCount / 10 - 1) {
 						this.listPage += 1;
@@ -11983,9 +11983,9 @@ final class GameCanvas extends FullCanvas {
 			} else if (this.keyCode == 40) {
 				this.keyCode = 45;
 			} else if (this.keyCode == 42) {
-				// A character is found by the typed name, or built from inputDigits. Each digit
+				// Players are found by the typed name, or by the form in searchForm. Each digit
 				// picks a pair from a formatText table at indexes d*2 and d*2+1; for example,
-				// digit 3 reads entries 6 and 7. When allSlotsFree is false, digits 6 to 13 supply
+				// digit 3 reads entries 6 and 7. When areSlotsEmpty is false, digits 6 to 13 supply
 				// eight more pairs.
 				if ((this.focusIndex == 4) && (this.gameState.getInputName() != null)) {
 					this.resultCount = this.gameState.searchByName(this.gameState.getInputName());
