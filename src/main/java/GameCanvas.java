@@ -3291,7 +3291,7 @@ final class GameCanvas extends FullCanvas {
 		g.fillRect(margin, rowY, width - margin * 2, rowHeight);
 		g.setColor(0);
 		// The column lines start one pixel above the fill, in line with the outline rectangle.
-		// cursorY ends one lower than on entry because each column adds and then removes
+		// rowY ends one lower than on entry because each column adds and then removes
 		// rowHeight.
 		rowY--;
 
@@ -3563,7 +3563,7 @@ final class GameCanvas extends FullCanvas {
 
   /**
    * Draws the detail panel for the player at squadSlot in boards[shownClub]. rowY is moved relative
-   * to its value on entry, so the caller must set it first; textX, n, statusText, resultCode and
+   * to its value on entry, so the caller must set it first; margin, n, statusText, resultCode and
    * visibleRows are overwritten.
    */
   private void drawDetailPanel(Graphics graphics){
@@ -3689,7 +3689,7 @@ final class GameCanvas extends FullCanvas {
 
     }
 
-    // textX is set to a fifth of the width only for the rating bars, then put back to the margin.
+    // margin is set to a fifth of the width only for the rating bars, then put back to the margin.
     margin = width/5;
     n=0;
     drawRatingBars(graphics, width - margin, rowY);
@@ -5401,7 +5401,7 @@ final class GameCanvas extends FullCanvas {
                         graphics.fillRect(0, rowY, columnWidth, height / 16);
                     }
                 }
-                // Screen 8 with no filter shows only a message. cardYen is cleared so no row is
+                // Screen 8 with no filter shows only a message. focusIndex is cleared so no row is
                 // selected, and the method returns after the soft key bar.
                 if (keyCode == 8 && minValue == -1) {
                     drawColoredText(graphics, -4, 0, formatText(1, 3, 1), -10, rowY);
@@ -5428,7 +5428,7 @@ final class GameCanvas extends FullCanvas {
                         graphics.setColor(-1154718);
                         if (editing) {
                             // The cursor box on screen 10 is two cells wide and starts at cell 3 +
-                            // 2 * selectedColumn. For example, selectedColumn 1 with 16-pixel
+                            // 2 * cursorSlot. For example, cursorSlot 1 with 16-pixel
                             // cells gives x = 80 and width 32.
                             graphics.drawRect(cellWidth * 3 + cellWidth * 2 * cursorSlot + 1, rowY, cellWidth * 2 - 2,
                                     height / 16 - 2);
@@ -5448,7 +5448,7 @@ final class GameCanvas extends FullCanvas {
                         if (keyCode == 42) {
                             graphics.setColor(14804714);
                             graphics.fillRect(0, rowY, columnWidth, height / 16);
-                            // The cursor is drawn only in its own section: cardYen 0 in section 0,
+                            // The cursor is drawn only in its own section: focusIndex 0 in section 0,
                             // 1 in section 2, 2 in sections 4 and 8, 3 in sections 6 and 10, and 4
                             // in section 12.
                             if (section == 0 && focusIndex == 0 || section == 2 && focusIndex == 1
@@ -5586,9 +5586,9 @@ final class GameCanvas extends FullCanvas {
                                         graphics.fillRect(columnWidth, rowY, columnWidth, height / 16);
                                     }
                                 }
-                                // The cardCheck row gets a -16384 outline, drawn on the right when
-                                // cardCheck is above 10. It uses the same -7 row mapping as
-                                // cardYen.
+                                // The squadSlot row gets a -16384 outline, drawn on the right when
+                                // squadSlot is above 10. It uses the same -7 row mapping as
+                                // the cursor.
                                 if (row == squadSlot || squadSlot > 10 && squadSlot - 7 == row) {
                                     graphics.setColor(-16384);
                                     if (squadSlot > 10) {
@@ -5724,7 +5724,7 @@ final class GameCanvas extends FullCanvas {
                             graphics.setColor(-1154718);
                             drawChevrons(graphics, false, 0, this.width / 36, rowY + 2 + height / 16, true);
                         }
-                        // Games with ownTeam are drawn in -6. In section 3, other games with a
+                        // Games with ownClub are drawn in -6. In section 3, other games with a
                         // team id below 20 are drawn in -3.
                         int color = -4;
                         if (home != ownClub && away != ownClub) {
@@ -6198,7 +6198,7 @@ final class GameCanvas extends FullCanvas {
                                     int index;
                                     if (listPage == 1) {
                                         // The second page (listPage 1) shows the lower half of the
-                                        // table. For example, a teamCount of 20 makes row 0 show
+                                        // table. For example, a unitCount of 20 makes row 0 show
                                         // standings[10].
                                         index = row + gameState.unitCount / 2;
                                     } else {
@@ -6371,7 +6371,7 @@ final class GameCanvas extends FullCanvas {
                                     }
                                 }
                             } else {
-                                // Setting cardCheck and cardOwner here keeps the cursor row's
+                                // Setting squadSlot and highlightedIndex here keeps the cursor row's
                                 // player and team available for the card view.
                                 if (row == focusIndex) {
                                     squadSlot = item;
@@ -6602,7 +6602,7 @@ final class GameCanvas extends FullCanvas {
                                     if (entry == -1) {
                                         drawColoredText(graphics, color, 0, formatText(1, 13, 8), -10, rowY);
                                     } else {
-                                        // Shortlisted players already with ownTeam are drawn in
+                                        // Shortlisted players already with ownClub are drawn in
                                         // -6.
                                         if (keyCode == 41 && ownClub == gameState.shortlist[row + action * 10][0]) {
                                             color = -6;
@@ -6708,8 +6708,8 @@ final class GameCanvas extends FullCanvas {
                         }
                     } else if (row != 1000) {
                         // Screens 64, 16, 17 and 18 number rows across pages. With 12 teams or
-                        // fewer, the count continues from listPage * teamCount. Otherwise it
-                        // continues from (listPage * teamCount) / 2, so listPage 1 with 20 teams
+                        // fewer, the count continues from listPage * unitCount. Otherwise it
+                        // continues from (listPage * unitCount) / 2, so listPage 1 with 20 teams
                         // starts at 11. Other screens add listPage * 11.
                         if (keyCode != 64 && keyCode != 16 && keyCode != 17 && keyCode != 18 || row == -1) {
                             if (keyCode != 10 && keyCode != 8 && keyCode != 41 && keyCode != 92 && keyCode != 42
@@ -7218,7 +7218,7 @@ final class GameCanvas extends FullCanvas {
 		if (keyCode == 50)
 			return;
 		
-		// cursorY starts at the header height and is shortened by height / 19, so cursorY / 2 is
+		// rowY starts at the header height and is shortened by height / 19, so rowY / 2 is
 		// the vertical centre used for the swatch and the title.
 		rowY = headerImage.getHeight();
 		
