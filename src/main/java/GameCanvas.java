@@ -555,7 +555,7 @@ final class GameCanvas extends FullCanvas {
                             leftLabel = formatText(0, 21, 19);
                         }
                         if (focusIndex != -1) {
-                            // idx2 bounds slotShift and is slotValues[0] / 10000, so 52000 gives
+                            // idx2 bounds bidOffset and is values[0] / 10000, so 52000 gives
                             // 5. When column 1 is 0, the fixed 5100 is used instead.
                             int idx2 = boards[shownClub].values[0] / 10000;
                             if (boards[ownClub].events[itemIndex][1] == 0) {
@@ -919,7 +919,7 @@ final class GameCanvas extends FullCanvas {
                             } else {
                                 resultCode = boards[shownClub].formation;
                             }
-                            // levelCode packs two values. Divided by 3 it picks the text, and the
+                            // resultCode packs two values. Divided by 3 it picks the text, and the
                             // remainder adds a suffix: 1 gives "D", 2 gives "A", 0 adds nothing.
                             // So 7 shows text 2 with "D".
                             subtitleText = gameState.formatValue(2, 2, resultCode / 3) + " ";
@@ -1824,7 +1824,7 @@ final class GameCanvas extends FullCanvas {
                         cachedMenu = currentPage;
                     }
                     subtitleText = gameState.getRoleName(gameState.selectedPlayer) + " " + gameState.playerSuffix;
-                    // rowBase plus rowOffset counts from 1, hence the -1 to get an array index.
+                    // getLimit plus leg counts from 1, hence the -1 to get an array index.
                     int row = currentPage.getLimit(currentPage.stage) + currentPage.leg - 1;
                     if (currentPage.cells[row][0][2] == -1) {
                         titleText = titleText + " " + formatText(0, 20, 8);
@@ -5338,7 +5338,7 @@ final class GameCanvas extends FullCanvas {
                 } else {
                     shownClub = 20;
                 }
-                // listFilter picks where the list starts: 0 starts at item 0, and 1, 4 and 13
+                // minValue picks where the list starts: 0 starts at item 0, and 1, 4 and 13
                 // start at the board's defence, midfield and attack starts. Any other value leaves
                 // item at 0.
                 if (minValue == 0) {
@@ -7087,7 +7087,7 @@ final class GameCanvas extends FullCanvas {
 				highlightedIndex = shownClub;
 			}
 			
-			// With line 9 and not closing, nextOffset points one past the current entry.
+			// With line 9 and not closing, linkIndex points one past the current entry.
 			if (line == 9 && !closing)
 				linkIndex = offset + 1;
 			
@@ -7964,7 +7964,7 @@ final class GameCanvas extends FullCanvas {
         String string = null;
         String string2 = null;
         // When param3 is true, param2 is an index within team param1. Otherwise param2 is a player
-        // id, mapped to that index with indexInTeam.
+        // id, mapped to that index with squadIndex.
         if (param3) {
             string2 = gameState.formatValue(2, 1, boards[param1].levelOf(param2));
         } else {
@@ -8083,7 +8083,7 @@ final class GameCanvas extends FullCanvas {
     }
 
     private void drawPanel(Graphics g) {
-        // Mutates offsetY, textX, text, tempValue, itemPos, itemState, bidOffset, selectedTeam and
+        // Mutates rowY, margin, statusText, resultCode, itemLevel, firstLine, bidOffset, highlightedIndex and
         // squadSlot while painting, so callers see these changed after each repaint.
         this.rowY -= 1;
         g.setColor(14804714);
@@ -8097,7 +8097,7 @@ final class GameCanvas extends FullCanvas {
         this.rowY += BitmapFont.lineHeight(this.font);
         this.margin = width / 19;
         this.statusText = gameState.formatValue(0, 2, boards[this.ownClub].events[this.itemIndex][0]);
-        // The counter is 1-based, for example "(1/3)" for messageIndex 0.
+        // The counter is 1-based, for example "(1/3)" for itemIndex 0.
         drawColoredText(g, -1154718, 1, this.statusText + " (" + (this.itemIndex + 1) + "/" + boards[this.ownClub].messageCount() + ")", this.margin, this.rowY);
         this.rowY += height / 14;
         this.statusText = gameState.getMessageText(this.ownClub, this.itemIndex) + "~";
@@ -8119,7 +8119,7 @@ final class GameCanvas extends FullCanvas {
             }
         }
         this.itemLevel = boards[this.ownClub].events[this.itemIndex][6];
-        // itemPos comes from field 6 of the message. A negative value is reset to 1, with
+        // itemLevel comes from field 6 of the message. A negative value is reset to 1, with
         // itemState 0, only when no later non-pending message follows.
         if (((boards[this.ownClub].messageCount() <= 1) || (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() <= this.itemIndex + 1)) && (this.itemLevel < 0)) {
             this.itemLevel = 1;
@@ -9395,7 +9395,7 @@ final class GameCanvas extends FullCanvas {
 
                 case -10: {
                     // aSlot and bSlot cycle over 0..size-1 and skip each other, so they never hold
-                    // the same index; canBuffer picks which one moves. The equality test runs
+                    // the same index; optionReady picks which one moves. The equality test runs
                     // before the wrap test, which also covers a step that lands on size. For
                     // example, with size 4, aSlot 3 and bSlot 0, aSlot goes to 4, wraps to 0,
                     // meets bSlot and ends at 1. Relies on size being at least two so a free index
@@ -9452,8 +9452,8 @@ final class GameCanvas extends FullCanvas {
                     }
                     if (editing) {
                         if (focusIndex == 0 && cursorSlot == 1) {
-                            // fieldValues[0] picks a row of table 21. The entries at type and
-                            // type+1, parsed as ints, bound fieldValues[1] to
+                            // searchForm[0] picks a row of table 21. The entries at type and
+                            // type+1, parsed as ints, bound searchForm[1] to
                             // start(type)..start(type+1)-1, with -1 as an extra state. For
                             // example, if the entries parse to 10 and 14, forward steps run -1,
                             // 10, 11, 12, 13, -1.
@@ -9655,7 +9655,7 @@ final class GameCanvas extends FullCanvas {
                 }
 
                 case 10: {
-                    // On settingRow, columnSetting cycles through 0..6 and is applied right away.
+                    // On the row below the list (visibleRows), columnSetting cycles through 0..6 and is applied right away.
                     if (focusIndex == visibleRows) {
                         if (columnSetting < 6) {
                             ++columnSetting;
@@ -10820,7 +10820,7 @@ final class GameCanvas extends FullCanvas {
                             gameState.board.markDone(Board.partnerOf(board.currentSide));
                         }
                         // Mode 999 maps to screen 11 on the active board. Any other mode becomes
-                        // the next state directly, and mode 8 also restores savedAction.
+                        // the next state directly, and mode 8 also restores action from cardLimit.
                         if (mode == 999) {
                             shownClub = ownClub;
                             keyCode = 11;
@@ -11197,7 +11197,7 @@ final class GameCanvas extends FullCanvas {
                         short cardId = boards[shownClub].slotAt(squadSlot);
                         short level;
                         // Level 0 maps to 0..0, 1 to 3 maps to 1..3, 4 to 12 maps to 4..12, and 13
-                        // to 15 maps to 13..15. Levels outside 0..15 leave rangeStart and rangeEnd
+                        // to 15 maps to 13..15. Levels outside 0..15 leave minValue and maxValue
                         // as they were.
                         if ((level = boards[shownClub].levelOf(squadSlot)) == 0) {
                             minValue = 0;
@@ -12186,7 +12186,7 @@ final class GameCanvas extends FullCanvas {
 					this.currentPage = getRegionByKind(this.gameState.selectedPlayer);
 					this.cachedMenu = this.currentPage;
 				}
-				// Index of the page's last line. Example: pageStart 10 with 4 lines gives 13. Its
+				// Index of the page's last line. Example: first round 10 on leg 4 gives 13. Its
 				// [0][2] value picks the thread to start.
 				int lastLine = this.currentPage.getLimit(this.currentPage.stage) + this.currentPage.leg - 1;
 				if ((this.currentPage.cells[lastLine][0][2] == -1) && (this.gameState.endingType == 1)) {
@@ -12538,8 +12538,8 @@ final class GameCanvas extends FullCanvas {
 					if (this.focusIndex != -1) {
 						this.currentScreen = this.keyCode;
 						this.keyCode = 8;
-						// This list pages by halves, not by tens. Example: listSize 20 with focus
-						// 3 on the second page reads sortedIds[13].
+						// This list pages by halves, not by tens. Example: unitCount 20 with focus
+						// 3 on the second page reads standings[13].
 						if (this.listPage == 0) {
 							this.shownClub = this.gameState.standings[this.focusIndex];
 						} else {
