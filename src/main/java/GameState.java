@@ -521,7 +521,7 @@ public final class GameState {
 			records[recordTotal][0] = player;
 			records[recordTotal][1] = type;
 			records[recordTotal++][2] = days;
-			units[player].setBitK(0, true);
+			units[player].setStatusBit(0, true);
 		}
 	}
 
@@ -529,7 +529,7 @@ public final class GameState {
 		if (findPair(player) == -1 && suspensionTotal < suspensions.length) {
 			suspensions[suspensionTotal][0] = player;
 			suspensions[suspensionTotal++][1] = games;
-			units[player].setBitK(1, true);
+			units[player].setStatusBit(1, true);
 		}
 	}
 
@@ -613,7 +613,7 @@ public final class GameState {
 
 	/** On the transfer list. */
 	final boolean isSelected(short player) {
-		return units[player].isBitL(0);
+		return units[player].isListBit(0);
 	}
 
 	private boolean isSelected(int player) {
@@ -621,7 +621,7 @@ public final class GameState {
 	}
 
 	final void select(short player) {
-		units[player].setBitL(0, true);
+		units[player].setListBit(0, true);
 		if (lastVisible < shortlist.length) {
 			shortlist[lastVisible][0] = ownerOf(player);
 			shortlist[lastVisible++][1] = player;
@@ -629,7 +629,7 @@ public final class GameState {
 	}
 
 	final void deselect(short player) {
-		units[player].setBitL(0, false);
+		units[player].setListBit(0, false);
 		for (int i = 0; i < lastVisible; ++i) {
 			if (shortlist[i][1] == player) {
 				System.arraycopy(shortlist, i + 1, shortlist, i, --lastVisible - i);
@@ -1159,7 +1159,7 @@ public final class GameState {
 		}
 		for (int i = 0; i < recordTotal; ++i) {
 			if (--records[i][2] <= 0) {
-				units[records[i][0]].setBitK(0, false);
+				units[records[i][0]].setStatusBit(0, false);
 				--recordTotal;
 				records[i] = records[recordTotal];
 				records[recordTotal] = new int[3];
@@ -1570,7 +1570,7 @@ public final class GameState {
 					}
 					for (int i = 0; i < suspensionTotal; ++i) {
 						if (ownerOf(suspensions[i][0]) == club && --suspensions[i][1] <= 0) {
-							units[suspensions[i][0]].setBitK(1, false);
+							units[suspensions[i][0]].setStatusBit(1, false);
 							suspensions[i] = suspensions[--suspensionTotal];
 							suspensions[suspensionTotal] = new int[2];
 							--i;
@@ -2348,10 +2348,10 @@ public final class GameState {
 			}
 			PlayerRecord r = units[p];
 			r.rating = (byte)io(r.rating);
-			r.flagsB = (byte)io(r.flagsB);
-			r.flagsC = (byte)io(r.flagsC);
-			r.flagsK = (byte)io(r.flagsK);
-			r.flagsL = (byte)io(r.flagsL);
+			r.rangeBoost = (byte)io(r.rangeBoost);
+			r.powerAgility = (byte)io(r.powerAgility);
+			r.statusBits = (byte)io(r.statusBits);
+			r.listBits = (byte)io(r.listBits);
 			r.pairsLow = (byte)io(r.pairsLow);
 			r.pairsHigh = (byte)io(r.pairsHigh);
 		}

@@ -4,18 +4,18 @@ public final class PlayerRecord {
 	GameState game;
 	short recordId;     // row of this player in the record archive
 	byte rating;        // base rating read from the archive
-	byte flagsB;        // packed nibbles: range and boost
-	byte flagsC;        // packed nibbles: power and agility
+	byte rangeBoost;    // packed nibbles: range and boost
+	byte powerAgility;  // packed nibbles: power and agility
 	public byte divisor;
 	public byte bonus;
-	byte flagsF;        // packed nibbles: strength and endurance
+	byte strengthEndurance; // packed nibbles: strength and endurance
 	byte counterG;
 	byte counterH;
 	short[] samples = new short[4];
 	byte pairsLow = 0;  // 2-bit pair states for skills 0-3
 	byte pairsHigh = 0; // 2-bit pair states for skills 4-7
-	byte flagsK = 0;    // label bits, read by getLabel
-	byte flagsL = 0;    // flag bits; also holds the packed speed nibble
+	byte statusBits = 0; // status label bits, read by getLabel
+	byte listBits = 0;   // transfer list bits; also holds the packed speed nibble
 
 	PlayerRecord() {
 		recordId = game.recordCount;
@@ -44,16 +44,16 @@ public final class PlayerRecord {
 	}
 
 	/**
-	 * For i 0 to 7 the K bit is checked first; for i 8 and 9 only L bits 0 and 1 can match,
-	 * because isBitL rejects negative indexes. The first set bit wins, and the result is empty
+	 * For i 0 to 7 the status bit is checked first; for i 8 and 9 only list bits 0 and 1 can match,
+	 * because isListBit rejects negative indexes. The first set bit wins, and the result is empty
 	 * when none is set.
 	 */
 	public final String getLabel() {
 		for (int i = 0; i < 10; ++i) {
-			if (isBitK(i)) {
+			if (isStatusBit(i)) {
 				return game.formatValue(0, 3, i);
 			}
-			if (isBitL(i - 8)) {
+			if (isListBit(i - 8)) {
 				return game.formatValue(0, 3, i);
 			}
 		}
@@ -64,21 +64,21 @@ public final class PlayerRecord {
 	 * Indexes outside 0 to 7 are ignored. The eight bits span the whole byte, so four of them
 	 * share storage with the speed nibble.
 	 */
-	public final void setBitL(int idx, boolean on) {
+	public final void setListBit(int idx, boolean on) {
 		if (idx < 0 || idx > 7) return;
-		int[] bits = GameState.unpackBits(flagsL);
+		int[] bits = GameState.unpackBits(listBits);
 		bits[idx] = on ? 1 : 0;
-		flagsL = GameState.packBits(bits, 0);
+		listBits = GameState.packBits(bits, 0);
 	}
 
-	public final boolean isBitL(int idx) {
+	public final boolean isListBit(int idx) {
 		if (idx < 0 || idx > 7) return false;
-		int[] bits = GameState.unpackBits(flagsL);
+		int[] bits = GameState.unpackBits(listBits);
 		return bits[idx] != 0;
 	}
 
 	public final int getSpeed() {
-		return GameState.readBits(4, flagsL, false);
+		return GameState.readBits(4, listBits, false);
 	}
 
 	/**
@@ -88,24 +88,24 @@ public final class PlayerRecord {
 		if (value > 15) {
 			value = 15;
 		}
-		flagsL = GameState.writeBits(4, flagsL, false, (byte)value);
+		listBits = GameState.writeBits(4, listBits, false, (byte)value);
 	}
 
-	public final void setBitK(int idx, boolean on) {
+	public final void setStatusBit(int idx, boolean on) {
 		if (idx < 0 || idx > 7) return;
-		int[] bits = GameState.unpackBits(flagsK);
+		int[] bits = GameState.unpackBits(statusBits);
 		bits[idx] = on ? 1 : 0;
-		flagsK = GameState.packBits(bits, 0);
+		statusBits = GameState.packBits(bits, 0);
 	}
 
-	public final boolean isBitK(int idx) {
+	public final boolean isStatusBit(int idx) {
 		if (idx < 0 || idx > 7) return false;
-		int[] bits = GameState.unpackBits(flagsK);
+		int[] bits = GameState.unpackBits(statusBits);
 		return bits[idx] != 0;
 	}
 
 	public final int getBoost() {
-		return GameState.readBits(4, flagsB, true);
+		return GameState.readBits(4, rangeBoost, true);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public final class PlayerRecord {
 	 */
 	public final void setBoost(int value) {
 		if (value > 16) return;
-		flagsB = GameState.writeBits(4, flagsB, true, (byte)value);
+		rangeBoost = GameState.writeBits(4, rangeBoost, true, (byte)value);
 	}
 
 	/**
@@ -162,16 +162,16 @@ public final class PlayerRecord {
 	}
 
 	public final int getRange() {
-		return GameState.readBits(4, flagsB, false);
+		return GameState.readBits(4, rangeBoost, false);
 	}
 
 	public final void setRange(int value) {
 		if (value > 16) return;
-		flagsB = GameState.writeBits(4, flagsB, false, (byte)value);
+		rangeBoost = GameState.writeBits(4, rangeBoost, false, (byte)value);
 	}
 
 	public final int getPower() {
-		return GameState.readBits(4, flagsC, false);
+		return GameState.readBits(4, powerAgility, false);
 	}
 
 	/**
@@ -184,18 +184,18 @@ public final class PlayerRecord {
 		if (value < 0) {
 			value = 0;
 		}
-		flagsC = GameState.writeBits(4, flagsC, false, (byte)value);
+		powerAgility = GameState.writeBits(4, powerAgility, false, (byte)value);
 	}
 
 	public final int getAgility() {
-		return GameState.readBits(4, flagsC, true);
+		return GameState.readBits(4, powerAgility, true);
 	}
 
 	public final void setAgility(int value) {
 		if (value > 15) {
 			value = 15;
 		}
-		flagsC = GameState.writeBits(4, flagsC, true, (byte)value);
+		powerAgility = GameState.writeBits(4, powerAgility, true, (byte)value);
 	}
 
 	/**
@@ -210,21 +210,21 @@ public final class PlayerRecord {
 	}
 
 	public final int getStrength() {
-		return GameState.readBits(4, flagsF, false);
+		return GameState.readBits(4, strengthEndurance, false);
 	}
 
 	public final void setStrength(int value) {
 		if (value > 16) return;
-		flagsF = GameState.writeBits(4, flagsF, false, (byte)value);
+		strengthEndurance = GameState.writeBits(4, strengthEndurance, false, (byte)value);
 	}
 
 	public final int getEndurance() {
-		return GameState.readBits(4, flagsF, true);
+		return GameState.readBits(4, strengthEndurance, true);
 	}
 
 	public final void setEndurance(int value) {
 		if (value > 16) return;
-		flagsF = GameState.writeBits(4, flagsF, true, (byte)value);
+		strengthEndurance = GameState.writeBits(4, strengthEndurance, true, (byte)value);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public final class PlayerRecord {
 
 	/**
 	 * Returns without changes for recordId 0 or below, or for a rating field that is empty or
-	 * longer than 3 characters. The B, C and L nibbles and the pair states are kept.
+	 * longer than 3 characters. The rangeBoost, powerAgility and listBits nibbles and the pair states are kept.
 	 */
 	public final void reset() {
 		if (recordId <= 0) return;
@@ -288,11 +288,11 @@ public final class PlayerRecord {
 		rating = (byte)Integer.parseInt(ratingStr);
 		divisor = 0;
 		bonus = 0;
-		flagsF = 0;
+		strengthEndurance = 0;
 		counterG = 0;
 		counterH = 0;
 		samples[0] = samples[1] = samples[2] = samples[3] = 0;
-		flagsK = 0;
+		statusBits = 0;
 	}
 
 	/**

@@ -101,11 +101,11 @@ public class PlayerRecordTest {
 	public void labelIsTheFirstSetFlag() {
 		PlayerRecord r = new PlayerRecord(game, 1);
 		assertEquals("", r.getLabel());
-		r.setBitL(1, true);
+		r.setListBit(1, true);
 		assertEquals("Loan listed", r.getLabel());
-		r.setBitK(2, true);
+		r.setStatusBit(2, true);
 		assertEquals("Booked", r.getLabel());
-		// L bits 0 to 3 are the speed nibble
+		// listBits 0 to 3 are the speed nibble
 		assertEquals(2, r.getSpeed());
 		r.setSpeed(20);
 		assertEquals(15, r.getSpeed());
