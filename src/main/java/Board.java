@@ -22,7 +22,7 @@ final class Board {
 	 */
 	byte[][][] playerStats = new byte[2][18][12];
 	/** Per player: 1 booked, 4 fouls. */
-	int[][][] rounds = new int[2][18][6];
+	int[][][] discipline = new int[2][18][6];
 	int[] captains = new int[2];
 	int[] positions = new int[2];
 	int[] baseCards = new int[1];
@@ -30,7 +30,7 @@ final class Board {
 	byte currentSide;
 	int teamId;
 	int side;
-	int round;
+	int minute;
 	boolean finished;
 	boolean locked;
 	boolean ended;
@@ -41,18 +41,18 @@ final class Board {
 	int spectators;
 	int kind;
 	String progress = "";
-	String encodedA = "";
-	String encodedB = "";
+	String homeEvents = "";
+	String awayEvents = "";
 	int flash;
 	int blink;
-	int firstBarPercent = 50;
-	int secondBarPercent = 50;
-	int statLeft1;
-	int statLeft2;
-	int statLeft3;
-	int statRight1;
-	int statRight2;
-	int statRight3;
+	int possessionPercent = 50;
+	int territoryPercent = 50;
+	int homeShots;
+	int homeOnTarget;
+	int homeWide;
+	int awayShots;
+	int awayOnTarget;
+	int awayWide;
 	boolean substitutionPending;
 	int eventSide;
 	int eventSlot;
@@ -119,7 +119,7 @@ final class Board {
 					p[k] = 0;
 				}
 				for (int k = 0; k < 6; ++k) {
-					rounds[s][r][k] = 0;
+					discipline[s][r][k] = 0;
 				}
 				p[0] = 60;
 				p[5] = (byte)(r < 11 && id >= 0 ? game.formationCode(club.formation, r) : -1);
@@ -133,7 +133,7 @@ final class Board {
 		}
 		positions[0] = positions[1] = 0;
 		baseCards[0] = 0;
-		round = 0;
+		minute = 0;
 		finished = false;
 		locked = false;
 		ended = false;
@@ -142,15 +142,15 @@ final class Board {
 		score = "0 - 0";
 		total = game.boards[home].capacity() * (70 + Math.abs(game.random.nextInt() % 30)) / 100;
 		spectators = total;
-		encodedA = "";
-		encodedB = "";
+		homeEvents = "";
+		awayEvents = "";
 		progress = game.formatValue(1, 34, 0);
 		flash = 0;
 		blink = 0;
 		side = 0;
 		possession = 50;
-		firstBarPercent = secondBarPercent = 50;
-		statLeft1 = statLeft2 = statLeft3 = statRight1 = statRight2 = statRight3 = 0;
+		possessionPercent = territoryPercent = 50;
+		homeShots = homeOnTarget = homeWide = awayShots = awayOnTarget = awayWide = 0;
 		substitutionPending = false;
 		confirmShown = false;
 		pendingCount = 0;
@@ -189,11 +189,11 @@ final class Board {
 	}
 
 	private void log(int s, int colour, int r) {
-		String entry = "," + colour + game.getField(lineups[s][r], 1) + "|" + round;
+		String entry = "," + colour + game.getField(lineups[s][r], 1) + "|" + minute;
 		if (s == 0) {
-			encodedA += entry;
+			homeEvents += entry;
 		} else {
-			encodedB += entry;
+			awayEvents += entry;
 		}
 	}
 
@@ -206,32 +206,32 @@ final class Board {
 		if (finished) {
 			return;
 		}
-		++round;
+		++minute;
 		flash = 0;
 		blink = blink < 0 ? blink + 1 : 0;
 		int a = strength(0);
 		int b = strength(1);
 		possession = Math.max(20, Math.min(80, 50 + (a - b)));
-		firstBarPercent = (firstBarPercent * (round - 1) + possession) / round;
-		secondBarPercent = Math.max(0, Math.min(100, firstBarPercent + (a - b) / 2));
+		possessionPercent = (possessionPercent * (minute - 1) + possession) / minute;
+		territoryPercent = Math.max(0, Math.min(100, possessionPercent + (a - b) / 2));
 		int roll = Math.abs(game.random.nextInt() % 1000);
 		int s = roll % 100 < possession ? 0 : 1;
 		int r;
 		if (roll < 60) {
 			// a chance
 			if (s == 0) {
-				++statLeft1;
+				++homeShots;
 			} else {
-				++statRight1;
+				++awayShots;
 			}
 			side = s;
 			int att = s == 0 ? a : b;
 			int def = s == 0 ? b : a;
 			if (Math.abs(game.random.nextInt() % 100) < 30 + att - def) {
 				if (s == 0) {
-					++statLeft2;
+					++homeOnTarget;
 				} else {
-					++statRight2;
+					++awayOnTarget;
 				}
 				if (Math.abs(game.random.nextInt() % 100) < 35 && (r = randomRow(s, true)) != -1) {
 					goal(s, r);
@@ -240,18 +240,18 @@ final class Board {
 				progress = game.formatValue(1, 34, 1) + " " + teamNames[s];
 			} else {
 				if (s == 0) {
-					++statLeft3;
+					++homeWide;
 				} else {
-					++statRight3;
+					++awayWide;
 				}
 				progress = game.formatValue(1, 34, 2) + " " + teamNames[s];
 			}
 		} else if (roll < 75 && (r = randomRow(s, false)) != -1) {
-			rounds[s][r][4]++;
+			discipline[s][r][4]++;
 			if (Math.abs(game.random.nextInt() % 4) == 0) {
 				byte[] p = playerStats[s][r];
 				p[4] = (byte)(p[4] == 1 ? 3 : p[4] == 0 ? 1 : p[4]);
-				rounds[s][r][1] = 1;
+				discipline[s][r][1] = 1;
 				flash = p[4] == 3 ? 2 : 1;
 				log(s, p[4] == 3 ? 2 : 3, r);
 				progress = game.formatValue(1, 34, p[4] == 3 ? 4 : 3) + " " + game.getField(lineups[s][r], 1);
@@ -277,13 +277,13 @@ final class Board {
 		} else {
 			for (int k = 0; k < 2; ++k) {
 				for (int p = 0; p < 18; ++p) {
-					if (onPitch(k, p) && round % 10 == 0) {
+					if (onPitch(k, p) && minute % 10 == 0) {
 						playerStats[k][p][9] = (byte)Math.max(30, playerStats[k][p][9] - 3);
 					}
 				}
 			}
 		}
-		if (round == 45 || round == 90 || round == 105 || round == 120) {
+		if (minute == 45 || minute == 90 || minute == 105 || minute == 120) {
 			whistle();
 		}
 	}
@@ -298,22 +298,22 @@ final class Board {
 		blink = -6;
 		log(s, 1, r);
 		progress = game.formatValue(1, 34, 13) + " " + game.getField(lineups[s][r], 1) + ", " + teamNames[s];
-		if (round == 45 || round == 90 || round == 105 || round == 120) {
+		if (minute == 45 || minute == 90 || minute == 105 || minute == 120) {
 			whistle();
 		}
 	}
 
 	private void whistle() {
-		if (round == 45) {
+		if (minute == 45) {
 			progress = game.formatValue(1, 34, 14);
 			return;
 		}
-		if (round == 90 && needWinner && level() && !page.hasFlag(game.stageOf(page, row), 2)) {
+		if (minute == 90 && needWinner && level() && !page.hasFlag(game.stageOf(page, row), 2)) {
 			locked = true;
 			progress = game.formatValue(1, 34, 15);
 			return;
 		}
-		if (round == 105) {
+		if (minute == 105) {
 			return;
 		}
 		finish();

@@ -3798,7 +3798,7 @@ final class GameCanvas extends FullCanvas {
        canvasGraphics = backBuffer.getGraphics();
      }
      // Runs once at round 0; setting heatMapRound to -1 stops it from running again.
-     if (board.round==0&&heatMapRound != -1) {
+     if (board.minute==0&&heatMapRound != -1) {
        for (ix = 0; ix < gridRows; ix++) {
          for (iy = 0; iy < gridColumns; iy++) {
            heatGrid[ix][iy] = 130;
@@ -3817,8 +3817,8 @@ final class GameCanvas extends FullCanvas {
 
      }
      // redraw the back buffer once the round has moved on by more than five
-     if (heatMapRound < board.round-5) {
-       heatMapRound = board.round;
+     if (heatMapRound < board.minute-5) {
+       heatMapRound = board.minute;
 
        board.startRound(1);
        board.startRound(0);
@@ -3839,14 +3839,14 @@ final class GameCanvas extends FullCanvas {
    if (action != 3) {
      rowY = height / 6;
      if (board.finished) {
-       statusText=formatText(1,13,2)+" "+board.round+formatText(1,12,5);
+       statusText=formatText(1,13,2)+" "+board.minute+formatText(1,12,5);
        drawColoredText(graphics, -1, 0,statusText,
                        margin / 2, rowY - height / 14);
      }
      else {
-       if (board.round<130&&!board.locked){
+       if (board.minute<130&&!board.locked){
          statusText="";
-         statusText+=board.round+formatText(1,12,5);
+         statusText+=board.minute+formatText(1,12,5);
          margin=margin/2+drawColoredText(graphics, -1, 0,formatText(1,12,9)+" "+statusText,
                          margin/2, rowY - height / 14);
        }
@@ -3914,11 +3914,11 @@ final class GameCanvas extends FullCanvas {
      int validEntry = 1;
      graphics.setColor(0);
      // When both lists are empty, a single message is drawn instead of the two columns.
-     if(board.encodedA.length()==0&&board.encodedB.length()==0){
+     if(board.homeEvents.length()==0&&board.awayEvents.length()==0){
        drawColoredText(graphics, -3, 1,formatText(0,14,1),-10,rowY+15);
      }
      else {
-       String data=board.encodedA;
+       String data=board.homeEvents;
 
        graphics.drawLine(width/2,rowY,width/2,height-rowY/3);
 
@@ -4019,7 +4019,7 @@ final class GameCanvas extends FullCanvas {
              }
            } while (data.length()>2);
          }
-         data=board.encodedB;
+         data=board.awayEvents;
          validEntry=1;
          // The second column starts at the same y as the first one did.
          rowY=height/7+height/6+2;
@@ -4041,26 +4041,26 @@ final class GameCanvas extends FullCanvas {
        int ytn=0;
        int n=0;
        if(resultCode==0) {
-         n=board.firstBarPercent;
+         n=board.possessionPercent;
        }
        else if(resultCode==1) {
-         n= board.secondBarPercent;
+         n= board.territoryPercent;
        }
        if(resultCode!=0&&resultCode!=1){
          int rowColor;
          if(resultCode==2) {
-           n= board.statLeft1;
-           ytn= board.statRight1;
+           n= board.homeShots;
+           ytn= board.awayShots;
            rowColor=-3;
          }
          else if(resultCode==3) {
-           n= board.statLeft2;
-           ytn= board.statRight2;
+           n= board.homeOnTarget;
+           ytn= board.awayOnTarget;
            rowColor=-3;
          }
          else if(resultCode==4) {
-           n= board.statLeft3;
-           ytn= board.statRight3;
+           n= board.homeWide;
+           ytn= board.awayWide;
            rowColor=-3;
          }
          else {
@@ -4068,11 +4068,11 @@ final class GameCanvas extends FullCanvas {
            rowColor=(resultCode+1)*-1;
            for(int nir=0;nir<18;nir++){
              if(resultCode==5){
-               n+=board.rounds[0][nir][resultCode-1];
-               ytn+=board.rounds[1][nir][resultCode-1];
+               n+=board.discipline[0][nir][resultCode-1];
+               ytn+=board.discipline[1][nir][resultCode-1];
              }
-             else if((board.rounds[0][nir][1])==1) n++;
-             else if((board.rounds[1][nir][1])==1) ytn++;
+             else if((board.discipline[0][nir][1])==1) n++;
+             else if((board.discipline[1][nir][1])==1) ytn++;
            }
          }
 
@@ -4138,7 +4138,7 @@ final class GameCanvas extends FullCanvas {
      backLabel = "";
      leftLabel = "";
      // Round 45 gets its own label while the board is not over.
-     if(board.round==45&&!board.finished){
+     if(board.minute==45&&!board.finished){
        centerSoftKey=formatText(1,12,10);
        return;
      }
@@ -6788,13 +6788,13 @@ final class GameCanvas extends FullCanvas {
                     // else shows the last label.
                     if (board.finished) {
                         drawColoredText(graphics, -3, 0,
-                                new StringBuffer().append(formatText(1, 13, 2)).append(" ").append(board.round).toString(),
+                                new StringBuffer().append(formatText(1, 13, 2)).append(" ").append(board.minute).toString(),
                                 columnWidth + 2, rowY);
-                    } else if (board.round == 45) {
+                    } else if (board.minute == 45) {
                         drawColoredText(graphics, -3, 0, formatText(1, 12, 12), columnWidth + 2, rowY);
-                    } else if (board.round < 130 && !board.locked) {
+                    } else if (board.minute < 130 && !board.locked) {
                         drawColoredText(graphics, -3, 0,
-                                new StringBuffer().append(formatText(1, 12, 9)).append(" ").append(board.round).toString(),
+                                new StringBuffer().append(formatText(1, 12, 9)).append(" ").append(board.minute).toString(),
                                 columnWidth + 2, rowY);
                     } else {
                         drawColoredText(graphics, -3, 0, formatText(0, 21, 15), columnWidth + 2, rowY);

@@ -43,7 +43,7 @@ final class MusicTask extends Thread {
 			synchronized (canvas) {
 				board.tick();
 			}
-			if (board.state == 66 || !board.finished && (board.round == 45 || board.locked && board.round == 90)) {
+			if (board.state == 66 || !board.finished && (board.minute == 45 || board.locked && board.minute == 90)) {
 				canvas.helpShown = true;
 			}
 			canvas.repaint();

@@ -232,7 +232,7 @@ public class ModelTest {
 	public void aMatchReachesFullTimeWithTheScoreOfItsGoals() {
 		Board board = play(false);
 		assertTrue(board.finished);
-		assertEquals(90, board.round);
+		assertEquals(90, board.minute);
 		for (int s = 0; s < 2; ++s) {
 			int goals = 0;
 			int players = 0;
@@ -260,7 +260,7 @@ public class ModelTest {
 			Board board = play(true);
 			byte[] cell = game.pageOne.cells[0][0];
 			assertTrue(cell[2] != cell[3] || cell[4] < 0 && cell[4] != cell[5]);
-			assertTrue(board.round == 90 || board.round == 120);
+			assertTrue(board.minute == 90 || board.minute == 120);
 		}
 	}
 
