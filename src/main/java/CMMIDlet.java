@@ -23,7 +23,7 @@ public final class CMMIDlet extends MIDlet {
 	}
 
 	private void showSplash() {
-		int lang;
+		int page;
 		// startApp runs again on every resume, so this guard limits the splash and load to the
 		// first call.
 		if (initialized == 0) {
@@ -37,7 +37,7 @@ public final class CMMIDlet extends MIDlet {
 			gameCanvas.pageNumber = 2;
 			// Pages 2 to 9 each stay up at least 90 ms. A repaint taking 30 ms is followed by a 60
 			// ms pause.
-			for (lang = 0; lang < 8; ++lang) {
+			for (page = 0; page < 8; ++page) {
 				frameStart = System.currentTimeMillis();
 				gameCanvas.repaint();
 				gameCanvas.serviceRepaints();
@@ -69,7 +69,7 @@ public final class CMMIDlet extends MIDlet {
 	}
 
 	protected final void destroyApp(boolean unconditional) {
-		gameCanvas.helpShown = false;
+		gameCanvas.matchPaused = false;
 		gameCanvas.isLoaded = true;
 		for (int i = 0; i < Thread.activeCount(); ++i) {
 			gameCanvas.worker = null;
@@ -83,14 +83,14 @@ public final class CMMIDlet extends MIDlet {
 
 	public final void pauseApp() {
 		if (splashShown) {
-			// Help is raised on pause only while keyCode is 50 and the board is open; once shown
+			// The match is paused only while keyCode is 50 and the board is open; once paused
 			// it is not repainted again.
 			if (gameCanvas.keyCode == 50) {
 				if (gameModel.board.state == 0
 					&& !gameModel.board.locked
 					&& !gameModel.board.finished) {
-					if (!gameCanvas.helpShown) {
-						gameCanvas.helpShown = true;
+					if (!gameCanvas.matchPaused) {
+						gameCanvas.matchPaused = true;
 						gameCanvas.repaint();
 						gameCanvas.serviceRepaints();
 					}

@@ -99,11 +99,11 @@ final class GameCanvas extends FullCanvas {
     int bidOffset = 0;
     CMMIDlet midlet;
     int sectionMode;
-    byte frameDelay = 3;
+    byte matchDelay = 3;
     Thread worker;
     int pageNumber = 1;
-    boolean helpShown;
-    boolean autoAdvance;
+    boolean matchPaused;
+    boolean matchStarted;
     int columnSetting = 3;
     int searchForm[] = new int[15];
     int listTotal = 1;
@@ -1537,11 +1537,11 @@ final class GameCanvas extends FullCanvas {
                     }
                     drawScreen(graphics);
                     rowY = prevTop;
-                    if (!board.ended && !helpShown) {
-                        if (autoAdvance && board.phase == 0 && !board.locked) {
+                    if (!board.ended && !matchPaused) {
+                        if (matchStarted && board.phase == 0 && !board.locked) {
                             leftLabel = formatText(0, 21, 6);
                         }
-                        if (!autoAdvance) {
+                        if (!matchStarted) {
                             backLabel = formatText(0, 9, 0);
                         } else if (board.phase == 1 && action == 3) {
                             backLabel = formatText(0, 18, 6);
@@ -3900,7 +3900,7 @@ final class GameCanvas extends FullCanvas {
    if (action == 0) {
      rowY+=height/6;
      centerSoftKey = formatText(1,20,8)+"->";
-     statusText=formatText(0,13,0)+formatText(0,21,10+frameDelay)+" "+formatText(0,24,0);
+     statusText=formatText(0,13,0)+formatText(0,21,10+matchDelay)+" "+formatText(0,24,0);
      drawColoredText(graphics, -1, 1,statusText,margin,rowY+2);
    }
    else
@@ -4134,10 +4134,10 @@ final class GameCanvas extends FullCanvas {
      centerSoftKey=formatText(1,12,8);
      return;
    }
-   if(helpShown){
+   if(matchPaused){
      backLabel = "";
      leftLabel = "";
-     // Round 45 gets its own label while the board is not over.
+     // Minute 45 gets its own label while the match is not over.
      if(board.minute==45&&!board.finished){
        centerSoftKey=formatText(1,12,10);
        return;
@@ -5273,9 +5273,9 @@ final class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Only frameDelay 0 to 2 have their own label; any other value gets the fourth.
+	 * Only matchDelay 0 to 2 have their own label; any other value gets the fourth.
 	 */
-	private String levelLabel() { if (frameDelay == 0) { return formatText(0, 21, 10); } if (frameDelay == 1) { return formatText(0, 21, 11); } if (frameDelay == 2) { return formatText(0, 21, 12); } return formatText(0, 21, 13); }
+	private String levelLabel() { if (matchDelay == 0) { return formatText(0, 21, 10); } if (matchDelay == 1) { return formatText(0, 21, 11); } if (matchDelay == 2) { return formatText(0, 21, 12); } return formatText(0, 21, 13); }
 
 	private void drawHeader(Graphics graphics, int fontHeight) {
 		int halfWidth = width / 2;
@@ -7481,7 +7481,7 @@ final class GameCanvas extends FullCanvas {
 		if(isLoaded)
 			return;
 		
-		if ((frameDelay > 0) || exitRequested)
+		if ((matchDelay > 0) || exitRequested)
 		{
 			// A non-positive delay becomes one second, and an interrupted sleep is ignored.
 			if (i <= 0) i = 1000;
@@ -9529,14 +9529,14 @@ final class GameCanvas extends FullCanvas {
                     break;
                 }
                 case 5: {
-                    // frameDelay stays within 0..3. Forward lowers it and backward raises it; the
+                    // matchDelay stays within 0..3. Forward lowers it and backward raises it; the
                     // music and hints rows toggle the same way in both directions.
                     if (focusIndex == 0) {
-                        if (frameDelay > 0) {
-                            --frameDelay;
+                        if (matchDelay > 0) {
+                            --matchDelay;
                             break;
                         }
-                        frameDelay = 0;
+                        matchDelay = 0;
                         break;
                     }
                     if (focusIndex == 1) {
@@ -10015,11 +10015,11 @@ final class GameCanvas extends FullCanvas {
 
                 case 5: {
                     if (focusIndex == 0) {
-                        if (frameDelay < 3) {
-                            ++frameDelay;
+                        if (matchDelay < 3) {
+                            ++matchDelay;
                             break;
                         }
-                        frameDelay = 3;
+                        matchDelay = 3;
                         break;
                     } else {
                         if (focusIndex == 1) {
@@ -10803,7 +10803,7 @@ final class GameCanvas extends FullCanvas {
                         keyCode = 94;
                     } else {
                         // With no free entry the state goes to 99 and returns early, skipping
-                        // serviceRepaints and leaving helpShown as it is.
+                        // serviceRepaints and leaving matchPaused as it is.
                         if (mode == 50 && board.findEntry(board.currentSide, 0, -1) == -1) {
                             keyCode = 99;
                             repaint();
@@ -10830,7 +10830,7 @@ final class GameCanvas extends FullCanvas {
                                 action = cardLimit;
                             }
                         }
-                        helpShown = false;
+                        matchPaused = false;
                     }
                     repaint();
                     serviceRepaints();
@@ -10991,10 +10991,10 @@ final class GameCanvas extends FullCanvas {
                 keyCode = 12;
                 break;
             case 50:
-                // Help advances only when the hint was accepted, nothing is pending and the board
+                // The match pauses only once it has started, nothing is pending and the board
                 // is not busy. Otherwise the state stays 50 with no repaint.
-                if (autoAdvance && board.pendingCount == 0 && !board.busy) {
-                    helpShown = true;
+                if (matchStarted && board.pendingCount == 0 && !board.busy) {
+                    matchPaused = true;
                     break;
                 }
                 return;
@@ -11129,7 +11129,7 @@ final class GameCanvas extends FullCanvas {
                 board.markDone(Board.partnerOf(board.currentSide));
                 reset();
                 keyCode = mode;
-                helpShown = false;
+                matchPaused = false;
                 squadSlot = -1;
                 focusIndex = -1;
                 break;
@@ -11336,7 +11336,7 @@ final class GameCanvas extends FullCanvas {
 			return;
 		}
 		// While help is shown only screens 19, 99 and 94 take keys.
-		if ((this.helpShown) && (this.keyCode != 19) && (this.keyCode != 99) && (this.keyCode != 94)) {
+		if ((this.matchPaused) && (this.keyCode != 19) && (this.keyCode != 99) && (this.keyCode != 94)) {
 			return;
 		}
 		// '#' toggles the six-row overlay held in quickLinksShown, except on the screens
@@ -12078,10 +12078,10 @@ final class GameCanvas extends FullCanvas {
 
 				this.keyCode = 12;
 			} else if (this.keyCode == 50) {
-				// The first press starts the music task. In phase 0 a press asks for confirmation.
+				// The first press starts the match ticker. In phase 0 a press asks for confirmation.
 				// In phase 1 the first press arms action 3 and the second leaves for screen 92.
-				if (!this.autoAdvance) {
-					this.autoAdvance = true;
+				if (!this.matchStarted) {
+					this.matchStarted = true;
 
 					this.worker = new MusicTask(this);
 					this.worker.start();
@@ -12097,7 +12097,7 @@ final class GameCanvas extends FullCanvas {
 						this.careerOver = true;
 						this.menuOpen = true;
 						this.firstRow = 0;
-						this.autoAdvance = false;
+						this.matchStarted = false;
 						this.mode = -1;
 						this.action = 0;
 					} else {

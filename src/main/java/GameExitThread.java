@@ -6,7 +6,7 @@ final class GameExitThread extends Thread {
 	}
 
 	/**
-	 * The same steps as GameEndThread: boards are cleared under keysBlocked, then the menu is opened and
+	 * The same steps as GameEndThread: the day is played under keysBlocked, then the menu is opened and
 	 * repainted.
 	 */
 	public final void run() {

@@ -1,6 +1,6 @@
 /**
  * The live match's ticker: plays the match minute by minute at the speed of the options
- * (frameDelay 0 fastest to 3 slowest). A pause, asked for with the left soft key or given at
+ * (matchDelay 0 fastest to 3 slowest). A pause, asked for with the left soft key or given at
  * half time and before extra time, opens the lineup in match mode for substitutions; the game
  * goes on once the canvas is back on the match. While the skip's box is shown the match waits.
  */
@@ -13,11 +13,11 @@ final class MusicTask extends Thread {
 
 	public final void run() {
 		Board board = canvas.board;
-		boolean paused = false;
-		while (!board.finished && canvas.autoAdvance) {
-			if (canvas.helpShown) {
-				if (!paused && canvas.keyCode == 50) {
-					paused = true;
+		boolean lineupOpened = false;
+		while (!board.finished && canvas.matchStarted) {
+			if (canvas.matchPaused) {
+				if (!lineupOpened && canvas.keyCode == 50) {
+					lineupOpened = true;
 					canvas.repaint();
 					nap(1500);
 					synchronized (canvas) {
@@ -35,7 +35,7 @@ final class MusicTask extends Thread {
 				nap(100);
 				continue;
 			}
-			paused = false;
+			lineupOpened = false;
 			if (board.confirmShown || canvas.keyCode != 50) {
 				nap(100);
 				continue;
@@ -44,12 +44,12 @@ final class MusicTask extends Thread {
 				board.tick();
 			}
 			if (board.state == 66 || !board.finished && (board.minute == 45 || board.locked && board.minute == 90)) {
-				canvas.helpShown = true;
+				canvas.matchPaused = true;
 			}
 			canvas.repaint();
-			nap(60 + canvas.frameDelay * 300);
+			nap(60 + canvas.matchDelay * 300);
 		}
-		canvas.helpShown = false;
+		canvas.matchPaused = false;
 		canvas.repaint();
 	}
 

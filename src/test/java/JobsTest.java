@@ -107,9 +107,9 @@ public class JobsTest {
 		choose(3);
 		choose(1);
 		assertEquals(5, canvas.keyCode);
-		int delay = canvas.frameDelay;
+		int delay = canvas.matchDelay;
 		press(delay == 0 ? LEFT : RIGHT);
-		assertNotEquals(delay, canvas.frameDelay);
+		assertNotEquals(delay, canvas.matchDelay);
 		boolean music = model.musicOn;
 		press(DOWN, RIGHT);
 		assertNotEquals(music, model.musicOn);
@@ -442,7 +442,7 @@ public class JobsTest {
 			}
 		} else if (canvas.keyCode == 9) {
 			press(LEFT_SOFT);
-		} else if (canvas.keyCode == 50 && canvas.autoAdvance && !model.board.finished) {
+		} else if (canvas.keyCode == 50 && canvas.matchStarted && !model.board.finished) {
 			// the match runs to its pause or to the final whistle
 			Phone.waitFor(new Phone.Check() {
 				public boolean done() {
@@ -480,7 +480,7 @@ public class JobsTest {
 	/** From the hub, on to the club's next match, kicked off. */
 	static Board kickOff() throws Exception {
 		hub();
-		canvas.frameDelay = 0;
+		canvas.matchDelay = 0;
 		advanceTo(92);
 		press(RIGHT_SOFT);
 		Phone.waitForScreen(50);
@@ -521,7 +521,7 @@ public class JobsTest {
 	@Test
 	public void skipPlaysTheRestOfTheMatchOnceConfirmed() throws Exception {
 		final Board match = kickOff();
-		canvas.frameDelay = 3;
+		canvas.matchDelay = 3;
 		press(RIGHT_SOFT);
 		// "Skip", then "No": the match goes on minute by minute
 		press(RIGHT_SOFT);
@@ -561,7 +561,7 @@ public class JobsTest {
 	@Test
 	public void talkAnswersAQuestion() throws Exception {
 		hub();
-		canvas.frameDelay = 0;
+		canvas.matchDelay = 0;
 		advanceTo(34);
 		press(LEFT_SOFT);
 		assertEquals(35, canvas.keyCode);
@@ -587,7 +587,7 @@ public class JobsTest {
 	@Test
 	public void inboxAnswersABid() throws Exception {
 		hub();
-		canvas.frameDelay = 0;
+		canvas.matchDelay = 0;
 		int club = model.playerIndex;
 		short player = model.boards[club].slotAt(model.boards[club].secondThreshold());
 		// an offer of another club's player comes first: it is let go on the way
