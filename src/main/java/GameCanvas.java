@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 final class GameCanvas extends FullCanvas {
 
     boolean isLoaded = false;
-    int lastMenuIndex = 0;
+    int opponentClub = 0;
     int selectedIndex = -1;
-    boolean dirty = false;
+    boolean badgeInfoShown = false;
     Graphics canvasGraphics = null;
     Image backBuffer = null;
 
@@ -31,7 +31,7 @@ final class GameCanvas extends FullCanvas {
     int spotCount = 0;
     Image iconImage = null;
 
-    boolean paused = false;
+    boolean scrollingText = false;
     int resultCode;
     int keyCode = -1;
     int currentLevel = 0;
@@ -82,7 +82,7 @@ final class GameCanvas extends FullCanvas {
     int highlightedIndex = -1;
     int linkIndex = -1;
     int exitIndex = -1;
-    int fallbackState = -1;
+    int savedLink = -1;
     int lastCursor = 0;
     int maxCursor = 3;
     int busy = 0;
@@ -185,7 +185,7 @@ final class GameCanvas extends FullCanvas {
     int firstLine = 0;
     boolean lastLineShown = true;
     boolean changeOK;
-    int itemLevel = 0;
+    int selectedLine = 0;
     int lineCounter = 0;
     boolean isLastPage;
     boolean optionReady = true;
@@ -1583,8 +1583,8 @@ final class GameCanvas extends FullCanvas {
                     }
                     drawMenu(graphics);
                     drawSelectionGrid(graphics);
-                    // the nav button and help text show only on the own board while dirty is set.
-                    if (dirty && ownClub == shownClub) {
+                    // the nav button and help text show only on the own board while badgeInfoShown is set.
+                    if (badgeInfoShown && ownClub == shownClub) {
                         drawNavButton(graphics, width / 2, height / 2 - height / 22, width / 2 - width / 20,
                                 height / 4, 45, false);
                         // cursorSlot 0 to 11 is mapped onto a fixed reordering of 0 to 11 before
@@ -5089,9 +5089,9 @@ final class GameCanvas extends FullCanvas {
         // taken.
         if (this.keyCode == 11) {
             if (boardA == this.ownClub) {
-                this.lastMenuIndex = boardB;
+                this.opponentClub = boardB;
             } else {
-                this.lastMenuIndex = boardA;
+                this.opponentClub = boardA;
             }
         }
 
@@ -7097,7 +7097,7 @@ final class GameCanvas extends FullCanvas {
 			if (line == 0)
 			{
 				savedClub = shownClub;
-				fallbackState = offset;
+				savedLink = offset;
 			}
 		}
 		
@@ -7734,16 +7734,16 @@ final class GameCanvas extends FullCanvas {
 		return y;
 	}
 	
-	/** Highlights the line when it is the selectable line with number itemLevel */
+	/** Highlights the line when it is the selectable line with number selectedLine */
 	private void drawSelectionBox(Graphics g, String question, int y)
 	{
 		// Any line containing ">" counts as selectable. The count is raised before the compare, so
-		// itemLevel is 1-based and 0 highlights nothing.
+		// selectedLine is 1-based and 0 highlights nothing.
 		if(question.indexOf("->") != -1 || question.indexOf(">") != -1)
 		{
 			lineCounter = lineCounter + 1;
 			
-			if(lineCounter == itemLevel)
+			if(lineCounter == selectedLine)
 			{
 				int x1_2 = margin;
 				
@@ -8083,7 +8083,7 @@ final class GameCanvas extends FullCanvas {
     }
 
     private void drawPanel(Graphics g) {
-        // Mutates rowY, margin, statusText, resultCode, itemLevel, firstLine, bidOffset, highlightedIndex and
+        // Mutates rowY, margin, statusText, resultCode, selectedLine, firstLine, bidOffset, highlightedIndex and
         // squadSlot while painting, so callers see these changed after each repaint.
         this.rowY -= 1;
         g.setColor(14804714);
@@ -8118,11 +8118,11 @@ final class GameCanvas extends FullCanvas {
                 }
             }
         }
-        this.itemLevel = boards[this.ownClub].events[this.itemIndex][6];
-        // itemLevel comes from field 6 of the message. A negative value is reset to 1, with
+        this.selectedLine = boards[this.ownClub].events[this.itemIndex][6];
+        // selectedLine comes from field 6 of the message. A negative value is reset to 1, with
         // itemState 0, only when no later non-pending message follows.
-        if (((boards[this.ownClub].messageCount() <= 1) || (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() <= this.itemIndex + 1)) && (this.itemLevel < 0)) {
-            this.itemLevel = 1;
+        if (((boards[this.ownClub].messageCount() <= 1) || (boards[this.ownClub].messageCount() - boards[this.ownClub].freeCount() <= this.itemIndex + 1)) && (this.selectedLine < 0)) {
+            this.selectedLine = 1;
             this.firstLine = 0;
         }
         // This condition is false whenever the question branch above already drew the message, so
@@ -11028,7 +11028,7 @@ final class GameCanvas extends FullCanvas {
                 break;
             case 70:
                 keyCode = 14;
-                dirty = false;
+                badgeInfoShown = false;
                 break;
             case 71:
                 keyCode = mode;
@@ -11059,7 +11059,7 @@ final class GameCanvas extends FullCanvas {
                         // saved earlier.
                         if (keyCode != 46 && keyCode != 45) {
                             shownClub = savedClub;
-                            linkIndex = fallbackState;
+                            linkIndex = savedLink;
                         }
                     }
                     lastAction = 0;
@@ -11370,7 +11370,7 @@ final class GameCanvas extends FullCanvas {
 			this.quickLinksShown = (!this.quickLinksShown);
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
 				this.shownClub = this.savedClub;
-				this.linkIndex = this.fallbackState;
+				this.linkIndex = this.savedLink;
 			} else if (this.keyCode == 48) {
 				this.rowsShown = 0;
 			}
@@ -11772,7 +11772,7 @@ final class GameCanvas extends FullCanvas {
 				this.keyCode = 19;
 				this.squadSlot = -1;
 				this.focusIndex = -1;
-				this.shownClub = this.lastMenuIndex;
+				this.shownClub = this.opponentClub;
 			} else if (this.keyCode == 10) {
 				return;
 			} else if (this.keyCode == 24) {
@@ -11787,7 +11787,7 @@ final class GameCanvas extends FullCanvas {
 			} else if (this.keyCode == 14) {
 				this.keyCode = 70;
 				this.editing = false;
-				this.dirty = false;
+				this.badgeInfoShown = false;
 				this.cursorSlot = 0;
 			} else if ((this.keyCode >= 25) && (this.keyCode <= 32)) {
 				if (this.careerOver) {
@@ -12071,7 +12071,7 @@ final class GameCanvas extends FullCanvas {
 				}
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
 					this.shownClub = this.savedClub;
-					this.linkIndex = this.fallbackState;
+					this.linkIndex = this.savedLink;
 				}
 			} else if (this.keyCode == 49) {
 				this.gameState.assignOrder(this.ownClub, this.cursorSlot);
@@ -12110,7 +12110,7 @@ final class GameCanvas extends FullCanvas {
 				this.currentScreen = this.keyCode;
 				this.keyCode = 72;
 			} else if (this.keyCode == 70) {
-				this.dirty = (!this.dirty);
+				this.badgeInfoShown = (!this.badgeInfoShown);
 			} else if (this.keyCode == 71) {
 				this.chosenPlayer = this.boards[this.shownClub].slotAt(this.squadSlot);
 				if (this.shownClub == this.ownClub) {
@@ -12173,7 +12173,7 @@ final class GameCanvas extends FullCanvas {
 					this.keyCode = this.currentScreen;
 					if ((this.keyCode != 46) && (this.keyCode != 45)) {
 						this.shownClub = this.savedClub;
-						this.linkIndex = this.fallbackState;
+						this.linkIndex = this.savedLink;
 					}
 				}
 				this.lastAction = 0;
@@ -12311,7 +12311,7 @@ final class GameCanvas extends FullCanvas {
 				this.highlightRow = 0;
 				if ((this.keyCode == 43) || (this.keyCode == 44)) {
 					this.shownClub = this.savedClub;
-					this.linkIndex = this.fallbackState;
+					this.linkIndex = this.savedLink;
 				} else if (this.keyCode == 48) {
 					this.rowsShown = 0;
 				}
@@ -12328,7 +12328,7 @@ final class GameCanvas extends FullCanvas {
 		}
 		switch (getGameAction(key)) {
 		case 1:
-			if ((this.paused) && (this.keyCode != -6)) {
+			if ((this.scrollingText) && (this.keyCode != -6)) {
 				this.firstLine -= 1;
 				if (this.firstLine < 0) {
 					this.firstLine = 0;
@@ -12353,9 +12353,9 @@ final class GameCanvas extends FullCanvas {
 			handleKeyAction(4);
 			return;
 		case 6:
-			// When paused, DOWN raises firstLine only while lastLineShown is false, with no upper
+			// While scrollingText, DOWN raises firstLine only while lastLineShown is false, with no upper
 			// bound here. UP floors it at 0.
-			if ((this.paused) && (this.keyCode != -6)) {
+			if ((this.scrollingText) && (this.keyCode != -6)) {
 				if (!this.lastLineShown) {
 					this.firstLine += 1;
 				}
@@ -12380,7 +12380,7 @@ final class GameCanvas extends FullCanvas {
 			return;
 		// On text entry cursorCell wraps within 0..19, the 20 cells of nameCells.
 		case 5:
-			if (this.paused) {
+			if (this.scrollingText) {
 				return;
 			}
 			if ((this.keyCode == -3) || ((this.keyCode == 42) && (this.focusIndex == 4) && (this.editing))) {
@@ -12393,7 +12393,7 @@ final class GameCanvas extends FullCanvas {
 			handleKey2(5);
 			return;
 		case 2:
-			if (this.paused) {
+			if (this.scrollingText) {
 				return;
 			}
 			if ((this.keyCode == -3) || ((this.keyCode == 42) && (this.focusIndex == 4) && (this.editing))) {
@@ -12488,7 +12488,7 @@ final class GameCanvas extends FullCanvas {
 					if (((this.boards[this.ownClub].events[this.itemIndex][2] == 99)
 							&& (this.boards[this.ownClub].events[this.itemIndex][0] == 5) && (this.boards[this.ownClub].events[this.itemIndex][1] == 16))
 							|| ((this.boards[this.ownClub].events[this.itemIndex][0] == 11) && ((this.boards[this.ownClub].events[this.itemIndex][1] == 0) || (this.boards[this.ownClub].events[this.itemIndex][1] == 28)))) {
-						this.paused = true;
+						this.scrollingText = true;
 						this.keyCode = 98;
 						repaint();
 						return;
@@ -12771,7 +12771,7 @@ final class GameCanvas extends FullCanvas {
 						}
 						if (this.keyCode != 46) {
 							this.shownClub = this.savedClub;
-							this.linkIndex = this.fallbackState;
+							this.linkIndex = this.savedLink;
 						}
 						repaint();
 						return;
@@ -12939,7 +12939,7 @@ final class GameCanvas extends FullCanvas {
 			this.focusIndex = Math.max(-1, Math.min(rows - 1, this.focusIndex + step));
 			if ((this.keyCode == 43) || (this.keyCode == 44)) {
 				this.shownClub = this.savedClub;
-				this.linkIndex = this.fallbackState;
+				this.linkIndex = this.savedLink;
 			}
 		}
 		repaint();

@@ -14,7 +14,7 @@ public class InputTest {
 
 	@Test
 	public void cursorsStayWithinWhatEachScreenDraws() throws Exception {
-		canvas.paused = false;
+		canvas.scrollingText = false;
 		canvas.keyCode = -5;
 		canvas.focusIndex = 0;
 		Phone.press(-1);
@@ -41,7 +41,7 @@ public class InputTest {
 
 	@Test
 	public void lettersAreTypedStepedAndDeleted() throws Exception {
-		canvas.paused = false;
+		canvas.scrollingText = false;
 		canvas.keyCode = -3;
 		for (int i = 0; i < 20; ++i) {
 			canvas.nameCells[i] = -33;

@@ -285,7 +285,7 @@ public class JobsTest {
 		press(RIGHT_SOFT);
 		assertEquals(70, canvas.keyCode);
 		press(DOWN, RIGHT_SOFT);
-		assertTrue(canvas.dirty);
+		assertTrue(canvas.badgeInfoShown);
 		assertEquals(1, canvas.cursorSlot);
 		press(LEFT_SOFT);
 		assertEquals(14, canvas.keyCode);
