@@ -5085,8 +5085,8 @@ final class GameCanvas extends FullCanvas {
             }
         }
 
-        // Key 11 records the board facing ownClub. If neither board is ownClub, boardA is
-        // taken.
+        // Screen 11 records the club facing ownClub in opponentClub. If neither club is ownClub,
+        // boardA is taken.
         if (this.keyCode == 11) {
             if (boardA == this.ownClub) {
                 this.opponentClub = boardB;
