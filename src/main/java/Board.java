@@ -125,8 +125,8 @@ final class Board {
 				p[5] = (byte)(r < 11 && id >= 0 ? game.formationCode(club.formation, r) : -1);
 				p[8] = (byte)r;
 				p[9] = (byte)(id >= 0 ? 99 : 0);
-				p[11] = (byte)(id >= 0 ? game.units[id].rating / 10 : 0);
-				if (id >= 0 && r < 11 && game.units[id].rating > game.units[lineups[s][captains[s]] < 0 ? id : lineups[s][captains[s]]].rating) {
+				p[11] = (byte)(id >= 0 ? game.players[id].rating / 10 : 0);
+				if (id >= 0 && r < 11 && game.players[id].rating > game.players[lineups[s][captains[s]] < 0 ? id : lineups[s][captains[s]]].rating) {
 					captains[s] = r;
 				}
 			}
@@ -164,7 +164,7 @@ final class Board {
 		int sum = 0;
 		for (int r = 0; r < 18; ++r) {
 			if (onPitch(s, r)) {
-				sum += game.units[lineups[s][r]].rating * playerStats[s][r][9] / 99;
+				sum += game.players[lineups[s][r]].rating * playerStats[s][r][9] / 99;
 			}
 		}
 		return sum / 11 + (s == 0 ? 3 : 0);
@@ -407,7 +407,7 @@ final class Board {
 	final void startRound(int s) {
 		for (int r = 0; r < 18; ++r) {
 			if (onPitch(s, r)) {
-				playerStats[s][r][11] = (byte)(game.units[lineups[s][r]].rating / 10 + (scores[s] - scores[1 - s]));
+				playerStats[s][r][11] = (byte)(game.players[lineups[s][r]].rating / 10 + (scores[s] - scores[1 - s]));
 			}
 		}
 	}

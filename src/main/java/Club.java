@@ -208,7 +208,7 @@ final class Club {
 				if (inLineup(id)) {
 					continue;
 				}
-				int score = game.units[id].rating;
+				int score = game.players[id].rating;
 				if (band != -1 && bandOf(levels[i]) != band) {
 					score -= 60;
 				}
@@ -401,7 +401,7 @@ final class Club {
 	final int getWeeklyTotal() {
 		int total = 0;
 		for (int i = 0; i < cardTotal; ++i) {
-			total += game.units[cardIds[i]].computeWage(teamId);
+			total += game.players[cardIds[i]].computeWage(teamId);
 		}
 		return total;
 	}
@@ -411,7 +411,7 @@ final class Club {
 		int n = 0;
 		for (int slot = 0; slot < 11; ++slot) {
 			if (lineup[slot] >= 0 && (band == -1 || bandOf(game.positionOf(lineup[slot])) == band)) {
-				sum += game.units[lineup[slot]].rating;
+				sum += game.players[lineup[slot]].rating;
 				++n;
 			}
 		}
@@ -446,7 +446,7 @@ final class Club {
 	final int getLeader() {
 		int best = -1;
 		for (int slot = 0; slot < 11; ++slot) {
-			if (lineup[slot] >= 0 && (best == -1 || game.units[lineup[slot]].rating > game.units[best].rating)) {
+			if (lineup[slot] >= 0 && (best == -1 || game.players[lineup[slot]].rating > game.players[best].rating)) {
 				best = lineup[slot];
 			}
 		}

@@ -1291,7 +1291,7 @@ final class GameCanvas extends FullCanvas {
                             if (keyCode == 46) {
                                 listTotal = resultCount;
                             } else if (keyCode == 41) {
-                                listTotal = gameState.lastVisible;
+                                listTotal = gameState.shortlistCount;
                             } else {
                                 listTotal = 0;
                                 int idx = 0;
@@ -8941,7 +8941,7 @@ final class GameCanvas extends FullCanvas {
 							// An id below 1 falls back to unit 10 and owner 10.
 							if (_idx < 1) {
 								owner = 10;
-								_idx = gameState.units[10].getId();
+								_idx = gameState.players[10].getId();
 							}
 
 							bgColor = boards[owner].getBackgroundColor(owner);
@@ -12925,7 +12925,7 @@ final class GameCanvas extends FullCanvas {
 			// players only the rows that hold one; -1 is no focus
 			int rows = this.visibleRows;
 			if (this.keyCode == 41) {
-				rows = Math.min(rows, this.gameState.lastVisible - this.action * 10);
+				rows = Math.min(rows, this.gameState.shortlistCount - this.action * 10);
 			} else if (this.keyCode == 45) {
 				rows = 0;
 				while (rows < this.visibleRows && this.gameState.nextListing(this.ownClub, rows) != -1) {

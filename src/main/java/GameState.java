@@ -19,7 +19,7 @@ public final class GameState {
 	Random random = new Random();
 	Club[] boards;
 	/** One record per player of the archive; element 0 is no player. */
-	PlayerRecord[] units;
+	PlayerRecord[] players;
 	Board board;
 	private String[][] archive;
 	private String[][] clubs;
@@ -100,7 +100,7 @@ public final class GameState {
 	// transfers and club business
 	/** The players on the transfer list: the club, then the player; an empty row holds -1. */
 	int[][] shortlist = new int[30][2];
-	int lastVisible;
+	int shortlistCount;
 	int[][] searchResults = new int[33][2];
 	short[][][] listings;
 	/** The shortlist: the club that keeps it, the player and the club that holds him. */
@@ -146,10 +146,10 @@ public final class GameState {
 			archive[i] = row;
 		}
 		recordCount = 0;
-		units = new PlayerRecord[archive.length];
-		for (int i = 0; i < units.length; ++i) {
-			units[i] = new PlayerRecord();
-			units[i].game = this;
+		players = new PlayerRecord[archive.length];
+		for (int i = 0; i < players.length; ++i) {
+			players[i] = new PlayerRecord();
+			players[i].game = this;
 		}
 		trends = new byte[archive.length][9];
 		boards = new Club[clubs.length];
@@ -159,7 +159,7 @@ public final class GameState {
 			boards[b] = new Club(this, b, size, Integer.parseInt(clubs[b][1]));
 			for (int slot = 0; slot < size; ++slot, ++record) {
 				boards[b].cardIds[slot] = (short)record;
-				units[record].loadRecord(b, slot, record);
+				players[record].loadRecord(b, slot, record);
 			}
 		}
 		for (int b = 0; b < boards.length; ++b) {
@@ -445,7 +445,7 @@ public final class GameState {
 		if (player <= 0) {
 			return 0;
 		}
-		PlayerRecord record = units[player];
+		PlayerRecord record = players[player];
 		switch (code) {
 			case 31:
 				return record.computeValue(board < 0 ? 0 : board);
@@ -521,7 +521,7 @@ public final class GameState {
 			records[recordTotal][0] = player;
 			records[recordTotal][1] = type;
 			records[recordTotal++][2] = days;
-			units[player].setStatusBit(0, true);
+			players[player].setStatusBit(0, true);
 		}
 	}
 
@@ -529,7 +529,7 @@ public final class GameState {
 		if (findPair(player) == -1 && suspensionTotal < suspensions.length) {
 			suspensions[suspensionTotal][0] = player;
 			suspensions[suspensionTotal++][1] = games;
-			units[player].setStatusBit(1, true);
+			players[player].setStatusBit(1, true);
 		}
 	}
 
@@ -539,7 +539,7 @@ public final class GameState {
 		if (age >= 33) {
 			return 6;
 		}
-		if (age <= 20 && statField(player, 11) > units[player].rating + 10) {
+		if (age <= 20 && statField(player, 11) > players[player].rating + 10) {
 			return 7;
 		}
 		return -1;
@@ -613,7 +613,7 @@ public final class GameState {
 
 	/** On the transfer list. */
 	final boolean isSelected(short player) {
-		return units[player].isListBit(0);
+		return players[player].isListBit(0);
 	}
 
 	private boolean isSelected(int player) {
@@ -621,19 +621,19 @@ public final class GameState {
 	}
 
 	final void select(short player) {
-		units[player].setListBit(0, true);
-		if (lastVisible < shortlist.length) {
-			shortlist[lastVisible][0] = ownerOf(player);
-			shortlist[lastVisible++][1] = player;
+		players[player].setListBit(0, true);
+		if (shortlistCount < shortlist.length) {
+			shortlist[shortlistCount][0] = ownerOf(player);
+			shortlist[shortlistCount++][1] = player;
 		}
 	}
 
 	final void deselect(short player) {
-		units[player].setListBit(0, false);
-		for (int i = 0; i < lastVisible; ++i) {
+		players[player].setListBit(0, false);
+		for (int i = 0; i < shortlistCount; ++i) {
 			if (shortlist[i][1] == player) {
-				System.arraycopy(shortlist, i + 1, shortlist, i, --lastVisible - i);
-				shortlist[lastVisible] = new int[] {-1, -1};
+				System.arraycopy(shortlist, i + 1, shortlist, i, --shortlistCount - i);
+				shortlist[shortlistCount] = new int[] {-1, -1};
 			}
 		}
 	}
@@ -642,14 +642,14 @@ public final class GameState {
 	final void announceSelection(short player) {
 		addEvent(14, 19, player, -1, -1, -1);
 		int club = firstAiIndex + Math.abs(random.nextInt() % aiCount);
-		makeOffer(club, player, units[player].computeValue(ownerOf(player)) / 10000 * 8 / 10);
+		makeOffer(club, player, players[player].computeValue(ownerOf(player)) / 10000 * 8 / 10);
 	}
 
 	/** A new contract: two more years, a wage rise and a happier player. */
 	final void applyAction(int board, short player, boolean unused) {
 		setStat(player, 29, Math.max(statField(player, 29), currentYear) + 2);
 		setStat(player, 13, Math.min(15, statField(player, 13) + 3));
-		boards[board].values[4] += units[player].computeWage(board) / 10;
+		boards[board].values[4] += players[player].computeWage(board) / 10;
 		addEvent(14, 20, player, -1, -1, -1);
 	}
 
@@ -716,7 +716,7 @@ public final class GameState {
 	final void signPlayer(int to, short player) {
 		int from = ownerOf(player);
 		if (from != -1 && from != to) {
-			pay(player, from, to, units[player].computeValue(from));
+			pay(player, from, to, players[player].computeValue(from));
 		}
 	}
 
@@ -745,12 +745,12 @@ public final class GameState {
 		if (board >= 20 + leagueSize) {
 			return valueFor(board, player);
 		}
-		return units[player].computeValue(board) * 4 / 5;
+		return players[player].computeValue(board) * 4 / 5;
 	}
 
 	/** The price of a player from abroad: his value and a fifth more. */
 	final int valueFor(int board, short player) {
-		return units[player].computeValue(board) * 6 / 5;
+		return players[player].computeValue(board) * 6 / 5;
 	}
 
 	/**
@@ -1159,7 +1159,7 @@ public final class GameState {
 		}
 		for (int i = 0; i < recordTotal; ++i) {
 			if (--records[i][2] <= 0) {
-				units[records[i][0]].setStatusBit(0, false);
+				players[records[i][0]].setStatusBit(0, false);
 				--recordTotal;
 				records[i] = records[recordTotal];
 				records[recordTotal] = new int[3];
@@ -1223,13 +1223,13 @@ public final class GameState {
 			Club own = boards[playerIndex];
 			short player = own.slotAt(Math.abs(random.nextInt() % own.cardTotal));
 			int club = firstAiIndex + aiOffset + Math.abs(random.nextInt() % aiCount);
-			makeOffer(club, player, units[player].computeValue(playerIndex) / 10000 * (8 + Math.abs(random.nextInt() % 5)) / 10);
+			makeOffer(club, player, players[player].computeValue(playerIndex) / 10000 * (8 + Math.abs(random.nextInt() % 5)) / 10);
 		}
 		if (Math.abs(random.nextInt() % 4) == 0) {
 			int club = Math.abs(random.nextInt() % boards.length);
 			if (club != playerIndex && boards[club].cardTotal > 14) {
 				short player = boards[club].slotAt(Math.abs(random.nextInt() % boards[club].cardTotal));
-				addEvent(7, 1, club, player, units[player].computeValue(club) / 10000, -1);
+				addEvent(7, 1, club, player, players[player].computeValue(club) / 10000, -1);
 			}
 		}
 	}
@@ -1570,7 +1570,7 @@ public final class GameState {
 					}
 					for (int i = 0; i < suspensionTotal; ++i) {
 						if (ownerOf(suspensions[i][0]) == club && --suspensions[i][1] <= 0) {
-							units[suspensions[i][0]].setStatusBit(1, false);
+							players[suspensions[i][0]].setStatusBit(1, false);
 							suspensions[i] = suspensions[--suspensionTotal];
 							suspensions[suspensionTotal] = new int[2];
 							--i;
@@ -1636,7 +1636,7 @@ public final class GameState {
 		for (int b = 0; b < 20; ++b) {
 			for (int i = 0; i < boards[b].cardTotal; ++i) {
 				short p = boards[b].cardIds[i];
-				int goals = statField(p, 17) * 100 + units[p].rating;
+				int goals = statField(p, 17) * 100 + players[p].rating;
 				for (int k = 0; k < 30; ++k) {
 					if (best[k] == -1 || goals > listData[0][k]) {
 						for (int m = 29; m > k; --m) {
@@ -1674,7 +1674,7 @@ public final class GameState {
 			if (list == 0) {
 				for (int s = 0; s < boards[club].cardTotal; ++s) {
 					short p = boards[club].cardIds[s];
-					rows[0][n] = a == 5 ? units[p].rating : a == 31 ? statValue(p, 31, club, -1) / 1000 : statField(p, a);
+					rows[0][n] = a == 5 ? players[p].rating : a == 31 ? statValue(p, 31, club, -1) / 1000 : statField(p, a);
 					rows[1][n] = statField(p, 16);
 					rows[3][n] = club;
 					rows[4][n++] = p;
@@ -1722,7 +1722,7 @@ public final class GameState {
 				int total = 0;
 				for (int s = 0; s < boards[club].cardTotal; ++s) {
 					short p = boards[club].cardIds[s];
-					total += a == 7 ? statValue(p, 31, club, -1) / 1000 : units[p].rating;
+					total += a == 7 ? statValue(p, 31, club, -1) / 1000 : players[p].rating;
 				}
 				return a == 7 ? total : 100 - total / Math.max(1, boards[club].cardTotal);
 		}
@@ -1783,7 +1783,7 @@ public final class GameState {
 		short best = -1;
 		for (int i = 0; i < boards[board].cardTotal; ++i) {
 			short p = boards[board].cardIds[i];
-			if (!boards[board].inLineup(p) && (best == -1 || units[p].rating > units[best].rating)) {
+			if (!boards[board].inLineup(p) && (best == -1 || players[p].rating > players[best].rating)) {
 				best = p;
 			}
 		}
@@ -1813,8 +1813,8 @@ public final class GameState {
 		for (int g = 0; g < 12; ++g) {
 			int n = 0;
 			for (int rating = 99; rating > 0 && n < 18; --rating) {
-				for (int p = 1; p < units.length && n < 18; ++p) {
-					if (units[p].rating == rating && statField(p, 10) == NATIONS[g]) {
+				for (int p = 1; p < players.length && n < 18; ++p) {
+					if (players[p].rating == rating && statField(p, 10) == NATIONS[g]) {
 						listings[g][n][0] = (short)p;
 						listings[g][n++][1] = -1;
 					}
@@ -1996,13 +1996,13 @@ public final class GameState {
 			for (int i = 0; i < boards[b].cardTotal && n < searchResults.length; ++i) {
 				short p = boards[b].cardIds[i];
 				int age = statField(p, 2);
-				int value = units[p].computeValue(b) / 10000;
+				int value = players[p].computeValue(b) / 10000;
 				boolean match = positionOf(p) == position && (second == -1 || statField(p, 4) == second)
 					&& (nation <= 0 || (statField(p, 10) == 0) == (nation == 1))
-					&& age >= ageMin && age <= ageMax && units[p].rating >= ratingMin && units[p].rating <= ratingMax
+					&& age >= ageMin && age <= ageMax && players[p].rating >= ratingMin && players[p].rating <= ratingMax
 					&& value >= valueMin && value <= valueMax && b != playerIndex;
 				for (int s = 0; s < 8 && match; ++s) {
-					int skill = units[p].computeSkill(s);
+					int skill = players[p].computeSkill(s);
 					match = skill >= low[s] && skill <= high[s];
 				}
 				if (match) {
@@ -2037,7 +2037,7 @@ public final class GameState {
 		seasonIndex = 0;
 		currentYear = 2008;
 		tradeCount = 0;
-		lastVisible = 0;
+		shortlistCount = 0;
 		for (int i = 0; i < shortlist.length; ++i) {
 			shortlist[i][0] = shortlist[i][1] = -1;
 		}
@@ -2311,7 +2311,7 @@ public final class GameState {
 		musicOn = io(musicOn ? 1 : 0) == 1;
 		hintsOn = io(hintsOn ? 1 : 0) == 1;
 		tradeCount = io(tradeCount);
-		lastVisible = io(lastVisible);
+		shortlistCount = io(shortlistCount);
 		rowCount = (short)io(rowCount);
 		offersTotal = io(offersTotal);
 		bidTotal = io(bidTotal);
@@ -2346,7 +2346,7 @@ public final class GameState {
 					archive[p][c] = io(archive[p][c]);
 				}
 			}
-			PlayerRecord r = units[p];
+			PlayerRecord r = players[p];
 			r.rating = (byte)io(r.rating);
 			r.rangeBoost = (byte)io(r.rangeBoost);
 			r.powerAgility = (byte)io(r.powerAgility);

@@ -322,8 +322,8 @@ public class ModelTest {
 		short player = game.boards[3].slotAt(5);
 		game.select(player);
 		// the transfer list names him under his club
-		assertEquals(player, game.shortlist[game.lastVisible - 1][1]);
-		assertEquals(3, game.shortlist[game.lastVisible - 1][0]);
+		assertEquals(player, game.shortlist[game.shortlistCount - 1][1]);
+		assertEquals(3, game.shortlist[game.shortlistCount - 1][0]);
 		game.announceSelection(player);
 		int[] bidders = game.getPair(player);
 		assertTrue(bidders[0] >= 0 && bidders[0] != 3);

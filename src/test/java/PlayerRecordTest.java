@@ -18,7 +18,7 @@ public class PlayerRecordTest {
 			for (int i = 0; i < game.boards[b].cardTotal; ++i) {
 				short id = game.boards[b].slotAt(i);
 				if (game.getField(id, column).equals(value)) {
-					return game.units[id];
+					return game.players[id];
 				}
 			}
 		}
