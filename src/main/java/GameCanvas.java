@@ -3689,7 +3689,7 @@ final class GameCanvas extends FullCanvas {
 
     }
 
-    // margin is set to a fifth of the width only for the rating bars, then put back to the margin.
+    // margin is set to a fifth of the width only for the rating bars, then put back.
     margin = width/5;
     n=0;
     drawRatingBars(graphics, width - margin, rowY);
@@ -3797,7 +3797,7 @@ final class GameCanvas extends FullCanvas {
      if (canvasGraphics == null) {
        canvasGraphics = backBuffer.getGraphics();
      }
-     // Runs once at round 0; setting heatMapRound to -1 stops it from running again.
+     // Runs once at minute 0; setting heatMapRound to -1 stops it from running again.
      if (board.minute==0&&heatMapRound != -1) {
        for (ix = 0; ix < gridRows; ix++) {
          for (iy = 0; iy < gridColumns; iy++) {

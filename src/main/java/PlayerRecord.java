@@ -278,7 +278,8 @@ public final class PlayerRecord {
 
 	/**
 	 * Returns without changes for recordId 0 or below, or for a rating field that is empty or
-	 * longer than 3 characters. The rangeBoost, powerAgility and listBits nibbles and the pair states are kept.
+	 * longer than 3 characters. The rangeBoost, powerAgility and listBits nibbles and the pair
+	 * states are kept.
 	 */
 	public final void reset() {
 		if (recordId <= 0) return;
