@@ -277,7 +277,7 @@ final class GameCanvas extends FullCanvas {
     /**
      * the soft key labels are cleared first, and each screen sets only the ones it uses. The flags
      * are checked in order: splash, exit text, quick links, the status bar, the
-     * keyCode screens, then the turn advance.
+     * keyCode screens, then the day advance.
      */
     public final synchronized void paint(Graphics graphics) {
         leftLabel = "";
@@ -379,7 +379,7 @@ final class GameCanvas extends FullCanvas {
             }
             statusText = "";
             // without advancingDays the bar is all that gets drawn. With it, control skips the screen
-            // branches and reaches the turn advance at the end.
+            // branches and reaches the day advance at the end.
             if (!advancingDays) {
                 return;
             }
@@ -2412,20 +2412,20 @@ final class GameCanvas extends FullCanvas {
             return;
         }
         // runs only when advancingDays is set, which skips every screen branch above. The loop starts
-        // and advances at most three turns. It stops early once the active board has a free slot,
-        // more input is pending, or the phase leaves 0, so the player is not left on a turn with
-        // nothing to place.
+        // and advances at most three days. It stops early once the own club has a message to read,
+        // an event is pending, or the ending type leaves 0, so the player is not left on a day with
+        // nothing to read.
         if (advancingDays) {
-            // advance turns until the active board has something left to play
+            // advance days until the own club has something to read
             do {
                 daysAdvanced++;
-                gameState.startTurn();
+                gameState.startDay();
                 isLastPage = false;
                 gameState.advance();
             } while (daysAdvanced < 3 && boards[ownClub].freeCount() < 1 && !gameState.eventPending
                     && gameState.endingType == 0);
             // the flags are cleared and screen 0 is chosen before repaint, so the next paint draws
-            // the turn screen instead of entering this loop again. daysAdvanced doubles as the turn
+            // the hub screen instead of entering this loop again. daysAdvanced doubles as the day
             // counter and goes back to 0 here.
             advancingDays = false;
             keyCode = 0;
@@ -10619,7 +10619,7 @@ final class GameCanvas extends FullCanvas {
                             } else {
                                 gameState.addEvent(7, 5, shownClub, boards[ownClub].events[itemIndex][3], boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4]);
                                 // The follow-up attack is scheduled six turns ahead.
-                                gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, boards[ownClub].events[itemIndex][3], gameState.turn + 6);
+                                gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, boards[ownClub].events[itemIndex][3], gameState.dayOfSeason + 6);
                             }
                         } else if (boards[ownClub].events[itemIndex][1] == 0 && focusIndex == 2) {
                             short level = boards[ownClub].levelOf(squadSlot);
@@ -10639,7 +10639,7 @@ final class GameCanvas extends FullCanvas {
                             // A schedule is due when its turn in column 4 is at most two turns
                             // ahead, and a due turn of 9999 never counts. At turn 10, a schedule
                             // due at 12 is due and one due at 13 is not.
-                            if (scheduleIndex != -1 && gameState.turn + 2 >= gameState.schedules[scheduleIndex][4] && gameState.schedules[scheduleIndex][4] != 9999) {
+                            if (scheduleIndex != -1 && gameState.dayOfSeason + 2 >= gameState.schedules[scheduleIndex][4] && gameState.schedules[scheduleIndex][4] != 9999) {
                                 scheduleDue = 1;
                             }
                             int limit = 3;
@@ -10672,7 +10672,7 @@ final class GameCanvas extends FullCanvas {
                                         if (Math.abs(gameState.random.nextInt() % 10) == 0) {
                                             gameState.addEvent(7, 10, boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][3] + bidOffset, boards[ownClub].events[itemIndex][4],
                                                     -1);
-                                            gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.turn + 6);
+                                            gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.dayOfSeason + 6);
                                         } else if (Math.abs(gameState.random.nextInt() % 3) == 0) {
                                             int counterOffer;
                                             // The counter offer is four thirds of the event's
@@ -10691,7 +10691,7 @@ final class GameCanvas extends FullCanvas {
                                         if (Math.abs(gameState.random.nextInt() % 3) == 0) {
                                             gameState.addEvent(7, 10, boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][3] + bidOffset, boards[ownClub].events[itemIndex][4],
                                                     -1);
-                                            gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.turn + 6);
+                                            gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.dayOfSeason + 6);
                                         } else {
                                             int counterOffer;
                                             if ((counterOffer = boards[ownClub].events[itemIndex][3] * 4 / 3) > offer) {
@@ -10701,7 +10701,7 @@ final class GameCanvas extends FullCanvas {
                                         }
                                     } else {
                                         gameState.addEvent(7, 10, boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][3] + bidOffset, boards[ownClub].events[itemIndex][4], -1);
-                                        gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.turn + 6);
+                                        gameState.scheduleSale(boards[ownClub].events[itemIndex][2], boards[ownClub].events[itemIndex][4], ownClub, offer, gameState.dayOfSeason + 6);
                                     }
                                 } else {
                                     gameState.addEvent(7, 9, boards[ownClub].events[itemIndex][2], offer, boards[ownClub].events[itemIndex][4], -1);
@@ -11087,7 +11087,7 @@ final class GameCanvas extends FullCanvas {
             case 92:
                 // The result is taken as absolute. 0 opens 64, 1 and 2 go to 65 with lastAction
                 // recording which, and anything else returns to 4.
-                resultCode = Math.abs(gameState.rollEvent(gameState.turn));
+                resultCode = Math.abs(gameState.rollEvent(gameState.dayOfSeason));
                 rowLimit = 0;
                 firstRow = 0;
                 action = 0;
@@ -11508,8 +11508,8 @@ final class GameCanvas extends FullCanvas {
 			} else if (this.keyCode == -11) {
 				this.keyCode = this.lastAction;
 			} else if (this.keyCode == 0) {
-				// statusBarShown is painted synchronously before endTurn so the screen shows the busy
-				// state during the call. keysBlocked makes keyPressed drop keys until endTurn returns.
+				// statusBarShown is painted synchronously before nextDay so the screen shows the busy
+				// state during the call. keysBlocked makes keyPressed drop keys until nextDay returns.
 				// statusBarShown stays set on every branch here, so keys keep being ignored until it is
 				// cleared.
 				this.statusBarShown = true;
@@ -11517,7 +11517,7 @@ final class GameCanvas extends FullCanvas {
 				serviceRepaints();
 
 				this.keysBlocked = true;
-				this.gameState.endTurn();
+				this.gameState.nextDay();
 				this.keysBlocked = false;
 				if (this.gameState.eventPending) {
 					this.keyCode = 34;

@@ -47,7 +47,7 @@ public final class GameState {
 	int leagueSize = 49;
 	int unitCount = 20;
 	int ownerId;
-	int turn;
+	int dayOfSeason;
 	int currentYear = 2008;
 	int seasonIndex;
 	int endingType;
@@ -985,7 +985,7 @@ public final class GameState {
 
 	/** Fresh fixtures for all four competitions and the calendar that plays them. */
 	private void newSeason() {
-		turn = 0;
+		dayOfSeason = 0;
 		endingType = 0;
 		basePage = new Page(this, 38, 10, new int[] {0}, new boolean[] {false}, false);
 		pageOne = new Page(this, 5, 16, new int[] {0, 1, 2, 3, 4}, new boolean[5], true);
@@ -1146,14 +1146,14 @@ public final class GameState {
 	 * other clubs only 2. Weekly, money comes and goes and other clubs make bids; injuries heal and
 	 * agreed sales complete. After the last day the season closes.
 	 */
-	public final void endTurn() {
+	public final void nextDay() {
 		if (eventPending || endingType != 0 && roundUnplayed()) {
 			return;
 		}
 		endingType = 0;
 		boards[playerIndex].dropHandled();
-		++turn;
-		if (turn >= SEASON_DAYS) {
+		++dayOfSeason;
+		if (dayOfSeason >= SEASON_DAYS) {
 			closeSeason();
 			return;
 		}
@@ -1167,26 +1167,26 @@ public final class GameState {
 			}
 		}
 		for (int i = 0; i < schedules.length; ++i) {
-			if (schedules[i][4] != 9999 && schedules[i][4] != 0 && schedules[i][4] <= turn) {
+			if (schedules[i][4] != 9999 && schedules[i][4] != 0 && schedules[i][4] <= dayOfSeason) {
 				schedules[i][4] = 9999;
 				if (ownerOf(schedules[i][1]) == schedules[i][2]) {
 					sell((short)schedules[i][1], schedules[i][2], schedules[i][0], schedules[i][3] * 10000);
 				}
 			}
 		}
-		if (turn % 7 == 0) {
+		if (dayOfSeason % 7 == 0) {
 			week();
 		}
 		// every other week a press conference waits on a day without games
-		eventPending = turn % 14 == 4 && dayKind[turn] == -1;
+		eventPending = dayOfSeason % 14 == 4 && dayKind[dayOfSeason] == -1;
 		if (eventPending) {
 			// the board wants the press to take the answers no worse than the club's mood stands
 			targetScore = 0;
 		}
-		int kind = dayKind[turn];
+		int kind = dayKind[dayOfSeason];
 		if (kind != -1) {
 			Page page = competitionKey(kind);
-			int round = dayRound[turn];
+			int round = dayRound[dayOfSeason];
 			if (page.cells[round][0][0] != -1) {
 				page.stage = kind == 0 ? 0 : stageOf(page, round);
 				page.leg = round - page.getLimit(page.stage) + 1;
@@ -1197,8 +1197,8 @@ public final class GameState {
 	}
 
 	/** The paint loop's day when nothing waits for the manager. */
-	final void startTurn() {
-		endTurn();
+	final void startDay() {
+		nextDay();
 	}
 
 	/** After a day with only other clubs' games, those games are played at once. */
@@ -1618,7 +1618,7 @@ public final class GameState {
 	}
 
 	/** Which competition page to show after the day: the league's table, a cup, or none. */
-	final int rollEvent(int turn) {
+	final int rollEvent(int dayOfSeason) {
 		return selectedPlayer == 0 ? 0 : selectedPlayer <= 2 ? selectedPlayer : 3;
 	}
 
@@ -2302,7 +2302,7 @@ public final class GameState {
 		playerIndex = io(playerIndex);
 		playerName = io(playerName);
 		startAge = (byte)io(startAge);
-		turn = io(turn);
+		dayOfSeason = io(dayOfSeason);
 		currentYear = io(currentYear);
 		seasonIndex = io(seasonIndex);
 		endingType = io(endingType);

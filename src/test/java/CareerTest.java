@@ -91,7 +91,7 @@ public class CareerTest {
 		}
 		// a matchday: the round, the live match on its four pages, the lineup in match mode
 		for (int day = 0; day < 20 && model.endingType != 1; ++day) {
-			model.endTurn();
+			model.nextDay();
 			if (model.eventPending || model.endingType == 2) {
 				model.reset();
 			}

@@ -145,11 +145,11 @@ public class JobsTest {
 	@Test
 	public void continueAdvancesTheDay() throws Exception {
 		hub();
-		int turn = model.turn;
+		int turn = model.dayOfSeason;
 		press(RIGHT_SOFT);
 		Phone.waitForScreen(canvas.keyCode);
-		assertTrue(model.turn > turn);
-		assertTrue(canvas.keyCode != 0 || model.turn == turn + 4);
+		assertTrue(model.dayOfSeason > turn);
+		assertTrue(canvas.keyCode != 0 || model.dayOfSeason == turn + 4);
 	}
 
 	@Test
@@ -604,8 +604,8 @@ public class JobsTest {
 		press(DOWN, LEFT_SOFT);
 		assertEquals(99, model.boards[club].events[canvas.itemIndex][7]);
 		assertTrue(model.findSchedule(player) != -1);
-		int turn = model.turn;
-		for (int i = 0; i < 300 && model.turn < turn + 7; ++i) {
+		int turn = model.dayOfSeason;
+		for (int i = 0; i < 300 && model.dayOfSeason < turn + 7; ++i) {
 			step();
 		}
 		assertEquals(30, model.ownerOf(player));
@@ -650,7 +650,7 @@ public class JobsTest {
 		String name = model.playerName;
 		// the last of the 280 days of the eighth season
 		model.seasonIndex = 7;
-		model.turn = 279;
+		model.dayOfSeason = 279;
 		press(RIGHT_SOFT);
 		assertEquals(9, canvas.keyCode);
 		Club own = model.boards[model.playerIndex];
@@ -682,7 +682,7 @@ public class JobsTest {
 	public void aSackingEndsTheCareerWithTheSeasonPlayed() throws Exception {
 		hub();
 		int year = model.currentYear;
-		model.turn = 279;
+		model.dayOfSeason = 279;
 		// last in the table, with a board that has lost faith
 		model.boards[model.playerIndex].table[0][5] = 50;
 		model.boards[model.playerIndex].adjustStat(0, -100);

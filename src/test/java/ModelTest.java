@@ -95,7 +95,7 @@ public class ModelTest {
 	public void aDayWithTheClubsMatchWaitsForIt() {
 		int day = 0;
 		do {
-			game.endTurn();
+			game.nextDay();
 			if (game.eventPending) {
 				// the talk is over as MenuReturnThread closes it
 				game.reset();
@@ -103,9 +103,9 @@ public class ModelTest {
 			++day;
 		} while (game.endingType != 1 && day < 20);
 		assertEquals(1, game.endingType);
-		int turn = game.turn;
-		game.endTurn();
-		assertEquals(turn, game.turn);
+		int turn = game.dayOfSeason;
+		game.nextDay();
+		assertEquals(turn, game.dayOfSeason);
 		game.playDay();
 		assertFalse(game.board.finished);
 	}
@@ -114,7 +114,7 @@ public class ModelTest {
 	public void aSeasonPlaysEveryRoundAndTheNextOneBegins() {
 		int[] played = new int[20];
 		for (int day = 0; day < 400 && game.seasonIndex == 0; ++day) {
-			game.endTurn();
+			game.nextDay();
 			if (game.eventPending) {
 				game.reset();
 			}
@@ -156,7 +156,7 @@ public class ModelTest {
 	public void aLeagueRoundNamesItsTeamOfTheWeek() {
 		assertEquals(-1, game.slotDetails[0][0]);
 		for (int day = 0; day < 40 && game.slotDetails[0][0] == -1; ++day) {
-			game.endTurn();
+			game.nextDay();
 			if (game.eventPending) {
 				game.reset();
 			}
@@ -204,7 +204,7 @@ public class ModelTest {
 		// "Next" on the last message goes round to the offer that waits for its answer
 		assertEquals(1, own.nextEvent(2));
 		// a new day keeps the offer and lets the handled messages go
-		game.endTurn();
+		game.nextDay();
 		assertEquals(7, own.events[0][0]);
 		for (int i = 0; i < own.messageCount(); ++i) {
 			assertTrue(own.events[i][7] != 99);
