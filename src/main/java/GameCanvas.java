@@ -9017,7 +9017,7 @@ final class GameCanvas extends FullCanvas {
 		return failed;
 	}
 
-	private void handleKey(int key) {
+	private void handleMenuKey(int key) {
 		if (key == 2) {
 			if (keyCode == -1) {
 				switch (selectedRow()) {
@@ -9246,9 +9246,9 @@ final class GameCanvas extends FullCanvas {
 			// show the pressed state first, then handle the key
 			if (selectedIndex == -1) {
 				this.selectedIndex = 1;
-				((Canvas) this).repaint();
-				((Canvas) this).serviceRepaints();
-				handleKey(4);
+				repaint();
+				serviceRepaints();
+				handleMenuKey(4);
 				return;
 			}
 
@@ -9312,9 +9312,9 @@ final class GameCanvas extends FullCanvas {
 			// show the pressed state first, then handle the key
 			if (this.selectedIndex == -1) {
 				this.selectedIndex = 3;
-				((Canvas) this).repaint();
-				((Canvas) this).serviceRepaints();
-				handleKey(3);
+				repaint();
+				serviceRepaints();
+				handleMenuKey(3);
 				return;
 			}
 
@@ -9371,11 +9371,11 @@ final class GameCanvas extends FullCanvas {
 			}
 		}
 
-		((Canvas) this).repaint();
+		repaint();
 	}
 
     // A direction of 5 steps the current setting forward, any other value steps it back.
-    private void handleKey2(int direction) {
+    private void stepSetting(int direction) {
         // Once quickLinksShown is set, keys change nothing and no repaint is requested.
         if (quickLinksShown) {
             return;
@@ -11397,10 +11397,10 @@ final class GameCanvas extends FullCanvas {
 				}
 				switch (getGameAction(key)) {
 				case 6:
-					handleKeyAction(3);
+					handleUpDown(3);
 					return;
 				case 1:
-					handleKeyAction(4);
+					handleUpDown(4);
 					return;
 				default:
 					return;
@@ -12347,10 +12347,10 @@ final class GameCanvas extends FullCanvas {
 			}
 			if (((this.keyCode >= -1) && (this.keyCode <= 4)) || (this.keyCode == 40) || (this.keyCode == 47)
 					|| (this.keyCode == 60) || (this.keyCode == 61) || (this.keyCode == 62) || (this.keyCode == 63)) {
-				handleKey(4);
+				handleMenuKey(4);
 				return;
 			}
-			handleKeyAction(4);
+			handleUpDown(4);
 			return;
 		case 6:
 			// While scrollingText, DOWN raises firstLine only while lastLineShown is false, with no upper
@@ -12373,10 +12373,10 @@ final class GameCanvas extends FullCanvas {
 			}
 			if (((this.keyCode >= -1) && (this.keyCode <= 4)) || (this.keyCode == 40) || (this.keyCode == 47)
 					|| (this.keyCode == 60) || (this.keyCode == 61) || (this.keyCode == 62) || (this.keyCode == 63)) {
-				handleKey(3);
+				handleMenuKey(3);
 				return;
 			}
-			handleKeyAction(3);
+			handleUpDown(3);
 			return;
 		// On text entry cursorCell wraps within 0..19, the 20 cells of nameCells.
 		case 5:
@@ -12390,7 +12390,7 @@ final class GameCanvas extends FullCanvas {
 				}
 				this.lastDigitKey = -1;
 			}
-			handleKey2(5);
+			stepSetting(5);
 			return;
 		case 2:
 			if (this.scrollingText) {
@@ -12403,7 +12403,7 @@ final class GameCanvas extends FullCanvas {
 				}
 				this.lastDigitKey = -1;
 			}
-			handleKey2(6);
+			stepSetting(6);
 			return;
 		// With the overlay open, rows 0 to 5 open screens 0, 64, 10, 11, 19 (mode 8) and 40. Row 3
 		// sets atFirstGame when no game is played yet.
@@ -12448,7 +12448,7 @@ final class GameCanvas extends FullCanvas {
 			}
 			if (((this.keyCode >= -1) && (this.keyCode <= 4)) || (this.keyCode == 40) || (this.keyCode == 47)
 					|| (this.keyCode == 60) || (this.keyCode == 61) || (this.keyCode == 62) || (this.keyCode == 63)) {
-				handleKey(2);
+				handleMenuKey(2);
 				return;
 			}
 			// Text-entry screens skip this block and reach the delete at the end of the switch.
@@ -12857,7 +12857,7 @@ final class GameCanvas extends FullCanvas {
 	 * UP (4) and DOWN (3) on the screens the menu handler does not take: a letter of the name
 	 * cells, the age counter, the club, the focused row of a list, the scrolled row of a table.
 	 */
-	private void handleKeyAction(int key) {
+	private void handleUpDown(int key) {
 		int step = key == 4 ? -1 : 1;
 		if (this.board.confirmShown) {
 			this.focusIndex = this.focusIndex == 0 ? 1 : 0;
