@@ -1214,10 +1214,11 @@ public final class GameState {
 			Club club = boards[b];
 			int gate = club.capacity() * (10 + club.getFame() / 10) / 2;
 			club.values[1] += gate;
-			club.values[3] += (5 - club.getTier()) * 65000;
+			int televisionAndSponsors = (5 - club.getTier()) * 65000;
+			club.values[3] += televisionAndSponsors;
 			int wages = club.getWeeklyTotal();
 			club.values[4] += wages;
-			club.addCash(gate + (5 - club.getTier()) * 65000 - wages);
+			club.addCash(gate + televisionAndSponsors - wages);
 		}
 		if (Math.abs(random.nextInt() % 3) == 0) {
 			Club own = boards[playerIndex];
@@ -1876,7 +1877,7 @@ public final class GameState {
 
 	/** What a tactics setting shows: the value set. */
 	final int resultCode(int column, int row) {
-		return formationGrid[column][row];
+		return getChoice(column, row);
 	}
 
 	/**
